@@ -1,0 +1,24 @@
+package com.miui.home.launcher;
+
+import android.widget.Toast;
+
+import com.mi.android.go.globallauncher.R;
+
+import io.reactivex.b.e;
+
+final class IconPackErrorToastConsumer implements e {
+
+    private final LauncherModel.ModelLoadRunnable parent;
+
+    IconPackErrorToastConsumer(final LauncherModel.ModelLoadRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void a(final Object obj) {
+        final LauncherModel.ModelLoadRunnable parent = this.parent;
+        // The received value is ignored; every call shows the parse-error toast with duration 0,
+        // which is Toast.LENGTH_SHORT.
+        Toast.makeText(parent.context, parent.context.getResources().getString(R.string.icon_pack_parse_error), 0).show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.miui.home.launcher;
+
+import android.view.View;
+
+final class LauncherMenuSettingsClickListener implements View.OnClickListener {
+    private final LauncherMenu menu;
+
+    LauncherMenuSettingsClickListener(final LauncherMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Hides the launcher menu, then opens the settings panel with true.
+        menu.launcher.showLauncherMenu(false);
+        menu.launcher.openSettingsPanel(true);
+    }
+}

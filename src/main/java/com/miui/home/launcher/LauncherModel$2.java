@@ -1,0 +1,25 @@
+package com.miui.home.launcher;
+
+import com.miui.home.launcher.util.MultiHashMap;
+
+final class LauncherModel$2 implements Runnable {
+
+    final LauncherModel.ModelCallbacks callback;
+    final MultiHashMap map;
+    final LauncherModel model;
+
+    LauncherModel$2(final LauncherModel model, final LauncherModel.ModelCallbacks callback, final MultiHashMap map) {
+        this.model = model;
+        this.callback = callback;
+        this.map = map;
+    }
+
+    @Override
+    public final void run() {
+        // Binds the shortcut map only when access$2700 returns true for this callback; otherwise
+        // the map is dropped.
+        if (LauncherModel.access$2700(this.model, this.callback)) {
+            this.callback.bindShortcutMap(this.map);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.miui.home.launcher.data.model;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.a.c;
+
+import java.util.List;
+
+@Keep
+public class AppCategorySearchResult {
+    @c(a = "pkgCates")
+    private List<AppCategorySearchInfo> searchResult;
+
+    public List<AppCategorySearchInfo> getSearchResult() {
+        return this.searchResult;
+    }
+
+    public void setSearchResult(List<AppCategorySearchInfo> list) {
+        this.searchResult = list;
+    }
+}

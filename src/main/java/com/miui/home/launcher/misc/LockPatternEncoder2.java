@@ -1,0 +1,40 @@
+package com.miui.home.launcher.misc;
+
+import com.miui.home.launcher.widget.LockPatternView;
+
+import java.util.List;
+
+public final class LockPatternEncoder2 extends LockPatternEncoder {
+    private static LockPatternEncoder2 instance;
+
+    public static synchronized LockPatternEncoder2 getInstance4() {
+        LockPatternEncoder2 lockPatternEncoder4;
+        synchronized (LockPatternEncoder2.class) {
+            if (instance == null) {
+                instance = new LockPatternEncoder2();
+            }
+            lockPatternEncoder4 = instance;
+        }
+        return lockPatternEncoder4;
+    }
+
+    private LockPatternEncoder2() {
+    }
+
+    @Override
+    public final String encodePattern(List<LockPatternView.PatternCell> lockPattern) {
+        String pattern;
+        if (lockPattern == null) {
+            pattern = "";
+        } else {
+            byte[] bytes = new byte[lockPattern.size()];
+            for (int i = 0; i < lockPattern.size(); i++) {
+                LockPatternView.PatternCell cell = (LockPatternView.PatternCell) lockPattern.get(i);
+                // Each cell of the 3x3 grid becomes one of the characters '1'..'9'
+                bytes[i] = (byte) (((cell.row * 3) + cell.column) + 49);
+            }
+            pattern = new String(bytes);
+        }
+        return pattern;
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.home.launcher.misc;
+
+import android.content.Context;
+
+import com.miui.home.launcher.util.BooleanTask;
+import com.miui.launcher.utils.LauncherUtils;
+
+public final class StatusBarUtils$1 extends BooleanTask<Boolean> {
+    final Context context;
+
+    public StatusBarUtils$1(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        LauncherUtils.disableStatusBarClock(this.context, ((Boolean) getValue()).booleanValue());
+    }
+}

@@ -1,0 +1,26 @@
+package com.miui.home.launcher.ui;
+
+import com.miui.home.launcher.ShortcutInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class AddItemsRunnable implements Runnable {
+    private final Launcher launcher;
+    private final ArrayList items;
+
+    AddItemsRunnable(Launcher launcher, ArrayList items) {
+        this.launcher = launcher;
+        this.items = items;
+    }
+
+    /**
+     * Every element must be a ShortcutInfo, or the cast fails. Items are handled in list order.
+     */
+    public final void run() {
+        Iterator<ShortcutInfo> it = this.items.iterator();
+        while (it.hasNext()) {
+            this.launcher.handleAddedItem(it.next().getItemKey());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.miui.home.launcher.ui;
+
+import com.miui.home.launcher.util.DeviceUtils;
+
+final class DumpWorkspaceTask implements Runnable {
+    private final Launcher$15$1 taskOwner;
+
+    DumpWorkspaceTask(Launcher$15$1 taskOwner) {
+        this.taskOwner = taskOwner;
+    }
+
+    /**
+     * The id of the default screen is sent as a decimal string to the favorites provider's
+     * dumpDefaultWorkspace call.
+     */
+    public final void run() {
+        DeviceUtils.callProvider(this.taskOwner.parent.launcher.getApplicationContext(), "content://com.mi.android.go.globallauncher.launcher.settings/favorites", "dumpDefaultWorkspace", String.valueOf(this.taskOwner.parent.launcher.workspace.getScreenIdAt(this.taskOwner.parent.launcher.workspace.getDefaultScreenIndex())));
+    }
+}

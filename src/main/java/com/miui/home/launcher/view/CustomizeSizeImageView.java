@@ -1,0 +1,34 @@
+package com.miui.home.launcher.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.miui.home.launcher.LauncherConfig;
+
+@SuppressLint(value = {"AppCompatCustomView"})
+public class CustomizeSizeImageView extends ImageView
+{
+    public CustomizeSizeImageView(final Context context) {
+        super(context);
+    }
+    
+    public CustomizeSizeImageView(final Context context, final AttributeSet set) {
+        super(context, set);
+    }
+    
+    public CustomizeSizeImageView(final Context context, final AttributeSet set, final int n) {
+        super(context, set, n);
+    }
+    
+    public CustomizeSizeImageView(final Context context, final AttributeSet set, final int n, final int n2) {
+        super(context, set, n, n2);
+    }
+    
+    // 1073741824 is MeasureSpec.EXACTLY. The parent's specs are ignored, and the view is always
+    // sized from LauncherConfig.
+    protected void onMeasure(final int n, final int n2) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(LauncherConfig.getImageViewWidth(), 1073741824), MeasureSpec.makeMeasureSpec(LauncherConfig.getImageViewHeight(), 1073741824));
+    }
+}
