@@ -38,7 +38,7 @@ public class AddItemActivity extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    DeepShortcutInfo deepShortcutInfo = new DeepShortcutInfo(pinItemRequest.getExtra("getShortcutInfo"));
+                    DeepShortcutInfo deepShortcutInfo = new DeepShortcutInfo(pinItemRequest.invokeMethod("getShortcutInfo"));
                     Intent createShortcutIntent = DeviceUtils.createShortcutIntent(deepShortcutInfo, null);
                     InstallShortcutReceiver.installShortcut(AddItemActivity.this, pinItemRequest, createShortcutIntent, deepShortcutInfo.shortcutInfo.getPackage(), 14);
                 }

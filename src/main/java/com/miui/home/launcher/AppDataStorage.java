@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
+import com.miui.home.launcher.packages.PackageChange;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.GsonUtil;
 import com.miui.home.launcher.util.HideAppsUtil;
@@ -80,9 +81,9 @@ public enum AppDataStorage {
      * Update changes are skipped. For other changes, every entry of the changed package and user
      * is dropped from memory and from prefs, and listeners are notified even when changes is null.
      */
-    public final void onAppsChanged(ArrayList<AppsChangeInfo.Change> changes) {
+    public final void onAppsChanged(ArrayList<PackageChange> changes) {
         if (changes != null) {
-            for (AppsChangeInfo.Change change : changes) {
+            for (PackageChange change : changes) {
                 if (change.isUpdate) {
                     continue;
                 }

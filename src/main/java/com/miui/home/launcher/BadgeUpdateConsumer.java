@@ -3,12 +3,12 @@ package com.miui.home.launcher;
 import com.miui.home.launcher.badge.BadgeInfo;
 import com.miui.home.launcher.util.PackageUserKey;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 import java.util.Set;
 
-public final class BadgeUpdateConsumer implements e {
+public final class BadgeUpdateConsumer implements Consumer {
     private final Workspace workspace;
     private final PackageUserKey packageUserKey;
     private final Set packages;
@@ -26,7 +26,7 @@ public final class BadgeUpdateConsumer implements e {
      * whose key is in the package set are updated.
      */
     @Override
-    public final void a(Object si) {
+    public final void accept(Object si) {
         BadgeUpdateConsumer consumer = this;
         Workspace workspace = consumer.workspace;
         PackageUserKey packageUserKey = consumer.packageUserKey;
@@ -39,14 +39,14 @@ public final class BadgeUpdateConsumer implements e {
                 BadgeInfo badgeInfo = (BadgeInfo) badgeMap.get(packageUserKey);
                 boolean showIndicator = true;
                 // Hotseat items show no indicator while the hotseat is hidden.
-                if (info.container == -101 && workspace.launcher.hotseats.getVisibility() != 0) {
+                if (info.container == -101 && workspace.launcher.hotSeats.getVisibility() != 0) {
                     showIndicator = false;
                 }
                 // A missing badge entry clears the text but still passes the indicator flag.
                 if (badgeInfo != null) {
-                    info.setBadgeText(String.valueOf(badgeInfo.getBadgeCount()), showIndicator);
+                    info.setMessage(String.valueOf(badgeInfo.getBadgeCount()), showIndicator);
                 } else {
-                    info.setBadgeText(null, showIndicator);
+                    info.setMessage(null, showIndicator);
                 }
                 workspace.removeFromFolder(info);
             }

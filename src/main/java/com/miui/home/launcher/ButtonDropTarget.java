@@ -71,9 +71,9 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
     }
 
     @Override
-    public final void updateTextColorForTheme() {
+    public final void updateTextColor() {
         ColorStateList textColor;
-        if (EditModeListenerManager.useDarkTopMenu()) {
+        if (EditModeListenerManager.isDarkMode()) {
             textColor = ContextCompat.getColorStateList(getContext(), R.color.edit_mode_top_menu_dark);
         } else {
             textColor = ContextCompat.getColorStateList(getContext(), R.color.edit_mode_top_menu_light);

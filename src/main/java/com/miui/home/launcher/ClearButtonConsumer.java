@@ -4,11 +4,11 @@ import com.miui.home.launcher.gadget.ClearButton;
 import com.miui.home.launcher.gadget.Gadget;
 import com.miui.home.launcher.gadget.GadgetInfo;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-final class ClearButtonConsumer implements e {
+final class ClearButtonConsumer implements Consumer {
     private final Workspace workspace;
     private final ClearButton.ClearListener listener;
 
@@ -21,7 +21,7 @@ final class ClearButtonConsumer implements e {
      * The argument is not read. Every ClearButton gadget whose info type is 0 gets the listener.
      */
     @Override
-    public final void a(Object pkgName) {
+    public final void accept(Object pkgName) {
         ClearButtonConsumer consumer = this;
         Workspace workspace = consumer.workspace;
         ClearButton.ClearListener listener = consumer.listener;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.miui.home.HomeResources;
+import com.miui.home.ResourceIds;
 
 @SuppressLint({ "AppCompatCustomView" })
 public class ClippedImageView extends ImageView {
@@ -19,7 +19,7 @@ public class ClippedImageView extends ImageView {
 
     public ClippedImageView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, HomeResources.Styleables.ClippedImageView, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ResourceIds.Styleables.ClippedImageView, i, 0);
         // Reads index 0 of the styleable. The default of 0 turns clipping off, so every touch
         // reaches ImageView.
         this.clipWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);

@@ -19,7 +19,7 @@ public final class ComponentNameFilter {
         this.componentNames.add(ComponentName.unflattenFromString("com.google.android.inputmethod.pinyin/com.google.android.apps.inputmethod.libs.framework.core.LauncherActivity"));
         this.componentNames.add(ComponentName.unflattenFromString("com.opera.max.oem.xiaomi/com.opera.max.ui.v2.MainActivity"));
         this.componentNames.add(ComponentName.unflattenFromString("com.google.android.inputmethod.latin/com.android.inputmethod.latin.setup.SetupActivity"));
-        if (DeviceProfile.isThemeManagerSupported(context)) {
+        if (DeviceConfig.isThemeManagerSupported(context)) {
             this.componentNames.add(ComponentName.unflattenFromString("com.android.thememanager/com.android.thememanager.ThemeResourceTabActivity"));
         }
         if (DeviceUtils.isMiuiRom()) {

@@ -297,7 +297,7 @@ public class DefaultFastScrollBar extends BaseRecyclerViewScrollBar {
     }
 
     @Override
-    public void updatePopupY() {
+    public void updatePopupPosition() {
         if (popupView != null) {
             // The popup's bottom edge is measured against this bar's content top. The translation
             // is clamped to 0..popRange. With y 100, lastTouchY 250, viewHeight 600 and bottom

@@ -133,7 +133,7 @@ public class DefaultScreenPreviewView extends ScrollView implements EditModeList
     }
 
     @Override
-    public final void onThemeChanged() {
+    public final void updateTextColor() {
         // titleView is null until inflation has finished.
         if (titleView != null) {
             if (EditModeListenerManager.isDarkMode()) {

@@ -75,7 +75,7 @@ public final class DragController implements DragControllerSource {
         ShortcutIcon[] icons = new ShortcutIcon[infos.length];
         for (int i = 0; i < infos.length; i++) {
             ShortcutInfo info = infos[i];
-            ShortcutIcon icon = info.icon;
+            ShortcutIcon icon = info.iconView;
             if (icon != null) {
                 icons[i] = icon;
                 icons[i].prepareForDrag();
@@ -231,7 +231,7 @@ public final class DragController implements DragControllerSource {
                 if (tag.container == -1L) {
                     //component app info
                     if (tag instanceof ComponentAppInfo) {
-                        tag = ((ComponentAppInfo) tag).toShortcutInfo();
+                        tag = ((ComponentAppInfo) tag).copy();
                         ((ShortcutInfo) tag).isDragCopy = true;
                     }
                 }
@@ -435,7 +435,7 @@ public final class DragController implements DragControllerSource {
                     target2.onDragEnter(dragObject);
                     activeDropTarget = target2;
                 }
-                target2.onDragOver(dragObject);
+                target2.onDragDrop(dragObject);
                 target3 = target;
                 target = target2;
             } else {
@@ -632,7 +632,7 @@ public final class DragController implements DragControllerSource {
             }
 
             if (dropTarget != null) {
-                dropTarget.onDropStart(dragObject);
+                dropTarget.onDrop(dragObject);
                 boolean accepted;
                 // One pass per dragged item: advance() moves to the next item and returns whether
                 // more remain. Each item is checked with acceptDrop and placed through isDragOver.

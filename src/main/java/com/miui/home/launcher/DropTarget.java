@@ -3,27 +3,27 @@ package com.miui.home.launcher;
 import android.view.View;
 
 /**
- * Receives a DragGroup through enter, over, exit and drop callbacks, plus a cancel notice when the
+ * Receives a DragObject through enter, over, exit and drop callbacks, plus a cancel notice when the
  * drag is cancelled.
  */
 public interface DropTarget {
-    boolean acceptDrop(DragGroup dragGroup);
+    boolean acceptDrop(DragObject dragObject);
 
-    DropTarget findDropTarget(DragGroup dragGroup);
+    DropTarget findDropTarget(DragObject dragObject);
 
     View getHitView();
 
-    boolean isDragOver(DragGroup dragGroup);
+    boolean isDragOver(DragObject dragObject);
 
     boolean isDropEnabled();
 
     void onDragCancelled();
 
-    void onDragDrop(DragGroup dragGroup);
+    void onDragDrop(DragObject dragObject);
 
-    void onDragEnter(DragGroup dragGroup);
+    void onDragEnter(DragObject dragObject);
 
-    void onDragExit(DragGroup dragGroup);
+    void onDragExit(DragObject dragObject);
 
-    void onDrop(DragGroup dragGroup);
+    void onDrop(DragObject dragObject);
 }

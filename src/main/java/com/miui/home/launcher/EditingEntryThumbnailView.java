@@ -61,7 +61,7 @@ public class EditingEntryThumbnailView extends ThumbnailView implements View.OnC
     }
 
     public final void updatePaddingTop() {
-        int paddingTop = DeviceProfile.getThumbnailPaddingTop(getContext());
+        int paddingTop = DeviceConfig.getThumbnailPaddingTop(getContext());
         if (getPaddingTop() != paddingTop) {
             setPadding(getPaddingLeft(), paddingTop,
                     getPaddingRight(), getPaddingBottom());

@@ -32,11 +32,11 @@ import java.util.ArrayList;
  */
 public class ForceTouchLayer extends LauncherFrameLayout {
     /**
-     * Both thresholds come from DeviceProfile. The circle only tracks pressure between start and
+     * Both thresholds come from DeviceConfig. The circle only tracks pressure between start and
      * menu, so that phase never runs unless start is below menu.
      */
-    private static final float pressureMenu = DeviceProfile.forceTouchMenuPressure;
-    private static final float pressureStart = DeviceProfile.forceTouchStartPressure;
+    private static final float pressureMenu = DeviceConfig.forceTouchMenuPressure;
+    private static final float pressureStart = DeviceConfig.forceTouchStartPressure;
     private ImageView icon;
     private Launcher launcher;
     private float itemWidth;
@@ -56,7 +56,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
     private ArrayList<AppInfoItem> menuItems;
     private boolean isPressed = false;
     private boolean isMenuShown = false;
-    private boolean isZooming = false;
+    boolean isAnimating = false;
     /**
      * -1 means no down point is recorded yet; resetState restores this value.
      */
@@ -167,7 +167,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
         touchPoint[0] = -1;
         touchPoint[1] = -1;
         isForceTouching = false;
-        isZooming = false;
+        isAnimating = false;
         hasHandledPress = false;
     }
 
@@ -175,13 +175,13 @@ public class ForceTouchLayer extends LauncherFrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Force touch off, edit mode, or the minus-one screen at index 0 leaves events to normal
         // dispatch.
-        if (!DeviceProfile.isForceTouchEnabled(getContext())
+        if (!DeviceConfig.isForceTouchEnabled(getContext())
                 || launcher.isInEditMode2()
                 || (launcher.minusOneScreen != null && launcher.minusOneScreen.getCurrentScreenIndex() == 0)) {
             return super.onInterceptTouchEvent(event);
         }
         // While the zoom-out and shake run, every event is taken so views underneath do not react.
-        if (isZooming) {
+        if (isAnimating) {
             isForceTouching = false;
             return true;
         }
@@ -220,7 +220,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        if (isZooming) {
+        if (isAnimating) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Lifting the finger cuts a running zoom-out short, which ends it early and starts
                 // the shake listener sooner.
@@ -304,7 +304,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
                         // hides the layer.
                         pressureCircle.setZoomOutAnimatorListenerAdapter(zoomOutListener);
                         pressureCircle.setZoomingOut(true);
-                        isZooming = true;
+                        isAnimating = true;
                     }
                     // Set even when no icon was found, so the lookup is not retried during this
                     // gesture.
@@ -429,7 +429,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
                     menu.setScaleX(0f);
                     menu.setScaleY(0f);
                     menu.animate()
-                            .setInterpolator(Interpolators.QuadInterpolators.EASE_OUT)
+                            .setInterpolator(Interpolators.QuadInterpolators.easeOutQuad)
                             .scaleX(1f).scaleY(1f)
                             .setDuration(200).start();
 
@@ -477,7 +477,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
             CellLayout cellLayout = launcher.workspace.getCurrentCellLayout();
             if (cellLayout != null) {
                 CellLayout.CellInfo cellInfo = (CellLayout.CellInfo) cellLayout.getTag();
-                v = cellInfo.cell;
+                v = cellInfo.view;
                 selectedContainer = cellLayout;
             }
         }

@@ -5,24 +5,24 @@ import android.graphics.drawable.Drawable;
 import com.miui.home.launcher.graphics.ColorFilterUtils;
 import com.miui.home.settings.iconpack.IconPackManager;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
-final class IconPackDrawableConsumer implements e {
-    private final AppInfo launcher;
+final class IconPackDrawableConsumer implements Consumer {
+    private final ComponentAppInfo launcher;
     private final String packageName;
 
-    IconPackDrawableConsumer(final AppInfo launcher, final String packageName) {
+    IconPackDrawableConsumer(final ComponentAppInfo launcher, final String packageName) {
         this.launcher = launcher;
         this.packageName = packageName;
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void accept(final Object obj) {
         // The received object must be a HashMap. The icon and color filter change only when the
         // icon pack yields a drawable for this component.
-        final AppInfo launcher = this.launcher;
+        final ComponentAppInfo launcher = this.launcher;
         final String packageName = this.packageName;
         final HashMap map = (HashMap) obj;
         IconPackManager.getInstance();

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.mi.android.go.globallauncher.R;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
-final class IconPackErrorToastConsumer implements e {
+final class IconPackErrorToastConsumer implements Consumer {
 
     private final LauncherModel.ModelLoadRunnable parent;
 
@@ -15,7 +15,7 @@ final class IconPackErrorToastConsumer implements e {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void accept(final Object obj) {
         final LauncherModel.ModelLoadRunnable parent = this.parent;
         // The received value is ignored; every call shows the parse-error toast with duration 0,
         // which is Toast.LENGTH_SHORT.

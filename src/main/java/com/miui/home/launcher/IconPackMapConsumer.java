@@ -1,10 +1,10 @@
 package com.miui.home.launcher;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
-final class IconPackMapConsumer implements e {
+final class IconPackMapConsumer implements Consumer {
 
     private final LauncherModel.ModelLoadRunnable parent;
 
@@ -13,7 +13,7 @@ final class IconPackMapConsumer implements e {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void accept(final Object obj) {
         // Stores the received HashMap on the loader, replacing any map set earlier.
         this.parent.iconPackMap = (HashMap) obj;
     }

@@ -11,6 +11,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.text.TextUtils;
 
+import com.miui.home.launcher.LauncherSettings.ItemColumns;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.launcher.utils.LauncherUtils;
@@ -169,6 +170,10 @@ public class ItemInfo implements Cloneable, WorkspaceListener {
     }
 
     public void releaseResources() {
+    }
+
+    /** Called when the view showing this item leaves the screen; items holding a view drop it. */
+    public void onViewRemoved() {
     }
 
     @Override

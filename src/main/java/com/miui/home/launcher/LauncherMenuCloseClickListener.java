@@ -13,7 +13,7 @@ final class LauncherMenuCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Hides the launcher menu first, then switches the launcher to state 13.
-        menu.launcher.showLauncherMenu(false);
-        menu.launcher.switchState(13, null);
+        menu.launcher.setEditingMode(false);
+        menu.launcher.switchEditMode(13, null);
     }
 }

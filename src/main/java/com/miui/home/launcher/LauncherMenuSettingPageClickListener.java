@@ -17,7 +17,7 @@ final class LauncherMenuSettingPageClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Hides the menu, opens home settings, then logs Show_Setting_Page with source
         // setting_menu.
-        menu.launcher.showLauncherMenu(false);
+        menu.launcher.setEditingMode(false);
         LauncherIntents.startHomeSettings(menu.launcher);
         Event.create("Show_Setting_Page").addParam("source", "setting_menu").log();
     }

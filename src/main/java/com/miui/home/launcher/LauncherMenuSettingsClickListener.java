@@ -12,7 +12,7 @@ final class LauncherMenuSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Hides the launcher menu, then opens the settings panel with true.
-        menu.launcher.showLauncherMenu(false);
+        menu.launcher.setEditingMode(false);
         menu.launcher.openSettingsPanel(true);
     }
 }

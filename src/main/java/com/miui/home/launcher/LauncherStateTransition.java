@@ -73,7 +73,7 @@ public final class LauncherStateTransition {
             if (FeatureFlags.ALL_APPS_PULL_UP) {
                 pullUpTransition = 1;
             }
-            AllAppsContainerView allAppsContainer = this.launcher.appsView;
+            AllAppsContainerView allAppsContainer = this.launcher.allAppsView;
             TransitionPolicy transitionPolicy = new LauncherStateTransition$4(this, allAppsContainer);
             PageIndicator pageIndicator = this.launcher.workspace.getPageIndicator();
             AnimatorSet animatorSet = AnimatorUtils.createTrackedAnimatorSet();

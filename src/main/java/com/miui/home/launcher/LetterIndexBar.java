@@ -61,7 +61,7 @@ public class LetterIndexBar extends BaseRecyclerViewScrollBar {
         @Override
         public final void run() {
             hideReady = true;
-            hidePopup();
+            hidePopupView();
             recyclerView.onFastScrollCompleted();
         }
     };
@@ -220,7 +220,7 @@ public class LetterIndexBar extends BaseRecyclerViewScrollBar {
                         hideReady = false;
                         postDelayed(hidePopupRunnable, 2000);
                     } else {
-                        hidePopup();
+                        hidePopupView();
                         recyclerView.onFastScrollCompleted();
                     }
                     if (indexItems.length != 0) {
@@ -281,7 +281,7 @@ public class LetterIndexBar extends BaseRecyclerViewScrollBar {
     }
 
     @Override
-    public final void clearOnSelectIndexItemListener() {
+    public final void removeOnSelectIndexItemListener() {
         selectListener = null;
     }
 
@@ -358,7 +358,7 @@ public class LetterIndexBar extends BaseRecyclerViewScrollBar {
     }
 
     @Override
-    public final void hidePopup() {
+    public final void hidePopupView() {
         // Requires setPopupView to have been called first.
         animatePopup(false);
         popupView.setVisibility(GONE);
@@ -366,7 +366,7 @@ public class LetterIndexBar extends BaseRecyclerViewScrollBar {
     }
 
     @Override
-    public final void showPopup() {
+    public final void showPopupView() {
         animatePopup(true);
         popupView.setVisibility(VISIBLE);
         popupShown = true;

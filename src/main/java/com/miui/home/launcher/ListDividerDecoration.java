@@ -33,9 +33,9 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         super.getItemOffsets(rect, view, recyclerView, state);
-        // Only views for which RecyclerView.d returns more than 0 get space reserved: above them
+        // Only views whose adapter position is more than 0 get space reserved: above them
         // in vertical lists, to their left otherwise.
-        if (this.divider != null && RecyclerView.d(view) > 0) {
+        if (this.divider != null && recyclerView.getChildAdapterPosition(view) > 0) {
             if (getOrientation(recyclerView) == 1) {
                 rect.top = this.divider.getIntrinsicHeight();
             } else {
@@ -45,9 +45,9 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         if (this.divider == null) {
-            super.a(canvas, recyclerView, state);
+            super.onDraw(canvas, recyclerView, state);
             return;
         }
         int orientation = getOrientation(recyclerView);
@@ -110,7 +110,7 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
      */
     private static int getOrientation(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) parent.getLayoutManager()).i;
+            return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
         }
         throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
     }

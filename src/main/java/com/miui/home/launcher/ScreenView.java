@@ -38,6 +38,7 @@ import com.miui.home.launcher.pageindicators.PageIndicator;
 import com.miui.home.launcher.transition.TransitionEffect;
 import com.miui.home.launcher.transition.TransitionManager;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.AutoLayoutHost;
 import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.home.res.Styleables;
 import com.miui.launcher.views.LauncherFrameLayout;
@@ -1089,7 +1090,7 @@ public class ScreenView extends LauncherViewGroup {
         scrollTo(newX, 0);
     }
 
-    private final int getScrollXForScreen(int index) {
+    protected final int getScrollXForScreen(int index) {
         // When scrolling is disabled, the current position stands. With fewer screens than the
         // range in modes 1 and 5, the view rests at the start, shifted by the alignment offset.
         if (!isScrollEnabled()) {
@@ -1192,8 +1193,8 @@ public class ScreenView extends LauncherViewGroup {
     protected final void skipAutoLayoutAnimations() {
         if (Utilities.isRtl() && getScreenCount() % this.visibleRange == 0) {
             for (int i = 0; i < getScreenCount(); i++) {
-                if (getScreenView(i) instanceof AutoLayoutAnimation.Host) {
-                    ((AutoLayoutAnimation.Host) getScreenView(i)).setSkipNextAutoLayoutAnimation(true);
+                if (getScreenView(i) instanceof AutoLayoutHost) {
+                    ((AutoLayoutHost) getScreenView(i)).setSkipNextAutoLayoutAnimation(true);
                 }
             }
         }
@@ -1606,7 +1607,7 @@ public class ScreenView extends LauncherViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
         doSetFrame(l, t, r, b);
         // Indicators are laid out before the screens, and a snap is forced whenever
         // updateScrollBounds reports a change.
@@ -1955,7 +1956,7 @@ public class ScreenView extends LauncherViewGroup {
     }
 
     @Override
-    protected boolean needTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+    public boolean needTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
         // With reverse drawing in mode 5, group children are left out of touch hit-testing.
         if (this.screenLayoutMode == 5 && this.reverseDrawingMode) {
             for (ArrayList<View> value : this.groupMap.values()) {
@@ -2466,7 +2467,7 @@ public class ScreenView extends LauncherViewGroup {
         // becomes current.
         if (curTran >= 0 && curTran < 11 && transitionManager.effects[curTran] != null) {
             transitionManager.index = curTran;
-            transitionManager.effects[transitionManager.index].parent = null;
+            transitionManager.effects[transitionManager.index].nextEffect = null;
             transitionManager.activeEffectIndices.remove(Integer.valueOf(curTran));
             int size = transitionManager.activeEffectIndices.size();
             if (size > 0) {

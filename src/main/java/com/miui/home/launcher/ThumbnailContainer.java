@@ -63,7 +63,7 @@ public class ThumbnailContainer extends ImageView
     // parent must be a ThumbnailContainerBorder or the cast fails.
     public void setCellLayoutThumbnail(CellScreen cellScreen, int canvasWidth, int canvasHeight, View parent) {
         screenWidth = cellScreen.getWidth();
-        screenHeight = cellScreen.getHeight() - DeviceProfile.getWorkspaceBottomPadding();
+        screenHeight = cellScreen.getHeight() - DeviceConfig.getWorkspaceBottomPadding();
         float scale;
         float xOffet = 0;
         float yOffet = 0;
@@ -260,7 +260,7 @@ public class ThumbnailContainer extends ImageView
                         cellLayout.updateChildLayout(dragContent, false);
                     }
                     if (dragContent instanceof ShortcutIcon) {
-                        ((ShortcutIcon) dragContent).setEditMode(cellLayout.launcher.isInEditMode());
+                        ((ShortcutIcon) dragContent).setEditMode(cellLayout.launcher.isInEditMode2());
                     }
                     dragContent.setAlpha(0.0F);
                     dragContent.animate().alpha(1.0F).setDuration(300L).setInterpolator(cellLayout.fadeInInterpolator);

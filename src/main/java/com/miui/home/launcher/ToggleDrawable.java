@@ -18,8 +18,8 @@ public class ToggleDrawable extends LayerDrawable {
         if (fgDrawable != null) {
             // Centres the foreground inside the icon bounds. Example: icon 144 and foreground 96
             // give an inset of 24 on each side. An odd difference rounds down.
-            int offsetX = (DeviceProfile.getIconWidth() - fgDrawable.getIntrinsicWidth()) / 2;
-            int offsetY = (DeviceProfile.getIconHeight() - fgDrawable.getIntrinsicHeight()) / 2;
+            int offsetX = (DeviceConfig.getIconWidth() - fgDrawable.getIntrinsicWidth()) / 2;
+            int offsetY = (DeviceConfig.getIconHeight() - fgDrawable.getIntrinsicHeight()) / 2;
             setLayerInset(1, offsetX, offsetY, offsetX, offsetY);
         }
     }

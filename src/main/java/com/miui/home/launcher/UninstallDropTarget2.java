@@ -414,7 +414,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             dialog.deleteIconContainer.setScaleX(1.0f);
             dialog.deleteIconContainer.setScaleY(1.0f);
             dialog.deleteIconContainer.setAlpha(1.0f);
-        } else if (!shouldAnimate && DeviceProfile.isAnimationSupported()) {
+        } else if (!shouldAnimate && DeviceConfig.isAnimationSupported()) {
             dialog.fadeAnimator.start();
             dialog.deleteIconContainer.animate().setDuration(150L).setStartDelay(200L).scaleX(0.0f).scaleY(0.0f).alpha(0.0f).start();
             Bitmap bitmap = DragController.createViewBitmap(dialog.deleteIconContainer);
@@ -448,7 +448,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             this.uninstallDialogHeight = 0;
             this.slideAnimator.setIntValues(this.uninstallDialog.getHeight(), 0);
             // The 600 ms delay lets the shatter (200 ms delay) play before the dialog slides away.
-            this.slideAnimator.setStartDelay(!this.shouldAnimate && DeviceProfile.isAnimationSupported() ? 600L : 0L);
+            this.slideAnimator.setStartDelay(!this.shouldAnimate && DeviceConfig.isAnimationSupported() ? 600L : 0L);
             if (!this.launcher.isInEditMode2()) {
                 this.launcher.restoreScreenState(true);
             }

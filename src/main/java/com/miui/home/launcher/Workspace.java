@@ -155,7 +155,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     /**
      * Modes 7 and 9 are both outside edit mode; mode 9 alone is screen-editing mode.
      */
-    final boolean isInEditMode() {
+    public final boolean isInEditMode() {
         return editMode != 7 && editMode != 9;
     }
 
@@ -419,7 +419,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         if (getScreenCount() > 0 && getWidth() > 0) {
             // scrollRange is the right edge of the rightmost screen (index 0 in RTL) minus the
             // view width.
-            int scrollRange = getScreenView(DeviceProfile.isRtl() ? 0 : getScreenCount() - 1).getRight() - getWidth();
+            int scrollRange = getScreenView(DeviceConfig.isRtl() ? 0 : getScreenCount() - 1).getRight() - getWidth();
             if (getWindowToken() != null) {
                 // Worked numbers: 3 screens of width 1080 give offsetStep 0.5 and scrollRange
                 // 2160. A scrollX of 1080 then gives offset 0.5, clamped to 0..1. A single screen
@@ -453,13 +453,13 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     @Override
-    protected void dispatchGetDisplayList() {
+    public void dispatchGetDisplayList() {
         ensureChildrenVisibility();
         super.dispatchGetDisplayList();
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         ensureChildrenVisibility();
         super.dispatchDraw(canvas);
     }
@@ -469,7 +469,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      * two screens either side of the scroll position are drawn.
      */
     @Override
-    protected void ensureChildrenVisibility() {
+    public void ensureChildrenVisibility() {
         int touchState = getTouchState();
         boolean onlyCurrentVisible = pendingScreen == -1 && (touchState == 0 || touchState == 7 || touchState == 8);
         int screenCount = getScreenCount();
@@ -532,7 +532,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     protected Parcelable onSaveInstanceState() {
         ScreenView.SavedState savedState = (ScreenView.SavedState) super.onSaveInstanceState();
-        savedState.currentScreen = launcher.isInEditMode() ? currentScreen - 1 : currentScreen;
+        savedState.currentScreen = launcher.isInEditMode2() ? currentScreen - 1 : currentScreen;
         return savedState;
     }
 
@@ -619,7 +619,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     @Override
-    protected boolean needTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+    public boolean needTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
         return child instanceof CellScreen && getCurrentCellScreen() != child ? false
                 : super.needTransformedTouchPointInView(x, y, child, outLocalPoint);
     }
@@ -680,12 +680,12 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      */
     @Override
     protected final void onPinchIn(ScaleGestureDetector detector) {
-        if (!launcher.isInEditMode() && !thumbnailView.isShowing) {
+        if (!launcher.isInEditMode2() && !thumbnailView.isShowing) {
             super.cancelCurrentTouch();
             post(new Runnable() {
                 @Override
                 public final void run() {
-                    launcher.setEditingState(8, null);
+                    launcher.switchEditMode(8, null);
                 }
             });
         }
@@ -694,12 +694,12 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
     @Override
     protected final void onPinchOut(ScaleGestureDetector detector) {
-        if (launcher.isInEditMode() && !thumbnailView.isShowing) {
+        if (launcher.isInEditMode2() && !thumbnailView.isShowing) {
             super.cancelCurrentTouch();
             post(new Runnable() {
                 @Override
                 public final void run() {
-                    launcher.setEditingState(7, null);
+                    launcher.switchEditMode(7, null);
                 }
             });
         }
@@ -937,7 +937,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      * A pending layout runnable runs once, posted after the next layout.
      */
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (pendingLayoutRunnable != null) {
             post(pendingLayoutRunnable);
@@ -950,7 +950,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      * plus seek_bar_edit_mode_offset_y.
      */
     public final void updateIndicatorLayout() {
-        indicatorBottomMargin = DeviceProfile.getIndicatorBottomMargin();
+        indicatorBottomMargin = DeviceConfig.getIndicatorBottomMargin();
         indicatorSlideOffset = (int) (indicatorBottomMargin * 0.9F);
         indicatorEditOffsetY = (int) (-indicatorSlideOffset / 2 + getResources().getDimension(R.dimen.seek_bar_edit_mode_offset_y));
         View indicator = getScreenIndicator();
@@ -1281,7 +1281,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     public final void onGadgetChanged(ItemInfo info) {
-        if (info instanceof GadgetInfo && info.screenId == currentScreenId) {
+        if (info instanceof GadgetInfo && info.screen == currentScreenId) {
             launcher.refreshLayout();
         }
     }
@@ -1302,11 +1302,11 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     @Override
-    public final void showSlideBarTemporarily() {
+    public final void scrollLeft() {
     }
 
     @Override
-    public final void throwRemoveIndicatorError() {
+    public final void scrollRight() {
     }
 
     @Override
@@ -1407,14 +1407,14 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
     private void runPendingSnap() {
         isSnapPending = true;
-        boolean isRtl = DeviceProfile.isRtl();
+        boolean isRtl = DeviceConfig.isRtl();
         // The overrides of these two methods in this class are empty, so the superclass versions
         // are called explicitly, picked by direction and RTL.
         if ((snapDirection == 0 && !isRtl) || (snapDirection == 1 && isRtl)) {
-            super.showSlideBarTemporarily();
+            super.scrollLeft();
         }
         if ((snapDirection == 1 && !isRtl) || (snapDirection == 0 && isRtl)) {
-            super.throwRemoveIndicatorError();
+            super.scrollRight();
         }
     }
 
@@ -1487,11 +1487,11 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             if (!(launcher.launcherState == Launcher.State.WORKSPACE_SPRING_LOADED
                     || launcher.launcherState == Launcher.State.APPS_SPRING_LOADED
                     || launcher.launcherState == Launcher.State.WIDGETS_SPRING_LOADED)) {
-                launcher.stateTransition.startTransition(launcher.launcherState, launcher.workspace.getState(), State.SPRING_LOADED, true);
+                launcher.allAppsAnimator.animateStateChange(launcher.launcherState, launcher.workspace.getState(), State.SPRING_LOADED, true);
                 if (launcher.launcherState == Launcher.State.APPS || launcher.launcherState == Launcher.State.APPS_SPRING_LOADED) {
                     Event.create("Page_View").put("page_name", "desktop").log();
                 }
-                launcher.setLauncherState(Launcher.State.WORKSPACE_SPRING_LOADED);
+                launcher.setState(Launcher.State.WORKSPACE_SPRING_LOADED);
             }
         }
     }
@@ -1570,19 +1570,18 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      * The dragged view is put back into the layout of the item's own screen. A changed
      * ShortcutIcon is re-bound first so the info points at it.
      */
-    @Override
     public final void restoreDragView(DragObject dragprop) {
         final ItemInfo info = dragprop.getCurrentDragInfo();
         DragView dragView = dragprop.getCurrentView();
         View content = dragprop.getCurrentView().getContent();
-        CellLayout layout = getCellLayout2(getScreenIndexById(info.screenId));
+        CellLayout layout = getCellLayout2(getScreenIndexById(info.screen));
         if (layout != null) {
-            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).shortcutIcon != content && content instanceof ShortcutIcon) {
+            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).iconView != content && content instanceof ShortcutIcon) {
                 ((ShortcutInfo) info).bindIcon((ShortcutIcon) content, layout);
             }
             if (content instanceof ShortcutIcon && info instanceof ShortcutInfo) {
                 ((ShortcutInfo) info).refreshIconState();
-                ((ShortcutIcon) content).setEditMode(launcher.isInEditMode());
+                ((ShortcutIcon) content).setEditMode(launcher.isInEditMode2());
             }
             layout.addView(content, -1, content.getLayoutParams());
             dragView.setContent(content);
@@ -1596,7 +1595,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     @Override
-    public final void onDropFinished() {
+    public final void onDragCancelled() {
         CellLayout currentCellLayout = getCurrentCellLayout();
         if (currentCellLayout != null) {
             currentCellLayout.clearDropState();
@@ -1609,10 +1608,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      */
     public final boolean addToNewFolder(DragObject dragprop, ShortcutInfo overItem) {
         boolean added = false;
-        CellLayout layout = getCellLayout2(getScreenIndexById(overItem.screenId));
+        CellLayout layout = getCellLayout2(getScreenIndexById(overItem.screen));
         if (layout == null) {
             StringBuilder builder = new StringBuilder();
-            builder.append("overItem.screenId=").append(overItem.screenId);
+            builder.append("overItem.screenId=").append(overItem.screen);
             builder.append(",currScreenId=").append(getCurrentScreenId());
             builder.append(",mScreenIdMap=");
             for (int i = 0; i < screenIdToIndex.size(); i++) {
@@ -1626,7 +1625,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         int[] cell = tempLocation;
         FolderIcon icon;
         if (layout.findCellForItem(overItem, cell)) {
-            icon = launcher.createNewFolder(overItem.screenId, cell[0], cell[1]);
+            icon = launcher.createNewFolder(overItem.screen, cell[0], cell[1]);
         } else {
             icon = null;
         }
@@ -1638,7 +1637,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             assert view.getTag().equals(overItem);
             layout.removeView(view);
             layout.refreshCellViews();
-            addViewToScreen(icon, overItem.screenId, false);
+            addViewToScreen(icon, overItem.screen, false);
             if (LauncherModel.addItemsToFolder(mContext, overItem, dragprop, (FolderInfo) icon.getTag()) != 0) {
                 icon.completeDrop((DragObject) null);
                 added = true;
@@ -1665,8 +1664,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                 boolean isType2Screen = getCurrentScreenType() == 2;
                 // Screens of type 2 use their own span limits, and accept folders, shortcuts or
                 // multi-item drags only with dragState 3.
-                if (info.spanX <= (isType2Screen ? DeviceProfile.getWidgetScreenMaxSpanX() : DeviceProfile.getMaxSpanX())
-                        && info.spanY <= (isType2Screen ? DeviceProfile.getWidgetScreenMaxSpanY() : DeviceProfile.getMaxSpanY())
+                if (info.spanX <= (isType2Screen ? DeviceConfig.getWidgetScreenMaxSpanX() : DeviceConfig.getMaxSpanX())
+                        && info.spanY <= (isType2Screen ? DeviceConfig.getWidgetScreenMaxSpanY() : DeviceConfig.getMaxSpanY())
                         && (!(info instanceof FolderInfo) && !(info instanceof ShortcutInfo) && !dragprop.isMultiple()
                         || getCurrentScreenType() != 2 || dragprop.dragState == 3)) {
                     accept = mScroller.isFinished();
@@ -1682,7 +1681,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      * CellScreen.
      */
     @Override
-    public final void onDragOverPreview(DragObject dragprop) {
+    public final void onDragDrop(DragObject dragprop) {
         if (acceptDrop(dragprop)) {
             CellScreen cellScreen = getCurrentCellScreen();
             CellLayout currentCellLayout = cellScreen.getCellLayout();
@@ -1755,13 +1754,17 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     @Override
-    public final boolean onDrop(DragObject dragprop) {
+    public final void onDrop(DragObject dragprop) {
+    }
+
+    @Override
+    public final boolean isDragOver(DragObject dragprop) {
         boolean result;
         CellScreen cellScreen;
         // With dragState 3 the drop goes to the screen recorded in the item, not the visible one.
         // If that screen is missing, the drop is refused.
         if (dragprop.dragState == 3) {
-            cellScreen = getCellScreen(getScreenIndexById(dragprop.getCurrentDragInfo().screenId));
+            cellScreen = getCellScreen(getScreenIndexById(dragprop.getCurrentDragInfo().screen));
             if (cellScreen == null) {
                 return false;
             }
@@ -1790,7 +1793,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     result = cellScreen.placeItem(dragprop, dragCell);
                     // When the item changed screens, both the source and target screens are
                     // refreshed. A moved gadget is told it entered its new screen.
-                    if (result && dragprop.getCurrentDragInfo().screenId != dragInfo.screenId) {
+                    if (result && dragprop.getCurrentDragInfo().screen != dragInfo.screenId) {
                         CellScreen originalCellScreen = getCellScreen(getScreenIndexById(dragInfo.screenId));
                         if (originalCellScreen != null) {
                             originalCellScreen.refresh();
@@ -1821,7 +1824,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                 ItemInfo itemInfo = dragprop.getCurrentDragInfo();
 
                 CellLayout dropLayout = cellScreen.getCellLayout();
-                itemInfo.isDummy = DeviceProfile.isLandscape();
+                itemInfo.isDummy = DeviceConfig.isLandscape();
                 boolean isAddedSuccess;
 
                 // These item types get an icon view. A folder counts only when it already has a
@@ -1833,7 +1836,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     if (dragprop.getCurrentDragInfo() instanceof ShortcutInfo) {
                         ((ShortcutInfo) dragprop.getCurrentDragInfo()).bindIcon((ShortcutIcon) null, (ViewGroup) null);
                     } else if (dragprop.getCurrentDragInfo() instanceof FolderInfo) {
-                        ((FolderInfo) dragprop.getCurrentDragInfo()).folderIcon = null;
+                        ((FolderInfo) dragprop.getCurrentDragInfo()).icon = null;
                     }
                     addedView = launcher.createItemIcon(dropLayout, dragprop.getCurrentDragInfo());
                     // The new view stays invisible until the drop animation hands it over through
@@ -1873,10 +1876,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     if (cellXY != null) {
                         itemInfo.cellX = cellXY[0];
                         itemInfo.cellY = cellXY[1];
-                        itemInfo.screenId = getCurrentScreenId();
+                        itemInfo.screen = getCurrentScreenId();
                         switch (itemInfo.itemType) {
                             case 2: {
-                                ((FolderInfo) dragprop.getCurrentDragInfo()).folderIcon = null;
+                                ((FolderInfo) dragprop.getCurrentDragInfo()).icon = null;
                                 FolderInfo folderInfo = (FolderInfo) itemInfo;
                                 int cellX = cellXY[0];
                                 int cellY = cellXY[1];
@@ -1896,7 +1899,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                             }
                             case 5:
                                 itemInfo.container = -100L;
-                                itemInfo.screenId = getCurrentScreenId();
+                                itemInfo.screen = getCurrentScreenId();
                                 addedView = launcher.addGadget((GadgetInfo) itemInfo, true);
                                 isAddedSuccess = true;
                                 break;
@@ -2005,7 +2008,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         dropPosition.spanX = itemInfo.spanX;
         dropPosition.spanY = itemInfo.spanY;
 
-        if (DeviceProfile.isSpanTooLarge(itemInfo.spanX, itemInfo.spanY)) {
+        if (DeviceConfig.isSpanTooLarge(itemInfo.spanX, itemInfo.spanY)) {
             dropPosition = null;
         } else {
             int spanX = itemInfo.spanX;
@@ -2014,7 +2017,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             // Searches backwards only when the launcher is not in the foreground, the layout is
             // reversed, and the item's screen sits before the default screen. Otherwise it starts
             // from the last non-empty screen and moves forward.
-            boolean isReverseOrder = !launcher.foreground && DeviceProfile.isReversedLayout()
+            boolean isReverseOrder = !launcher.foreground && DeviceConfig.isReversedLayout()
                     && getScreenIndexById(itemInfo.screenId) < getDefaultScreenIndex();
             int direction = isReverseOrder ? -1 : 1;
             search:
@@ -2033,11 +2036,11 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     dropPosition.screenIndex = getScreenIndexById(layout.getScreenId());
                 }
                 int[] out = layout.tempXY;
-                boolean isRtl = DeviceProfile.isRtl();
+                boolean isRtl = DeviceConfig.isRtl();
 
                 out[0] = -1;
                 out[1] = -1;
-                int directionX = DeviceProfile.getSearchDirection(true);
+                int directionX = DeviceConfig.getSearchDirection(true);
                 layout.resetSearch(directionX);
                 // The grid is scanned from the bottom row upwards, across scanRange in the search
                 // direction, stopping at the first occupied cell found.
@@ -2076,7 +2079,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                             } else {
                                 endX = layout.cellCountX - 1;
                             }
-                            int increment = DeviceProfile.getSearchDirection(false);
+                            int increment = DeviceConfig.getSearchDirection(false);
                             for (int i = startX; isRtl ? i >= endX : i <= endX; i += increment) {
                                 for (int j = info.cellY + info.spanY - 1; j >= minY && layout.cellViews[i][j] == null; j--) {
                                     if (!layout.isCellFree(i, j, spanX, spanY)) {
@@ -2120,7 +2123,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     // getScreenIdAt returns -1 past the last screen, which leads to the new-screen
                     // path below.
                     dropPosition.screenId = getScreenIdAt(dropPosition.screenIndex);
-                    dropPosition.cellX = DeviceProfile.isRtl() ? DeviceProfile.getMaxSpanX() - spanX : 0;
+                    dropPosition.cellX = DeviceConfig.isRtl() ? DeviceConfig.getMaxSpanX() - spanX : 0;
                     dropPosition.cellY = 0;
 
                     // From 30 screens on, no further screen is added. Existing screens are
@@ -2436,7 +2439,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     public void setHotseatTranslationAndAlpha(Direction direction, float translation, float alpha) {
         Property property = direction.viewProperty;
         // In landscape, Y translation moves the hotseat but not the page indicator.
-        if (direction != Direction.Y || !DeviceProfile.isLandscape()) {
+        if (direction != Direction.Y || !DeviceConfig.isLandscape()) {
             property.set(pageIndicator, translation);
         }
         property.set(launcher.hotSeats, translation);
@@ -2495,8 +2498,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
     public static void setItemDrawable(ShortcutInfo item, Drawable d) {
         if (d != null) {
-            item.setDrawable(d);
-            ShortcutIcon icon = item.shortcutIcon;
+            item.setIcon(d);
+            ShortcutIcon icon = item.iconView;
             if (icon != null) {
                 icon.bindItem(MainApplication.getAppContext(), item);
                 icon.refreshIcon();
@@ -2540,7 +2543,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                 }
             });
         } else {
-            io.reactivex.g.a(200L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a.a()).a(new ClearButtonConsumer(this, callback));
+            io.reactivex.Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ClearButtonConsumer(this, callback));
         }
     }
 

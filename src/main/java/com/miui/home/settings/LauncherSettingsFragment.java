@@ -99,7 +99,7 @@ public class LauncherSettingsFragment extends PreferenceFragment implements Pref
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        packageManager = MainApplication.getAppContext().getPackageManager();
+        packageManager = MainApplication.getInstance().getPackageManager();
         homeIntent = new Intent("android.intent.action.MAIN");
         homeIntent.addCategory("android.intent.category.HOME");
         addPreferencesFromResource(R.xml.third_party_launcher_settings);
@@ -217,7 +217,7 @@ public class LauncherSettingsFragment extends PreferenceFragment implements Pref
         if (launcher != null) {
             // Results arrive on the main thread. DefaultSettingEnabledConsumer disables the
             // default entry while the state is true. Skipped when no Launcher instance exists.
-            disposable = launcher.dailySettingManager.observeDefaultState().b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread()).subscribe(new DefaultSettingEnabledConsumer(this));
+            disposable = launcher.dailySettingManager.observeIsDefault().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSettingEnabledConsumer(this));
         }
 
     }

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.miui.home.R;
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.DrawableItemDecoration;
 import com.miui.home.launcher.LauncherLayoutHelper;
-import com.miui.home.launcher.util.SystemUtils;
+import com.miui.home.launcher.util.DeviceUtils;
 
 /**
  * About page: shows the installed version name and a list of about entries under the custom action
@@ -37,7 +37,7 @@ public class NormalAboutSettingsFragment extends Fragment {
         contentView.setPadding(0, topPadding, 0, 0);
 
         versionView = (TextView) contentView.findViewById(R.id.poco_version);
-        versionView.setText(SystemUtils.getVersionName(getActivity(),
+        versionView.setText(DeviceUtils.getVersionName(getActivity(),
                 getActivity().getPackageName()));
 
         settingsList = (RecyclerView) contentView.findViewById(R.id.about_settings_list);

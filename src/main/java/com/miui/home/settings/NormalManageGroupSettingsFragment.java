@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.miui.home.R;
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.allapps.AllAppsSettingContainerView;
-import com.miui.home.launcher.util.StatusBarUtils;
+import com.miui.home.launcher.util.DimenUtil;
 
 /**
  * Group management page for the normal settings host, placed below the custom action bar.
@@ -25,7 +25,7 @@ public class NormalManageGroupSettingsFragment extends Fragment {
         // A top margin, not padding, moves the whole view below the action bar and status bar. For
         // example, 144 px plus 72 px gives a 216 px margin.
         int topMargin = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height)
-                + StatusBarUtils.getStatusBarHeight(MainApplication.getAppContext());
+                + DimenUtil.getStatusBarHeight(MainApplication.getInstance());
         // These params replace the ones made at inflation and keep the view full size in a
         // FrameLayout parent.
         FrameLayout.LayoutParams  layoutParams = new FrameLayout.LayoutParams(

@@ -265,9 +265,9 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         // onDestroy.
         if (launcher != null) {
             disposable = launcher.launcherStateSource.b()
-                    .b(io.reactivex.e.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new LauncherStateListener(this));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new LauncherStateListener(this));
         }
     }
 

@@ -53,7 +53,7 @@ public final class ScrollbarDialogHelper {
             CheckedTextView checkedTextView = view.findViewById(R.id.text);
             CheckedTextView rightArrow = view.findViewById(R.id.right_arrow);
             checkedTextView.setChecked(flag);
-            checkedTextView.setTextColor(android.support.v4.content.a_2.b(getContext(), R.color.scrollbar_choose_dialog_text_color));
+            checkedTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.scrollbar_choose_dialog_text_color));
             rightArrow.setVisibility(flag ? 0 : View.INVISIBLE);
             // A fresh listener is attached on every bind because a recycled view can move to
             // another position.

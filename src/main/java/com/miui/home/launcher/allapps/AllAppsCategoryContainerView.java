@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.mi.android.go.globallauncher.R;
 import com.mi.event.Event;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.allapps.adapter.AllAppsPagerAdapter;
 import com.miui.home.launcher.allapps.category.AllAppsCategoryVO;
 import com.miui.home.launcher.allapps.magicindicator.MagicIndicator;
@@ -122,10 +122,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        if (viewPager.d == null) {
-            viewPager.d = new ArrayList<>();
-        }
-        viewPager.d.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Categories are loaded at setup only when the list already holds apps. Otherwise they
         // arrive later through setAppList.
         if (alphabeticalAppsList.mApps != null) {
@@ -139,9 +136,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
 
     @Override
     public void reset() {
-        if (viewPager.d != null) {
-            viewPager.d.clear();
-        }
+        viewPager.clearOnPageChangeListeners();
     }
 
     @Override
@@ -299,9 +294,9 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
     };
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (magicIndicator.a != null) {
                 magicIndicator.a.c(position, positionOffset);
             }
@@ -371,7 +366,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (magicIndicator.a != null) {
                 magicIndicator.a.c(position);
             }
@@ -440,7 +435,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (magicIndicator.a != null) {
                 magicIndicator.a.d(state);
             }
@@ -531,10 +526,10 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
     }
 
-    private void updateAppsCategory(List<AppInfo> apps, boolean init) {
+    private void updateAppsCategory(List<ComponentAppInfo> apps, boolean init) {
         Log.i("AllAppsCategoryView","updateAppsCategory ==> begin");
         List<ComponentName> componentNames = new ArrayList<>();
-        for (AppInfo app : apps) {
+        for (ComponentAppInfo app : apps) {
 
             // Only items of type 0 are sent for category lookup. If none remain, nothing is
             // queried.
@@ -546,13 +541,13 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         if (componentNames.size() == 0) {
             return;
         }
-        ArrayList<AppInfo> removeApps = new ArrayList<>();
+        ArrayList<ComponentAppInfo> removeApps = new ArrayList<>();
         // The lookup is given the database executor from ThreadPoolManager. Results go to
         // CategoryDataConsumer, and failures are only logged.
         AppCategoryManager.sInstance.getAppsCategory(componentNames)
-                .b(io.reactivex.e.a.a(ThreadPoolManager.sInstance.getDbExecutor()))
-                .a(io.reactivex.a.b.a.a())
-                .a(new CategoryDataConsumer(this, apps, removeApps, init),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(ThreadPoolManager.sInstance.getDbExecutor()))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CategoryDataConsumer(this, apps, removeApps, init),
                         throwable -> Log.e("AllAppsCategoryView", "msg:" + throwable.getMessage()));
     }
     void syncDb() {
@@ -577,12 +572,12 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
     }
 
-    void addCategories(HashMap<Integer, List<AppInfo>> categoriesToApps) {
+    void addCategories(HashMap<Integer, List<ComponentAppInfo>> categoriesToApps) {
         if (categoriesToApps.size() > 0) {
             boolean dirty = false;
             for (Integer categoryId : categoriesToApps.keySet()) {
                 boolean newCategory = false;
-                List<AppInfo> apps = categoriesToApps.get(categoryId);
+                List<ComponentAppInfo> apps = categoriesToApps.get(categoryId);
                 AlphabeticalAppsList categoryView = getCategoryView(categoryId);
                 if (categoryView == null) {
                     AlphabeticalAppsList alphabeticalAppsList = getCategoryView(categoryId);
@@ -614,7 +609,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
     }
 
-    void removeApps(List<AppInfo> removeApps) {
+    void removeApps(List<ComponentAppInfo> removeApps) {
         boolean dirty = false;
         int size = categoryViews.size();
         Set<Integer> removedCategories = new HashSet<>(size);
@@ -635,7 +630,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
         }
     }
 
-    private boolean removeApps(Integer categoryId, List<AppInfo> removeApps) {
+    private boolean removeApps(Integer categoryId, List<ComponentAppInfo> removeApps) {
         AlphabeticalAppsList categoryView = getCategoryView(categoryId);
         if (categoryView == null) {
             return false;
@@ -660,7 +655,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
     }
 
     @Override
-    public void setAppList(List<AppInfo> addOrUpdate, ArrayList<AppInfo> removeApps) {
+    public void setAppList(List<ComponentAppInfo> addOrUpdate, ArrayList<ComponentAppInfo> removeApps) {
         // Removals run before additions, so a category emptied by the removal can be recreated by
         // the later update.
         if (removeApps != null) {

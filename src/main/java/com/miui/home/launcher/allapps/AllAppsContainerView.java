@@ -56,7 +56,7 @@ import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.PackageUserKey;
 
-import io.reactivex.b.h;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 }
                 // Runs in both cases, so turning predictions off leaves the launcher with an empty
                 // prediction list.
-                AllAppsContainerView.this.mLauncher.updatePredictions();
+                AllAppsContainerView.this.mLauncher.updatePredictedApps();
             } else if (TextUtils.equals(key, "hide_apps_lock_password")) {
                 boolean passwordExist = HideAppsUtil.hasHideAppsPassword();
                 // The hidden page is only created when a password appears and no page exists yet.
@@ -185,7 +185,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 AllAppsContainerView.this.mSearchBar.selectColorType(AllAppsContainerView.this.mApps, 0, false);
                 if (AllAppsContainerView.this.mAdapter != null) {
                     for (RecyclerView r : AllAppsContainerView.this.mAdapter.getAllRecyclerView()) {
-                        ((GridLayoutManager) r.getLayoutManager()).b(false);
+                        ((GridLayoutManager) r.getLayoutManager()).setItemPrefetchEnabled(false);
                     }
                 }
             } else if (TextUtils.equals(key, "hide_apps_need_to_show_guide_in_drawer")) {
@@ -406,9 +406,9 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
             SearchController searchController = searchBarController.getApps().mSearchController;
             if (resultView.mSearchController != searchController) {
                 resultView.mSearchController = searchController;
-                resultView.mRecyclerView.b(resultView.mFocusDecoration);
+                resultView.mRecyclerView.removeItemDecoration(resultView.mFocusDecoration);
                 resultView.mFocusDecoration = new FocusItemDecoration(resultView.mRecyclerView, searchController);
-                resultView.mRecyclerView.a(resultView.mFocusDecoration);
+                resultView.mRecyclerView.addItemDecoration(resultView.mFocusDecoration);
                 resultView.mRecyclerView.setLayoutManager(searchController.mLayoutManager);
                 resultView.mRecyclerView.setRecycledViewPool(Launcher.getLauncher(resultView.getContext()).allAppsView.getRecyclerViewPool());
                 resultView.mRecyclerView.setAdapter(searchController);
@@ -668,7 +668,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      */
     @Override
     public boolean onLongClick(View v) {
-        if (v.isInTouchMode() && this.mLauncher.isAppsViewVisible() && !this.mLauncher.workspace.isSwitchingState
+        if (v.isInTouchMode() && this.mLauncher.isInAllAppsState() && !this.mLauncher.workspace.isSwitchingState
                 && this.mLauncher.isDraggingEnabled() && !this.mLauncher.dragController.isDragging()) {
             ComponentAppInfo item = (ComponentAppInfo) v.getTag();
             // A null tag passes this check but then fails the ItemInfo check below and throws.
@@ -730,11 +730,11 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public static void updateAppCategories(final Set<PackageUserKey> list) {
         Launcher launcher = MainApplication.getLauncher();
         if (launcher != null) {
-            io.reactivex.g.a(launcher.getAllAppInfos()).a((h<ComponentAppInfo>) appInfo -> {
+            io.reactivex.Observable.fromIterable(launcher.getAllAppInfos()).filter((Predicate<ComponentAppInfo>) appInfo -> {
                 // A fresh key is made for each app. Apps whose key cannot be filled are skipped.
                 PackageUserKey key = new PackageUserKey(null, null);
                 return key.updateFromItemInfo(appInfo) && list.contains(key);
-            }).b(io.reactivex.e.a.a()).a(io.reactivex.a.b.a.a()).a((io.reactivex.b.e<ComponentAppInfo>) appInfo -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<ComponentAppInfo>) appInfo -> {
                 PreviewInfo preview = MainApplication.getLauncher().popupManager.getPreviewFor(appInfo);
                 if (preview != null) {
                     appInfo.subtitle = String.valueOf(preview.getId());

@@ -206,7 +206,7 @@ public abstract class AllAppsSearchController implements TextWatcher, View.OnCli
                 resetToFakeSearchBox();
             } else if (canStartAnimation(R.id.anim_search_exit)) {
                 // The 50 ms here matches exitDelay. SearchExitSubscriber then starts the fade.
-                io.reactivex.g.a(50L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a.a()).a(new SearchExitSubscriber(this));
+                io.reactivex.Observable.timer(50L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SearchExitSubscriber(this));
             }
         }
     }

@@ -101,7 +101,7 @@ public class AllAppsSettingContainerView extends FrameLayout {
             @Override
             public final void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
-                settingListView.a(0);
+                settingListView.scrollToPosition(0);
                 // The view is hidden only when the exit animation ends, so the slide-out stays
                 // visible until it finishes.
                 AllAppsSettingContainerView.this.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class AllAppsSettingContainerView extends FrameLayout {
      * Handles drag-to-reorder of the category rows and saves the new order and hidden set when a
      * drag ends.
      */
-    private final class DragCallback extends android.support.v7.widget.a.a.a_2 {
+    private final class DragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
         boolean hasShownMinToast;
 
         private DragCallback() {
@@ -122,24 +122,24 @@ public class AllAppsSettingContainerView extends FrameLayout {
         }
 
         @Override
-        public final int a(RecyclerView.v viewHolder) {
+        public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // No movement flags are returned while a drag is already running, so only one row can
             // be dragged at a time.
-            if (viewHolder.f == 0 || AllAppsSettingContainerView.this.isDragging) {
-                return a(0);
+            if (viewHolder.getItemViewType() == 0 || AllAppsSettingContainerView.this.isDragging) {
+                return makeMovementFlags(0, 0);
             }
-            return a(3);
+            return makeMovementFlags(3, 0);
         }
 
         @Override
-        public final boolean a() {
+        public final boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public final boolean a(RecyclerView.v viewHolder, RecyclerView.v target) {
-            int fromPosition = viewHolder.d();
-            int toPosition = target.d();
+        public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             // A move is allowed while more than one category is shown, or when the dragged row
             // already sits at or after the hidden title. This keeps at least one shown category.
             if (AllAppsSettingContainerView.this.getShowingItemCount() > 1 || fromPosition >= AllAppsSettingContainerView.this.getNotShowingTitlePos()) {
@@ -155,7 +155,7 @@ public class AllAppsSettingContainerView extends FrameLayout {
                         Collections.swap(AllAppsSettingContainerView.this.categoryItems, i, i - 1);
                     }
                 }
-                AllAppsSettingContainerView.this.categoryAdapter.a_3.a(fromPosition, toPosition);
+                AllAppsSettingContainerView.this.categoryAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
             // The last shown category may not be moved into the hidden section.
@@ -168,36 +168,36 @@ public class AllAppsSettingContainerView extends FrameLayout {
         }
 
         @Override
-        public final boolean a(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+        public final boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // A row can never be dropped onto the header row (-1001), so the header stays first.
-            if (AllAppsSettingContainerView.this.categoryItems.get(target.d()).categoryKey.equals(-1001)) {
+            if (AllAppsSettingContainerView.this.categoryItems.get(target.getAdapterPosition()).categoryKey.equals(-1001)) {
                 return false;
             }
-            return super.a(recyclerView, viewHolder, target);
+            return super.canDropOver(recyclerView, viewHolder, target);
         }
 
         @Override
-        public final void f() {
+        public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public final void a(RecyclerView.v viewHolder, int actionState) {
-            super.a(viewHolder, actionState);
+        public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             // Action state 0 means idle; any other state marks the start of a drag.
             if (actionState != 0) {
                 AllAppsSettingContainerView.this.isDragging = true;
-                viewHolder.a_3.setBackgroundResource(R.drawable.setting_order_item_moving_bg);
+                viewHolder.itemView.setBackgroundResource(R.drawable.setting_order_item_moving_bg);
             }
         }
 
         @Override
-        public final void c(RecyclerView recyclerView, RecyclerView.v viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             this.hasShownMinToast = false;
             AllAppsSettingContainerView.this.isDragging = false;
             // Rows after the hidden title get the "not shown" background, all others the "shown"
             // one.
-            viewHolder.a_3.setBackgroundResource(viewHolder.d() > AllAppsSettingContainerView.this.getNotShowingTitlePos() ? R.drawable.setting_order_item_not_show_bg : R.drawable.setting_order_item_show_bg);
+            viewHolder.itemView.setBackgroundResource(viewHolder.getAdapterPosition() > AllAppsSettingContainerView.this.getNotShowingTitlePos() ? R.drawable.setting_order_item_not_show_bg : R.drawable.setting_order_item_show_bg);
             List snapshot = new ArrayList(AllAppsSettingContainerView.this.categoryItems);
             List hiddenList = new ArrayList();
             // Every key after the hidden title counts as hidden; if the title is missing, the
@@ -271,7 +271,7 @@ public class AllAppsSettingContainerView extends FrameLayout {
             this.categoryItems.addAll(shownItems);
             this.categoryItems.add(this.hiddenTitleItem);
             this.categoryItems.addAll(hiddenItems);
-            this.categoryAdapter.a_3.a();
+            this.categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -323,54 +323,16 @@ public class AllAppsSettingContainerView extends FrameLayout {
         super.onFinishInflate();
         this.settingListView = (SettingListView) findViewById(R.id.all_apps_category_listview);
         DragCallback mCallback = new DragCallback();
-        android.support.v7.widget.a.a dragAndDropHelper = new android.support.v7.widget.a.a(mCallback);
-        RecyclerView listView = this.settingListView;
-        // Attach the helper to the list, detaching it from a previous list first.
-        if (dragAndDropHelper.q_2 != listView) {
-            if (dragAndDropHelper.q_2 != null) {
-                dragAndDropHelper.q_2.b(dragAndDropHelper);
-                dragAndDropHelper.q_2.b(dragAndDropHelper.w);
-                RecyclerView oldRecyclerView = dragAndDropHelper.q_2;
-                if (oldRecyclerView.w != null) {
-                    oldRecyclerView.w.remove(dragAndDropHelper);
-                }
-                for (int i = dragAndDropHelper.o.size() - 1; i >= 0; i--) {
-                    android.support.v7.widget.a.a.c recoverAnimation = dragAndDropHelper.o.get(0);
-                    dragAndDropHelper.l.c(dragAndDropHelper.q_2, recoverAnimation.h);
-                }
-                dragAndDropHelper.o.clear();
-                dragAndDropHelper.t = null;
-                dragAndDropHelper.u = -1;
-                dragAndDropHelper.b();
-            }
-            dragAndDropHelper.q_2 = listView;
-            if (dragAndDropHelper.q_2 != null) {
-                Resources resources = listView.getResources();
-                dragAndDropHelper.e = resources.getDimension(android.support.v7.d.a.a_2.item_touch_helper_swipe_escape_velocity);
-                dragAndDropHelper.f = resources.getDimension(android.support.v7.d.a.a_2.item_touch_helper_swipe_escape_max_velocity);
-                // The touch slop is scaled to the list's display density.
-                dragAndDropHelper.p = ViewConfiguration.get(dragAndDropHelper.q_2.getContext()).getScaledTouchSlop();
-                dragAndDropHelper.q_2.a(dragAndDropHelper);
-                dragAndDropHelper.q_2.a(dragAndDropHelper.w);
-                RecyclerView attachedRecyclerView = dragAndDropHelper.q_2;
-                if (attachedRecyclerView.w == null) {
-                    attachedRecyclerView.w = new ArrayList<>();
-                }
-                attachedRecyclerView.w.add(dragAndDropHelper);
-                // The gesture detector is created once per helper and reused on later attaches.
-                if (dragAndDropHelper.v == null) {
-                    dragAndDropHelper.v = new android.support.v4.view.c(dragAndDropHelper.q_2.getContext(), dragAndDropHelper.new b());
-                }
-            }
-        }
+        android.support.v7.widget.helper.ItemTouchHelper dragAndDropHelper = new android.support.v7.widget.helper.ItemTouchHelper(mCallback);
+        dragAndDropHelper.attachToRecyclerView(this.settingListView);
         // DragCallback changes categoryItems in place and then notifies the change through this
         // adapter.
         this.categoryAdapter = new SettingOrderAdapter(this.context, this.categoryItems, dragAndDropHelper, this);
         this.settingListView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
         this.settingListView.setAdapter(this.categoryAdapter);
-        this.settingListView.a(new RecyclerView.g() {
+        this.settingListView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public final void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
+            public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
                 // Every row gets a dp4 gap above it.
                 rect.top = (int) AllAppsSettingContainerView.this.context.getResources().getDimension(R.dimen.dp4);
             }

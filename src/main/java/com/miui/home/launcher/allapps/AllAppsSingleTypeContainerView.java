@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.util.typeface.TypefaceIconView;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class AllAppsSingleTypeContainerView extends LinearLayout implements AllA
     }
 
     @Override
-    public final void setAppList(List<AppInfo> list, ArrayList<AppInfo> list1) {}
+    public final void setAppList(List<ComponentAppInfo> list, ArrayList<ComponentAppInfo> list1) {}
 
     @Override
     public final void hideContent() {

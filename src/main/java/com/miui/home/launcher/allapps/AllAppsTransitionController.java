@@ -3,7 +3,7 @@ package com.miui.home.launcher.allapps;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.graphics.Color;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -12,7 +12,7 @@ import android.view.animation.Interpolator;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.AnimatorUtils;
-import com.miui.home.launcher.DeviceProfile;
+import com.miui.home.launcher.DeviceConfig;
 import com.miui.home.launcher.EditModeListenerManager;
 import com.miui.home.launcher.HotSeats;
 import com.miui.home.launcher.Workspace;
@@ -44,7 +44,7 @@ public class AllAppsTransitionController
 
     private final Interpolator accelerateInterpolator = new AccelerateInterpolator(2.0f);
     private final Interpolator decelerateInterpolator = new DecelerateInterpolator(3.0f);
-    public final Interpolator pullInterpolator = new b();
+    public final Interpolator pullInterpolator = new FastOutSlowInInterpolator();
     private final ArgbEvaluator colorEvaluator;
     public final VerticalPullDetector.DampedEaseOutInterpolator scrollInterpolator = new VerticalPullDetector.DampedEaseOutInterpolator();
     public float velocity;
@@ -156,17 +156,17 @@ public class AllAppsTransitionController
                 // is 0 or 1. The duration scales with the distance still left to the chosen end.
                 if (!(pullAmount < 0.000000f) || state >= 2) {
                     updateDuration(pullAmount, Math.abs(pullDistance - allAppsContainer.getTranslationY()));
-                    launcher.showWorkspace(true);
+                    launcher.backToWorkspace(true);
                     return;
                 }
                 updateDuration(pullAmount, allAppsContainer.getTranslationY());
-                launcher.showAppsView(true, false);
+                launcher.showAllApps(true, false);
             } else if (allAppsContainer.getTranslationY() > pullDistance / 2.000000f) {
                 updateDuration(pullAmount, Math.abs(pullDistance - allAppsContainer.getTranslationY()));
-                launcher.showWorkspace(true);
+                launcher.backToWorkspace(true);
             } else {
                 updateDuration(pullAmount, Math.abs(allAppsContainer.getTranslationY()));
-                launcher.showAppsView(true, false);
+                launcher.showAllApps(true, false);
             }
         }
     }
@@ -214,10 +214,10 @@ public class AllAppsTransitionController
         float alpha = accelerateInterpolator.getInterpolation(boundedProgress);
         int baseColor = (int) colorEvaluator.evaluate(decelerateInterpolator.getInterpolation(contentAlpha), backgroundColor, drawerBackgroundColor);
         int colorAlpha = Color.alpha((int) colorEvaluator.evaluate(contentAlpha, backgroundColor, drawerBackgroundColor));
-        allAppsContainer.setRevealDrawableColor(android.support.v4.graphics.b.b(baseColor, colorAlpha));
+        allAppsContainer.setRevealDrawableColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(baseColor, colorAlpha));
         allAppsContainer.getContentView().setAlpha(contentAlpha);
         allAppsContainer.setTranslationY(translation);
-        if (DeviceProfile.isLiteMode()) {
+        if (DeviceConfig.isLiteMode()) {
             // In lite mode the hotseat moves one eighth as far. For example, pullDistance 800 and
             // progress 0.5 give -400 * 0.125 = -50.
             workspace.setHotseatTranslationAndAlpha(Workspace.Direction.Y, ((-pullDistance + translation) * 0.1250f), alpha);
@@ -240,7 +240,7 @@ public class AllAppsTransitionController
         boolean isDragging = pullDetector.isDragging();
         // The caret follows velocity only strictly inside the target margins. velocity / 0.7 is
         // clamped to [-1, 1], so 0.35 gives 0.5.
-        if (caretHelper.getTargetProgress() < progress && progress < 1.000000f - caretHelper.getTargetProgress() && !DeviceProfile.isLiteMode()) {
+        if (caretHelper.getTargetProgress() < progress && progress < 1.000000f - caretHelper.getTargetProgress() && !DeviceConfig.isLiteMode()) {
             caretHelper.isFocused = true;
             float caretProgress = Math.max(-1.000000f, Math.min(velocity / 0.700000f, 1.000000f));
             caretHelper.caretDrawable.setCaretProgress(caretProgress);
@@ -253,7 +253,7 @@ public class AllAppsTransitionController
                 caretHelper.animateProgressTo(-1.000000f);
             }
         }
-        if (!DeviceProfile.isLiteMode()) {
+        if (!DeviceConfig.isLiteMode()) {
             // The status bar is dark while the container sits in the upper half of the screen.
             // Otherwise it follows edit mode.
             StatusBarUtils.setStatusBarDarkMode(translation <= screenHeight / 2.000000f ? true : EditModeListenerManager.isInEditMode());
@@ -304,7 +304,7 @@ public class AllAppsTransitionController
         // Lite mode measures travel to the view's bottom, other modes to its top. Progress is
         // reapplied so translations match the new distance, except while editing or while a folder
         // is open.
-        if (!DeviceProfile.isLiteMode()) {
+        if (!DeviceConfig.isLiteMode()) {
             pullDistance = top;
         } else {
             pullDistance = bottom;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.AppDataStorage;
 import com.miui.home.launcher.ComponentAppInfo;
-import com.miui.home.launcher.DeviceProfile;
+import com.miui.home.launcher.DeviceConfig;
 import com.miui.home.launcher.ShortcutInfo;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.discovery.AppDiscoveryUpdateState;
@@ -73,7 +73,7 @@ public final class AlphabeticalAppsList {
         mColorFilterEnabled = DefaultPrefManager.sInstance.isAllAppsColorFilterSwitchOn();
         // The column count is also the predicted-app limit, so predictions fill at most one grid
         // row.
-        setGridSize(DeviceProfile.getAllAppsColumns(), DeviceProfile.getAllAppsColumns());
+        setGridSize(DeviceConfig.getAllAppsColumns(), DeviceConfig.getAllAppsColumns());
     }
 
     /**

@@ -64,7 +64,7 @@ public final class AppSearchHelper {
         int queryLength = query.length();
         String title = app.getTitle((Context) null).toString();
         int titleLength = title.length();
-        CategoryInfo categoryInfo = app.categoryInfo;
+        CategoryInfo categoryInfo = app.pinyinInfo;
         // An empty query, or a title shorter than the query, scores 0 even if the category would
         // match.
         if (queryLength > 0 && titleLength >= queryLength) {

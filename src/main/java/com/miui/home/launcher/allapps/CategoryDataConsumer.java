@@ -2,7 +2,7 @@ package com.miui.home.launcher.allapps;
 
 import android.util.Log;
 
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.data.apps.AppCategoryManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -18,22 +18,22 @@ import java.util.List;
  */
 final class CategoryDataConsumer implements Consumer<HashMap<String, Integer>> {
     private final AllAppsCategoryContainerView categoryContainer;
-    private final List<AppInfo> apps;
+    private final List<ComponentAppInfo> apps;
     private final List<String> unknownCategoryIds;
     private final boolean refreshAfterUpdate;
 
     @Override
     public final void accept(HashMap<String, Integer> categories) {
-        HashMap<Integer, List<AppInfo>> categoryApps = new HashMap<>();
+        HashMap<Integer, List<ComponentAppInfo>> categoryApps = new HashMap<>();
         Log.i("AllAppsCategoryView", "updateAppsCategory ==> data is ready");
-        for (AppInfo app : apps) {
+        for (ComponentAppInfo app : apps) {
             Integer category = categories.get(app.getPackageName());
             // An id of 0 is treated the same as no id.
             if (category == null || category == 0) {
                 // Apps without a known category are looked up again below
                 unknownCategoryIds.add(app.getPackageName());
             } else {
-                List<AppInfo> list = categoryApps.get(category);
+                List<ComponentAppInfo> list = categoryApps.get(category);
                 if (list == null) {
                     list = new ArrayList<>();
                     categoryApps.put(category, list);
@@ -54,7 +54,7 @@ final class CategoryDataConsumer implements Consumer<HashMap<String, Integer>> {
     }
 
 
-    CategoryDataConsumer(AllAppsCategoryContainerView categoryContainer, List<AppInfo> apps, List<String> unknownCategoryIds, boolean refreshAfterUpdate) {
+    CategoryDataConsumer(AllAppsCategoryContainerView categoryContainer, List<ComponentAppInfo> apps, List<String> unknownCategoryIds, boolean refreshAfterUpdate) {
         this.categoryContainer = categoryContainer;
         this.apps = apps;
         this.unknownCategoryIds = unknownCategoryIds;

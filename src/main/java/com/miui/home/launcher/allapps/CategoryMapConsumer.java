@@ -1,6 +1,6 @@
 package com.miui.home.launcher.allapps;
 
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 
 import io.reactivex.functions.Consumer;
 
@@ -14,15 +14,15 @@ import java.util.List;
  */
 final class CategoryMapConsumer implements Consumer<HashMap<String, Integer>> {
     private final AllAppsCategoryContainerView categoryContainer;
-    private final List<AppInfo> apps;
+    private final List<ComponentAppInfo> apps;
 
     @Override
     public final void accept(HashMap<String, Integer> categories) {
-        HashMap<Integer, List<AppInfo>> categoryApps = new HashMap<>();
-        for (AppInfo app : apps) {
+        HashMap<Integer, List<ComponentAppInfo>> categoryApps = new HashMap<>();
+        for (ComponentAppInfo app : apps) {
             Integer category = categories.get(app.getPackageName());
             if (!(category == null || category == 0)) {
-                List<AppInfo> list = categoryApps.get(category);
+                List<ComponentAppInfo> list = categoryApps.get(category);
                 if (list == null) {
                     list = new ArrayList<>();
                     categoryApps.put(category, list);
@@ -33,7 +33,7 @@ final class CategoryMapConsumer implements Consumer<HashMap<String, Integer>> {
         categoryContainer.addCategories(categoryApps);
     }
 
-    CategoryMapConsumer(AllAppsCategoryContainerView categoryContainer, List<AppInfo> apps) {
+    CategoryMapConsumer(AllAppsCategoryContainerView categoryContainer, List<ComponentAppInfo> apps) {
         this.categoryContainer = categoryContainer;
         this.apps = apps;
     }

@@ -14,7 +14,7 @@ import com.miui.home.launcher.util.LauncherUtils2;
  * Raises the header's elevation with the list scroll. It is 0 at the top and reaches maxElevation
  * once scrollY reaches scrollToElevation.
  */
-public final class HeaderElevationScrollListener extends RecyclerView.m {
+public final class HeaderElevationScrollListener extends RecyclerView.OnScrollListener {
     final int outlineInset;
     final View headerView;
     private ViewOutlineProvider outlineProvider;
@@ -41,7 +41,7 @@ public final class HeaderElevationScrollListener extends RecyclerView.m {
     }
 
     @Override
-    public final void a(RecyclerView view, int dx) {
+    public final void onScrolled(RecyclerView view, int dx, int dy) {
         scrollY = ((BaseRecyclerView) view).getCurrentScrollY();
         // Worked example: scrollToElevation 40, maxElevation 8 and scrollY 10 give 2. Any scroll
         // beyond 40 stays at 8.

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.miui.home.launcher.AppData;
 import com.miui.home.launcher.AppDataStorage;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.LauncherConfig;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
@@ -258,7 +258,7 @@ public class PredictiveAppProvider {
                 if (pendingApps.size() > 0) {
                     // The latest newly installed app takes a slot, replacing the last one when full
                     for (int index = pendingApps.size() - 1; index >= 0; index--) {
-                        AppInfo appInfo = (AppInfo) pendingApps.get(index);
+                        ComponentAppInfo appInfo = (ComponentAppInfo) pendingApps.get(index);
                         if (!containsApp(newApps, appInfo) && isInAllApps(appInfo.toComponentKey())) {
                             ComponentName componentName = appInfo.componentName;
                             UserHandle user = appInfo.getUser();
@@ -341,7 +341,7 @@ public class PredictiveAppProvider {
     private static boolean isInAllApps(ComponentKey componentKey) {
         Launcher launcher = MainApplication.getLauncher();
         if (launcher != null) {
-            List<AppInfo> list = launcher.allAppsView.getAlphabeticalAppsList().apps;
+            List<ComponentAppInfo> list = launcher.allAppsView.getAlphabeticalAppsList().apps;
             for (int i = 0; i < list.size(); i++) {
                 if (componentKey.user.equals(list.get(i).getUser()) && componentKey.componentName.equals(list.get(i).componentName)) {
                     return true;
@@ -355,7 +355,7 @@ public class PredictiveAppProvider {
     /**
      * Matches on a ComponentKey built from the app's component and user.
      */
-    private static boolean containsApp(List<ComponentKey> list, AppInfo appInfo) {
+    private static boolean containsApp(List<ComponentKey> list, ComponentAppInfo appInfo) {
         if (list.size() == 0) {
             return false;
         }

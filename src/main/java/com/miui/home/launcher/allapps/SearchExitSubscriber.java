@@ -7,7 +7,7 @@ import com.mi.android.go.globallauncher.R;
 /**
  * Runs after the exit delay that hideSearch sets, and fades the mask out.
  */
-final class SearchExitSubscriber implements io.reactivex.b.e {
+final class SearchExitSubscriber implements io.reactivex.functions.Consumer {
     private final AllAppsSearchController searchController;
 
     SearchExitSubscriber(AllAppsSearchController allAppsSearchController) {
@@ -15,7 +15,7 @@ final class SearchExitSubscriber implements io.reactivex.b.e {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         AllAppsSearchController allAppsSearchController = searchController;
         // Tagging and storing the animator lets a later canStartAnimation skip or cancel this
         // exit. 220 ms matches exitDuration.

@@ -9,17 +9,17 @@ public final class BottomClipEvaluator extends RectRevealer {
 
     public BottomClipEvaluator(Rect baseRect, float targetProgress, int offset) {
         super(baseRect, targetProgress);
-        this.clipRect.set(baseRect);
+        this.outlineRect.set(baseRect);
         this.offset = offset;
     }
 
     @Override
-    public final void applyProgress(float progress) {
+    public final void setProgress(float progress) {
         // Top is pinned to 0, not to baseRect.top.
-        clipRect.top = 0;
+        outlineRect.top = 0;
         int height = (baseRect.height() - this.offset);
         // With bottom 100, height 100 and offset 20: progress 0 gives bottom 20, progress 1 gives
         // 100.
-        clipRect.bottom = (int) (this.baseRect.bottom - height * (1.0f - progress));
+        outlineRect.bottom = (int) (this.baseRect.bottom - height * (1.0f - progress));
     }
 }

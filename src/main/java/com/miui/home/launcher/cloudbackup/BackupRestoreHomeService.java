@@ -30,7 +30,7 @@ public class BackupRestoreHomeService extends Service {
         public final List<Bundle> getBackupFiles() {
             List<Bundle> result = null;
             if (DeviceUtils.isBackupSupported()) {
-                LauncherProvider cp = MainApplication.getLauncherApp(BackupRestoreHomeService.this).launcherProvider;
+                LauncherProvider cp = MainApplication.getDelegate(BackupRestoreHomeService.this).launcherProvider;
                 if (cp == null || !cp.state.ready) {
                     Log.e("BackupRestoreHome", "launcherProvider is null");
                 } else {
@@ -73,7 +73,7 @@ public class BackupRestoreHomeService extends Service {
                 }
                 // Older cloud backup apps expect the files to be restored in place
                 if (versionCode < 1010) {
-                    LauncherProvider cp = MainApplication.getLauncherApp(BackupRestoreHomeService.this).launcherProvider;
+                    LauncherProvider cp = MainApplication.getDelegate(BackupRestoreHomeService.this).launcherProvider;
                     if (cp == null) {
                         Log.e("BackupRestoreHome", "launcherProvider is null");
                         return false;

@@ -22,7 +22,7 @@ public class CloudRestoreFinishReceiver extends BroadcastReceiver {
                 @Override
                 public final void run() {
                     try {
-                        LauncherProvider cp = MainApplication.getLauncherApp(context).launcherProvider;
+                        LauncherProvider cp = MainApplication.getDelegate(context).launcherProvider;
                         if (cp == null) {
                             Log.e("RestoreFinishReceiver", "launcherProvider is null");
                             return;

@@ -25,7 +25,7 @@ public final class DefaultSettingManager {
 
     CommonDialog dialog;
 
-    public io.reactivex.disposables.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     private ResultObserver<Boolean> subscription;
     public ResultObserver<Boolean> defaultObserver;
 
@@ -35,7 +35,7 @@ public final class DefaultSettingManager {
     public DefaultSettingManager(DefaultSettingContract.Host host){
         this.host = host;
         context = this.host.getContext();
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -67,7 +67,7 @@ public final class DefaultSettingManager {
     /**
      * Observer with empty callbacks. Subclasses override only what they need.
      */
-    public class ResultObserver<T> extends io.reactivex.c.a<T> {
+    public class ResultObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
         ResultObserver() {
         }
 
@@ -159,8 +159,8 @@ public final class DefaultSettingManager {
         // it is replaced.
         disposeObserver(subscription);
         subscription = new SystemSettingTask(this, source, runnable);
-        Observable.create(new SetDefaultSubscriber(this)).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(subscription);
-        disposables.a(subscription);
+        Observable.create(new SetDefaultSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class DefaultSettingManager {
      */
     public final void disposeObserver(ResultObserver<Boolean> observer){
         if(observer!=null && !observer.isDisposed()){
-            disposables.b(observer);
+            disposables.remove(observer);
         }
     }
 

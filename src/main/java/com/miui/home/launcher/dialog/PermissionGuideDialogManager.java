@@ -34,7 +34,6 @@ import com.mi.android.go.globallauncher.R;
 import com.mi.event.Event;
 import com.mi.event.EventControl;
 import com.miui.home.launcher.AnalyticalDataJobService;
-import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.common.RegionUtils;
 import com.miui.home.launcher.data.apps.AppCategoryInfoUpdateService;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
@@ -410,11 +409,10 @@ public enum PermissionGuideDialogManager {
     }
 
     /**
-     * The settings are opened from the application context. The pending transition still needs the
-     * Activity, and the cast requires it.
+     * The settings and the pending transition both need the Activity, and the cast requires it.
      */
     private void openNotificationSettings(final Context context) {
-        PermissionUtils.openNotificationListenerSettings(MainApplication.getAppContext());
+        PermissionUtils.openNotificationListenerSettings((Activity) context);
         ((Activity)context).overridePendingTransition(0, 0);
         guideState = GUIDE_STATE_NOTIFICATION_SETTING;
         // This time and state gate isShowingNotificationPermission.

@@ -8,9 +8,9 @@ public final class DragState {
     public Point startPoint;
 
     public interface DragListener {
-        void onStateChanged(boolean dragging);
+        void setDragStarted(boolean dragging);
 
-        boolean isProgressAccepted(double progress);
+        boolean shouldStartDrag(double distance);
     }
 
     /**

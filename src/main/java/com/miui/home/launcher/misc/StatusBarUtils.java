@@ -14,7 +14,7 @@ public final class StatusBarUtils {
     public static void updateStatusBarMode() {
         Launcher launcher = MainApplication.getLauncher();
         if (launcher != null) {
-            setStatusBarDarkMode(launcher.isInAllAppsState() || EditModeListenerManager.isEditing());
+            setStatusBarDarkMode(launcher.isInAllAppsState() || EditModeListenerManager.isInEditMode());
         }
     }
 

@@ -36,7 +36,7 @@ public final class SystemFingerprintAuthenticator extends FingerprintAuthenticat
 
     @Override
     public final boolean isHardwareDetected() {
-        return (android.support.v4.app.a.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && this.fingerprintManager != null && this.fingerprintManager.isHardwareDetected();
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && this.fingerprintManager != null && this.fingerprintManager.isHardwareDetected();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class SystemFingerprintAuthenticator extends FingerprintAuthenticat
 
         // Any exception from the manager is logged and reported as not enrolled.
         try {
-            if ((android.support.v4.app.a.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && this.fingerprintManager != null) {
+            if ((android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && this.fingerprintManager != null) {
                 enrolled = this.fingerprintManager.hasEnrolledFingerprints();
             }
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public final class SystemFingerprintAuthenticator extends FingerprintAuthenticat
         // A fresh signal is stored even when the check below fails, so cancelAuthentication always
         // has one to look at.
         this.cancellationSignal = new CancellationSignal();
-        if ((android.support.v4.app.a.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && this.fingerprintManager != null) {
+        if ((android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) && this.fingerprintManager != null) {
             // Only success and a rejected finger reach the callback. Error and help events are not
             // forwarded.
             this.fingerprintManager.authenticate(null, this.cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {

@@ -323,7 +323,7 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
         boolean filtered = color != 0;
         if (container.currentPageIndex == 0 && container.allAppsView != null
                 && container.allAppsView.getCurrentRecyclerView() != null) {
-            ((GridLayoutManager) container.allAppsView.getCurrentRecyclerView().getLayoutManager()).b(filtered);
+            ((GridLayoutManager) container.allAppsView.getCurrentRecyclerView().getLayoutManager()).setItemPrefetchEnabled(filtered);
         }
 
         if (isFirstClick) {

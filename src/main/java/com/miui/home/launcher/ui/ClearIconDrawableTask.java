@@ -7,10 +7,10 @@ import com.miui.home.launcher.ShortcutInfo;
 import com.miui.launcher.utils.MamlUtils;
 
 final class ClearIconDrawableTask implements Runnable {
-    private final Launcher$12 launcherRef;
+    private final Launcher launcherRef;
     private final ShortcutIcon shortcutIcon;
 
-    ClearIconDrawableTask(Launcher$12 launcherRef, ShortcutIcon shortcutIcon) {
+    ClearIconDrawableTask(Launcher launcherRef, ShortcutIcon shortcutIcon) {
         this.launcherRef = launcherRef;
         this.shortcutIcon = shortcutIcon;
     }
@@ -20,7 +20,7 @@ final class ClearIconDrawableTask implements Runnable {
      * cleared through MamlUtils, then set back on this icon's image view.
      */
     public final void run() {
-        if (this.launcherRef.launcher.shortcutIcon != this.shortcutIcon) {
+        if (this.launcherRef.shortcutIcon != this.shortcutIcon) {
             Drawable oldFancyDrawable = ((ShortcutInfo) this.shortcutIcon.getTag()).iconDrawable;
             MamlUtils.clearDrawable(oldFancyDrawable);
             this.shortcutIcon.iconImageView.setImageDrawable(oldFancyDrawable);

@@ -3,9 +3,9 @@ package com.miui.home.launcher.ui;
 import com.miui.home.launcher.util.DeviceUtils;
 
 final class DumpWorkspaceTask implements Runnable {
-    private final Launcher$15$1 taskOwner;
+    private final LauncherBroadcastRunnable taskOwner;
 
-    DumpWorkspaceTask(Launcher$15$1 taskOwner) {
+    DumpWorkspaceTask(LauncherBroadcastRunnable taskOwner) {
         this.taskOwner = taskOwner;
     }
 
@@ -14,6 +14,6 @@ final class DumpWorkspaceTask implements Runnable {
      * dumpDefaultWorkspace call.
      */
     public final void run() {
-        DeviceUtils.callProvider(this.taskOwner.parent.launcher.getApplicationContext(), "content://com.mi.android.go.globallauncher.launcher.settings/favorites", "dumpDefaultWorkspace", String.valueOf(this.taskOwner.parent.launcher.workspace.getScreenIdAt(this.taskOwner.parent.launcher.workspace.getDefaultScreenIndex())));
+        DeviceUtils.callProvider(this.taskOwner.receiver.launcher.getApplicationContext(), "content://com.mi.android.go.globallauncher.launcher.settings/favorites", "dumpDefaultWorkspace", String.valueOf(this.taskOwner.receiver.launcher.workspace.getScreenIdAt(this.taskOwner.receiver.launcher.workspace.getDefaultScreenIndex())));
     }
 }

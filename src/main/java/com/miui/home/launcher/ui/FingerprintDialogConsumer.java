@@ -6,7 +6,9 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.dialog.CommonDialog;
 import com.miui.home.launcher.util.HideAppsUtil;
 
-final class FingerprintDialogConsumer implements io.reactivex.b.e {
+import io.reactivex.functions.Consumer;
+
+final class FingerprintDialogConsumer implements Consumer {
     private final Launcher launcher;
 
     FingerprintDialogConsumer(Launcher launcher) {
@@ -17,7 +19,7 @@ final class FingerprintDialogConsumer implements io.reactivex.b.e {
      * 1 shows the verify dialog and 2 the setup reminder. Any other value shows the hide-apps
      * placeholder, but only when no password is set.
      */
-    public final void a(Object value) {
+    public final void accept(Object value) {
         Integer num = (Integer) value;
         if (num.intValue() == 1) {
             this.launcher.guideDialog = CommonDialog.create(new CommonDialog.Builder(this.launcher).setGravity(80).setContentLayout(R.layout.confirm_fingerprint_dialog).params);
@@ -27,9 +29,9 @@ final class FingerprintDialogConsumer implements io.reactivex.b.e {
             // Authentication starts after the dialog is shown. Any later dismissal cancels it
             // through this listener.
             this.launcher.guideDialog.setOnDismissListener(new FingerprintDismissListener(this.launcher));
-            this.launcher.mainHelper.authenticate(new Launcher.FingerprintVerifyCallback(this.launcher, (byte) 0));
+            this.launcher.mainHelper.authenticate(new Launcher.FingerprintVerifyCallback(this.launcher));
         } else if (num.intValue() == 2) {
-            this.launcher.dialog = CommonDialog.create(new CommonDialog.Builder(this.launcher).setDimAmount(0.6f).setGravity(80).setTitle(R.string.fingerprint_remind_dialog_title).setMessage(R.string.finger_remind_message).setPositiveButton(R.string.go_to_setting_fingerprint, new SecuritySettingsClickListener(this.launcher)).setNegativeButton(R.string.cancel_to_setting_fingerprint, CancelSettingFingerprintListener.INSTANCE).params);
+            this.launcher.dialog = CommonDialog.create(new CommonDialog.Builder(this.launcher).setDimAmount(0.6f).setGravity(80).setTitle(R.string.fingerprint_remind_dialog_title).setMessage(R.string.finger_remind_message).setPositiveButton(R.string.go_to_setting_fingerprint, new SecuritySettingsClickListener(this.launcher)).setNegativeButton(R.string.cancel_to_setting_fingerprint, FingerprintGuideClickListener.INSTANCE).params);
             this.launcher.dialog.show();
         } else if (!HideAppsUtil.hasHideAppsPassword()) {
             this.launcher.hideAppsPlaceHolder.show(0, null);

@@ -23,6 +23,9 @@ final class FolderAnimatorListener extends AnimatorListenerAdapter {
 
     public final void onAnimationEnd(Animator animator) {
         this.launcher.folderAnimating = false;
-        this.launcher.onFolderClingAnimationEnd();
+        // Only a finished close hides the cling; the open animation leaves it shown.
+        if (!this.launcher.isFolderOpen()) {
+            this.launcher.resetFolderState();
+        }
     }
 }

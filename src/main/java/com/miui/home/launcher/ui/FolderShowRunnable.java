@@ -66,7 +66,7 @@ final class FolderShowRunnable implements Runnable {
             change = folderCling.folder.getInfo().isRecommendEnabled();
             folderCling.isOpened = true;
             // Edit mode uses the edit paddings and never a recommend background.
-            if (folderCling.launcher.inEditMode()) {
+            if (folderCling.launcher.isInEditMode2()) {
                 folderCling.setPadding(folderCling.getPaddingLeft(), folderCling.editModePaddingTop, folderCling.getPaddingRight(), folderCling.editModePaddingBottom);
                 folderCling.setFolderBackground(false, null);
             } else {
@@ -105,7 +105,7 @@ final class FolderShowRunnable implements Runnable {
             // Any running folder animation is cancelled before the animator gets a new duration, a
             // 0-to-1 range and an interpolator.
             this.launcher.folderAnimator.cancel();
-            if (this.launcher.inEditMode() || this.launcher.hasSceneScreen()) {
+            if (this.launcher.isInEditMode2() || this.launcher.hasSceneScreen()) {
                 this.launcher.folderAnimator.setDuration(Folder.EDIT_OPEN_DURATION);
             } else {
                 this.launcher.folderAnimator.setDuration(Folder.DEFAULT_OPEN_DURATION);

@@ -14,11 +14,13 @@ import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.allapps.AllAppsRecyclerView;
 import com.miui.home.settings.iconpack.IconPackManager;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-final class IconPackConsumer implements io.reactivex.b.e {
+final class IconPackConsumer implements Consumer {
     private final Launcher launcher;
     private final ComponentName componentName;
     private final String iconPackName;
@@ -32,7 +34,7 @@ final class IconPackConsumer implements io.reactivex.b.e {
     /**
      * obj is the icon pack's back-and-mask map. If the pack yields no drawable, no icon changes.
      */
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         HashMap iconBackAndMask = (HashMap) obj;
         IconPackManager.getInstance();
         Drawable iconDrawable = IconPackManager.loadIconFromPackage(this.componentName, this.iconPackName, iconBackAndMask);

@@ -9,7 +9,8 @@ import com.miui.home.launcher.RecommendScreen;
 import com.miui.home.launcher.ShortcutIcon;
 import com.miui.home.launcher.ShortcutInfo;
 
-import io.reactivex.e.a;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -46,16 +47,16 @@ final class InitRecommendRunnable implements Runnable {
         // This runs only on API 26 and up. The Boolean that initApi26Features returns is not read
         // here.
         if (Build.VERSION.SDK_INT >= 26) {
-            io.reactivex.g.a((Callable<Boolean>) () -> this.launcher.initApi26Features()).b(a.b()).c();
+            Observable.fromCallable((Callable<Boolean>) () -> this.launcher.initApi26Features()).subscribeOn(Schedulers.io()).subscribe();
         }
         this.launcher.foreground = false;
         // The size is re-read on each pass, so runnables queued while the loop runs also run
         // before the clear. Binding finishes only after that.
-        if (this.launcher.pendingBindRunnables.size() > 0) {
-            for (i = 0; i < this.launcher.pendingBindRunnables.size(); i++) {
-                ((Runnable) this.launcher.pendingBindRunnables.get(i)).run();
+        if (this.launcher.pendingRunnables.size() > 0) {
+            for (i = 0; i < this.launcher.pendingRunnables.size(); i++) {
+                ((Runnable) this.launcher.pendingRunnables.get(i)).run();
             }
-            this.launcher.pendingBindRunnables.clear();
+            this.launcher.pendingRunnables.clear();
         }
         this.launcher.finishBinding();
         this.launcher.onBindingFinished();

@@ -2,10 +2,12 @@ package com.miui.home.launcher.ui;
 
 import android.content.ComponentName;
 
-final class LauncherComponentConsumer implements io.reactivex.b.e {
-    private final Launcher$15$1 taskOwner;
+import io.reactivex.functions.Consumer;
 
-    LauncherComponentConsumer(Launcher$15$1 taskOwner) {
+final class LauncherComponentConsumer implements Consumer {
+    private final LauncherBroadcastRunnable taskOwner;
+
+    LauncherComponentConsumer(LauncherBroadcastRunnable taskOwner) {
         this.taskOwner = taskOwner;
     }
 
@@ -13,10 +15,10 @@ final class LauncherComponentConsumer implements io.reactivex.b.e {
      * A null component is ignored. This acts only when the foreground class name equals
      * Launcher's.
      */
-    public final void a(Object o) {
+    public final void accept(Object o) {
         ComponentName foreground = (ComponentName) o;
         if (foreground != null && Launcher.class.getName().equals(foreground.getClassName())) {
-            Launcher.access$2600(this.taskOwner.parent.launcher);
+            Launcher.updateCurrentScreenIcons(this.taskOwner.receiver.launcher);
         }
     }
 }

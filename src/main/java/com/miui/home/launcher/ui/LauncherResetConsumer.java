@@ -1,15 +1,17 @@
 package com.miui.home.launcher.ui;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * It holds no state, so one shared INSTANCE serves everywhere. The emitted value is ignored.
  */
-final class LauncherResetConsumer implements io.reactivex.b.e {
-    static final io.reactivex.b.e INSTANCE = new LauncherResetConsumer();
+final class LauncherResetConsumer implements Consumer {
+    static final Consumer INSTANCE = new LauncherResetConsumer();
 
     private LauncherResetConsumer() {
     }
 
-    public final void a(Object o) {
+    public final void accept(Object o) {
         Launcher.reset();
     }
 }

@@ -25,7 +25,7 @@ final class PendingViewAnimationListener implements Animation.AnimationListener 
         } else if (this.launcher.pendingView instanceof ViewGroup) {
             ((ViewGroup) this.launcher.pendingView).removeAllViews();
         }
-        Launcher.access$9600(this.launcher);
+        Launcher.refreshLauncherState(this.launcher);
     }
 
     public final void onAnimationRepeat(Animation animation) {

@@ -11,7 +11,7 @@ final class ScreenRefreshRunnable implements Runnable {
 
     public final void run() {
         for (FolderInfo folderItem : Launcher.sFolders.values()) {
-            this.launcher.workspace.post(new Launcher$26(this.launcher, folderItem));
+            this.launcher.workspace.post(new FolderChangedRunnable(this.launcher, folderItem));
         }
     }
 }

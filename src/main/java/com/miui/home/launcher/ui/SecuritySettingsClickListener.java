@@ -28,7 +28,7 @@ final class SecuritySettingsClickListener implements View.OnClickListener {
         } else {
             // No result is awaited here, so startupRunnable is posted right after the launch.
             launcher.startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
-            launcher.postRunnable(launcher.startupRunnable);
+            launcher.handler.post(launcher.startupRunnable);
         }
     }
 

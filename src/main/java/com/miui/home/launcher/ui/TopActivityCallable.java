@@ -8,9 +8,9 @@ import com.miui.home.launcher.util.DeviceUtils;
 import java.util.concurrent.Callable;
 
 final class TopActivityCallable implements Callable {
-    private final Launcher$15$1 taskOwner;
+    private final LauncherBroadcastRunnable taskOwner;
 
-    TopActivityCallable(Launcher$15$1 taskOwner) {
+    TopActivityCallable(LauncherBroadcastRunnable taskOwner) {
         this.taskOwner = taskOwner;
     }
 
@@ -19,9 +19,9 @@ final class TopActivityCallable implements Callable {
      * activity of the newest task, so getRunningTasks must return at least one task.
      */
     public final Object call() {
-        if (!((KeyguardManager) this.taskOwner.parent.launcher.getSystemService("keyguard")).isKeyguardLocked() || DeviceUtils.shouldIgnoreKeyguard(this.taskOwner.parent.launcher)) {
+        if (!((KeyguardManager) this.taskOwner.receiver.launcher.getSystemService("keyguard")).isKeyguardLocked() || DeviceUtils.shouldIgnoreKeyguard(this.taskOwner.receiver.launcher)) {
             return null;
         }
-        return ((ActivityManager.RunningTaskInfo) ((ActivityManager) this.taskOwner.parent.launcher.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
+        return ((ActivityManager.RunningTaskInfo) ((ActivityManager) this.taskOwner.receiver.launcher.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
     }
 }

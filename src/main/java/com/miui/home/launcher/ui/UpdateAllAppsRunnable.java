@@ -7,7 +7,10 @@ import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.popup.PopupContainerWithArrow;
 import com.miui.home.launcher.util.PackageUserKey;
 
-import io.reactivex.a.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +35,7 @@ public final class UpdateAllAppsRunnable implements Runnable {
         Set packages = this.pendingApps;
         Map pendingApps = this.pendingMap;
         // The key given to BadgeUpdateConsumer has a null package and a null user.
-        io.reactivex.g.a(workspace.launcher.getShortcutInfos()).a((io.reactivex.b.h<ShortcutInfo>) Workspace::shouldUpdateBadge).b(io.reactivex.e.a.a()).a(a.a()).a(new BadgeUpdateConsumer(workspace, new PackageUserKey(null, null), packages, pendingApps));
+        Observable.fromIterable(workspace.launcher.getShortcutInfos()).filter((Predicate<ShortcutInfo>) Workspace::shouldUpdateBadge).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BadgeUpdateConsumer(workspace, new PackageUserKey(null, null), packages, pendingApps));
         AllAppsContainerView.updateIconBadges(this.pendingApps);
         PopupContainerWithArrow openFolder = PopupContainerWithArrow.getOpen(this.launcher);
         // With no popup open, only the workspace and all-apps badges change.

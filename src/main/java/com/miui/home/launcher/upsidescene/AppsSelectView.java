@@ -110,7 +110,7 @@ public class AppsSelectView extends IconsSelectView {
         View localView = view;
         TextView textView = (TextView) localView.findViewById(R.id.title);
         textView.setText(shortcutInfo.getTitle(this.mContext));
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, shortcutInfo.getIcon(this.mContext, this.iconCache, shortcutInfo.cachedIcon), null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, shortcutInfo.getIcon(this.mContext, this.iconCache, shortcutInfo.iconDrawable), null, null);
         // The checked background is reapplied on every bind because recycled views keep their old
         // state.
         setSelectedBackground((ViewGroup) localView, this.gridView.isItemChecked(i));

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 
 import java.util.ArrayList;
@@ -249,12 +249,12 @@ public final class LauncherUtils2 {
                 "use_letter_fast_scroll_bar", false);
     }
 
-    public static List<AppInfo> filterNormalItems(List<AppInfo> apps) {
-        List<AppInfo> result = new ArrayList<>();
+    public static List<ComponentAppInfo> filterNormalItems(List<ComponentAppInfo> apps) {
+        List<ComponentAppInfo> result = new ArrayList<>();
         // The loop works on a copy of the input list. Only apps with flags equal to 0 are kept.
-        List<AppInfo> appList = new ArrayList<>(apps);
-        for (AppInfo appInfo : appList) {
-            if (appInfo.flags == 0) {
+        List<ComponentAppInfo> appList = new ArrayList<>(apps);
+        for (ComponentAppInfo appInfo : appList) {
+            if (appInfo.itemFlags == 0) {
                 result.add(appInfo);
             }
         }

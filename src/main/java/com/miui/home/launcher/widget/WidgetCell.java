@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.mi.android.go.globallauncher.R;
 
 public class WidgetCell extends LinearLayout {
-    public TextView span;
-    public TextView title;
+    public TextView descriptionView;
+    public TextView titleView;
     private boolean isPreview;
-    public ImageView preview;
+    public ImageView imageView;
 
     public WidgetCell(Context context) {
         super(context);
@@ -29,10 +29,10 @@ public class WidgetCell extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.title = (TextView) findViewById(R.id.item_title);
-        this.title.setSelected(true);
-        this.preview = (ImageView) findViewById(R.id.item_preview);
-        this.span = (TextView) findViewById(R.id.item_span);
+        this.titleView = (TextView) findViewById(R.id.item_title);
+        this.titleView.setSelected(true);
+        this.imageView = (ImageView) findViewById(R.id.item_preview);
+        this.descriptionView = (TextView) findViewById(R.id.item_span);
     }
 
     public void setIsPreview(boolean isPreview) {

@@ -18,7 +18,7 @@ public class WidgetThumbnailContainerView extends LinearLayout {
     private int backgroundMaskColor;
     private EditModeTopMenu editModeTopMenu;
     private WallpaperManager wallpaperManager;
-    public WidgetThumbnailView widgetThumbnailView;
+    public WidgetThumbnailView thumbnailView;
 
     public WidgetThumbnailContainerView(Context context) {
         this(context, null);
@@ -56,7 +56,7 @@ public class WidgetThumbnailContainerView extends LinearLayout {
         setOnFullScreenChanged();
         ViewGroup.LayoutParams layoutParams = this.editModeTopMenu.getLayoutParams();
         layoutParams.height += DeviceUtils.useStatusBarHeight() ? DeviceUtils.getStatusBarHeight(getContext()) : getResources().getDimensionPixelSize(R.dimen.dp36);
-        this.widgetThumbnailView = (WidgetThumbnailView) findViewById(R.id.widget_list_view);
+        this.thumbnailView = (WidgetThumbnailView) findViewById(R.id.widget_list_view);
     }
 
     public void setOnFullScreenChanged() {
@@ -68,18 +68,18 @@ public class WidgetThumbnailContainerView extends LinearLayout {
     }
 
     public void setLauncher(Launcher launcher) {
-        this.widgetThumbnailView.setLauncher(launcher);
+        this.thumbnailView.setLauncher(launcher);
     }
 
     public void setDragController(DragController dragController) {
-        this.widgetThumbnailView.setDragController(dragController);
+        this.thumbnailView.setDragController(dragController);
     }
 
     public void setScreenType(int i) {
-        this.widgetThumbnailView.setScreenType(i);
+        this.thumbnailView.setScreenType(i);
     }
 
     public WidgetThumbnailView getWidgetThumbnailView() {
-        return this.widgetThumbnailView;
+        return this.thumbnailView;
     }
 }

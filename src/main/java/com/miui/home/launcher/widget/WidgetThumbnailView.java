@@ -23,7 +23,7 @@ public class WidgetThumbnailView extends ListView implements View.OnClickListene
     private Context context;
     private final int[] location;
     private Launcher launcher;
-    public WidgetListAdapter thumbnailAdapter;
+    public WidgetThumbnailAdapter adapter;
 
     public WidgetThumbnailView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -39,7 +39,7 @@ public class WidgetThumbnailView extends ListView implements View.OnClickListene
 
     public void setLauncher(Launcher launcher) {
         this.launcher = launcher;
-        this.thumbnailAdapter = new WidgetListAdapter(this.context, this, this.launcher, this);
+        this.adapter = new WidgetThumbnailAdapter(this.context, this, this.launcher, this);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class WidgetThumbnailView extends ListView implements View.OnClickListene
             return true;
         }
         WidgetCell widgetCell = (WidgetCell) view;
-        Drawable drawable = widgetCell.preview.getDrawable();
+        Drawable drawable = widgetCell.imageView.getDrawable();
         if (drawable == null) {
             return false;
         }
         ItemInfo itemInfo = (ItemInfo) widgetCell.getTag();
         Rect bounds = drawable.getBounds();
-        widgetCell.preview.getLocationOnScreen(this.location);
+        widgetCell.imageView.getLocationOnScreen(this.location);
         int i = this.location[0];
         int i2 = this.location[1];
         RectF rectF = new RectF();
-        widgetCell.preview.getImageMatrix().mapRect(rectF, new RectF(bounds));
+        widgetCell.imageView.getImageMatrix().mapRect(rectF, new RectF(bounds));
         // Enlarge the drag image slightly while dragging, then restore the original bounds
         drawable.setBounds(0, 0, (int) (rectF.width() * 1.1f), (int) (rectF.height() * 1.1f));
         this.launcher.switchEditMode(7, new Runnable() {
@@ -117,8 +117,8 @@ public class WidgetThumbnailView extends ListView implements View.OnClickListene
     }
 
     public void setScreenType(int i) {
-        if (this.thumbnailAdapter != null) {
-            this.thumbnailAdapter.rowCount = i;
+        if (this.adapter != null) {
+            this.adapter.type = i;
         }
     }
 }

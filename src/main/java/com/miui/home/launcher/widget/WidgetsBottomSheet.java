@@ -73,7 +73,7 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
         launcher = Launcher.getLauncher(context);
         wallpaperManager = WallpaperManager.getInstance(getContext());
         openCloseAnimator = AnimatorUtils.createViewAnimator(this);
-        openInterpolator = new android.support.v4.view.b.b();
+        openInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
         closeInterpolator = new VerticalPullDetector.DampedEaseOutInterpolator();
         insets = new Rect();
         pullDetector = new VerticalPullDetector(context);
@@ -110,7 +110,7 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
         this.widgetSource = widgetSource;
         widgetInfos = list;
         TextView textView = findViewById(R.id.title);
-        textView.setText(getContext().getString(R.string.widgets_bottom_sheet_title, this.widgetSource.getLabel(getContext())));
+        textView.setText(getContext().getString(R.string.widgets_bottom_sheet_title, this.widgetSource.getTitle(getContext())));
         ViewGroup viewGroup = findViewById(R.id.widgets);
         ViewGroup viewGroup2 = viewGroup.findViewById(R.id.widgets_cell_list);
         viewGroup2.removeAllViews();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.IconLoader;
 import com.miui.home.launcher.LauncherConfig;
 import com.miui.home.launcher.MainApplication;
@@ -74,7 +74,7 @@ public final class CustomizeFragment extends Fragment {
         this.itemLoader = new AlphabeticalAppsList(MainApplication.getInstance());
         this.itemLoader.setAdapter(MainApplication.getLauncher().getAllAppsAdapter());
         // The top margin of action bar plus status bar starts the content below both.
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) + DimenUtil.getStatusBarHeight(MainApplication.getAppContext());
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) + DimenUtil.getStatusBarHeight(MainApplication.getInstance());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         layoutParams.setMargins(0, dimensionPixelSize, 0, 0);
         inflate.setLayoutParams(layoutParams);
@@ -171,7 +171,7 @@ public final class CustomizeFragment extends Fragment {
         }
         // WallpaperEmitter supplies the background. BackgroundConsumer receives the drawable on
         // the main thread, and ColorConsumer handles the error path.
-        Observable.create(new WallpaperEmitter(this)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new BackgroundConsumer(this), new ColorConsumer(this));
+        Observable.create(new WallpaperEmitter(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BackgroundConsumer(this), new ColorConsumer(this));
         if (this.previewAdapter == null) {
             this.previewAdapter = new PreviewAdapter();
         }
@@ -181,7 +181,7 @@ public final class CustomizeFragment extends Fragment {
         // Orientation 1 is vertical, so spanCount rowCount gives rowCount columns. The rowCount *
         // 3 items then fill three rows, matching the holder height of a third.
         this.previewLayoutManager = new GridLayoutManager(MainApplication.getInstance(), this.rowCount, 1, false) {
-            public final boolean f() {
+            public final boolean canScrollVertically() {
                 return false;
             }
         };
@@ -221,10 +221,10 @@ public final class CustomizeFragment extends Fragment {
         // Three rows of rowCount cells, e.g. 5 gives 15 items. mApps is expected to hold at least
         // that many entries.
         int previewCellCount = this.rowCount * 3;
-        IconLoader iconLoader = MainApplication.getLauncher().iconLoader;
+        IconLoader iconLoader = MainApplication.getLauncher().iconCache;
         for (int i = 0; i < previewCellCount; i++) {
             PreviewItem previewItem = new PreviewItem();
-            AppInfo app = this.itemLoader.mApps.get(i);
+            ComponentAppInfo app = this.itemLoader.mApps.get(i);
             // The icon is resolved once and stored on the AppInfo, so later refreshes reuse it.
             // defaultIcon is kept when the intent resolves to no activity or has no explicit
             // component.
@@ -260,7 +260,7 @@ public final class CustomizeFragment extends Fragment {
             this.previewAdapter = new PreviewAdapter();
         }
         loadPreviewItems();
-        this.previewLayoutManager.a(this.rowCount);
+        this.previewLayoutManager.setSpanCount(this.rowCount);
         // This must be set before the reattach below, because holders read iconScale when created.
         this.previewAdapter.iconScale = this.iconZoomRatio;
         this.previewAdapter.rowCount = this.rowCount;
@@ -270,7 +270,7 @@ public final class CustomizeFragment extends Fragment {
         this.previewRecyclerView.setAdapter(null);
         this.previewRecyclerView.setLayoutManager(this.previewLayoutManager);
         this.previewRecyclerView.setAdapter(this.previewAdapter);
-        this.previewAdapter.a_3.a();
+        this.previewAdapter.notifyDataSetChanged();
     }
 
 }

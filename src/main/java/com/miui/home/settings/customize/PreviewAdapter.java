@@ -86,7 +86,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.titleView.setMaxWidth(iconSize);
             // The text colour follows useDarkText so titles stay readable over the wallpaper
             // behind the preview.
-            if (EditModeListenerManager.useDarkText()) {
+            if (EditModeListenerManager.isDarkMode()) {
                 this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), R.color.alpha70black));
             } else {
                 this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), R.color.alpha90white));

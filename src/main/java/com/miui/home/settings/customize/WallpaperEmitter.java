@@ -21,7 +21,7 @@ final class WallpaperEmitter implements ObservableOnSubscribe {
     @Override
     public final void subscribe(ObservableEmitter emitter) {
         CustomizeFragment customizeFragment = this.fragment;
-        BitmapDrawable defaultWallpaper = (BitmapDrawable) WallpaperManager.getInstance(MainApplication.getAppContext()).getDrawable();
+        BitmapDrawable defaultWallpaper = (BitmapDrawable) WallpaperManager.getInstance(MainApplication.getInstance()).getDrawable();
         if (defaultWallpaper != null) {
             Bitmap wallpaper = defaultWallpaper.getBitmap();
             // Half-scale copy of the wallpaper, cut to the preview size

@@ -16,7 +16,7 @@ public final class AppInfoUtils {
     public static String getAppLabel(String packageName) {
         String label = "";
         try {
-            Context context = MainApplication.getContext();
+            Context context = MainApplication.getInstance();
             if ("com.mi.android.go.globallauncher".equals(packageName)) {
                 label = context.getResources().getString(R.string.system_text);
             } else {
@@ -37,7 +37,7 @@ public final class AppInfoUtils {
     public static Drawable getAppIcon(String packageName) {
         Drawable icon = null;
         try {
-            Context context = MainApplication.getContext();
+            Context context = MainApplication.getInstance();
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             icon = info.loadIcon(pm);

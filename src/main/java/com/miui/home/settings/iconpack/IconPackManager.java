@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
 import android.text.TextUtils;
 
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
@@ -83,7 +83,7 @@ public abstract class IconPackManager {
             Launcher launcher = MainApplication.getLauncher();
             if (launcher != null) {
                 PackageManager pm = launcher.getPackageManager();
-                for (AppInfo ai : launcher.getAllAppInfos()) {
+                for (ComponentAppInfo ai : launcher.getAllAppInfos()) {
                     if (!component.equals(ai.componentName))
                         continue;
                     // The first app whose component matches wins.
@@ -251,6 +251,14 @@ public abstract class IconPackManager {
         DefaultPrefManager.sInstance.putBooleanWithCommit("apply_icon_pack", false);
         DefaultPrefManager.sInstance.putStringWithCommit("miui_icon_pack", "System");
         DefaultPrefManager.sInstance.putStringWithCommit("icon_pack_packagename", "com.mi.android.go.globallauncher");
+    }
+
+    /**
+     * Reloads every icon of the running launcher from the pack now stored, as applying a pack
+     * does.
+     */
+    public static void reloadIcons() {
+        MainApplication.getInstance().iconRefresher.refresh(MainApplication.getInstance());
     }
 
     /**

@@ -196,7 +196,7 @@ public class NormalIconPackFragment extends Fragment
         final CaretDrawable arrowUp = new CaretDrawable(MainApplication.getInstance());
         arrowUp.setCaretProgress(-1.0f);
         int n2;
-        if (EditModeListenerManager.useDarkIconText()) {
+        if (EditModeListenerManager.isDarkMode()) {
             n2 = R.color.workspace_icon_text_color_dark;
         }
         else {
@@ -204,7 +204,7 @@ public class NormalIconPackFragment extends Fragment
         }
         arrowUp.setColor(ContextCompat.getColor(MainApplication.getInstance(), n2));
         this.arrowUp.setImageDrawable(arrowUp);
-        io.reactivex.g.a(new WallpaperPreviewSubscriber(this)).b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread()).a(new PreviewBackgroundConsumer(this), new PreviewDefaultBackgroundConsumer(this));
+        io.reactivex.Observable.create(new WallpaperPreviewSubscriber(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PreviewBackgroundConsumer(this), new PreviewDefaultBackgroundConsumer(this));
         this.firstLineAdapter = new PreviewAdapter(this.firstLineItems);
         this.firstLinePreview.setAdapter(this.firstLineAdapter);
         this.hotseatAdapter = new PreviewAdapter(this.hotseatItems);
@@ -221,7 +221,7 @@ public class NormalIconPackFragment extends Fragment
         this.thirdPartyGrid.setOnItemClickListener(this.onItemClickListener);
         this.applyButton.setOnClickListener(this.onApplyClickListener);
         final IconPackManager instance = IconPackManager.getInstance();
-        io.reactivex.g.a(new AppListSubscriber(instance)).b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread()).a(new IconPackListConsumer(this), new IconPackHideProgressConsumer(this));
+        io.reactivex.Observable.create(new AppListSubscriber(instance)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IconPackListConsumer(this), new IconPackHideProgressConsumer(this));
         return this.rootView;
     }
 
@@ -229,7 +229,7 @@ public class NormalIconPackFragment extends Fragment
         // The default pack fills both preview lists right away. Any other pack is previewed once
         // its icon map has loaded.
         if (!s.equals(LauncherConstants.DEFAULT_ICON_PACK.getPackageName())) {
-            IconPackManager.getInstance().loadIconMap(s).b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread()).a(new IconPackApplyConsumer(this, s), r -> new StringBuilder("updatePreviewArea").append(r.getMessage()));
+            IconPackManager.getInstance().loadIconMap(s).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IconPackApplyConsumer(this, s), r -> new StringBuilder("updatePreviewArea").append(r.getMessage()));
         }
         else {
             IconPackManager.getInstance().loadPrimaryEntries(this.firstLineItems, s, null);

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.miui.home.launcher.DeviceProfile;
+import com.miui.home.launcher.LauncherConfig;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.util.DeviceUtils;
 
@@ -38,7 +38,7 @@ final class WallpaperPreviewSubscriber implements ObservableOnSubscribe<Drawable
             // gives a 768px strip from y 1632, 1080 wide, scaled to 540x384.
             wallpaperBitmap = Bitmap.createBitmap(wallpaperBitmap,
                     0, (previewHeight <= sourceBitmap.getHeight() ? sourceBitmap.getHeight() - previewHeight : 0),
-                    (DeviceProfile.getScreenWidth() <= sourceBitmap.getWidth() ? DeviceProfile.getScreenWidth()
+                    (LauncherConfig.getScreenWidth() <= sourceBitmap.getWidth() ? LauncherConfig.getScreenWidth()
                             : sourceBitmap.getWidth()),
                     (previewHeight > sourceBitmap.getHeight() ? sourceBitmap.getHeight() : previewHeight),
                     matrix, true);

@@ -7,7 +7,7 @@ public final class ViewUtil {
 
     public static boolean isRtl(View view) {
         // Any value other than 1 counts as left-to-right.
-        return ViewCompat.e(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 
 }

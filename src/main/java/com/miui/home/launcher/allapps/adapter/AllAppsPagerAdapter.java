@@ -86,7 +86,7 @@ public final class AllAppsPagerAdapter extends PagerAdapter {
             view.adapter.apps = appsList;
             appsList.setAdapter(view.adapter);
             // Notifies the adapter's observers that the data changed
-            view.adapter.a_3.a();
+            view.adapter.notifyDataSetChanged();
         }
         // This class only puts into positionViews and never removes entries, so a detached page
         // stays mapped until its position is instantiated again.
@@ -96,9 +96,9 @@ public final class AllAppsPagerAdapter extends PagerAdapter {
         // Both branches set the value, so a reused page never keeps the setting from its previous
         // position.
         if (position == 0 && containerView.isColorFilterSelected()) {
-            layoutManager.b(true);
+            layoutManager.setItemPrefetchEnabled(true);
         } else {
-            layoutManager.b(false);
+            layoutManager.setItemPrefetchEnabled(false);
         }
 
         container.addView(view);
@@ -107,7 +107,7 @@ public final class AllAppsPagerAdapter extends PagerAdapter {
 
     // Detaches the page from its apps and keeps it for reuse
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         AllAppsNormalContainerView view = (AllAppsNormalContainerView) object;
         container.removeView(view);
         view.adapter.apps = null;
@@ -119,7 +119,7 @@ public final class AllAppsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 

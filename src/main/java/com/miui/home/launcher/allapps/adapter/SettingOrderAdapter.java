@@ -82,7 +82,7 @@ public final class SettingOrderAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders with a value other than 0 or 1 are left unbound.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 0:
                 TitleItemHolder titleItemHolder = (TitleItemHolder) holder;
                 // Only the keys -1001 and -1002 set a title. A title row with any other key keeps
@@ -121,19 +121,9 @@ public final class SettingOrderAdapter extends RecyclerView.Adapter<RecyclerView
                     public final boolean onTouch(View v, MotionEvent event) {
                         // Starts dragging this item as soon as the handle is pressed
                         if (event.getActionMasked() == 0) {
-                            ItemTouchHelper touchHelper = itemTouchHelper;
-                            RecyclerView.ViewHolder viewHolder = holder;
-                            // If either check fails, a log line is written and no drag starts.
-                            if (!touchHelper.l.b(touchHelper.q_2, viewHolder)) {
-                                Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                            } else if (viewHolder.itemView.getParent() != touchHelper.q_2) {
-                                Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-                            } else {
-                                touchHelper.a();
-                                touchHelper.h_3 = 0.0f;
-                                touchHelper.g = 0.0f;
-                                touchHelper.a(viewHolder, 2);
-                            }
+                            // If dragging is not enabled or the holder is not in the list, the
+                            // helper logs it and no drag starts.
+                            itemTouchHelper.startDrag(holder);
                         }
                         // Returning false leaves the event unconsumed, so the handle's own touch
                         // handling still runs.

@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.util.AnimationEndListener;
 
@@ -85,11 +85,11 @@ public class HideAppsContainerView extends FrameLayout implements UnlockViewCall
         }
     }
 
-    public void setApps(List<AppInfo> apps) {
+    public void setApps(List<ComponentAppInfo> apps) {
         contentContainer.setApps(apps);
     }
 
-    public List<AppInfo> getHideApps() {
+    public List<ComponentAppInfo> getHideApps() {
         return contentContainer.getHideApps();
     }
 

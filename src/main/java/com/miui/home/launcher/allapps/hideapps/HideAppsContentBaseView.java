@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.allapps.AlphabeticalAppsList;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.allapps.AllAppsNormalContainerView;
@@ -66,19 +66,19 @@ public abstract class HideAppsContentBaseView extends RelativeLayout implements 
         this.normalContainer.setElevationController(elevationController);
     }
 
-    public List<AppInfo> getApps() {
+    public List<ComponentAppInfo> getApps() {
         return this.appListModel.apps;
     }
 
-    public void setApps(List<AppInfo> infors) {
+    public void setApps(List<ComponentAppInfo> infors) {
         this.appListModel.setApps(infors);
     }
 
-    public void addApps(List<AppInfo> apps) {
+    public void addApps(List<ComponentAppInfo> apps) {
         this.appListModel.addApps(apps);
     }
 
-    public void removeApps(List<AppInfo> apps) {
+    public void removeApps(List<ComponentAppInfo> apps) {
         this.appListModel.removeApps(apps);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextSwitcher;
 import android.widget.ViewSwitcher.ViewFactory;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.allapps.HeaderElevationScrollListener;
 import com.miui.home.launcher.util.HideAppsUtil;
@@ -167,21 +167,21 @@ public class HideAppsContentContainerView extends RelativeLayout implements Unlo
         }
     }
 
-    public void setApps(List<AppInfo> apps) {
+    public void setApps(List<ComponentAppInfo> apps) {
         // The select view gets all normal items. The content view gets only the hidden ones among
         // them, so its list is always a subset.
-        List<AppInfo> filterNormalItems = LauncherUtils2.filterNormalItems(apps);
+        List<ComponentAppInfo> filterNormalItems = LauncherUtils2.filterNormalItems(apps);
         selectView.setApps(filterNormalItems);
 
-        List<AppInfo> filterHideItems = HideAppsUtil.filterHiddenItems(filterNormalItems);
+        List<ComponentAppInfo> filterHideItems = HideAppsUtil.filterHiddenItems(filterNormalItems);
         contentView.setApps(filterHideItems);
     }
 
-    public List<AppInfo> getHideApps() {
+    public List<ComponentAppInfo> getHideApps() {
         return contentView.getApps();
     }
 
-    public void setHideApps(List<AppInfo> apps) {
+    public void setHideApps(List<ComponentAppInfo> apps) {
         contentView.setApps(apps);
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.ItemInfo;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.ShortcutIcon;
@@ -72,14 +72,14 @@ public class HideAppsContentView extends HideAppsContentBaseView implements Unlo
     }
 
     @Override
-    public void setApps(List<AppInfo> apps) {
+    public void setApps(List<ComponentAppInfo> apps) {
         // The empty view is rechecked after every model change, once the model has been updated.
         super.setApps(apps);
         updateEmptyView();
     }
 
     @Override
-    public final void addApps(List<AppInfo> apps) {
+    public final void addApps(List<ComponentAppInfo> apps) {
         super.addApps(apps);
         updateEmptyView();
     }
@@ -90,7 +90,7 @@ public class HideAppsContentView extends HideAppsContentBaseView implements Unlo
     }
 
     @Override
-    public final void removeApps(List<AppInfo> apps) {
+    public final void removeApps(List<ComponentAppInfo> apps) {
         super.removeApps(apps);
         updateEmptyView();
     }

@@ -224,7 +224,7 @@ public class HideAppsUnlockContainerView extends RelativeLayout implements Unloc
             // Stays on this page when it came from closing hidden apps or a pattern is being
             // drawn.
             if (!this.fromCloseHideApps && !this.patternInProgress) {
-                this.launcher.showWorkspace();
+                this.launcher.backToWorkspace(true);
             }
         }
     }

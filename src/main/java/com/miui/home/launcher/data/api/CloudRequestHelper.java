@@ -11,29 +11,23 @@ import com.miui.home.launcher.common.RegionUtils;
 import com.miui.home.launcher.util.CryptoUtil;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executor;
 
-import okhttp3.HttpUrl;
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
-import retrofit2.o;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public final class CloudRequestHelper {
     private Context context;
@@ -44,48 +38,15 @@ public final class CloudRequestHelper {
     }
 
     // Builds the Retrofit instance with the logging client, the Gson converter and the RxJava2 adapter
-    public final m createRetrofit() {
-        m.a builder = new m.a();
-        o.a("https://api.launcher.example/", "baseUrl == null");
-        HttpUrl baseUrl = HttpUrl.e("https://api.launcher.example/");
-        if (baseUrl == null) {
-            throw new IllegalArgumentException(new StringBuilder("Illegal URL: ")
-                    .append("https://api.launcher.example/").toString());
-        }
-        o.a(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.d;
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-        }
-        builder.c = baseUrl;
-        w client = new w();
-        w.a clientBuilder = new w.a(client);
+    public final Retrofit createRetrofit() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-        clientBuilder.e.add(loggingInterceptor);
-        builder.b = o.a((e.a) o.a(new w(clientBuilder), "client == null"), "factory == null");
-        com.google.gson.d gson = new com.google.gson.d();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         GsonConverterFactory gsonConverterFactory = new GsonConverterFactory(gson);
-        builder.d.add(o.a(gsonConverterFactory, "factory == null"));
-        g callAdapterFactory = new g();
-        builder.e.add(o.a(callAdapterFactory, "factory == null"));
-        if (builder.c == null) {
-            throw new IllegalStateException("Base URL required.");
-        }
-        e.a callFactory = builder.b;
-        if (callFactory == null) {
-            callFactory = new w();
-        }
-        Executor callbackExecutor = builder.f;
-        if (callbackExecutor == null) {
-            callbackExecutor = builder.a.b();
-        }
-        List adapterFactories = new ArrayList<>(builder.e);
-        adapterFactories.add(builder.a.a(callbackExecutor));
-        List converterFactories = new ArrayList<>(builder.d.size() + 1);
-        converterFactories.add(new retrofit2.a_2());
-        converterFactories.addAll(builder.d);
-        return new m(callFactory, builder.c, Collections.unmodifiableList(converterFactories),
-                Collections.unmodifiableList(adapterFactories), callbackExecutor, builder.g);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        return new Retrofit.Builder().baseUrl("https://api.launcher.example/").client(clientBuilder.build())
+                .addConverterFactory(gsonConverterFactory).addCallAdapterFactory(callAdapterFactory).build();
     }
 
     public final String buildEncryptedBody(List<String> list) {
@@ -142,26 +103,17 @@ public final class CloudRequestHelper {
         }
     }
 
-    final class LoggingInterceptor implements t {
+    final class LoggingInterceptor implements Interceptor {
         @Override
-        public final aa a(t.a chain) throws IOException {
-            y request = chain.a();
+        public final Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             long nanoTime = System.nanoTime();
-            String.format("发送请求 %s on %s%n%s", new Object[]{request.a_3, chain.b(), request.c});
-            aa response = chain.a(request);
+            String.format("发送请求 %s on %s%n%s", new Object[]{request.url(), chain.connection(), request.headers()});
+            Response response = chain.proceed(request);
             long nanoTime2 = System.nanoTime();
             // Reads at most 1 MB from a copy of the body so the original body stays unconsumed
-            okio.e source = response.g.c();
-            source.b(1048576L);
-            okio.c buffer = source.b().q();
-            if (buffer.b > 1048576L) {
-                okio.c limited = new okio.c();
-                limited.a_(buffer, 1048576L);
-                buffer.o();
-                buffer = limited;
-            }
-            ab body = ab.a(response.g.a(), buffer.b, buffer);
-            String.format("接收响应: [%s] %n返回json:[%s] %.1fms%n%s", new Object[]{response.a.a_3, body.d(), Double.valueOf(((double) (nanoTime2 - nanoTime)) / 1.0E6d), response.f});
+            ResponseBody body = response.peekBody(1048576L);
+            String.format("接收响应: [%s] %n返回json:[%s] %.1fms%n%s", new Object[]{response.request().url(), body.string(), Double.valueOf(((double) (nanoTime2 - nanoTime)) / 1.0E6d), response.headers()});
             return response;
         }
     }

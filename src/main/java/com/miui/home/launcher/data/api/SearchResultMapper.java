@@ -5,17 +5,17 @@ import com.miui.home.launcher.data.model.BaseResponseData;
 import com.miui.home.launcher.util.CryptoUtil;
 import com.miui.home.launcher.util.GsonUtil;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Function;
 
-public final class SearchResultMapper implements f {
-    public static final f SEARCH_MAPPER = new SearchResultMapper();
+public final class SearchResultMapper implements Function {
+    public static final Function SEARCH_MAPPER = new SearchResultMapper();
 
     private SearchResultMapper() {
     }
 
     // Decrypts the payload with the response time as key and returns its search results
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         BaseResponseData baseResponseData = (BaseResponseData) obj;
         long time = baseResponseData.getHeader().getTime();
         String data = baseResponseData.getData();

@@ -90,8 +90,8 @@ public class AppCategoryInfoUpdateService extends JobService{
                         params1.toString();
 
             // Both handlers get params so that they can end this job.
-            service.fetchAppCategories(params1).a(UpdateInfoMapper.UPDATE_MAPPER).b(io.reactivex.e.a.b()).a(io.reactivex.e.a.a(ThreadPoolManager.sInstance.getDbExecutor()))
-                    .a(new CategoryUpdateSuccessHandler(this, params), new CategoryUpdateErrorHandler(this, params));
+            service.fetchAppCategories(params1).map(UpdateInfoMapper.UPDATE_MAPPER).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.from(ThreadPoolManager.sInstance.getDbExecutor()))
+                    .subscribe(new CategoryUpdateSuccessHandler(this, params), new CategoryUpdateErrorHandler(this, params));
             }
         }
 

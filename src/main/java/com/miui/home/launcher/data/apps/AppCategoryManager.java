@@ -18,9 +18,9 @@ import com.miui.home.launcher.data.model.AppCategorySearchInfo;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.util.GsonUtil;
 
-import io.reactivex.b.f;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -79,8 +79,8 @@ public enum AppCategoryManager {
      * The lambda does the seeding and the queries, so the database is not touched until it is
      * invoked. Packages without a row map to 0.
      */
-    public final g<HashMap<String, Integer>> getAppsCategory(List<String> list) {
-        return g.a((i<HashMap<String, Integer>>) emitter -> {
+    public final Observable<HashMap<String, Integer>> getAppsCategory(List<String> list) {
+        return Observable.create((ObservableOnSubscribe<HashMap<String, Integer>>) emitter -> {
             AppCategoryManager appCategoryManager = this;
             appCategoryManager.initCategoryDb();
             HashMap<String, Integer> categoryMap = appCategoryManager.mAppCateDao.getCategoryMap(list);
@@ -89,7 +89,7 @@ public enum AppCategoryManager {
         });
     }
 
-        public final g<HashMap<String, Integer>> searchAppsCategory(final List<String> list) {
+        public final Observable<HashMap<String, Integer>> searchAppsCategory(final List<String> list) {
         CloudRequestHelper helper = new CloudRequestHelper(MainApplication.b());
         // Unlike the lookups, this call seeds synchronously on the calling thread.
         this.initCategoryDb();
@@ -100,8 +100,8 @@ public enum AppCategoryManager {
         // encrypted body.
         params.put("sign", CloudRequestHelper.signParams(params));
         params.toString();
-        return service.searchAppCategories(params, helper.buildEncryptedBody(list)).a(SearchResultMapper.SEARCH_MAPPER).b(io.reactivex.e.a.b())
-                .a(io.reactivex.e.a.a(ThreadPoolManager.sInstance.getDbExecutor())).a((f<List, HashMap>) infos -> {
+        return service.searchAppCategories(params, helper.buildEncryptedBody(list)).map(SearchResultMapper.SEARCH_MAPPER).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ThreadPoolManager.sInstance.getDbExecutor())).map((Function<List, HashMap>) infos -> {
                         HashMap<String, Integer> searchResultMap = new HashMap<>();
                         // A null or empty response gives an empty map, and nothing is written.
                         if (infos != null && infos.size() > 0) {
@@ -134,8 +134,8 @@ public enum AppCategoryManager {
                 });
     }
 
-        public final g<Integer> getAppCategory(String packageName) {
-        return g.a((i<Integer>) emitter -> {
+        public final Observable<Integer> getAppCategory(String packageName) {
+        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             AppCategoryManager appCategoryManager = this;
             appCategoryManager.initCategoryDb();
             int category = appCategoryManager.mAppCateDao.getCategory(packageName);
@@ -177,8 +177,8 @@ public enum AppCategoryManager {
      * R.string.folder_name when none is known. A null or empty packageNames is reported through
      * onError.
      */
-    public final g<Integer> getAppCategoryId(final Context context, final String... packageNames) {
-        return g.a((i<Integer>) emitter -> {
+    public final Observable<Integer> getAppCategoryId(final Context context, final String... packageNames) {
+        return Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             AppCategoryManager appCategoryManager = this;
             if (packageNames == null || packageNames.length == 0) {
                 emitter.onError(new Throwable("getAppCategoryId packageNames empty..."));

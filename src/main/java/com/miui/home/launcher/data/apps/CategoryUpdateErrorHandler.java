@@ -3,13 +3,13 @@ package com.miui.home.launcher.data.apps;
 import android.app.job.JobParameters;
 import android.util.Log;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a failed request and ends the job. The update time is not stored, so the next run sends the
  * request again.
  */
-final class CategoryUpdateErrorHandler implements e {
+final class CategoryUpdateErrorHandler implements Consumer {
     private final AppCategoryInfoUpdateService service;
     private final JobParameters jobParameters;
 
@@ -18,8 +18,8 @@ final class CategoryUpdateErrorHandler implements e {
         this.jobParameters = jobParameters;
     }
 
-    @Override // io.reactivex.b.e
-    public final void a(Object obj) {
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
         AppCategoryInfoUpdateService service = this.service;
         JobParameters jobParameters = this.jobParameters;
         String tag = AppCategoryInfoUpdateService.TAG;

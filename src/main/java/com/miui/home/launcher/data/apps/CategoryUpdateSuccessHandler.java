@@ -8,7 +8,7 @@ import com.miui.home.launcher.data.database.AppCategoryDao;
 import com.miui.home.launcher.data.model.AppCategoryUpdateInfo;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * are no longer installed, then store the category version. Finally it records the update time and
  * ends the job without a reschedule.
  */
-final class CategoryUpdateSuccessHandler implements e {
+final class CategoryUpdateSuccessHandler implements Consumer {
     private final AppCategoryInfoUpdateService service;
     private final JobParameters jobParameters;
 
@@ -27,8 +27,8 @@ final class CategoryUpdateSuccessHandler implements e {
         this.jobParameters = jobParameters;
     }
 
-    @Override // io.reactivex.b.e
-    public final void a(Object obj) {
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
         AppCategoryInfoUpdateService service = this.service;
         JobParameters jobParameters = this.jobParameters;
         List<AppCategoryUpdateInfo> list = (List) obj;

@@ -2,13 +2,13 @@ package com.miui.home.launcher.data.model;
 
 import android.support.annotation.Keep;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class AppCategorySearchResult {
-    @c(a = "pkgCates")
+    @SerializedName("pkgCates")
     private List<AppCategorySearchInfo> searchResult;
 
     public List<AppCategorySearchInfo> getSearchResult() {

@@ -2,19 +2,19 @@ package com.miui.home.launcher.data.model;
 
 import android.support.annotation.Keep;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class AppCategoryUpdateInfo {
-    @c(a = "cateId")
+    @SerializedName("cateId")
     public int categoryId;
-    @c(a = "newPkgs")
+    @SerializedName("newPkgs")
     public List<String> newPackageNames;
-    @c(a = "oldPkgs")
+    @SerializedName("oldPkgs")
     public List<String> oldPackageNames;
-    @c(a = "ver")
+    @SerializedName("ver")
     public String version;
 
     public AppCategoryUpdateInfo() {

@@ -2,15 +2,15 @@ package com.miui.home.launcher.data.model;
 
 import android.support.annotation.Keep;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class AppCategoryUpdateResult {
-    @c(a = "cates")
+    @SerializedName("cates")
     List<AppCategoryUpdateInfo> updateInfoList;
-    @c(a = "ver")
+    @SerializedName("ver")
     String version_name;
 
     public AppCategoryUpdateResult() {

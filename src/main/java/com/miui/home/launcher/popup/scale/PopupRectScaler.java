@@ -32,7 +32,7 @@ public final class PopupRectScaler extends PopupAnimationBase {
         this.pivotY = pivotY;
         this.startBounds = startBounds;
         this.startClip = startClip;
-        currentClip = this.startClip;
+        outlineRadius = this.startClip;
         this.translateView = translateView;
         this.scaleView = scaleView;
         startHeight = startBounds.height();
@@ -48,34 +48,34 @@ public final class PopupRectScaler extends PopupAnimationBase {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean shouldRemoveElevation() {
         return false;
     }
 
     @Override
-    public final void applyProgress(float p) {
+    public final void setProgress(float p) {
         // Uses the pivot's larger distance to either edge so that p = 1 always reaches both edges.
         // With left 0, width 100 and pivotX 30, w = 70; at p = 0.5, dx = 35, left clamps to 0 and
         // right = 65.
         int w = Math.max(pivotX, startBounds.width() - pivotX);
         int h = Math.max(pivotY, startBounds.height() - pivotY);
         int dx = (int) (w * p), dy = (int) (h * p);
-        currentBounds.left = Math.max(startBounds.left, pivotX - dx);
-        currentBounds.top = fullHeight ? startBounds.top : Math.max(startBounds.top, pivotY - dy);
-        currentBounds.right = Math.min(startBounds.right, dx + pivotX);
-        currentBounds.bottom = fullHeight ? startBounds.bottom : Math.min(startBounds.bottom, dy + pivotY);
+        outlineRect.left = Math.max(startBounds.left, pivotX - dx);
+        outlineRect.top = fullHeight ? startBounds.top : Math.max(startBounds.top, pivotY - dy);
+        outlineRect.right = Math.min(startBounds.right, dx + pivotX);
+        outlineRect.bottom = fullHeight ? startBounds.bottom : Math.min(startBounds.bottom, dy + pivotY);
         // Corner clip never exceeds half the current height, so opposite corners cannot overlap.
-        currentClip = Math.min(startClip, currentBounds.height() / 2);
+        outlineRadius = Math.min(startClip, outlineRect.height() / 2);
         if (scaleView != null) {
             scaleView.setScaleX(p);
             scaleView.setScaleY(p);
         }
         if (fullHeight) {
-            float h2 = currentBounds.height();
+            float h2 = outlineRect.height();
             // Moves the content by half the lost height, keeping it centred on the shrinking rect.
             translateView.setTranslationY((startHeight - h2) * translateFactor);
-            float w2 = Math.min(currentBounds.width(), inset);
-            float currentX = alignLeft ? w2 + currentBounds.left : currentBounds.right - w2;
+            float w2 = Math.min(outlineRect.width(), inset);
+            float currentX = alignLeft ? w2 + outlineRect.left : outlineRect.right - w2;
             translateView.setTranslationX(targetX - currentX);
         }
     }

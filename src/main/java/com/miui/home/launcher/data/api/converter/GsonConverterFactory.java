@@ -1,29 +1,31 @@
 package com.miui.home.launcher.data.api.converter;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.ab;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.e;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class GsonConverterFactory extends e.a {
-    private final d gson;
+public final class GsonConverterFactory extends Converter.Factory {
+    private final Gson gson;
 
-    public GsonConverterFactory(d gson) {
+    public GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
     @Override
-    public final e<?, z> a(Type type) {
-        return new GsonRequestBodyConverter<>(this.gson, this.gson.a(com.google.gson.b.a.a(type)));
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        return new GsonRequestBodyConverter<>(this.gson, this.gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override
-    public final e<ab, ?> a(Type type, Annotation[] annotationArr) {
-        return new GsonResponseBodyConverter<>(this.gson, this.gson.a(com.google.gson.b.a.a(type)));
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit retrofit) {
+        return new GsonResponseBodyConverter<>(this.gson, this.gson.getAdapter(TypeToken.get(type)));
     }
 }

@@ -1,36 +1,34 @@
 package com.miui.home.launcher.data.api.converter;
 
-import com.google.gson.d;
-import com.google.gson.p;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.c$1;
+import retrofit2.Converter;
 
-import retrofit2.e;
-
-public final class GsonRequestBodyConverter<T> implements e {
-    private static final u MEDIA_TYPE = u.a("application/json; charset=UTF-8");
+public final class GsonRequestBodyConverter<T> implements Converter {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private final p<T> adapter;
-    private final d gson;
+    private final TypeAdapter<T> adapter;
+    private final Gson gson;
 
-    public GsonRequestBodyConverter(d gson, p<T> adapter) {
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public final Object a(Object obj) throws IOException {
-        okio.c buffer = new okio.c();
-        com.google.gson.stream.b jsonWriter = this.gson.a(new OutputStreamWriter(new c$1(buffer), UTF_8));
-        this.adapter.a(jsonWriter, (T) obj);
+    public final Object convert(Object obj) throws IOException {
+        okio.Buffer buffer = new okio.Buffer();
+        com.google.gson.stream.JsonWriter jsonWriter = this.gson.newJsonWriter(new OutputStreamWriter(buffer.outputStream(), UTF_8));
+        this.adapter.write(jsonWriter, (T) obj);
         jsonWriter.close();
-        return z.a(MEDIA_TYPE, buffer.k());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,0 +1,9 @@
+package com.miui.home.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.*;
+import android.widget.*;
+
+public class DragView extends View {
+}

@@ -1,0 +1,12 @@
+package com.miui.home.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.*;
+import android.widget.*;
+
+public class ItemIcon extends FrameLayout {
+    public ItemIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

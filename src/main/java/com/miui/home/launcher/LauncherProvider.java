@@ -1,0 +1,311 @@
+package com.miui.home.launcher;
+
+import android.appwidget.AppWidgetHost;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.layout.ItemWriter;
+import com.miui.home.launcher.layout.PrivateModelLayoutParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The launcher database: favorites (home items), screens and packages, under
+ * content://com.mi.android.go.globallauncher.launcher.settings/&lt;table&gt;[/id]. On first run it is
+ * filled from the default workspace XML.
+ */
+public class LauncherProvider extends ContentProvider {
+    private static final String TAG = "LauncherProvider";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + LauncherSettings.AUTHORITY);
+    static final String METHOD_NEW_ID = "generate_new_id";
+    /** Favorites with the type of the screen each one is on, as ItemInfo.getQueryColumns reads them. */
+    private static final String FAVORITES_WITH_SCREEN = "(SELECT favorites.*, screens.screenType AS screenType"
+            + " FROM favorites LEFT JOIN screens ON favorites.screen = screens._id)";
+
+    /** Whether the database is open and the default layout (if due) has been written. */
+    public static final class State {
+        public volatile boolean ready;
+    }
+
+    public final Object lock = new Object();
+    public final State state = new State();
+    private DatabaseHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        this.helper = new DatabaseHelper(getContext());
+        return true;
+    }
+
+    /** Opens the database, loading the default layout into a new one. */
+    private SQLiteDatabase getDatabase() {
+        synchronized (this.lock) {
+            SQLiteDatabase db = this.helper.getWritableDatabase();
+            if (this.helper.isNew) {
+                this.helper.isNew = false;
+                loadDefaultWorkspace(db);
+            }
+            this.state.ready = true;
+            return db;
+        }
+    }
+
+    private void loadDefaultWorkspace(SQLiteDatabase db) {
+        Context context = getContext();
+        ArrayList<Long> screenIds = new ArrayList<>();
+        db.beginTransaction();
+        try {
+            new PrivateModelLayoutParser(context, new AppWidgetHost(context, 1024), this.helper,
+                    context.getResources(), R.xml.default_workspace).loadItems(db, screenIds);
+            Collections.sort(screenIds);
+            for (int i = 0; i < screenIds.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("_id", screenIds.get(i));
+                values.put("screenOrder", i);
+                values.put("screenType", 0);
+                db.insert("screens", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        this.helper.maxItemId = this.helper.queryMaxId(db, "favorites");
+        this.helper.maxScreenId = this.helper.queryMaxId(db, "screens");
+    }
+
+    private static String getTable(Uri uri) {
+        String table = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
+        if (!"favorites".equals(table) && !"screens".equals(table) && !"packages".equals(table)) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        return table;
+    }
+
+    /** Adds "_id=?" for a URI ending in an id; argsWithId puts the id first in the arguments. */
+    private static String whereWithId(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 2) {
+            return selection;
+        }
+        return TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    private static String[] argsWithId(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 2) {
+            return selectionArgs;
+        }
+        ArrayList<String> args = new ArrayList<>();
+        args.add(uri.getLastPathSegment());
+        if (selectionArgs != null) {
+            Collections.addAll(args, selectionArgs);
+        }
+        return args.toArray(new String[0]);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String table = getTable(uri);
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables("favorites".equals(table) ? FAVORITES_WITH_SCREEN : table);
+        Cursor cursor = builder.query(getDatabase(), projection, whereWithId(uri, selection), argsWithId(uri, selectionArgs), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        String table = getTable(uri);
+        return (uri.getPathSegments().size() < 2 ? "vnd.android.cursor.dir/" : "vnd.android.cursor.item/") + table;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        String table = getTable(uri);
+        SQLiteDatabase db = getDatabase();
+        ContentValues row = new ContentValues(values);
+        long id;
+        synchronized (this.lock) {
+            if ("favorites".equals(table)) {
+                if (!row.containsKey("_id")) {
+                    row.put("_id", this.helper.allocateId());
+                }
+                id = this.helper.insert(db, row);
+            } else {
+                if ("screens".equals(table)) {
+                    if (!row.containsKey("_id")) {
+                        row.put("_id", ++this.helper.maxScreenId);
+                    }
+                    if (!row.containsKey("screenOrder")) {
+                        row.put("screenOrder", DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM screens", null));
+                    }
+                }
+                id = LauncherDbUtils.insertRow(db, table, row);
+            }
+        }
+        if (id < 0) {
+            return null;
+        }
+        notifyChange(uri);
+        return ContentUris.withAppendedId(uri.getPathSegments().size() < 2 ? uri : Uri.withAppendedPath(CONTENT_URI, table), id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        String table = getTable(uri);
+        SQLiteDatabase db = getDatabase();
+        int count;
+        synchronized (this.lock) {
+            if ("screens".equals(table) && values.get("screenOrder") instanceof String) {
+                count = saveScreenOrder(db, values.getAsString("screenOrder"));
+            } else if ("packages".equals(table) && Boolean.TRUE.equals(values.getAsBoolean("delete"))) {
+                count = deleteItemsOfPackage(db, values.getAsString("name"), values.getAsLong("profileId"));
+            } else {
+                count = LauncherDbUtils.updateRows(db, table, values, whereWithId(uri, selection), argsWithId(uri, selectionArgs));
+            }
+        }
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    /** screenOrder is the comma-separated list of screen ids in their new order ("5,9,"). */
+    private static int saveScreenOrder(SQLiteDatabase db, String order) {
+        int count = 0;
+        String[] ids = order.split(",");
+        for (int i = 0; i < ids.length; i++) {
+            if (TextUtils.isEmpty(ids[i].trim())) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put("screenOrder", i);
+            count += LauncherDbUtils.updateRows(db, "screens", values, "_id=?", new String[]{ids[i].trim()});
+        }
+        return count;
+    }
+
+    /** Drops the apps and shortcuts of a removed package (for one user when profileId is given). */
+    private static int deleteItemsOfPackage(SQLiteDatabase db, String packageName, Long profileId) {
+        if (TextUtils.isEmpty(packageName)) {
+            return 0;
+        }
+        String where = "itemType IN (0,1,14) AND (intent LIKE ? OR intent LIKE ?)";
+        ArrayList<String> args = new ArrayList<>();
+        args.add("%component=" + packageName + "/%");
+        args.add("%;package=" + packageName + ";%");
+        if (profileId != null) {
+            where += " AND profileId=?";
+            args.add(String.valueOf(profileId));
+        }
+        return LauncherDbUtils.deleteRows(db, "favorites", where, args.toArray(new String[0]));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        String table = getTable(uri);
+        SQLiteDatabase db = getDatabase();
+        int count;
+        synchronized (this.lock) {
+            String where = whereWithId(uri, selection);
+            String[] args = argsWithId(uri, selectionArgs);
+            if ("screens".equals(table)) {
+                // Workspace items on the deleted screens go with them.
+                Cursor cursor = db.query("screens", new String[]{"_id"}, where, args, null, null, null);
+                try {
+                    while (cursor.moveToNext()) {
+                        LauncherDbUtils.deleteRows(db, "favorites", "container=-100 AND screen=?", new String[]{String.valueOf(cursor.getLong(0))});
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            count = LauncherDbUtils.deleteRows(db, table, where, args);
+        }
+        if (count > 0) {
+            notifyChange(uri);
+        }
+        return count;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (METHOD_NEW_ID.equals(method)) {
+            getDatabase();
+            Bundle result = new Bundle();
+            synchronized (this.lock) {
+                result.putLong("value", this.helper.allocateId());
+            }
+            return result;
+        }
+        return null;
+    }
+
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+    }
+
+    private static final class DatabaseHelper extends SQLiteOpenHelper implements ItemWriter {
+        boolean isNew;
+        long maxItemId = -1;
+        long maxScreenId = -1;
+
+        DatabaseHelper(Context context) {
+            super(context, "launcher.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL(LauncherSettings.ItemColumns.CREATE_SQL);
+            db.execSQL(LauncherSettings.ScreensColumns.CREATE_SQL);
+            db.execSQL(LauncherSettings.PackagesColumns.CREATE_SQL);
+            this.isNew = true;
+            this.maxItemId = 0;
+            this.maxScreenId = 0;
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
+            if (this.maxItemId < 0) {
+                this.maxItemId = queryMaxId(db, "favorites");
+                this.maxScreenId = queryMaxId(db, "screens");
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+
+        long queryMaxId(SQLiteDatabase db, String table) {
+            return DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(_id), 0) FROM " + table, null);
+        }
+
+        @Override
+        public long allocateId() {
+            return ++this.maxItemId;
+        }
+
+        @Override
+        public long insert(SQLiteDatabase db, ContentValues values) {
+            long id = LauncherDbUtils.insertFavoriteRow(db, "favorites", values);
+            if (id > this.maxItemId) {
+                this.maxItemId = id;
+            }
+            if (id < 0) {
+                Log.w(TAG, "Insert into favorites failed: " + values);
+            }
+            return id;
+        }
+    }
+}

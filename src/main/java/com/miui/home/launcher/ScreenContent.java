@@ -1,0 +1,12 @@
+package com.miui.home.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.*;
+import android.widget.*;
+
+public class ScreenContent extends FrameLayout {
+    public ScreenContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,53 @@
+package com.miui.home.launcher.gadget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.miui.home.launcher.EditModeListenerManager;
+
+/**
+ * A home-screen gadget: a view whose tag is its GadgetInfo. The launcher drives it through the
+ * lifecycle callbacks; the workspace tells it when its screen is entered or left.
+ */
+public abstract class Gadget extends RelativeLayout {
+    public Gadget(Context context) {
+        super(context);
+    }
+
+    public abstract void onCreate();
+
+    public abstract void onDestroy();
+
+    public abstract void onAdded();
+
+    public abstract void onStart();
+
+    public abstract void onStop();
+
+    public abstract void onResume();
+
+    public abstract void onPause();
+
+    public abstract void updateConfig(Bundle bundle);
+
+    public abstract void onEditModeEnter();
+
+    public abstract void onEditModeExit();
+
+    /**
+     * Only a gadget on the shown screen runs, so entering its screen resumes it and leaving
+     * pauses it.
+     */
+    public void onScreenEnter() {
+        onResume();
+    }
+
+    public void onScreenLeave() {
+        onPause();
+    }
+
+    public void applyTheme() {
+        EditModeListenerManager.applyTheme(this);
+    }
+}

@@ -1,0 +1,21 @@
+package com.miui.home.launcher.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class AlphaAnimatorListener extends AnimatorListenerAdapter {
+    final Launcher launcher;
+
+    AlphaAnimatorListener(Launcher launcher) {
+        this.launcher = launcher;
+    }
+
+    public final void onAnimationEnd(Animator animator) {
+        this.launcher.defaultScreenPreview.setAlpha(1.0f);
+        this.launcher.defaultScreenPreview.setTranslationY(0.0f);
+        this.launcher.workspace.setAlpha(1.0f);
+        this.launcher.editingEntryView.setAlpha(1.0f);
+        this.launcher.defaultScreenPreview.setVisibility(8);
+        this.launcher.defaultScreenPreview.setActive(false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.miui.home.launcher.ui;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.miui.home.launcher.ShortcutInfo;
+import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
+
+final class DeepShortcutTask implements Runnable {
+    final Launcher launcher;
+    private final Intent intent;
+    private final DeepShortcutInfo deepShortcutInfo;
+
+    DeepShortcutTask(Launcher launcher, Intent intent, DeepShortcutInfo deepShortcutInfo) {
+        this.launcher = launcher;
+        this.intent = intent;
+        this.deepShortcutInfo = deepShortcutInfo;
+    }
+
+    public final void run() {
+        ShortcutInfo info = this.launcher.model.createShortcutInfo(this.intent, 14);
+        if (info != null) {
+            Log.i("Launcher", "add missing deep shortcut " + info.getPackageName() + " " + info.getClassName());
+            info.shortcutPackage = this.deepShortcutInfo.shortcut.getPackage();
+            this.launcher.moveItem(info, -1, -100, 0, 0, null);
+        }
+    }
+}
