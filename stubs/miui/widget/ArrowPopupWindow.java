@@ -20,10 +20,6 @@ public class ArrowPopupWindow extends PopupWindow {
         this.arrowMode = mode;
     }
 
-    public int getArrowMode() {
-        return this.arrowMode;
-    }
-
     public void show(View anchor, int xOffset, int yOffset) {
         showAsDropDown(anchor, xOffset, yOffset);
     }

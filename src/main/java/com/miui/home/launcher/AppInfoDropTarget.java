@@ -59,10 +59,10 @@ public final class AppInfoDropTarget extends DropTargetHandler {
                 ComponentName component = componentName;
                 // Once the launcher resumes, check whether the package is really gone.
                 this.launcher.addPendingRunnable(() -> {
-                    if (LauncherAppsCompat.getInstance(this.launcher).getApplicationInfo2(component.getPackageName(), user2) == null) {
+                    if (LauncherAppsCompat.getInstance(this.launcher).getApplicationInfo(component.getPackageName(), user2) == null) {
                         uninstallItem(item);
                     } else {
-                        onUninstallCanceled(item);
+                        dismissItem(item);
                     }
                 });
             } else {
@@ -73,7 +73,7 @@ public final class AppInfoDropTarget extends DropTargetHandler {
         }
     }
 
-    public final boolean isAccepting() {
+    public final boolean isShowing() {
         return false;
     }
 

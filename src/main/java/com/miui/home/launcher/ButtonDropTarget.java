@@ -93,7 +93,7 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
 
     @Override
     public final void onDragEnter(final DragObject d) {
-        d.getDragView().setColor(this.color);
+        d.getCurrentView().setColor(this.color);
         this.animateTextColor(this.color);
         // 4 is AccessibilityEvent.TYPE_VIEW_SELECTED.
         this.sendAccessibilityEvent(4);
@@ -102,7 +102,7 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
     @Override
     public final void onDragExit(final DragObject d) {
         if (!this.hoverActive) {
-            d.getDragView().setColor(0x0);
+            d.getCurrentView().setColor(0x0);
             this.animateTextColor(this.textColorList.getDefaultColor());
         }
     }
@@ -253,12 +253,12 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
     public boolean isDragOver(DragObject dragObj) {
         DragLayer dragLayer = this.launcher.dragLayer;
         Rect dragRect = new Rect();
-        dragLayer.getDescendantRect(dragObj.getDragView(), dragRect);
+        dragLayer.getDescendantRect(dragObj.getCurrentView(), dragRect);
         int left;
         int right;
         int top;
-        int dragWidth = dragObj.getDragView().getMeasuredWidth();
-        int dragHeight = dragObj.getDragView().getMeasuredHeight();
+        int dragWidth = dragObj.getCurrentView().getMeasuredWidth();
+        int dragHeight = dragObj.getCurrentView().getMeasuredHeight();
         int dragPadY = 0;
         int iconWidth = getIcon().getMeasuredWidth();
         int iconHeight = getIcon().getMeasuredHeight();
@@ -283,15 +283,15 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
         // While this is set, onDragExit keeps the hover colour and onDragEnd only clears the flag,
         // so the drop animation is not interrupted.
         this.hoverActive = true;
-        DragView dragView = dragObj.getDragView();
-        if (!dragObj.skipDropAnimation) {
+        DragView dragView = dragObj.getCurrentView();
+        if (!this.launcher.skipDropAnimation) {
             dragView.setDropTarget(this);
             dragView.setFakeTargetMode();
             dragView.setFadeoutAnimationMode();
             dragView.setTargetScale(resultScale);
-            dragView.setPosition(new float[]{rectF.left, rectF.top});
+            dragView.setTargetPosition(new float[]{rectF.left, rectF.top});
         }
-        if (dragObj.hasDropAnimation()) {
+        if (dragView.hasDropAnimation) {
             // Runs after the fade-out, when hoverActive may already be cleared, so this onDragEnd
             // call does the full reset.
             dragView.setOnAnimationEndCallback(new Runnable() {

@@ -311,34 +311,48 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
     }
 
     /**
-     * Every cell from (cellX, cellY) on in reading order that is still free is held by a
-     * placeholder view, so the auto-fill leaves no gaps before it.
+     * Auto-fill after the item at (cellX, cellY) went away: every later 1x1 item in reading order
+     * moves back one free cell, so the screen keeps no gap. Moves are written to the model.
      */
     public void fillEmptyCells(int cellX, int cellY) {
-        for (int y = 0; y < this.cellCountY; y++) {
-            for (int x = 0; x < this.cellCountX; x++) {
-                if ((y < cellY || (y == cellY && x < cellX)) && this.cellViews[x][y] == null) {
-                    View placeholder = new View(getContext());
-                    ItemInfo info = new ItemInfo(x, y, 1, 1);
-                    info.screen = this.screenId;
-                    placeholder.setTag(info);
-                    placeholder.setId(R_ID_PLACEHOLDER);
-                    addView(placeholder, -1, new LayoutParams());
-                }
+        int hole = cellY * this.cellCountX + cellX;
+        int end = this.cellCountX * this.cellCountY;
+        for (int index = hole + 1; index < end; index++) {
+            int x = index % this.cellCountX;
+            int y = index / this.cellCountX;
+            View view = this.cellViews[x][y];
+            ItemInfo info = getItemInfo(view);
+            if (view == null || info == null || info.spanX > 1 || info.spanY > 1
+                    || (view.getLayoutParams() instanceof LayoutParams && ((LayoutParams) view.getLayoutParams()).isLocked)) {
+                continue;
             }
+            int holeX = hole % this.cellCountX;
+            int holeY = hole / this.cellCountX;
+            if (this.cellViews[holeX][holeY] != null) {
+                break;
+            }
+            this.cellViews[x][y] = null;
+            this.cellViews[holeX][holeY] = view;
+            info.cellX = holeX;
+            info.cellY = holeY;
+            LauncherModel.moveItemInDatabase(getContext(), info, info.container, this.screenId, holeX, holeY);
+            updateChildLayout(view, true);
+            hole = index;
         }
     }
 
-    private static final int R_ID_PLACEHOLDER = com.mi.android.go.globallauncher.R.id.cell_placeholder;
-
-    public boolean isPlaceholder(View view) {
-        return view != null && view.getId() == R_ID_PLACEHOLDER;
+    /**
+     * A placeholder is an empty screen added at the end to take items (a new screen).
+     */
+    public boolean isPlaceholder() {
+        return isNewScreen() && isEmpty();
     }
 
     public void removePlaceholder() {
-        for (int i = getChildCount() - 1; i >= 0; i--) {
-            if (isPlaceholder(getChildAt(i))) {
-                removeViewAt(i);
+        if (isPlaceholder() && this.launcher != null) {
+            int index = this.launcher.workspace.getScreenIndexById(this.screenId);
+            if (index >= 0) {
+                this.launcher.workspace.removeScreen(index);
             }
         }
     }

@@ -2,11 +2,191 @@ package com.miui.home.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.ui.Launcher;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the workspace (root of res/layout/cell_screen): it holds the page's CellLayout and
+ * its editing state, and places dropped items into the grid.
+ */
 public class CellScreen extends FrameLayout {
+    public static final int STATE_ACTIVE = 0;
+    public static final int STATE_INACTIVE = 1;
+    private static final ArrayList<CellScreen> sScreens = new ArrayList<>();
+    public CellLayout cellLayout;
+    public boolean isEditing;
+    public boolean isNewScreen;
+    public boolean isPinned;
+    private int screenState = STATE_INACTIVE;
+
     public CellScreen(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.cellLayout = (CellLayout) findViewById(R.id.cell_layout);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        sScreens.add(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        sScreens.remove(this);
+    }
+
+    public CellLayout getCellLayout() {
+        return this.cellLayout;
+    }
+
+    public void setScreenType(int type) {
+        this.cellLayout.setScreenType(type);
+    }
+
+    /**
+     * Only the active screen takes touches on its items; inactive ones are dimmed while editing.
+     */
+    public void setScreenState(int state) {
+        this.screenState = state;
+        updateScreenState();
+    }
+
+    public void updateScreenState() {
+        this.cellLayout.setDescendantFocusability(this.screenState == STATE_ACTIVE ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        setAlpha(this.isEditing && this.screenState != STATE_ACTIVE ? 0.6f : 1.0f);
+    }
+
+    /**
+     * Enters or leaves edit mode. The scale animates, staggered by the distance from the current
+     * screen; Integer.MIN_VALUE sets it at once.
+     */
+    public void setEditMode(boolean editing, int offsetFromCurrent) {
+        this.isEditing = editing;
+        float scale = editing ? Workspace.getScreenScaleRatio() : 1.0f;
+        setPivotX(getWidth() / 2.0f);
+        setPivotY(0.0f);
+        animate().cancel();
+        if (offsetFromCurrent == Integer.MIN_VALUE) {
+            setScaleX(scale);
+            setScaleY(scale);
+        } else {
+            animate().scaleX(scale).scaleY(scale).setStartDelay(Math.abs(offsetFromCurrent) * 30L).setDuration(250).start();
+        }
+        updateScreenState();
+    }
+
+    /**
+     * In screen-editing mode the current screen is marked for editing.
+     */
+    public void setEditingLayout(boolean editingLayout, boolean isCurrent) {
+        setActivated(editingLayout && isCurrent);
+    }
+
+    /**
+     * Re-reads the occupancy from the children and lays the grid out again.
+     */
+    public void refresh() {
+        this.cellLayout.refreshCellViews();
+        this.cellLayout.requestLayout();
+        invalidate();
+    }
+
+    public static void updateAll() {
+        for (CellScreen screen : new ArrayList<>(sScreens)) {
+            screen.refresh();
+        }
+    }
+
+    public void clearDragPreview(DragObject d) {
+        this.cellLayout.clearPreviewState();
+    }
+
+    public void onDragOverPreview(DragObject d) {
+        this.cellLayout.updateDragOver(d, !this.cellLayout.canAcceptDrag(d));
+    }
+
+    /**
+     * Before the first item of a multi-drop, the preview is cleared so each item takes a cell of
+     * its own.
+     */
+    public void prepareDrop(DragObject d) {
+        this.cellLayout.clearPreviewState();
+        this.cellLayout.refreshCellViews();
+    }
+
+    /**
+     * Drops the current item of d here. Dropped on an icon, a single shortcut makes a new folder
+     * with it; dropped on a folder, it goes into the folder. Otherwise the view takes the free
+     * cell nearest the drop point, and the new position is written through the model. Returns
+     * false when there is no room.
+     */
+    public boolean placeItem(DragObject d, View view) {
+        ItemInfo info = d.getCurrentDragInfo();
+        Launcher launcher = this.cellLayout.launcher;
+        if (info == null) {
+            return false;
+        }
+        View over = d.isMultiple() ? null : this.cellLayout.getViewUnderDrop(d);
+        if (over != null && launcher != null && info instanceof ShortcutInfo) {
+            if (over instanceof FolderIcon) {
+                FolderInfo folderInfo = ((FolderIcon) over).getFolderInfo();
+                if (LauncherModel.addItemsToFolder(getContext(), null, d, folderInfo) != 0) {
+                    removeFromParent(view);
+                    ((FolderIcon) over).completeDrop(d);
+                    refresh();
+                    return true;
+                }
+            } else if (over.getTag() instanceof ShortcutInfo && over instanceof ShortcutIcon) {
+                if (launcher.workspace.addToNewFolder(d, (ShortcutInfo) over.getTag())) {
+                    removeFromParent(view);
+                    refresh();
+                    return true;
+                }
+            }
+        }
+        int[] cell = this.cellLayout.findDropCell(d);
+        if (cell == null) {
+            this.cellLayout.needsSpaceReset = true;
+            return false;
+        }
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        info.screen = this.cellLayout.getScreenId();
+        info.container = -100;
+        if (view != null) {
+            if (view.getParent() != this.cellLayout) {
+                removeFromParent(view);
+                this.cellLayout.addView(view, -1, new CellLayout.LayoutParams());
+            }
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+            lp.isDragging = false;
+            lp.isLocked = false;
+            lp.dropped = true;
+            this.cellLayout.updateChildLayout(view, false);
+            d.getCurrentView().setDropTarget(view);
+        }
+        this.cellLayout.clearPreviewState();
+        if (info.id != -1) {
+            LauncherModel.moveItemInDatabase(getContext(), info, -100L, info.screen, info.cellX, info.cellY);
+        }
+        return true;
+    }
+
+    private static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 }

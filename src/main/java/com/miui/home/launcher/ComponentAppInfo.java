@@ -1,6 +1,9 @@
 package com.miui.home.launcher;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 import android.text.TextUtils;
@@ -16,6 +19,7 @@ import java.util.HashSet;
  */
 public class ComponentAppInfo extends ShortcutInfo {
     public CategoryInfo pinyinInfo;
+    public ActivityInfo activityInfo;
     public boolean pinyinIndexed;
     /**
      * Icons register here so updateShortcutIcons can refresh every one of them.
@@ -29,7 +33,20 @@ public class ComponentAppInfo extends ShortcutInfo {
 
     public ComponentAppInfo(Context context, LauncherActivityInfo info, UserHandle user) {
         super(info, user);
+        this.activityInfo = info.getActivityInfo();
         parsePinyin(loadLabel(context));
+    }
+
+    /** An app of the current user, from the package manager's launchable activities. */
+    public ComponentAppInfo(Context context, ActivityInfo info, UserHandle user) {
+        this.itemType = 0;
+        this.activityInfo = info;
+        this.user = user;
+        setIntent(Intent.makeMainActivity(new ComponentName(info.packageName, info.name)));
+        this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        CharSequence label = info.loadLabel(context.getPackageManager());
+        this.title = label != null ? label.toString() : info.name;
+        parsePinyin(this.title.toString());
     }
 
     /**
@@ -71,7 +88,7 @@ public class ComponentAppInfo extends ShortcutInfo {
 
     public final void updateShortcutIcons() {
         for (ShortcutIcon icon : this.shortcutIcons) {
-            icon.update(MainApplication.getAppContext(), this);
+            icon.updateInfo(MainApplication.getInstance(), this);
         }
     }
 

@@ -23,9 +23,9 @@ final class ComponentReloadTask implements Runnable {
         final String packageName = this.packageName;
         final UserHandle user = this.user;
         final List components = this.components;
-        // Calls access$2500 for this package, user and components, then access$2400. callbacksRef
+        // Replaces the package's apps for this user, then sends the app list again. callbacksRef
         // is read when the task runs, not when it is created.
-        LauncherModel.access$2500(parent.outer, packageName, user, components);
-        LauncherModel.access$2400(parent.outer, (LauncherModel.ModelCallbacks) parent.outer.callbacksRef.get(), parent.outer.appsList);
+        parent.outer.replaceAppsOfPackage(packageName, user, components);
+        parent.outer.bindAllApps(parent.outer.callbacksRef == null ? null : parent.outer.callbacksRef.get(), parent.outer.appsList);
     }
 }

@@ -110,14 +110,14 @@ public class DeleteDropTarget extends ButtonDropTarget {
         }
         int length = dragObject.dragViews.length;
         for (int i = 0; i < length; i++) {
-            DragSource dragSource = dragObject.getDragSourceAt(i);
+            DragSource dragSource = dragObject.getDragSource2(i);
             // Only items dragged from the workspace, a folder or the hotseat are deleted. Others
             // are skipped and get no onChanged.
             if (!(dragSource instanceof Workspace) && !(dragSource instanceof Folder) && !(dragSource instanceof HotSeats)) {
                 continue;
             }
-            ItemInfo itemInfo = dragObject.getDragInfoAt(i);
-            DragSource dragSource2 = dragObject.getDragSourceAt(i);
+            ItemInfo itemInfo = dragObject.getDragInfo2(i);
+            DragSource dragSource2 = dragObject.getDragSource2(i);
             DragView dragView = dragObject.dragViews[i];
             // Type 2 is handled as a folder. It is removed from the database, a workspace cell
             // gets refilled, and each contained shortcut is reported as deleted.
@@ -130,7 +130,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 }
 
                 for (ShortcutInfo shortcutInfo : folderInfo.contents) {
-                    dropTargetBar.getUninstallDialogProxy().onItemDeleted(shortcutInfo, dragSource2, true);
+                    dropTargetBar.getUninstallDialogProxy().removeItem(shortcutInfo, dragSource2, true);
                 }
             } else if (itemInfo.itemType == 4) {
                 // Type 4 is handled as a widget. It is dropped from the added items, its host view
@@ -142,7 +142,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 if (host != null) {
                     host.deleteAppWidgetId(launcherAppWidgetInfo.appWidgetId);
                 }
-                dropTargetBar.getUninstallDialogProxy().onItemDeleted(itemInfo, dragSource2, true);
+                dropTargetBar.getUninstallDialogProxy().removeItem(itemInfo, dragSource2, true);
             } else {
                 if (itemInfo.itemType == 5) {
                     // For type 5, onItemRemoved runs only once the drag view has been removed.
@@ -154,7 +154,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                         }
                     });
                 }
-                dropTargetBar.getUninstallDialogProxy().onItemDeleted(itemInfo, dragSource2, true);
+                dropTargetBar.getUninstallDialogProxy().removeItem(itemInfo, dragSource2, true);
             }
             // Every item handled above is flagged as changed.
             itemInfo.onChanged();

@@ -100,7 +100,7 @@ public final class DragController implements DragControllerSource {
         if (views == null || sources == null || views.length <= 0 || sources.length <= 0) {
             return;
         }
-        // Alpha -1 keeps each view's alpha from getLocationAndScale.
+        // Alpha -1 keeps each view's alpha from getLocationInDragLayer.
         startDragInternal(views, false, 0.0f, sources, action, state, true, -1.0f, new DragState());
         isAutoDragging = true;
     }
@@ -202,7 +202,7 @@ public final class DragController implements DragControllerSource {
         // Views are added in reverse so views[0] is added last and drawn on top. Its registration
         // point becomes the drag object's offset.
         for (int i = views.length - 1; i >= 0; --i) {
-            float viewAlpha = launcher.dragLayer.getLocationAndScale(views[i], tmpLocation, true);
+            float viewAlpha = launcher.dragLayer.getLocationInDragLayer(views[i], tmpLocation, true);
 
             // An auto drag has no touch, so the down point is the view's own location and its grab
             // offset is (0, 0).
@@ -236,7 +236,7 @@ public final class DragController implements DragControllerSource {
                     }
                 }
 
-                tag.copyPositionFrom(tag.findContainer());
+                tag.attachTo(tag.findContainer());
             }
 
 
@@ -314,7 +314,7 @@ public final class DragController implements DragControllerSource {
         while (iterator.hasNext()) {
             ((DragListener) iterator.next()).onDragStart(dragObject);
         }
-        LauncherConfig.onDragStart(MainApplication.getContext());
+        LauncherConfig.onDragStart(MainApplication.getInstance());
         if (dragOptions.listener != null) {
             dragOptions.listener.setDragStarted(true);
         }
@@ -691,7 +691,7 @@ public final class DragController implements DragControllerSource {
             if (target.isDropEnabled() && ((View) target).isShown()) {
                 target.getHitView().getHitRect(hitRect);
 
-                float factor = launcher.dragLayer.getLocationAndScale(target.getHitView(), coordinate, false);
+                float factor = launcher.dragLayer.getLocationInDragLayer(target.getHitView(), coordinate, false);
                 hitRect.set(coordinate[0], coordinate[1], (int) (coordinate[0] + (hitRect.width() * factor)), (int) (coordinate[1] + (factor * hitRect.height())));
                 if (hitRect.contains(x, y)) {
                     coordinate[0] = (int) (coordinate[0] - ((((View) target).getWidth() * (1.0f - factor)) / 2.0f));

@@ -21,6 +21,8 @@ public final class DragObject {
     public int offsetX = -1;
     public int offsetY = -1;
     public int dragState;
+    /** How the current item is placed on drop; 0 is a plain drop into a free cell. */
+    public int dropMode;
     public int touchX;
     private int currentIndex;
     private int removedCount;
@@ -37,7 +39,7 @@ public final class DragObject {
         this.dragViews = dragViews;
         this.dragSources = dragSources;
         // The toast is inflated into the first view's owner and added hidden (8 is View.GONE).
-        this.toast = (NoSpaceToast) ((LayoutInflater) MainApplication.getContext().getSystemService("layout_inflater")).inflate(R.layout.no_space_toast, this.dragViews[0].getOwner(), false);
+        this.toast = (NoSpaceToast) ((LayoutInflater) MainApplication.getInstance().getSystemService("layout_inflater")).inflate(R.layout.no_space_toast, this.dragViews[0].getOwner(), false);
         this.dragViews[0].getOwner().addView(this.toast);
         this.toast.setVisibility(8);
         for (DragView dragGroup : dragViews) {
@@ -91,6 +93,7 @@ public final class DragObject {
                 // One count for each drop animation started; views whose drop is already handled
                 // add nothing.
                 currentView.dragGroup.animationCount = currentView.dragGroup.animationCount + 1;
+                TouchState.sInstance.onAnimationStart();
                 if (currentView.customDropAnimation) {
                     currentView.animateCustomDrop();
                     this.currentIndex++;
@@ -99,7 +102,7 @@ public final class DragObject {
                     this.currentIndex++;
                 } else {
                     float scaleX = currentView.getScaleX() * 0.9f;
-                    currentView.animate().alpha(z ? 0.0f : 1.0f).scaleX(scaleX).scaleY(scaleX).setDuration(100).setListener(new DragView$5(currentView));
+                    currentView.animate().alpha(z ? 0.0f : 1.0f).scaleX(scaleX).scaleY(scaleX).setDuration(100).setListener(new DragView.DropEndListener(currentView));
                     this.currentIndex++;
                 }
             } else {
@@ -108,6 +111,31 @@ public final class DragObject {
         }
         this.removedCount = 0;
         this.currentIndex = 0;
+    }
+
+    /**
+     * One drop animation ended. When the last one ends the drag is over: the finish callbacks
+     * run, the toast goes, and onEnd runs once.
+     */
+    final void onDropAnimationEnd() {
+        this.animationCount = Math.max(0, this.animationCount - 1);
+        TouchState.sInstance.onAnimationEnd();
+        if (this.animationCount == 0 && !this.isFinishing) {
+            this.isFinishing = true;
+            if (this.dragItems != null) {
+                for (DragController.FinishCallback callback : new ArrayList<>(this.dragItems)) {
+                    callback.onFinish();
+                }
+            }
+            if (this.toast.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) this.toast.getParent()).removeView(this.toast);
+            }
+            if (this.onEnd != null) {
+                Runnable end = this.onEnd;
+                this.onEnd = null;
+                end.run();
+            }
+        }
     }
 
     public final int getRemainingCount() {

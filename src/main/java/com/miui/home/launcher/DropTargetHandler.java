@@ -21,7 +21,7 @@ public abstract class DropTargetHandler {
 	
     public abstract boolean acceptsAll(ItemInfo[] itemInfo);
 
-	public abstract boolean isAccepting();
+	public abstract boolean isShowing();
 
 	public abstract boolean isActive();
 
@@ -92,7 +92,7 @@ public abstract class DropTargetHandler {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) info;
                 this.launcher.removeShortcutInfo(shortcutInfo, true);
             }
-            LauncherModel.deleteItemFromDb(this.launcher, info);
+            LauncherModel.deleteItemFromDatabase(this.launcher, info);
             // Only a 1x1 item dragged from the workspace leaves a cell to refill.
             if ((dragSource instanceof Workspace) && info.spanX == 1 && info.spanY == 1) {
                 this.launcher.fillEmptyCell(info);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -35,7 +36,8 @@ public class EditModeListenerManager extends BroadcastReceiver {
     public static final String LIMITED_PROVIDER_AUTHORITY = "com.mfashiongallery.emag.lockwallpaper";
     static final String NONE_PROVIDER = "com.miui.home.none_provider";
     static final String PREFS_NAME = "lock_wallpaper";
-    static final String KEY_AUTHORITY = "provider_authority";
+    /** The system setting naming the lock-wallpaper provider, which the launcher observes. */
+    public static final String SETTING_PROVIDER_AUTHORITY = "lock_wallpaper_provider_authority";
     static final String KEY_SYNCED_AUTHORITY = "synced_provider_authority";
     static final String KEY_LAST_REQUEST_TIME = "last_request_time";
     static final String KEY_REQUEST_INTERVAL = "request_interval_minutes";
@@ -168,8 +170,9 @@ public class EditModeListenerManager extends BroadcastReceiver {
         return sAvailable;
     }
 
+    /** The chosen provider's authority, or null when none has been chosen. */
     public static String getProviderAuthority(Context context) {
-        return prefs(context).getString(KEY_AUTHORITY, DEFAULT_PROVIDER_AUTHORITY);
+        return Settings.System.getString(context.getContentResolver(), SETTING_PROVIDER_AUTHORITY);
     }
 
     /** The package of the chosen provider, the none marker itself, or null when it is gone. */
@@ -192,14 +195,19 @@ public class EditModeListenerManager extends BroadcastReceiver {
     public static void handleActivityResult(Launcher launcher, Intent data) {
         String authority = data == null ? null : data.getStringExtra(EXTRA_PROVIDER_AUTHORITY);
         if (!TextUtils.isEmpty(authority)) {
-            prefs(launcher).edit().putString(KEY_AUTHORITY, authority).putLong(KEY_LAST_REQUEST_TIME, 0).apply();
+            try {
+                Settings.System.putString(launcher.getContentResolver(), SETTING_PROVIDER_AUTHORITY, authority);
+                setLastRequestTime(launcher, 0);
+            } catch (SecurityException e) {
+                Log.w(TAG, "cannot store the lock wallpaper provider", e);
+            }
         }
     }
 
     /** A provider chosen since the last sync has not been asked yet. */
     public static boolean needsProviderSync() {
         Context context = sContext;
-        return context != null && !getProviderAuthority(context).equals(prefs(context).getString(KEY_SYNCED_AUTHORITY, null));
+        return context != null && !TextUtils.equals(getProviderAuthority(context), prefs(context).getString(KEY_SYNCED_AUTHORITY, null));
     }
 
     public static void syncProvider(Context context) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mi.android.go.globallauncher.R;
 
 /**
- * Fades the view to fully transparent over the configured duration; the DragLayer$5 listener
+ * Fades the view to fully transparent over the configured duration; the RemoveViewListener
  * handles what happens when the fade ends.
  */
 final class FadeOutRunnable implements Runnable {
@@ -21,6 +21,6 @@ final class FadeOutRunnable implements Runnable {
         DragLayer dragLayer = this.layout;
         View view = this.view;
         view.animate().setDuration(dragLayer.getResources().getInteger(R.integer.config_app_locate_mask_anim_duration)).alpha(0.0f)
-                .setListener(new DragLayer$5(dragLayer, view)).start();
+                .setListener(new DragLayer.RemoveViewListener(dragLayer, view)).start();
     }
 }

@@ -2,11 +2,178 @@ package com.miui.home.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.e.DragState;
+import com.miui.home.launcher.ui.Launcher;
+
+/**
+ * The open folder's panel inside the FolderCling: its title and the grid of its items. Items
+ * dragged out of the grid leave the folder when they land elsewhere.
+ */
 public class Folder extends LinearLayout implements DragSource {
+    public static final int DEFAULT_OPEN_DURATION = 300;
+    public static final int EDIT_OPEN_DURATION = 200;
+    public static final int OPEN_ANIMATION_DURATION = 300;
+    public static final int CLOSE_DURATION = 250;
+    public static final String DEFAULT_NAME = "Folder";
+    private FolderInfo info;
+    private FolderGridView content;
+    private TextView title;
+    private ShortcutAdapter adapter;
+    private boolean interactionEnabled = true;
+
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.content = (FolderGridView) findViewById(R.id.folder_content);
+        this.title = (TextView) findViewById(R.id.title);
+    }
+
+    /**
+     * Shows info: its title and its items through the folder's adapter.
+     */
+    public void bind(FolderInfo info) {
+        this.info = info;
+        this.adapter = info.getAdapter(getContext());
+        this.content.setAdapter(this.adapter);
+        if (this.title != null) {
+            this.title.setText(info.title);
+        }
+    }
+
+    public FolderInfo getInfo() {
+        return this.info;
+    }
+
+    public FolderGridView getContent() {
+        return this.content;
+    }
+
+    public ShortcutAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    public int getFolderSize() {
+        return this.info == null ? 0 : this.info.contents.size();
+    }
+
+    public void onOpen() {
+        this.content.setSelection(0);
+        this.content.setVisibility(View.VISIBLE);
+        setAlpha(1.0f);
+    }
+
+    /**
+     * Closes the panel, shrinking toward closeTarget (the folder icon) when animated.
+     */
+    public void close(boolean animate, View closeTarget) {
+        if (this.adapter != null) {
+            this.adapter.dragging = false;
+            this.adapter.pendingItems.clear();
+            this.adapter.pendingItem = null;
+        }
+        if (animate) {
+            animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(CLOSE_DURATION).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    setScaleX(1.0f);
+                    setScaleY(1.0f);
+                }
+            }).start();
+        } else {
+            setAlpha(0.0f);
+        }
+    }
+
+    public void setInteractionEnabled(boolean enabled) {
+        this.interactionEnabled = enabled;
+        this.content.setEnabled(enabled);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        return !this.interactionEnabled || super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * The rank of the first item of a multi-item drag from the grid; the adapter keeps the
+     * order fixed until it ends.
+     */
+    public void beginMultiDrag(int rank) {
+        if (this.adapter != null) {
+            this.adapter.orderLocked = true;
+            this.adapter.dragging = true;
+        }
+    }
+
+    public void endMultiDrag() {
+        if (this.adapter != null) {
+            this.adapter.orderLocked = false;
+            this.adapter.dragging = false;
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Starts dragging an item of the grid; its cell stays empty while it is dragged.
+     */
+    public void startDrag(View view) {
+        Launcher launcher = MainApplication.getLauncher();
+        if (!(view.getTag() instanceof ShortcutInfo) || launcher == null) {
+            return;
+        }
+        ShortcutInfo item = (ShortcutInfo) view.getTag();
+        if (launcher.dragController.startDragFromView(view, this, 1, new DragState())) {
+            this.adapter.pendingItem = item;
+            this.adapter.dragging = true;
+            this.adapter.lastDraggedItem = item;
+        }
+    }
+
+    @Override
+    public void onDragOver(DropTarget dropTarget, DragObject dragObject) {
+    }
+
+    /**
+     * Dropped outside this folder, the item leaves it; otherwise the grid shows it again.
+     */
+    @Override
+    public void onDragCompleted(DragObject dragObject) {
+        ItemInfo dragged = dragObject.getCurrentDragInfo();
+        if (this.adapter != null) {
+            this.adapter.dragging = false;
+            this.adapter.pendingItem = null;
+        }
+        if (dragged instanceof ShortcutInfo && this.info != null && dragged.container != this.info.id) {
+            removeFromFolder((ShortcutInfo) dragged);
+        } else if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Takes the item out of the folder's contents; the folder's views follow.
+     */
+    public void removeFromFolder(ShortcutInfo item) {
+        if (this.info == null || !this.info.contents.contains(item)) {
+            return;
+        }
+        this.info.remove(item);
+        this.info.notifyChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    public View getForceTouchSelectedView() {
+        return this.content.getSelectedView();
     }
 }

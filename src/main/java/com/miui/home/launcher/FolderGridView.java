@@ -2,11 +2,19 @@ package com.miui.home.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.*;
-import android.widget.*;
+import android.widget.GridView;
 
+/**
+ * The grid of an open folder's items. Its scroll offset is readable from outside, so the launcher
+ * can wait for a scroll to a located item to settle.
+ */
 public class FolderGridView extends GridView {
     public FolderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return super.computeVerticalScrollOffset();
     }
 }

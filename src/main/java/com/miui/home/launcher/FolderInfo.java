@@ -129,7 +129,7 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
     }
 
     public final boolean isRecommendAppsEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getBoolean(this.preferenceKey, true);
+        return PreferenceManager.getDefaultSharedPreferences(MainApplication.getInstance()).getBoolean(this.preferenceKey, true);
     }
 
     public final RecommendHolder getRecommendHolder(Launcher launcher) {

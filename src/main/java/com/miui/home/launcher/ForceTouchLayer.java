@@ -86,7 +86,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
                 R.dimen.force_touch_menu_item_width);
         iconPadding = context.getResources().getDimension(
                 R.dimen.force_touch_icon_padding);
-        launcher = MainApplication.getInstance(context).launcher;
+        launcher = MainApplication.getDelegate(context).launcher;
         // The shake starts 60 ms after startAnimation. Its end listener hides the layer unless a
         // menu is showing.
         shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shake);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * touches, and lets key navigation step into the widget's focusable children with Enter and back
  * out with Escape.
  */
-public class LauncherAppWidgetHostView extends LauncherWidgetHostView implements View.OnLongClickListener, DragLayer.DragLayerCallback, LongPressDetector.VersionTagProvider, GhostViewHelper.GhostViewHost, AutoLayoutHost {
+public class LauncherAppWidgetHostView extends LauncherWidgetHostView implements View.OnLongClickListener, DragLayer.DragLayerCallback, LongPressDetector.VersionTagProvider, GhostViewHelper.GhostViewHost, AutoLayoutHost, WidgetLifecycleController.LifecycleHost {
     private float touchSlop;
     private TouchGestureHelper touchHelper;
     private final SecondaryClickDetector touchInterceptor;
@@ -82,7 +82,7 @@ public class LauncherAppWidgetHostView extends LauncherWidgetHostView implements
     }
 
     @Override
-    protected boolean overrideSetFrame() {
+    public boolean overrideSetFrame() {
         return true;
     }
 

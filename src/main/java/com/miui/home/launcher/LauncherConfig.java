@@ -26,8 +26,6 @@ public final class LauncherConfig {
     static final int MAX_CELL_COUNT = 8;
     private static final String DATABASE_NAME = "launcher.db";
 
-    /** Clicking the page indicator opens the drawer only when the drawer has no handle of its own. */
-    public static boolean pageIndicatorOpensAllApps;
     /** The icon shown in the folder's recommend row until recommendations arrive. */
     public static ShortcutInfo sRecommendPlaceholder;
 

@@ -17,6 +17,6 @@ final class LauncherModel$10 extends LauncherModel.ModelTask {
 
     @Override
     public final void run() {
-        this.callback.bindItems(this.list);
+        this.callback.onItemsAdded(this.list);
     }
 }

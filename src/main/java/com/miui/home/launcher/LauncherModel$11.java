@@ -20,6 +20,6 @@ final class LauncherModel$11 extends LauncherModel.ModelTask {
     public final void run() {
         // first, second and third must be ArrayLists or the casts throw. The intent is cloned, so
         // the callback gets its own copy.
-        this.callback.bindItemsAdded((ArrayList) this.first, (ArrayList) this.second, (ArrayList) this.third, (Intent) this.intent.clone());
+        this.callback.bindAppsChanged((ArrayList) this.first, (ArrayList) this.second, (ArrayList) this.third, (Intent) this.intent.clone());
     }
 }

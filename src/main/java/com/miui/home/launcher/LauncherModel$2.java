@@ -16,10 +16,10 @@ final class LauncherModel$2 implements Runnable {
 
     @Override
     public final void run() {
-        // Binds the shortcut map only when access$2700 returns true for this callback; otherwise
+        // Binds the shortcut map only while this callback is the current one; otherwise
         // the map is dropped.
-        if (LauncherModel.access$2700(this.model, this.callback)) {
-            this.callback.bindShortcutMap(this.map);
+        if (this.model.isCurrentCallbacks(this.callback)) {
+            this.callback.setShortcutMap(this.map);
         }
     }
 }

@@ -16,10 +16,10 @@ final class LauncherModel$3 implements Runnable {
 
     @Override
     public final void run() {
-        // Binds the updated items only when access$2700 returns true for this callback; otherwise
+        // Binds the updated packages only while this callback is the current one; otherwise
         // the list is dropped.
-        if (LauncherModel.access$2700(this.model, this.callback)) {
-            this.callback.bindItemsUpdated(this.list);
+        if (this.model.isCurrentCallbacks(this.callback)) {
+            this.callback.bindPackagesUpdated(this.list);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class LauncherModel$4 implements Runnable {
 
     @Override
     public final void run() {
-        // Only delegates to LauncherModel.access$4400 with the captured model.
-        LauncherModel.access$4400(this.model);
+        // Reloads the model with the captured model's loader.
+        this.model.startLoader();
     }
 }

@@ -16,6 +16,6 @@ final class LauncherModel$5 implements Runnable {
     @Override
     public final void run() {
         // Binds the upside scene data directly; no callback check is made before this call.
-        callback.bindUpsideScene(data);
+        callback.onFreeStyleChanged(data);
     }
 }

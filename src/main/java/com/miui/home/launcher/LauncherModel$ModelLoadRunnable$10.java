@@ -11,10 +11,10 @@ final class LauncherModel$ModelLoadRunnable$10 implements Runnable {
 
     @Override
     public final void run() {
-        // finishBinding runs only while isCurrentCallbacks still accepts this callback; otherwise
+        // onBindComplete runs only while isCurrentCallbacks still accepts this callback; otherwise
         // nothing happens.
         if (outer.isCurrentCallbacks(this.callback)) {
-            this.callback.finishBinding();
+            this.callback.onBindComplete();
         }
     }
 }

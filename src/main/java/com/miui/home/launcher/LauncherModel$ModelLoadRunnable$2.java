@@ -19,7 +19,7 @@ final class LauncherModel$ModelLoadRunnable$2 implements Runnable {
         // If isCurrentCallbacks rejects this callback by the time the task runs, the map is never
         // bound to it.
         if (this.outer.isCurrentCallbacks(this.callback)) {
-            this.callback.bindShortcutMap(this.map);
+            this.callback.setShortcutMap(this.map);
         }
     }
 }

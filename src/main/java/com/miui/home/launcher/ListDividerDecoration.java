@@ -16,7 +16,10 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean drawAfterLast = false;
     private Drawable divider;
 
-    private ListDividerDecoration(Drawable drawable) {
+    /**
+     * Dividers only between children.
+     */
+    public ListDividerDecoration(Drawable drawable) {
         this.divider = drawable;
     }
 

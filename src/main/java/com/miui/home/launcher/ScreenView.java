@@ -40,6 +40,7 @@ import com.miui.home.launcher.transition.TransitionManager;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.AutoLayoutHost;
 import com.miui.home.launcher.util.DeviceUtils;
+import com.miui.home.launcher.util.Utilities;
 import com.miui.home.res.Styleables;
 import com.miui.launcher.views.LauncherFrameLayout;
 import com.miui.launcher.views.LauncherViewGroup;

@@ -56,7 +56,7 @@ public class ShortcutAdapter extends ArrayAdapter {
         super(context, 0, data.contents);
         this.data = data;
 
-		Launcher launcher = MainApplication.getInstance(context).launcher;
+		Launcher launcher = MainApplication.getDelegate(context).launcher;
 		this.launcher = launcher;
 
         refreshOrder();
@@ -165,7 +165,7 @@ public class ShortcutAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ShortcutInfo item = getItemAt(position);
-        ShortcutIcon icon = ShortcutIcon.createIcon(R.layout.application, launcher, parent, item);
+        ShortcutIcon icon = ShortcutIcon.create(R.layout.application, launcher, parent, item);
 
         if (icon.getGhostView() != null) {
             icon.setVisibility(View.INVISIBLE);

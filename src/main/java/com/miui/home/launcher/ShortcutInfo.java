@@ -43,6 +43,8 @@ public class ShortcutInfo extends ItemInfo {
     public ComponentName componentName;
     public String packageName;
     public ShortcutIcon iconView;
+    /** The cell layout, hotseat or folder grid the icon view sits in. */
+    public ViewGroup hostView;
     public Drawable iconDrawable;
     public String iconPackage;
     public String iconResource;
@@ -155,7 +157,7 @@ public class ShortcutInfo extends ItemInfo {
     }
 
     public final void reloadTitle() {
-        String label = loadLabel(MainApplication.getAppContext());
+        String label = loadLabel(MainApplication.getInstance());
         if (!TextUtils.isEmpty(label)) {
             this.title = label;
         }
@@ -190,7 +192,7 @@ public class ShortcutInfo extends ItemInfo {
     }
 
     public final void setIcon(Bitmap bitmap) {
-        this.iconDrawable = bitmap == null ? null : new BitmapDrawable(MainApplication.getAppContext().getResources(), bitmap);
+        this.iconDrawable = bitmap == null ? null : new BitmapDrawable(MainApplication.getInstance().getResources(), bitmap);
     }
 
     /** Reloads the app icon from the icon cache, for an app whose package changed. */
@@ -213,6 +215,7 @@ public class ShortcutInfo extends ItemInfo {
     /** Ties this item to the icon view showing it (null unbinds). */
     public final void bindIcon(ShortcutIcon icon, ViewGroup parent) {
         this.iconView = icon;
+        this.hostView = parent;
         if (icon != null) {
             icon.setTag(this);
         }
@@ -220,7 +223,7 @@ public class ShortcutInfo extends ItemInfo {
 
     public final void refreshIconState() {
         if (this.iconView != null) {
-            this.iconView.update(this.iconView.getContext(), this);
+            this.iconView.updateInfo(this.iconView.getContext(), this);
         }
     }
 
@@ -309,6 +312,11 @@ public class ShortcutInfo extends ItemInfo {
 
     public final void markLaunched() {
         this.itemFlags &= ~1;
+    }
+
+    public final void setChecked(boolean checked) {
+        this.checkState.checked = checked;
+        refreshIconState();
     }
 
     public final void toggleChecked() {

@@ -26,7 +26,7 @@ public class ThumbnailAdapter extends BaseAdapter {
      * Each pass calls prepareFrame once and reposts itself to the workspace until counter reaches
      * remaining or running is cleared.
      */
-    private final class RepeatRunnable implements Runnable {
+    public final class RepeatRunnable implements Runnable {
         private int remaining;
         private int counter;
         private boolean running;
@@ -35,7 +35,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             this.running = false;
         }
 
-        public final void stopRepeating() {
+        public final void stop() {
             if (launcher != null) {
                 // Removes queued passes so none runs after stopping; with no launcher only the
                 // flag is cleared.
@@ -50,7 +50,7 @@ public class ThumbnailAdapter extends BaseAdapter {
                 prepareFrame();
                 this.counter++;
                 if (this.counter >= this.remaining || !this.running) {
-                    stopRepeating();
+                    stop();
                 } else {
                     // Posting queues the next pass on the workspace's message queue instead of
                     // looping inline.

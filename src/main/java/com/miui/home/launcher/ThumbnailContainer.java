@@ -166,17 +166,17 @@ public class ThumbnailContainer extends ImageView
     @Override
     public final boolean isDragOver(DragObject dragObject) {
         // Rejects the drop early when there are fewer empty cells than dragged items.
-        if (cellLayout.getEmptyCellsNum() < dragObject.getItemCount()) {
+        if (cellLayout.getEmptyCellsNum() < dragObject.dragViews.length) {
             return false;
         }
 
         // hasChangedScreen is a field and is recomputed only for multi-drags. A single drag reuses
         // whatever value was left from the last multi-drag. Any item from another screen or
         // another container than -100 sets it.
-        if (dragObject.isMultiDrag()) {
+        if (dragObject.isMultiple()) {
             hasChangedScreen = false;
-            for (int i = 0; i < dragObject.dragInfos.length; i++) {
-                ItemInfo item = dragObject.getItemInfo(i);
+            for (int i = 0; i < dragObject.dragViews.length; i++) {
+                ItemInfo item = dragObject.getDragInfo2(i);
                 if (cellLayout.getScreenId() != item.screen || -100L != item.container) {
                     hasChangedScreen = true;
                     break;
@@ -185,8 +185,8 @@ public class ThumbnailContainer extends ImageView
         }
 
         if (hasChangedScreen) {
-            final DragView dragView = dragObject.getDragView();
-            final ItemInfo item = dragObject.getDragInfo();
+            final DragView dragView = dragObject.getCurrentView();
+            final ItemInfo item = dragObject.getCurrentDragInfo();
             // dropMode is reset before findDropCell runs.
             dragObject.dropMode = 0;
             int[] touchXY = cellLayout.findDropCell(dragObject);
@@ -205,7 +205,7 @@ public class ThumbnailContainer extends ImageView
                 // target position of the dragged view in drag layer coordinates
                 int cellX = touchXY[0];
                 int cellY = touchXY[1];
-                ItemInfo dragInfo = dragObject.getDragInfo();
+                ItemInfo dragInfo = dragObject.getCurrentDragInfo();
                 float[] targetLocation;
                 if (dragInfo == null) {
                     targetLocation = null;
@@ -235,15 +235,15 @@ public class ThumbnailContainer extends ImageView
                 if (item.itemType == 0 || item.itemType == 1 || item.itemType == 14
                         || item.itemType == 11 || item.itemType == 4 || item.itemType == 5 || item.itemType == 2
                         && item.id != -1L) {
-                    View dragContent = dragObject.getDragView().getContent();
+                    View dragContent = dragObject.getCurrentView().getContent();
                     // Shortcuts and folders get their old icon unbound and a fresh icon built for
                     // this layout. Other types reuse the drag view's content.
-                    if (dragObject.getDragInfo() instanceof ShortcutInfo) {
-                        ShortcutInfo shortcutInfo = (ShortcutInfo) dragObject.getDragInfo();
+                    if (dragObject.getCurrentDragInfo() instanceof ShortcutInfo) {
+                        ShortcutInfo shortcutInfo = (ShortcutInfo) dragObject.getCurrentDragInfo();
                         shortcutInfo.bindIcon((ShortcutIcon) null, (ViewGroup) null);
                         dragContent = launcher.createItemIcon(cellLayout, item);
-                    } else if (dragObject.getDragInfo() instanceof FolderInfo) {
-                        FolderInfo folderInfo = (FolderInfo) dragObject.getDragInfo();
+                    } else if (dragObject.getCurrentDragInfo() instanceof FolderInfo) {
+                        FolderInfo folderInfo = (FolderInfo) dragObject.getCurrentDragInfo();
                         folderInfo.icon = null;
                         dragContent = launcher.createItemIcon(cellLayout, item);
                     }
@@ -319,8 +319,8 @@ public class ThumbnailContainer extends ImageView
         public void run() {
             Workspace workspace = MainApplication.getLauncher().workspace;
             // The switch is skipped while the workspace is still scrolling.
-            if (!workspace.isScrolling()) {
-                workspace.addViewCheck(screen);
+            if (!workspace.isScrollerBusy()) {
+                workspace.snapToScreen(workspace.indexOfScreen(screen));
             }
         }
     };

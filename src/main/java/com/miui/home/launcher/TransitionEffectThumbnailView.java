@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.transition.TransitionManager;
 import com.miui.home.launcher.ui.Launcher;
 
 /**
@@ -19,7 +20,6 @@ public class TransitionEffectThumbnailView extends ThumbnailView implements View
         EditModeListenerManager.ThemeAware {
     /** The transition types offered, in the order of R.array.transition_effect_entries. */
     private static final int[] EFFECT_TYPES = {1, 2, 3, 4, 5, 7, 8};
-    private static final int[] ICONS = {R.drawable.thumbnail_transition_effect, R.drawable.thumbnail_transition_effect_dark};
     private Launcher launcher;
     private final LayoutInflater inflater;
 
@@ -64,7 +64,7 @@ public class TransitionEffectThumbnailView extends ThumbnailView implements View
         for (int i = 0; i < getScreenCount(); i++) {
             View item = getScreen(i);
             ImageView icon = (ImageView) item.findViewById(R.id.icon);
-            icon.setImageResource(ICONS[themeIndex]);
+            icon.setImageResource(TransitionManager.transitionEffectIds[EFFECT_TYPES[i]]);
             ImageView background = (ImageView) item.findViewById(R.id.background);
             if (background != null) {
                 background.setImageResource(ThumbnailAdapter.thumbnailBackgrounds[themeIndex]);

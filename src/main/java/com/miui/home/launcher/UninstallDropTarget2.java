@@ -349,7 +349,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             if (info.itemType == 0) {
                 ShortcutInfo si = (ShortcutInfo) info;
                 if (si.intent == null || si.intent.getComponent() == null) {
-                    LauncherModel.deleteShortcut(this.context, si);
+                    LauncherModel.deleteItemFromDatabase(this.context, si);
                 } else if (this.context.getPackageManager().resolveActivity(si.intent, 0) == null) {
                     removeItem(info, source, true);
                 } else {
@@ -368,7 +368,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
         }
     }
 
-    public final boolean isAccepting() {
+    public final boolean isShowing() {
         return this.isShown;
     }
 
@@ -390,9 +390,9 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             this.isShown = newState;
             this.shouldAnimate = shouldAnimate;
             if (newState) {
-                this.launcher.conflictsHelper.addConflictsListener(this.workspaceListener);
+                this.launcher.conflictsHelper.addListener(this.workspaceListener);
             } else {
-                this.launcher.conflictsHelper.removeConflictsListener(this.workspaceListener);
+                this.launcher.conflictsHelper.removeListener(this.workspaceListener);
             }
             shouldHandleChanged = true;
         }
@@ -420,7 +420,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             Bitmap bitmap = DragController.createViewBitmap(dialog.deleteIconContainer);
             int[] location = new int[2];
             DragLayer dragLayer = dialog.launcher.dragLayer;
-            dragLayer.computeLocation(dialog.deleteIconContainer, location, false);
+            dragLayer.getLocationInDragLayer(dialog.deleteIconContainer, location, false);
             int left = location[0];
             int top = location[1];
             int right = location[0] + dialog.deleteIconContainer.getWidth();
@@ -452,7 +452,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             if (!this.launcher.isInEditMode2()) {
                 this.launcher.restoreScreenState(true);
             }
-            this.launcher.conflictsHelper.removeConflictsListener(this.launcher.workspace.getWorkzoneConflictsListener());
+            this.launcher.conflictsHelper.removeListener(this.launcher.workspace.getWorkzoneConflictsListener());
         }
         this.slideAnimator.start();
     }

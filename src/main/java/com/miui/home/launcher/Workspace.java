@@ -1695,8 +1695,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                 CellLayout dragOverLayout = cellScreen.cellLayout;
                 dragOverLayout.previewController.reset();
                 dragOverLayout.clearPreviewState();
-                if (dragprop.getBitmap() != null) {
-                    dragOverLayout.previewView.setImageBitmap(dragprop.getBitmap());
+                if (dragprop.getCurrentOutline() != null) {
+                    dragOverLayout.previewView.setImageBitmap(dragprop.getCurrentOutline());
                     dragOverLayout.previewView.setScaleType(ImageView.ScaleType.CENTER);
                 } else {
                     dragOverLayout.previewView.setImageDrawable(dragOverLayout.defaultPreview);
@@ -1955,8 +1955,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                 }
                 if (addedView != null) {
                     addedView.setHapticFeedbackEnabled(false);
-                    if (itemInfo.container == -100L && getCellScreen(getScreenIndexById(itemInfo.screenId)) != null) {
-                        getCellScreen(getScreenIndexById(itemInfo.screenId)).refresh();
+                    if (itemInfo.container == -100L && getCellScreen(getScreenIndexById(itemInfo.screen)) != null) {
+                        getCellScreen(getScreenIndexById(itemInfo.screen)).refresh();
                     }
                     DragView view = dragprop.getCurrentView();
                     if (dragprop != null && addedView.getParent() != null) {
@@ -2018,7 +2018,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             // reversed, and the item's screen sits before the default screen. Otherwise it starts
             // from the last non-empty screen and moves forward.
             boolean isReverseOrder = !launcher.foreground && DeviceConfig.isReversedLayout()
-                    && getScreenIndexById(itemInfo.screenId) < getDefaultScreenIndex();
+                    && getScreenIndexById(itemInfo.screen) < getDefaultScreenIndex();
             int direction = isReverseOrder ? -1 : 1;
             search:
             {
@@ -2501,7 +2501,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             item.setIcon(d);
             ShortcutIcon icon = item.iconView;
             if (icon != null) {
-                icon.bindItem(MainApplication.getAppContext(), item);
+                icon.bindItem(MainApplication.getInstance(), item);
                 icon.refreshIcon();
             }
         }
@@ -2533,7 +2533,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      * While launcher.foreground is true, the call is queued in pendingRunnables and retried later
      * with the same callback.
      */
-    public final void boostAfterClear(final ClearButton.Callback callback) {
+    public final void boostAfterClear(final ClearButton.ClearListener callback) {
         new StringBuilder(" doClearButtonBoost mLauncher.isWorkspaceLoading() ").append(launcher.foreground);
         if (launcher.foreground) {
             launcher.pendingRunnables.add(new Runnable() {

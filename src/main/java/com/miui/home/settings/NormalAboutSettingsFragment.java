@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.DrawableItemDecoration;
+import com.miui.home.launcher.ListDividerDecoration;
 import com.miui.home.launcher.LauncherLayoutHelper;
 import com.miui.home.launcher.util.DeviceUtils;
 
@@ -49,7 +49,7 @@ public class NormalAboutSettingsFragment extends Fragment {
         }
 
         // Draws a divider between rows of the about list.
-        DrawableItemDecoration decoration = new DrawableItemDecoration(
+        ListDividerDecoration decoration = new ListDividerDecoration(
                 getActivity().getDrawable(R.color.opacity15black));
         settingsList.addItemDecoration(decoration);
         return contentView;

@@ -97,7 +97,7 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         // The window is laid out fullscreen (see onCreate), so the list is padded by the custom
         // action bar height plus the status bar height.
         int topPadding = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height)
-                + StatusBarUtils.getStatusBarHeight(MainApplication.getAppContext());
+                + StatusBarUtils.getStatusBarHeight(MainApplication.getInstance());
         v.setPadding(0, topPadding, 0, 0);
         return v;
     }

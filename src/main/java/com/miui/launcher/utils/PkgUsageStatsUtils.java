@@ -4,9 +4,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.mi.android.globallauncher.commonlib.util.ReflectUtil;
+import com.miui.home.launcher.util.CollectionUtil;
 import com.miui.launcher.common.AppUsageStat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,32 +37,28 @@ public class PkgUsageStatsUtils {
     private static Map<String, AppUsageStat> loadAllPackageUsageStatsGte_21(Context context, long beginTime,
             final ArrayList<String> apps) {
         // The result is never null; every early exit returns this empty map.
-        Map<String, AppUsageStat> app2UsageStat = (Map<String, AppUsageStat>) CollectionUtils.newHashMap();
-        Class<?> clazzUsageStats = ReflectUtils.getClass("android.app.usage.UsageStats");
+        Map<String, AppUsageStat> app2UsageStat = new HashMap<>();
+        Class<?> clazzUsageStats = ReflectUtil.getClass("android.app.usage.UsageStats");
         if (clazzUsageStats == null) {
             return app2UsageStat;
         }
         Object usm = context.getSystemService(Context.USAGE_STATS_SERVICE);
-        String methodQueryUsageStats = ReflectUtils.getMethodSignature(List.class, int.class, long.class, long.class);
-
-        List<Object> list = ReflectUtils.<List<Object>> invokeObject(usm.getClass(), usm, "queryUsageStats",
-                methodQueryUsageStats, new Object[] { Integer.valueOf(2), Long.valueOf(beginTime),
+        List<Object> list = (List<Object>) ReflectUtil.invokeMethod(usm, "queryUsageStats",
+                new Class[] { int.class, long.class, long.class }, new Object[] { Integer.valueOf(2), Long.valueOf(beginTime),
                         Long.valueOf(System.currentTimeMillis()) });
-        if (CollectionUtils.isEmpty(list)) {
+        if (CollectionUtil.isCollectionEmpty(list)) {
             return app2UsageStat;
         }
 
         for (Object usageStats : list) {
-            String packageName = ReflectUtils.<String> invokeObject(clazzUsageStats, usageStats, "getPackageName",
-                    ReflectUtils.getMethodSignature(String.class));
+            String packageName = (String) ReflectUtil.callMethod(usageStats, "getPackageName");
             // Only packages in apps are kept. If a package appears in several entries, each later
             // put overwrites the earlier one, so the last entry wins rather than the latest time.
             if (!apps.contains(packageName)) {
                 continue;
             }
 
-            Long lastTimeUsed = ReflectUtils.<Long> invokeObject(clazzUsageStats, usageStats, "getLastTimeUsed",
-                    ReflectUtils.getMethodSignature(long.class));
+            Long lastTimeUsed = (Long) ReflectUtil.callMethod(usageStats, "getLastTimeUsed");
             app2UsageStat.put(packageName, new AppUsageStat(packageName, lastTimeUsed));
         }
 
@@ -68,30 +67,30 @@ public class PkgUsageStatsUtils {
 
     private static Map<String, AppUsageStat> loadAllPackageUsageStatsLte_19(Context context,
             final ArrayList<String> apps) {
-        Map<String, AppUsageStat> app2UsageStat = (Map<String, AppUsageStat>) CollectionUtils.newHashMap();
-        Class<?> clazzPkgUsageStats = ReflectUtils.getClass("com.android.internal.os.PkgUsageStats");
+        Map<String, AppUsageStat> app2UsageStat = new HashMap<>();
+        Class<?> clazzPkgUsageStats = ReflectUtil.getClass("com.android.internal.os.PkgUsageStats");
         if (clazzPkgUsageStats == null) {
             return app2UsageStat;
         }
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        Object[] accessories = ReflectUtils.callObjectMethod(am, Object[].class, "getAllPackageUsageStats", null);
+        Object[] accessories = (Object[]) ReflectUtil.callMethod(am, "getAllPackageUsageStats");
         if (accessories == null || accessories.length == 0) {
             return app2UsageStat;
         }
 
         for (Object stats : accessories) {
-            String packageName = ReflectUtils.<String> getObjectField(stats, "packageName");
+            String packageName = (String) ReflectUtil.getField(stats, "packageName");
             if (!apps.contains(packageName)) {
                 continue;
             }
 
-            Map<String, Long> componentResumeTimes = ReflectUtils.<Map<String, Long>> getObjectField(stats,
+            Map<String, Long> componentResumeTimes = (Map<String, Long>) ReflectUtil.getField(stats,
                     "componentResumeTimes");
             // The app's last use is its most recent component resume, and it stays 0 when no
             // resume times are recorded. For example, {A=100, B=250} gives 250.
             long ldtResume = 0;
-            if (!CollectionUtils.isEmpty(componentResumeTimes)) {
+            if (componentResumeTimes != null && !componentResumeTimes.isEmpty()) {
                 for (long resumedTime : componentResumeTimes.values()) {
                     ldtResume = (ldtResume >= resumedTime ? ldtResume : resumedTime);
                 }

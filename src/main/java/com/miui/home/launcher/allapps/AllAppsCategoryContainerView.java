@@ -3,7 +3,6 @@ package com.miui.home.launcher.allapps;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
@@ -34,7 +33,7 @@ import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.data.pref.PrefChangeListener;
 import com.miui.home.launcher.search.SearchBarContainerView;
 import com.miui.home.launcher.search.SearchBarContainerView$2;
-import com.miui.home.launcher.search.SearchBoxWidthUpdateListener;
+import com.miui.home.launcher.search.SearchBarLayoutParamsUpdater;
 import com.miui.home.launcher.util.CollectionUtil;
 import com.miui.home.launcher.util.LauncherIntents;
 import com.miui.home.launcher.util.LauncherUtils2;
@@ -71,6 +70,10 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
     private CommonNavigator commonNavigator;
 
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+    /**
+     * Id of the tab shown; drawer launches are logged with it.
+     */
+    int currentCategoryId = DEFAULT_CATEGORY_ID;
     private TypefaceIconView settingButton;
     private AllAppsContainerView allAppsContainerView;
 
@@ -191,16 +194,16 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
                     continue;
                 }
                 AllAppsNormalContainerView newPageView = (AllAppsNormalContainerView) pageView;
-                newPageView.getCurrentRecyclerView().r();
+                newPageView.getCurrentRecyclerView().stopScroll();
             }
         }
-        if (commonNavigator.a != null) {
-            commonNavigator.a.scrollTo(0, 0);
+        if (commonNavigator.scrollView != null) {
+            commonNavigator.scrollView.scrollTo(0, 0);
         }
     }
 
     @Override
-    public void setContentPaddingTop(int paddingTop) {
+    public void setCurrentPage(int paddingTop) {
         setPadding(getPaddingLeft(), paddingTop, getPaddingRight(), getPaddingBottom());
     }
 
@@ -258,7 +261,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
                 int titleRes = AppCategoryManager.sInstance.getAppCategoryResourceList().get(categoryId);
                 simplePagerTitleView.setText(getResources().getString(titleRes));
             }
-            simplePagerTitleView.setOnClickListener(new CategoryClickListener(this, index, categoryId));
+            simplePagerTitleView.setOnClickListener(new CategoryClickListener(AllAppsCategoryContainerView.this, index, categoryId));
             return simplePagerTitleView;
         }
 
@@ -297,20 +300,20 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (magicIndicator.a != null) {
-                magicIndicator.a.c(position, positionOffset);
+            if (magicIndicator.navigator != null) {
+                magicIndicator.navigator.onPageScrolled(position, positionOffset);
             }
             if (isPageSettled) {
                 AllAppsContainerView containerView = allAppsContainerView;
                 // 在第一页与其他页之间滑动时，搜索框与颜色筛选随偏移量过渡
-                if (containerView.searchBar.colorFilterEnabled
-                        && (containerView.currentPagePosition == 0 || position == 0)) {
-                    SearchBarContainerView searchBar = containerView.searchBar;
-                    if (searchBar.hideColorFilterAnimator != null && searchBar.hideColorFilterAnimator.isStarted()) {
-                        searchBar.hideColorFilterAnimator.cancel();
+                if (containerView.mSearchBar.colorFilterEnabled
+                        && (containerView.mCurrentPageIndex == 0 || position == 0)) {
+                    SearchBarContainerView searchBar = containerView.mSearchBar;
+                    if (searchBar.colorFilterAnimatorSet != null && searchBar.colorFilterAnimatorSet.isStarted()) {
+                        searchBar.colorFilterAnimatorSet.cancel();
                     }
-                    if (searchBar.showColorFilterAnimator != null && searchBar.showColorFilterAnimator.isStarted()) {
-                        searchBar.showColorFilterAnimator.cancel();
+                    if (searchBar.previousAnimatorSet != null && searchBar.previousAnimatorSet.isStarted()) {
+                        searchBar.previousAnimatorSet.cancel();
                     }
                     int searchBoxWidth = searchBar.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.color_filter_button_size);
@@ -325,32 +328,32 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
                     // The content stays hidden until the offset passes delay / duration. Example:
                     // 100 / 300 = 0.33. Its alpha then rises from 0 at 0.33 to 1 at 1.0, so an
                     // offset of 0.5 gives 0.25.
-                    float contentThreshold = (float) searchBar.contentShowDelay / searchBar.searchBoxAnimDuration;
-                    if (searchBar.searchEditor != null && !searchBar.searchEditor.editText.isFocused()) {
+                    float contentThreshold = (float) searchBar.alphaStartDelay / searchBar.searchBarDuration;
+                    if (searchBar.allAppsPage != null && !searchBar.allAppsPage.searchInput.isFocused()) {
                         if (positionOffset > contentThreshold) {
-                            searchBar.searchContent.setVisibility(View.VISIBLE);
+                            searchBar.searchBoxFake.setVisibility(View.VISIBLE);
                         } else {
-                            searchBar.searchContent.setVisibility(View.GONE);
+                            searchBar.searchBoxFake.setVisibility(View.GONE);
                         }
                     }
-                    if (searchBar.colorFilterContainer.getVisibility() != View.VISIBLE) {
-                        searchBar.colorFilterContainer.setVisibility(View.VISIBLE);
+                    if (searchBar.colorFilterGroup.getVisibility() != View.VISIBLE) {
+                        searchBar.colorFilterGroup.setVisibility(View.VISIBLE);
                     }
-                    searchBar.prepareColorFilterTransition();
-                    ViewGroup.LayoutParams layoutParams = searchBar.searchBox.getLayoutParams();
+                    searchBar.updatePadding();
+                    ViewGroup.LayoutParams layoutParams = searchBar.searchBar.getLayoutParams();
                     layoutParams.width = searchBoxWidth;
-                    searchBar.searchBox.setLayoutParams(layoutParams);
-                    searchBar.searchContent.setAlpha((positionOffset - contentThreshold) / (1.0F - contentThreshold));
-                    searchBar.onSearchBoxWidthChanged(searchBoxWidth);
-                    for (int i = 0; i < searchBar.colorFilterContainer.getChildCount(); i++) {
-                        View child = searchBar.colorFilterContainer.getChildAt(i);
+                    searchBar.searchBar.setLayoutParams(layoutParams);
+                    searchBar.searchBoxFake.setAlpha((positionOffset - contentThreshold) / (1.0F - contentThreshold));
+                    searchBar.updateSearchBarPadding(searchBoxWidth);
+                    for (int i = 0; i < searchBar.colorFilterGroup.getChildCount(); i++) {
+                        View child = searchBar.colorFilterGroup.getChildAt(i);
                         // Filter buttons fade out and shrink to 33% scale as the offset goes from
                         // 0 to 1.
                         child.setAlpha(1.0F - positionOffset);
                         child.setScaleX(1.0F - positionOffset * 0.67F);
                         child.setScaleY(1.0F - positionOffset * 0.67F);
                     }
-                    containerView.pageScrollOffset = positionOffset;
+                    containerView.mPageScrollOffset = positionOffset;
                 }
             }
             // 拖动开始后的首次滚动，先让所有页面失活
@@ -367,22 +370,25 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
 
         @Override
         public void onPageSelected(int position) {
-            if (magicIndicator.a != null) {
-                magicIndicator.a.c(position);
+            if (magicIndicator.navigator != null) {
+                magicIndicator.navigator.onPageSelected(position);
+            }
+            if (position < categoryItems.size()) {
+                currentCategoryId = categoryItems.get(position).categoryId;
             }
             AllAppsContainerView containerView = allAppsContainerView;
-            containerView.currentPagePosition = position;
-            if (containerView.searchBar.colorFilterEnabled) {
+            containerView.mCurrentPageIndex = position;
+            if (containerView.mSearchBar.colorFilterEnabled) {
                 if (position == 0) {
-                    SearchBarContainerView searchBar = containerView.searchBar;
-                    if (searchBar.hideColorFilterAnimator != null) {
-                        searchBar.hideColorFilterAnimator.cancel();
+                    SearchBarContainerView searchBar = containerView.mSearchBar;
+                    if (searchBar.colorFilterAnimatorSet != null) {
+                        searchBar.colorFilterAnimatorSet.cancel();
                     }
                     // A new set is built on each return to the first page, after cancelling any
                     // hide still running.
-                    searchBar.showColorFilterAnimator = new AnimatorSet();
-                    searchBar.colorFilterContainer.setVisibility(View.VISIBLE);
-                    int startWidth = searchBar.searchBox.getWidth();
+                    searchBar.previousAnimatorSet = new AnimatorSet();
+                    searchBar.colorFilterGroup.setVisibility(View.VISIBLE);
+                    int startWidth = searchBar.searchBar.getWidth();
                     int buttonSize = searchBar.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.color_filter_button_size);
                     // Progress is the share of the shrink still left, so the animation takes only
@@ -398,18 +404,18 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
                         progress = 1.0F;
                     }
                     ValueAnimator widthAnimator = ValueAnimator.ofInt(startWidth, buttonSize);
-                    widthAnimator.setDuration((long) (searchBar.searchBoxAnimDuration * progress));
-                    widthAnimator.addUpdateListener(new SearchBoxWidthUpdateListener(searchBar));
-                    ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(searchBar.searchContent, "alpha",
-                            new float[]{searchBar.searchContent.getAlpha(), 0.0F});
-                    contentAnimator.setDuration((long) (searchBar.contentFadeDuration * progress));
+                    widthAnimator.setDuration((long) (searchBar.searchBarDuration * progress));
+                    widthAnimator.addUpdateListener(new SearchBarLayoutParamsUpdater(searchBar));
+                    ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(searchBar.searchBoxFake, "alpha",
+                            new float[]{searchBar.searchBoxFake.getAlpha(), 0.0F});
+                    contentAnimator.setDuration((long) (searchBar.alphaDuration * progress));
                     contentAnimator.addListener(new SearchBarContainerView$2(searchBar));
-                    for (int i = 0; i < searchBar.colorFilterContainer.getChildCount(); i++) {
-                        View child = searchBar.colorFilterContainer.getChildAt(i);
+                    for (int i = 0; i < searchBar.colorFilterGroup.getChildCount(); i++) {
+                        View child = searchBar.colorFilterGroup.getChildAt(i);
                         // Earlier children run longer, giving a staggered return. Example: 3
                         // children, step 50, progress 1 gives 150, 100 and 50 ms.
-                        int duration = (int) (searchBar.colorItemAnimStep
-                                * (searchBar.colorFilterContainer.getChildCount() - i) * progress);
+                        int duration = (int) (searchBar.childStaggerDelay
+                                * (searchBar.colorFilterGroup.getChildCount() - i) * progress);
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(child, "alpha",
                                 new float[]{child.getAlpha(), 1.0F});
                         alphaAnimator.setDuration(duration);
@@ -419,25 +425,25 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
                         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(child, "scaleY",
                                 new float[]{child.getScaleY(), 1.0F});
                         scaleYAnimator.setDuration(duration);
-                        searchBar.showColorFilterAnimator.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
+                        searchBar.previousAnimatorSet.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
                     }
-                    searchBar.showColorFilterAnimator.playTogether(widthAnimator, contentAnimator);
-                    searchBar.showColorFilterAnimator.start();
+                    searchBar.previousAnimatorSet.playTogether(widthAnimator, contentAnimator);
+                    searchBar.previousAnimatorSet.start();
                     searchBar.setTag(R.id.search_bar_show_color_filter, Boolean.valueOf(true));
-                } else if ((Boolean) containerView.searchBar.getTag(R.id.search_bar_show_color_filter)
-                        || (containerView.currentPagePosition != 0 && containerView.pageScrollOffset >= 0.1
-                        && containerView.pageScrollOffset <= 0.9)) {
-                    containerView.searchBar.hideColorFilter();
+                } else if ((Boolean) containerView.mSearchBar.getTag(R.id.search_bar_show_color_filter)
+                        || (containerView.mCurrentPageIndex != 0 && containerView.mPageScrollOffset >= 0.1
+                        && containerView.mPageScrollOffset <= 0.9)) {
+                    containerView.mSearchBar.animateColorFilterCollapse();
                     // An offset of 1.0 marks the filter as fully hidden for the next transition.
-                    containerView.pageScrollOffset = 1.0F;
+                    containerView.mPageScrollOffset = 1.0F;
                 }
             }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (magicIndicator.a != null) {
-                magicIndicator.a.d(state);
+            if (magicIndicator.navigator != null) {
+                magicIndicator.navigator.onPageScrollStateChanged(state);
             }
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 pendingRefresh = true;
@@ -513,14 +519,9 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
             }
             // The pager adapter is notified before the navigator so the titles are rebuilt against
             // the new categoryItems.
-            synchronized (pagerAdapter) {
-                if (pagerAdapter.b != null) {
-                    pagerAdapter.b.onChanged();
-                }
-            }
-            pagerAdapter.a.notifyChanged();
-            if (commonNavigator.b != null) {
-                commonNavigator.b.dataSetObservable.notifyChanged();
+            pagerAdapter.notifyDataSetChanged();
+            if (commonNavigator.adapter != null) {
+                commonNavigator.adapter.dataSetObservable.notifyChanged();
             }
             new StringBuilder("onAppCategoryUpdate :").append(System.currentTimeMillis() - packageAddedFinishTime);
         }
@@ -528,7 +529,7 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
 
     private void updateAppsCategory(List<ComponentAppInfo> apps, boolean init) {
         Log.i("AllAppsCategoryView","updateAppsCategory ==> begin");
-        List<ComponentName> componentNames = new ArrayList<>();
+        List<String> componentNames = new ArrayList<>();
         for (ComponentAppInfo app : apps) {
 
             // Only items of type 0 are sent for category lookup. If none remain, nothing is
@@ -536,12 +537,12 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
             if (app.itemType != 0) {
                 continue;
             }
-            componentNames.add(app.getComponentName());
+            componentNames.add(app.getComponentName().getPackageName());
         }
         if (componentNames.size() == 0) {
             return;
         }
-        ArrayList<ComponentAppInfo> removeApps = new ArrayList<>();
+        ArrayList<String> removeApps = new ArrayList<>();
         // The lookup is given the database executor from ThreadPoolManager. Results go to
         // CategoryDataConsumer, and failures are only logged.
         AppCategoryManager.sInstance.getAppsCategory(componentNames)

@@ -9,8 +9,8 @@ final class AllAppsContainerRunnable implements Runnable {
     @Override
     public final void run() {
         AllAppsContainerView allAppsContainerView = controller.allAppsContainer;
-        if (allAppsContainerView.allAppsView != null) {
-            allAppsContainerView.allAppsView.onDestroy();
+        if (allAppsContainerView.mAdapter != null) {
+            allAppsContainerView.mAdapter.onDestroy();
         }
     }
 

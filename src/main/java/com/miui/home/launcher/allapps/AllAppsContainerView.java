@@ -51,7 +51,6 @@ import com.miui.home.launcher.search.SearchBarContainerView;
 import com.miui.home.launcher.search.SearchController;
 import com.miui.home.launcher.search.SearchResultContainerView;
 import com.miui.home.launcher.ui.Launcher;
-import com.miui.home.launcher.util.AppListUtils;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.PackageUserKey;
@@ -83,6 +82,10 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     private Rect mContentPadding = new Rect();
     private SpannableStringBuilder mSearchQueryBuilder = null;
     public int mCurrentPageIndex = 0;
+    /**
+     * How far the category pager has moved off the first page, 0 to 1; the search bar follows it.
+     */
+    public float mPageScrollOffset;
     private Mode mCurrentMode = Mode.NORMAL;
     public boolean mHideViewShown = false;
     private Runnable mUpdateColorFilterRunnable = new Runnable() {
@@ -113,7 +116,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 }
                 // When grouping is turned off with the color filter enabled, the filter bar is
                 // shown again and rebuilt from the current apps.
-                if (AllAppsContainerView.this.mSearchBar.mColorFilterEnabled) {
+                if (AllAppsContainerView.this.mSearchBar.colorFilterEnabled) {
                     AllAppsContainerView.this.mSearchBar.setColorFilterShown(true);
                     ColorFilterUtils.applyColorFilters(AllAppsContainerView.this.mApps.mApps);
                     AllAppsContainerView.this.mSearchBar.setupColorFilterView(AllAppsContainerView.this.mApps);
@@ -161,12 +164,12 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
             } else if (TextUtils.equals(key, "all_apps_color_filter_switch")) {
                 AllAppsContainerView.this.mSearchBar.setColorFilterEnabled(DefaultPrefManager.sInstance.isAllAppsColorFilterSwitchOn());
                 AlphabeticalAppsList apps = AllAppsContainerView.this.mApps;
-                apps.mColorFilterEnabled = AllAppsContainerView.this.mSearchBar.mColorFilterEnabled;
+                apps.mColorFilterEnabled = AllAppsContainerView.this.mSearchBar.colorFilterEnabled;
                 // The selected color resets to 0, meaning none, before the adapter items are
                 // rebuilt.
                 apps.colorFilter = 0;
                 apps.updateAdapterItems();
-                if (AllAppsContainerView.this.mSearchBar.mColorFilterEnabled) {
+                if (AllAppsContainerView.this.mSearchBar.colorFilterEnabled) {
                     // The filter bar is shown only on the first page.
                     if (AllAppsContainerView.this.mCurrentPageIndex == 0) {
                         AllAppsContainerView.this.mSearchBar.setColorFilterShown(true);
@@ -274,9 +277,10 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     }
 
     /**
-     * Always returns false.
+     * Whether opening the drawer also clears its search. Always returns false. (Named apart from
+     * View.isEnabled, which a static method cannot hide.)
      */
-    public static boolean isEnabled() {
+    public static boolean shouldKillSearch() {
         return false;
     }
 
@@ -285,16 +289,16 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      */
     public void setPredictedApps(List<ComponentKey> predictedApps) {
         AlphabeticalAppsList apps = this.mApps;
-        apps.mPredictedAppComponents.clear();
-        apps.mPredictedAppComponents.addAll(predictedApps);
-        apps.onAppsUpdated();
+        apps.mPredictedKeys.clear();
+        apps.mPredictedKeys.addAll(predictedApps);
+        apps.updateApps();
     }
 
     /**
      * Returns the model's own list, not a copy.
      */
     public List<ComponentKey> getPredictedApps() {
-        return this.mApps.mPredictedAppComponents;
+        return this.mApps.mPredictedKeys;
     }
 
     /**
@@ -320,17 +324,17 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     }
 
     /**
-     * With a password, hidden apps fill the hidden and sorted views and are removed from the list
-     * before the main view refreshes. Without one, the whole list goes to the main view.
+     * With a password, the hidden page gets the list (its picker all apps, its list the hidden
+     * ones) and hidden apps are removed from the drawer before the main view refreshes. Without one, the whole list goes to the main view.
      */
     public final void applyHideAppsList(List<ComponentAppInfo> hideAppsList) {
         if (HideAppsUtil.hasHideAppsPassword()) {
-            HideAppsContentContainerView contentView = this.mHideAppsContainerView.mContentView;
-            List<ComponentAppInfo> hiddenApps = AppListUtils.getHiddenApps(hideAppsList);
-            contentView.mHiddenAppsView.setApps(hiddenApps);
-            List<ComponentAppInfo> sortedApps = HideAppsUtil.sortHiddenApps(hiddenApps);
-            contentView.mSortedAppsView.setApps(sortedApps);
+            HideAppsContentContainerView contentView = this.mHideAppsContainerView.contentContainer;
+            ArrayList<ComponentAppInfo> hiddenApps = new ArrayList<>(HideAppsUtil.filterHiddenItems(hideAppsList));
+            contentView.setApps(hideAppsList);
             HideAppsUtil.removeHiddenItems(hideAppsList);
+            // Newly hidden apps leave the drawer, its tabs and the search.
+            updateAppsList(hiddenApps);
         }
         refreshApps(hideAppsList);
     }
@@ -340,7 +344,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      */
     public final void refreshApps(List<ComponentAppInfo> appList) {
         this.mApps.addApps(appList);
-        this.mSearchBarController.resetSearch();
+        this.mSearchBarController.refreshSearch();
         this.mAdapter.setAppList(appList, null);
         postDelayed(this.mUpdateColorFilterRunnable, 300);
     }
@@ -350,7 +354,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      */
     public final void updateAppsList(ArrayList<ComponentAppInfo> list) {
         this.mApps.removeApps(list);
-        this.mSearchBarController.resetSearch();
+        this.mSearchBarController.refreshSearch();
         this.mAdapter.setAppList(null, list);
         updateColorFilter();
     }
@@ -363,8 +367,8 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         this.mContentPadding.set(left, top, right, bottom);
         getContentView().setPadding(left, 0, right, bottom);
         SearchResultContainerView resultView = this.mSearchResultContainerView;
-        resultView.mRecyclerView.setPadding(resultView.mRecyclerView.getPaddingLeft(), top, resultView.mRecyclerView.getPaddingRight(), resultView.mRecyclerView.getPaddingBottom());
-        resultView.mNavigatorContainer.setPadding(resultView.mNavigatorContainer.getPaddingLeft(), top, resultView.mNavigatorContainer.getPaddingRight(), resultView.mNavigatorContainer.getPaddingBottom());
+        resultView.recyclerView.setPadding(resultView.recyclerView.getPaddingLeft(), top, resultView.recyclerView.getPaddingRight(), resultView.recyclerView.getPaddingBottom());
+        resultView.actionBarHolder.setPadding(resultView.actionBarHolder.getPaddingLeft(), top, resultView.actionBarHolder.getPaddingRight(), resultView.actionBarHolder.getPaddingBottom());
         this.mAdapter.setCurrentPage(top);
         if (this.mHideAppsContainerView != null) {
             this.mHideAppsContainerView.setContentPaddingTop(top);
@@ -403,33 +407,50 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public final void updateSearchResultView(AllAppsSearchController searchBarController) {
         SearchResultContainerView resultView = this.mSearchResultContainerView;
         if (searchBarController != null) {
-            SearchController searchController = searchBarController.getApps().mSearchController;
-            if (resultView.mSearchController != searchController) {
-                resultView.mSearchController = searchController;
-                resultView.mRecyclerView.removeItemDecoration(resultView.mFocusDecoration);
-                resultView.mFocusDecoration = new FocusItemDecoration(resultView.mRecyclerView, searchController);
-                resultView.mRecyclerView.addItemDecoration(resultView.mFocusDecoration);
-                resultView.mRecyclerView.setLayoutManager(searchController.mLayoutManager);
-                resultView.mRecyclerView.setRecycledViewPool(Launcher.getLauncher(resultView.getContext()).allAppsView.getRecyclerViewPool());
-                resultView.mRecyclerView.setAdapter(searchController);
-                resultView.mRecyclerView.setItemAnimator(null);
-                resultView.mRecyclerView.setHasFixedSize(true);
-                resultView.mClickArea.setOnClickListener(searchController.mSearchBarController);
-                resultView.mNavigatorContainer.removeAllViews();
-                View navigatorView = searchBarController.mNavigatorView;
+            SearchController searchController = searchBarController.getAdapter().mSearchController;
+            if (resultView.searchResultAdapter != searchController) {
+                resultView.searchResultAdapter = searchController;
+                resultView.recyclerView.removeItemDecoration(resultView.searchResultController);
+                resultView.searchResultController = new FocusItemDecoration(resultView.recyclerView, searchController);
+                resultView.recyclerView.addItemDecoration(resultView.searchResultController);
+                resultView.recyclerView.setLayoutManager(searchController.layoutManager);
+                resultView.recyclerView.setRecycledViewPool(Launcher.getLauncher(resultView.getContext()).allAppsView.getRecyclerViewPool());
+                resultView.recyclerView.setAdapter(searchController);
+                resultView.recyclerView.setItemAnimator(null);
+                resultView.recyclerView.setHasFixedSize(true);
+                resultView.maskView.setOnClickListener(searchController.searchBarController);
+                resultView.actionBarHolder.removeAllViews();
+                View navigatorView = searchBarController.navigatorView;
                 // With a navigator, the container is shown at a fixed height and padding stops
                 // clipping. Without one, the container is set to GONE and clipping is restored.
                 if (navigatorView != null) {
-                    resultView.mNavigatorContainer.setVisibility(0);
+                    resultView.actionBarHolder.setVisibility(0);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
                             (int) resultView.getResources().getDimension(R.dimen.common_navigator_height));
-                    resultView.mNavigatorContainer.addView(navigatorView, params);
-                    resultView.mRecyclerView.setClipToPadding(false);
+                    resultView.actionBarHolder.addView(navigatorView, params);
+                    resultView.recyclerView.setClipToPadding(false);
                 } else {
-                    resultView.mRecyclerView.setClipToPadding(true);
-                    resultView.mNavigatorContainer.setVisibility(8);
+                    resultView.recyclerView.setClipToPadding(true);
+                    resultView.actionBarHolder.setVisibility(8);
                 }
             }
+        }
+    }
+
+    /**
+     * True while the drawer is between open and closed.
+     */
+    public final boolean isTransitionRunning() {
+        AllAppsTransitionController controller = this.mLauncher.allAppsTransitionController;
+        return controller != null && !controller.isFullyCollapsed() && !controller.isFullyExpanded();
+    }
+
+    /**
+     * Once the drawer is open, the hidden-apps guide is shown again while it is still needed.
+     */
+    public final void onAppsShown() {
+        if (HideAppsUtil.hasHideAppsPassword()) {
+            setHideGuideVisible(HideAppsUtil.isHideAppsGuideNeeded());
         }
     }
 
@@ -445,30 +466,30 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 // Down only records the start point and pointer and never intercepts, so taps
                 // still reach the icons.
                 case MotionEvent.ACTION_DOWN:
-                    controller.mLastX = controller.mDownX = event.getX();
-                    controller.mLastY = controller.mDownY = event.getY();
-                    controller.mActivePointerId = event.getPointerId(0);
+                    controller.lastX = controller.downX = event.getX();
+                    controller.lastY = controller.downY = event.getY();
+                    controller.activePointerId = event.getPointerId(0);
                     return false;
                 case MotionEvent.ACTION_MOVE: {
-                    int pointerId = controller.mActivePointerId;
+                    int pointerId = controller.activePointerId;
                     if (pointerId != -1) {
                         int pointerIndex = event.findPointerIndex(pointerId);
                         if (pointerIndex != -1) {
-                            float deltaX = event.getX(pointerIndex) - controller.mLastX;
+                            float deltaX = event.getX(pointerIndex) - controller.lastX;
                             float absDeltaX = Math.abs(deltaX);
                             float y = event.getY(pointerIndex);
-                            float absDeltaY = Math.abs(y - controller.mDownY);
+                            float absDeltaY = Math.abs(y - controller.downY);
                             // Intercept a mainly horizontal swipe towards the page that is not shown yet
-                            if (absDeltaX > controller.mTouchSlop && absDeltaX * 0.5f > absDeltaY) {
+                            if (absDeltaX > controller.touchSlop && absDeltaX * 0.5f > absDeltaY) {
                                 // The last X is moved to the slop edge on the swipe side, so the
                                 // swipe controller measures from there and not from the raw finger
                                 // position.
-                                controller.mLastX = deltaX > 0.0f ? controller.mDownX + controller.mTouchSlop : controller.mDownX - controller.mTouchSlop;
-                                controller.mLastY = y;
+                                controller.lastX = deltaX > 0.0f ? controller.downX + controller.touchSlop : controller.downX - controller.touchSlop;
+                                controller.lastY = y;
                                 // A right swipe is taken only while the hidden apps page is not
                                 // shown and a left swipe only while it is shown. A swipe the other
                                 // way is left to the children.
-                                if (!controller.mContainerView.mHideViewShown && deltaX > 0.0f || controller.mContainerView.mHideViewShown && deltaX < 0.0f) {
+                                if (!controller.allAppsView.mHideViewShown && deltaX > 0.0f || controller.allAppsView.mHideViewShown && deltaX < 0.0f) {
                                     return true;
                                 }
                             }
@@ -511,8 +532,8 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
 
     /**
      * Closes search, resets the color type and, with a password set, returns the hidden page to
-     * its locked state. That means unlock view shown, content hidden, dialog dismissed, input
-     * cleared, animations and layout reset, and the page swiped closed. The guide is always
+     * its locked state. That means unlock view shown, content hidden, dialog dismissed,
+     * fingerprint check stopped, pages reset, and the page swiped closed. The guide is always
      * removed.
      */
     public final void resetAllApps() {
@@ -521,26 +542,23 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         this.mAdapter.clearSearch();
         if (HideAppsUtil.hasHideAppsPassword()) {
             HideAppsContainerView hideAppsView = this.mHideAppsContainerView;
-            if (hideAppsView.mState != 0) {
-                hideAppsView.mUnlockView.setVisibility(0);
-                hideAppsView.mContentView.setVisibility(8);
-                hideAppsView.mState = 0;
+            if (hideAppsView.currentPage != 0) {
+                hideAppsView.unlockContainer.setVisibility(0);
+                hideAppsView.contentContainer.setVisibility(8);
+                hideAppsView.currentPage = 0;
             }
-            HideAppsUnlockContainerView unlockView = hideAppsView.mUnlockView;
+            HideAppsUnlockContainerView unlockView = hideAppsView.unlockContainer;
             unlockView.setVisibility(0);
-            if (unlockView.mDialog != null && unlockView.mDialog.isShowing()) {
-                unlockView.mDialog.dismiss();
+            if (unlockView.unlockDialog != null && unlockView.unlockDialog.isShowing()) {
+                unlockView.unlockDialog.dismiss();
             }
-            unlockView.setStage(HideAppsUnlockContainerView.Stage.NeedToUnlock);
-            unlockView.clearInput();
-            HideAppsContentContainerView contentView = hideAppsView.mContentView;
-            contentView.mShowAnimation.reset();
-            contentView.mHideAnimation.reset();
-            contentView.mEnterAnimation.reset();
-            contentView.mExitAnimation.reset();
-            contentView.resetLayout();
-            contentView.mSortedAppsView.scrollToTop();
-            contentView.mHiddenAppsView.resetState();
+            unlockView.updateStage(HideAppsUnlockContainerView.Stage.NeedToUnlock);
+            unlockView.resetUnlockState();
+            HideAppsContentContainerView contentView = hideAppsView.contentContainer;
+            // Back to the list of hidden apps, with the title bar and page switchers reset.
+            contentView.setPage(0, false);
+            contentView.selectView.onStop();
+            contentView.contentView.onStop();
             this.mHideAppsSwipeController.toggleHideView(false);
         }
         setHideGuideVisible(false);
@@ -563,7 +581,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         }
         this.mSearchBarController = new AppSearchProvider();
         this.mSearchBarController.init(this.mApps, this.mPlaceHolderView, this.mSearchBar, this.mSearchResultContainerView, this.mLauncher, this);
-        this.mSearchController.mSearchBarController = this.mSearchBarController;
+        this.mSearchController.searchBarController = this.mSearchBarController;
         this.mSearchBar.setUp(this.mSearchBarController, this);
         this.mSearchBar.setParentAllowColorFilter(true);
         // The hidden page is created here only if a password already exists. Otherwise the
@@ -593,10 +611,11 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         ((RelativeLayout) getContentView()).addView(this.mHideAppsContainerView, phIndex, hideAppsParams);
         this.mHideAppsSwipeController = new HideAppsSwipeController(this.mContext);
         HideAppsSwipeController controller = this.mHideAppsSwipeController;
-        controller.mContainerView = this;
-        controller.mHideAppsView = this.mHideAppsContainerView;
-        controller.mPlaceHolderView = this.mPlaceHolderView;
-        controller.mSearchBar = this.mSearchBar;
+        controller.allAppsView = this;
+        controller.hideAppsView = this.mHideAppsContainerView;
+        // The drawer page and the search bar slide aside as the hidden page comes in.
+        controller.pageView = this.mPlaceHolderView;
+        controller.dockView = this.mSearchBar;
     }
 
     /**
@@ -650,7 +669,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = false;
-        if (!this.mSearchBarController.mSearchInput.isFocused() && event.getAction() == 0) {
+        if (!this.mSearchBarController.searchInput.isFocused() && event.getAction() == 0) {
             int uniChar = event.getUnicodeChar();
             if (uniChar > 0 && !Character.isWhitespace(uniChar) && !Character.isSpaceChar(uniChar)) {
                 handled = true;
@@ -685,7 +704,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 }
                 v.clearFocus();
                 v.setPressed(false);
-                workspace.dragHelper.startDrag(v, this, 1, dragState);
+                workspace.dragController.startDragFromView(v, this, 1, dragState);
             }
         }
         return false;
@@ -694,7 +713,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     @Override
     public final void onSearchShown() {
         // The scroll bar is shown after 100 ms, and only with the color filter on the first page.
-        if (this.mSearchBar.mColorFilterEnabled && this.mCurrentPageIndex == 0) {
+        if (this.mSearchBar.colorFilterEnabled && this.mCurrentPageIndex == 0) {
             postDelayed(new ShowScrollBarRunnable(this), 100);
         }
     }
@@ -789,12 +808,12 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         if (this.mSearchBarController != null && this.mSearchBarController.isResultsVisible()) {
             this.mSearchBarController.hideSearch(false);
         }
-        LauncherConfig.refresh(MainApplication.getAppContext());
+        LauncherConfig.refresh(MainApplication.getInstance());
         initModeView();
         SearchResultContainerView resultView = this.mSearchResultContainerView;
         RecyclerView.RecycledViewPool pool = MainApplication.getLauncher().allAppsView.getRecyclerViewPool();
-        if (pool != resultView.mRecyclerView.getRecycledViewPool()) {
-            resultView.mRecyclerView.setRecycledViewPool(pool);
+        if (pool != resultView.recyclerView.getRecycledViewPool()) {
+            resultView.recyclerView.setRecycledViewPool(pool);
         }
         // The hidden page is rebuilt only while it is not shown, so an open hidden page is left as
         // it is.
@@ -821,7 +840,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      * survives the update.
      */
     public final void updateColorFilter() {
-        if (this.mSearchBar.mColorFilterEnabled) {
+        if (this.mSearchBar.colorFilterEnabled) {
             int selectedColorType = this.mSearchBar.getSelectedColorType() != 0 ? this.mSearchBar.getSelectedColorType() : 0;
             ColorFilterUtils.applyColorFilters(this.mApps.mApps);
             this.mSearchBar.setupColorFilterView(this.mApps);

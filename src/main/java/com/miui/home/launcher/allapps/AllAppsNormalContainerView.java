@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.home.launcher.BaseRecyclerViewScrollBar;
-import com.miui.home.launcher.LauncherConfig;
+import com.miui.home.launcher.DeviceConfig;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -74,7 +74,7 @@ public class AllAppsNormalContainerView extends RelativeLayout {
         if (containerView.mAdapter instanceof AllAppsCategoryContainerView) {
             this.adapter.categoryContainer = (AllAppsCategoryContainerView) containerView.mAdapter;
         }
-        this.adapter.setGridSize(LauncherConfig.getColumnCount());
+        this.adapter.setGridSize(DeviceConfig.getAllAppsColumns());
         apps.setAdapter(this.adapter);
         this.appsRecyclerView.setApps(apps);
         this.appsRecyclerView.setLayoutManager(this.adapter.layoutManager);

@@ -74,7 +74,7 @@ public final class AllAppsScrollHighlighter implements AllAppsGridAdapter.Holder
             int childCount = recyclerView.getChildCount();
             for (int i3 = 0; i3 < childCount; i3++) {
                 View childAt = recyclerView.getChildAt(i3);
-                RecyclerView.ViewHolder viewHolder = recyclerView.a(childAt);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childAt);
                 if (viewHolder != null) {
                     boundHolders.add(viewHolder);
                 }
@@ -147,7 +147,7 @@ public final class AllAppsScrollHighlighter implements AllAppsGridAdapter.Holder
     }
 
     private void updateHolderActivated(AllAppsGridAdapter.AppViewHolder appViewHolder) {
-        int position = appViewHolder.d();
+        int position = appViewHolder.getAdapterPosition();
         // A negative position has no adapter item to look up, so the holder is deactivated.
         if (highlightKey == null || position < 0) {
             deactivateHolder(appViewHolder);

@@ -35,6 +35,10 @@ public abstract class AllAppsSearchController implements TextWatcher, View.OnCli
     private String currentQuery;
     protected AlphabeticalAppsList adapter;
     public View searchContainer;
+    /**
+     * An optional view shown above the results (for example tabs); none is set for app search.
+     */
+    public View navigatorView;
     private View deleteIcon;
     Animator currentAnimator;
     private View fakeSearchBox;

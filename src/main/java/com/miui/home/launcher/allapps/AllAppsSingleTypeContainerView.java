@@ -74,7 +74,7 @@ public class AllAppsSingleTypeContainerView extends LinearLayout implements AllA
 
     @Override
     public final void clearSearch() {
-        normalContainer.getCurrentRecyclerView().r();
+        normalContainer.getCurrentRecyclerView().stopScroll();
     }
 
     @Override
@@ -87,14 +87,14 @@ public class AllAppsSingleTypeContainerView extends LinearLayout implements AllA
 
     @Override
     public final void hideContent() {
-        normalContainer.setSearchVisible(true);
+        normalContainer.setActive(true);
     }
 
     @Override
     public final void setSearchVisible(boolean visible) {
         // Only true is forwarded; false is ignored.
         if (visible) {
-            normalContainer.setSearchVisible(true);
+            normalContainer.setActive(true);
         }
     }
 
@@ -105,8 +105,7 @@ public class AllAppsSingleTypeContainerView extends LinearLayout implements AllA
 
     @Override
     public final void setScrollable(boolean scrollable) {
-        // The scrollable flag is passed on as search visibility.
-        normalContainer.setSearchVisible(scrollable);
+        normalContainer.setActive(scrollable);
     }
 
     @Override

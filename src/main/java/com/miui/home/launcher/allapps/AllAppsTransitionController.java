@@ -86,7 +86,7 @@ public class AllAppsTransitionController
     }
 
     @Override
-    public final boolean onControllerTouchEvent(MotionEvent motionEvent) {
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
         return pullDetector.onTouchEvent(motionEvent);
     }
 
@@ -177,7 +177,7 @@ public class AllAppsTransitionController
      */
     public final void onShowStart(boolean notify) {
         if (notify) {
-            allAppsContainer.searchBarController.onTransitionStart();
+            allAppsContainer.mSearchBarController.hideKeyboard();
             screenHeight = DeviceUtils.getScreenHeight(launcher);
             hotSeats.setVisibility(0);
             backgroundColor = hotSeats.getBackgroundDrawableColor();
@@ -206,7 +206,7 @@ public class AllAppsTransitionController
             }
         }
         float translation = progress * pullDistance;
-        float boundedProgress = LauncherUtils2.boundToUnitRange(progress);
+        float boundedProgress = LauncherUtils2.clampToUnit(progress);
         // Worked example: progress 0.25 gives content alpha 0.75. The reveal colour blends from
         // the hotseat colour toward the drawer colour. Its hue uses a decelerated fraction and its
         // alpha uses the plain fraction.
@@ -285,8 +285,8 @@ public class AllAppsTransitionController
         hotSeats.setBackgroundTransparent(false);
         hotSeats.setVisibility(0);
         allAppsContainer.resetAllApps();
-        if (!launcher.isInAllAppsState() && allAppsContainer.searchBarContainerView.needsReset) {
-            allAppsContainer.searchBarContainerView.reset(allAppsContainer.allAppsList, true);
+        if (!launcher.isInAllAppsState() && allAppsContainer.isColorFilterSelected()) {
+            allAppsContainer.mSearchBar.resetColorType(allAppsContainer.mApps, true);
         }
         setProgress(1.000000f);
         launcher.onAllAppsTransitionFinished();

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contract for the pages shown inside the all-apps container. setUp links a view to its drag
- * source and its owning container.
+ * Contract for the pages shown inside the all-apps container. setUp links a view to the app
+ * list and its owning container.
  */
 public interface AllAppsView {
 
@@ -20,7 +20,7 @@ public interface AllAppsView {
     List<AllAppsRecyclerView> getAllRecyclerView();
     boolean isSearching();
     void reset();
-    void setUp(DragSource source, AllAppsContainerView allAppsContainer);
+    void setUp(AlphabeticalAppsList appsList, AllAppsContainerView allAppsContainer);
     void setCurrentPage(int pageIndex);
     void setSearchVisible(boolean visible);
     int getCurrentPagePosition();

@@ -165,7 +165,7 @@ public final class AlphabeticalAppsList {
             }
 
             if (mSearchController != null) {
-                mSearchController.adapter.notifyChanged();
+                mSearchController.notifyDataSetChanged();
             }
 
             // Listeners are notified whenever the list instance changed, but the result is true
@@ -421,7 +421,7 @@ public final class AlphabeticalAppsList {
 
         // Listeners are told about every rebuild, including ones that change nothing.
         if (mAdapter != null) {
-            mAdapter.dataObserver.notifyChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -23,11 +23,12 @@ final class AppLaunchClickListener implements View.OnClickListener {
         allAppsGridAdapter.iconClickListener.onClick(view);
         Event create = Event.create("Launch_App");
         create.addParam("source", "drawer");
-        // When f is 4 the position is logged as rmd_index. When f is 2 a category_id is logged.
-        if (viewHolder.f == 4) {
+        // A predicted icon (view type 4) logs its position as rmd_index. A grid icon (2) logs a
+        // category_id.
+        if (viewHolder.getItemViewType() == 4) {
             create.addParam("rmd_index", i);
         }
-        if (viewHolder.f == 2) {
+        if (viewHolder.getItemViewType() == 2) {
             if (DefaultPrefManager.sInstance.isAllAppsModeCategory()) {
                 // Both the default category and the non-category mode are reported as category 0.
                 if (allAppsGridAdapter.categoryContainer.currentCategoryId == AllAppsCategoryContainerView.DEFAULT_CATEGORY_ID.intValue()) {

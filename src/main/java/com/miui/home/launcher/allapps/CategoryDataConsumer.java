@@ -45,7 +45,7 @@ final class CategoryDataConsumer implements Consumer<HashMap<String, Integer>> {
         // The second lookup is delivered on the main thread. CategoryMapConsumer adds only the
         // apps it resolves, and errors go to logError.
         if (unknownCategoryIds.size() > 0) {
-            AppCategoryManager.sInstance.searchAppsCategory(unknownCategoryIds).a(AndroidSchedulers.mainThread()).subscribe(new CategoryMapConsumer(categoryContainer, apps), AllAppsCategoryContainerView::logError);
+            AppCategoryManager.sInstance.searchAppsCategory(unknownCategoryIds).observeOn(AndroidSchedulers.mainThread()).subscribe(new CategoryMapConsumer(categoryContainer, apps), AllAppsCategoryContainerView::logError);
         }
         // syncDb runs right after the first addCategories, without waiting for the second lookup.
         if (refreshAfterUpdate) {

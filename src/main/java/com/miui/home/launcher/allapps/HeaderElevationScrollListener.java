@@ -26,7 +26,7 @@ public final class HeaderElevationScrollListener extends RecyclerView.OnScrollLi
         headerView = view;
         Resources resources = headerView.getContext().getResources();
         maxElevation = resources.getDimension(R.dimen.all_apps_header_max_elevation);
-        outlineInset = LauncherUtils2.pxFromDp(maxElevation, resources.getDisplayMetrics());
+        outlineInset = LauncherUtils2.dipToPx(maxElevation, resources.getDisplayMetrics());
         scrollToElevation = resources.getDimension(R.dimen.all_apps_header_scroll_to_elevation);
         outlineProvider = new ViewOutlineProvider() {
             @Override

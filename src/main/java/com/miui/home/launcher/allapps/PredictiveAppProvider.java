@@ -341,7 +341,7 @@ public class PredictiveAppProvider {
     private static boolean isInAllApps(ComponentKey componentKey) {
         Launcher launcher = MainApplication.getLauncher();
         if (launcher != null) {
-            List<ComponentAppInfo> list = launcher.allAppsView.getAlphabeticalAppsList().apps;
+            List<ComponentAppInfo> list = launcher.allAppsView.getAlphabeticalAppsList().mApps;
             for (int i = 0; i < list.size(); i++) {
                 if (componentKey.user.equals(list.get(i).getUser()) && componentKey.componentName.equals(list.get(i).componentName)) {
                     return true;
@@ -374,7 +374,7 @@ public class PredictiveAppProvider {
     private static boolean isPackageInstalled(String packageName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = MainApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            packageInfo = MainApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             packageInfo = null;

@@ -1,7 +1,7 @@
 package com.miui.home.launcher.allapps;
 
 /**
- * When run, makes searchBarContainerView visible.
+ * When run, shows the search bar's color filter row again.
  */
 final class ShowScrollBarRunnable implements Runnable {
     private final AllAppsContainerView container;
@@ -9,7 +9,7 @@ final class ShowScrollBarRunnable implements Runnable {
     @Override
     public final void run() {
         AllAppsContainerView allAppsContainerView = container;
-        allAppsContainerView.searchBarContainerView.setVisible(true);
+        allAppsContainerView.mSearchBar.setColorFilterShown(true);
     }
 
     ShowScrollBarRunnable(AllAppsContainerView container) {

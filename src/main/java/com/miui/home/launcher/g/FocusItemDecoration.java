@@ -26,7 +26,7 @@ public final class FocusItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Each item's offsets come from offsetProvider, keyed by the index from its view holder.
-        int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).mViewHolder.d();
+        int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         offsetProvider.fillRectForIndex(index, outRect);
     }
 

@@ -109,12 +109,12 @@ public class ClearButton extends Gadget {
     }
 
     @Override
-    public void onEditModeEnter() {
+    public void onEnterEditMode() {
         setClickable(false);
     }
 
     @Override
-    public void onEditModeExit() {
+    public void onExitEditMode() {
         setClickable(true);
     }
 }

@@ -113,11 +113,11 @@ public class CommonClockGadget extends Gadget implements ClockTicker.ClockListen
     }
 
     @Override
-    public final void onEditModeEnter() {
+    public final void onEnterEditMode() {
     }
 
     @Override
-    public final void onEditModeExit() {
+    public final void onExitEditMode() {
     }
 
     @Override

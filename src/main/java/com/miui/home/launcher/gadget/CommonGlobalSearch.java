@@ -54,10 +54,10 @@ public class CommonGlobalSearch extends Gadget {
     }
 
     @Override
-    public final void onEditModeEnter() {
+    public final void onEnterEditMode() {
     }
 
     @Override
-    public final void onEditModeExit() {
+    public final void onExitEditMode() {
     }
 }

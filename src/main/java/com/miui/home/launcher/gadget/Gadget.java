@@ -31,9 +31,9 @@ public abstract class Gadget extends RelativeLayout {
 
     public abstract void updateConfig(Bundle bundle);
 
-    public abstract void onEditModeEnter();
+    public abstract void onEnterEditMode();
 
-    public abstract void onEditModeExit();
+    public abstract void onExitEditMode();
 
     /**
      * Only a gadget on the shown screen runs, so entering its screen resumes it and leaving

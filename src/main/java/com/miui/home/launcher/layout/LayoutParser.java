@@ -298,6 +298,11 @@ public abstract class LayoutParser {
             }
             values.clear();
             values.putAll(folderValues);
+            // A folder none of whose apps is installed is not kept.
+            if (rank == 0 && !recommend) {
+                database.delete("favorites", "_id=?", new String[]{String.valueOf(folderId)});
+                return -1;
+            }
             if (recommend) {
                 RecommendEntry entry = new RecommendEntry();
                 entry.container = folderId;

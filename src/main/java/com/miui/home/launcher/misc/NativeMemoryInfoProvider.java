@@ -3,7 +3,7 @@ package com.miui.home.launcher.misc;
 import android.os.Build;
 import android.util.Log;
 
-import com.miui.home.launcher.util.ReflectionUtils;
+import com.mi.android.globallauncher.commonlib.util.ReflectUtil;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public final class NativeMemoryInfoProvider extends MemoryInfoProvider {
 
         try {
             // On failure freeMemory stays 0, and the method returns 0.
-            freeMemory = (Long)ReflectionUtils.invokeStaticMethod(android.os.Process.class, "getFreeMemory", null);
+            freeMemory = (Long)ReflectUtil.invokeStatic(android.os.Process.class, "getFreeMemory");
         } catch (Exception e) {
             Log.w("HardwareInfoInNative", "getTotalMemory failed", e);
         }
@@ -57,7 +57,7 @@ public final class NativeMemoryInfoProvider extends MemoryInfoProvider {
         // 0 means unread, so a failed read stays 0 and is retried on the next call.
         if (cachedProcessTotalMemory == 0L) {
             try {
-                cachedProcessTotalMemory = (Long)ReflectionUtils.invokeStaticMethod(android.os.Process.class, "getTotalMemory", null);
+                cachedProcessTotalMemory = (Long)ReflectUtil.invokeStatic(android.os.Process.class, "getTotalMemory");
             } catch (Exception e) {
                 Log.w("HardwareInfoInNative", "getTotalMemory failed", e);
             }

@@ -2,16 +2,14 @@ package com.miui.home.launcher.model;
 
 import android.content.ComponentName;
 
-import com.miui.home.launcher.ItemInfo;
+import com.miui.home.launcher.compat.PendingAddItemInfo;
 
 /**
  * A shortcut not yet created: the app's shortcut-configuration activity, started on drop.
  */
-public class PendingShortcutInfo extends ItemInfo {
-    public final ComponentName componentName;
-
+public class PendingShortcutInfo extends PendingAddItemInfo {
     public PendingShortcutInfo(ComponentName componentName) {
-        this.componentName = componentName;
+        super(componentName);
         this.itemType = 1;
     }
 }

@@ -2,8 +2,10 @@ package com.miui.home.launcher.popup;
 
 import android.service.notification.StatusBarNotification;
 
+import com.miui.home.launcher.ItemInfo;
 import com.miui.home.launcher.badge.BadgeInfo;
 import com.miui.home.launcher.notification.NotificationListener;
+import com.miui.home.launcher.preview.PreviewInfo;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.ui.UpdateAllAppsRunnable;
 import com.miui.home.launcher.util.ComponentKey;
@@ -81,6 +83,16 @@ public class PopupManager implements NotificationListener.NotificationsChangedLi
         if (!changed.isEmpty()) {
             updateIconBadges(changed);
         }
+    }
+
+    /** What the drawer shows under an app: the number of its notifications, or null without any. */
+    public PreviewInfo getPreviewFor(ItemInfo info) {
+        PackageUserKey key = new PackageUserKey(null, null);
+        if (!key.updateFromItemInfo(info)) {
+            return null;
+        }
+        BadgeInfo badgeInfo = this.badgeInfos.get(key);
+        return badgeInfo == null ? null : new PreviewInfo(badgeInfo.getBadgeCount());
     }
 
     private void updateIconBadges(Set<PackageUserKey> keys) {

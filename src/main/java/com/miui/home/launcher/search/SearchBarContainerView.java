@@ -112,7 +112,7 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
     public final void showSearchPage() {
         // allAppsPage stays null until setUp runs, and allAppsContainer is set in the same call.
         if (allAppsPage != null) {
-            allAppsContainer.bindSearchResult(allAppsPage);
+            allAppsContainer.updateSearchResultView(allAppsPage);
             allAppsPage.showSearch();
             Event.create("Page_View").addParam("page_name", "search_result").log();
         }
@@ -136,7 +136,7 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
         // Clicks are ignored while the first page is in transition, a filter animation is running
         // or the container is transitioning. The container also gets this listener, but only the
         // bar or the fake box opens search.
-        boolean pageIntercepted = allAppsContainer.currentPageIndex == 0 && allAppsContainer.allAppsView.isInTransition();
+        boolean pageIntercepted = allAppsContainer.mCurrentPageIndex == 0 && allAppsContainer.mAdapter.isSearching();
         if (!pageIntercepted
                 && !colorFilterAnimatorSet.isRunning()
                 && !previousAnimatorSet.isRunning()
@@ -172,7 +172,7 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
         if (show) {
             if (!(Boolean) getTag(R.id.search_bar_show_color_filter)) {
                 updatePadding();
-                if (allAppsPage != null && allAppsPage.isSearchShowing()) {
+                if (allAppsPage != null && allAppsPage.isResultsVisible()) {
                     allAppsPage.hideSearch(false);
                 }
 
@@ -188,7 +188,7 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
             }
         } else if ((Boolean) getTag(R.id.search_bar_show_color_filter)) {
             updatePadding();
-            if (allAppsPage != null && allAppsPage.isSearchShowing()) {
+            if (allAppsPage != null && allAppsPage.isResultsVisible()) {
                 allAppsPage.hideSearch(false);
             }
             Resources resources = getContext().getResources();
@@ -321,9 +321,9 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
 
         AllAppsContainerView container = allAppsContainer;
         boolean filtered = color != 0;
-        if (container.currentPageIndex == 0 && container.allAppsView != null
-                && container.allAppsView.getCurrentRecyclerView() != null) {
-            ((GridLayoutManager) container.allAppsView.getCurrentRecyclerView().getLayoutManager()).setItemPrefetchEnabled(filtered);
+        if (container.mCurrentPageIndex == 0 && container.mAdapter != null
+                && container.mAdapter.getCurrentRecyclerView() != null) {
+            ((GridLayoutManager) container.mAdapter.getCurrentRecyclerView().getLayoutManager()).setItemPrefetchEnabled(filtered);
         }
 
         if (isFirstClick) {

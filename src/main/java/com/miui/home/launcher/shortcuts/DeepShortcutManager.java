@@ -52,4 +52,28 @@ public final class DeepShortcutManager {
         }
         return result;
     }
+
+    /** Adds the shortcut to the package's pinned shortcuts for this user. */
+    public final void pinShortcut(String packageName, String shortcutId, UserHandle user) {
+        if (packageName == null || shortcutId == null) {
+            return;
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery().setPackage(packageName)
+                .setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
+        try {
+            List<android.content.pm.ShortcutInfo> pinned = this.launcherApps.getShortcuts(query, user);
+            if (pinned != null) {
+                for (android.content.pm.ShortcutInfo shortcut : pinned) {
+                    ids.add(shortcut.getId());
+                }
+            }
+            if (!ids.contains(shortcutId)) {
+                ids.add(shortcutId);
+                this.launcherApps.pinShortcuts(packageName, ids, user);
+            }
+        } catch (SecurityException | IllegalStateException e) {
+            Log.w("DeepShortcutManager", "Failed to pin shortcut " + shortcutId, e);
+        }
+    }
 }

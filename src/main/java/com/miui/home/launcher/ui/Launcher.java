@@ -138,7 +138,6 @@ import com.miui.home.launcher.IconLoader;
 import com.miui.home.launcher.ItemIcon;
 import com.miui.home.launcher.ItemInfo;
 import com.miui.home.launcher.LauncherAnimUtils;
-import com.miui.home.launcher.LauncherAppState;
 import com.miui.home.launcher.LauncherAppWidgetHost;
 import com.miui.home.launcher.LauncherAppWidgetInfo;
 import com.miui.home.launcher.LauncherConfig;
@@ -191,7 +190,7 @@ import com.miui.home.launcher.defaultlauncher.DefaultSettingManager;
 import com.miui.home.launcher.defaultlauncher.SettingSourceNames;
 import com.miui.home.launcher.dialog.CommonDialog;
 import com.miui.home.launcher.dialog.PermissionGuideDialogManager;
-import com.miui.home.launcher.dragndrop.DragOptions;
+import com.miui.home.launcher.e.DragState;
 import com.miui.home.launcher.gadget.Gadget;
 import com.miui.home.launcher.gadget.GadgetAutoChangeService;
 import com.miui.home.launcher.gadget.GadgetFactory;
@@ -569,7 +568,7 @@ public final class Launcher extends Activity
     private Bundle savedState;
     private TogglesSelectView togglesSelectView;
     private FrameLayout minusContainer;
-    LinearLayout menuLayout;
+    public LinearLayout menuLayout;
     LinearLayout bottomBar;
     private ShortcutInfo pendingItemInfo;
     private View mainOverlay;
@@ -2203,7 +2202,7 @@ public final class Launcher extends Activity
         // If no free 1x1 cell is found, the method returns null and pendingItem is left unchanged.
         if (cellInfo != null) {
             LauncherModel launcherModel = this.model;
-            LauncherAppState appState = launcherModel.appState;
+            ActivityLauncher appState = MainApplication.getDelegate(this);
             ShortcutInfo shortcutInfo;
             // On O and later, the pin-item request carried by the intent is tried first. The
             // legacy intent parsing is used if that returns null.
@@ -2575,9 +2574,9 @@ public final class Launcher extends Activity
             onFsGestureDisconnected();
             PermissionGuideDialogManager.sInstance.dismissDialog();
             if (SystemUtil.isRealMiuiSystem()) {
-                DeviceUtils.onLauncherDestroyed(MainApplication.getAppContext());
+                DeviceUtils.onLauncherDestroyed(MainApplication.getInstance());
             }
-            LauncherAppState appState = MainApplication.getLauncherAppState(this);
+            ActivityLauncher appState = MainApplication.getDelegate(this);
             // If the app state points to another launcher instance, this one does not release the
             // shared state but ends the process.
             if (appState.launcher != this) {
@@ -2908,7 +2907,7 @@ public final class Launcher extends Activity
 
     public final void startActivityForItem(DragObject dragGroup, Intent intent) {
         // A null dragGroup clears pendingItem before the activity is started under request code 1.
-        this.pendingItem = dragGroup == null ? null : dragGroup.getFirstItem();
+        this.pendingItem = dragGroup == null ? null : dragGroup.getDragInfo2(0);
         if (this.pendingItem != null) {
             CellLayout cellLayout = this.workspace.getCellLayoutById(this.pendingItem.screen);
             if (cellLayout != null) {
@@ -3398,7 +3397,7 @@ public final class Launcher extends Activity
         if (this.dropTargetBar.uninstallDialogProxy.isShowing()) {
             return;
         }
-        if ((LauncherConfig.pageIndicatorOpensAllApps && (view instanceof PageIndicator)) || (view == this.mainOverlay && this.mainOverlay != null)) {
+        if ((FeatureFlags.ALL_APPS_ENABLED && (view instanceof PageIndicator)) || (view == this.mainOverlay && this.mainOverlay != null)) {
             if (!isInAllAppsState()) {
                 showAllApps(true, false);
             }
@@ -3709,7 +3708,7 @@ public final class Launcher extends Activity
 
     public final boolean closeFolder(boolean z) {
         // Nothing happens while an animation is busy or when no folder is open.
-        if (isTransitioning() || !this.folderCling.opened) {
+        if (isTransitioning() || !this.folderCling.isOpened) {
             return false;
         }
         this.miuiAnimating = true;
@@ -3725,7 +3724,7 @@ public final class Launcher extends Activity
         folderCling.dragController.removeDropTarget(folderCling);
         folderCling.dragController.removeDragListener((DragController.DragListener) folderCling);
         folderCling.folder.close(z, folderCling.closeTarget);
-        folderCling.opened = false;
+        folderCling.isOpened = false;
         if (folderCling.editing) {
             folderCling.setEditing(false, true);
         }
@@ -3760,7 +3759,7 @@ public final class Launcher extends Activity
     }
 
     public final boolean isFolderOpen() {
-        return this.folderCling != null && this.folderCling.opened;
+        return this.folderCling != null && this.folderCling.isOpened;
     }
 
     public final View getOpenFolder() {
@@ -3823,10 +3822,10 @@ public final class Launcher extends Activity
                         workspace.dragInfo = cellInfo;
                         cellView.clearFocus();
                         cellView.setPressed(false);
-                        DragOptions dragOptions = PopupContainerWithArrow.createDragOptions(cellView);
+                        DragState dragOptions = PopupContainerWithArrow.createDragOptions(cellView);
                         // Cells are freed only after the drag controller accepts the drag, so a
                         // refused drag leaves the cell occupied.
-                        if (workspace.dragController.startDrag(cellView, workspace, 0, dragOptions)) {
+                        if (workspace.dragController.startDragFromView(cellView, workspace, 0, dragOptions)) {
                             CellLayout currentCellLayout = workspace.getCurrentCellLayout();
                             workspace.dragInfo.screenId = currentCellLayout.getScreenId();
                             currentCellLayout.markCellsUnoccupied(cellView);
@@ -4901,7 +4900,7 @@ public final class Launcher extends Activity
                             shortcut.setLabel(charSequence, Launcher.this);
                             ShortcutIcon icon = shortcut.shortcutIcon;
                             if (icon != null) {
-                                icon.refresh(Launcher.this, shortcut);
+                                icon.updateInfo(Launcher.this, shortcut);
                             }
                         }
                         if (isLast) {
@@ -6082,7 +6081,7 @@ public final class Launcher extends Activity
         }
 
         AllAppsContainerView view = this.allAppsView;
-        if (HideAppsUtil.isEnabled()) {
+        if (HideAppsUtil.isHideAppsEnabled()) {
             HideAppsContentContainerView hideAppsView = view.hideAppsController.contentView;
             hideAppsView.hiddenAppsAdapter.removeApps(removedPackages);
             hideAppsView.otherAppsAdapter.removeApps(removedPackages);

@@ -88,7 +88,7 @@ final class LauncherBroadcastRunnable implements Runnable {
         } else if (Build.VERSION.SDK_INT >= 21 && ("android.intent.action.MANAGED_PROFILE_ADDED".equals(this.receivedIntent.getAction()) || "android.intent.action.MANAGED_PROFILE_REMOVED".equals(this.receivedIntent.getAction()))) {
             this.receiver.launcher.model.onManagedProfileChanged(this.receiver.launcher.getApplicationContext());
         } else if ("miui.intent.action.MIUI_REGION_CHANGED".equals(this.receivedIntent.getAction()) || "android.intent.action.LOCALE_CHANGED".equals(this.receivedIntent.getAction())) {
-            if (RegionUtils.isSupportedRegion(MainApplication.getAppContext())) {
+            if (RegionUtils.isSupportedRegion(MainApplication.getInstance())) {
                 EventControl.enable();
             } else {
                 EventControl.disable();

@@ -12,11 +12,11 @@ final class PendingLaunchTask extends BooleanTask<Intent> {
     }
 
     /**
-     * The base task runs before getResult() is read. The activity result returns under request
+     * The base task runs before getValue() is read. The activity result returns under request
      * code 1003.
      */
     public final void run() {
         super.run();
-        this.pendingLaunch.launcher.startActivityForResult(getResult(), 1003);
+        this.pendingLaunch.launcher.startActivityForResult(getValue(), 1003);
     }
 }

@@ -21,7 +21,7 @@ public final class ProgressFinishedTask extends BooleanTask<Boolean> {
     }
 
     public final void run() {
-        if (!BackgroundTaskManager.isProgressIcon(this.shortcutInfo) || getResult().booleanValue()) {
+        if (!BackgroundTaskManager.isProgressIcon(this.shortcutInfo) || getValue().booleanValue()) {
             FolderInfo folderInfo;
             if (this.shortcutInfo.state != 11) {
                 this.shortcutInfo.clearProgress();

@@ -35,7 +35,7 @@ public class AppsSelectView extends IconsSelectView {
         super(context, z);
         ShortcutInfo localShortcutInfo;
         this.sceneScreen = sceneScreen2;
-        this.iconCache = MainApplication.getInstance(context).iconLoader;
+        this.iconCache = MainApplication.getDelegate(context).iconCache;
         this.checkedComponents = componentNameArr;
         // Every MAIN/LAUNCHER activity becomes its own entry, so a package with several launcher
         // activities appears several times.

@@ -69,6 +69,6 @@ public class ComponentKey {
     @Override
     public String toString() {
         // Writes the "component#serial" form that the parsing constructor reads back.
-        return this.componentName.flattenToString() + "#" + UserProfileHelper.getInstance(MainApplication.b()).getSerialNumberForUser(this.user);
+        return this.componentName.flattenToString() + "#" + UserProfileHelper.getInstance(MainApplication.getInstance()).getSerialNumberForUser(this.user);
     }
 }

@@ -55,7 +55,7 @@ public final class CryptoUtil {
      * is returned. A null argument throws, because it is not caught.
      */
     public static String aesEncrypt(String plainIV, String plainText) {
-        String secretKey = MainApplication.getContext().getResources().getString(R.string.secret_key);
+        String secretKey = MainApplication.getInstance().getResources().getString(R.string.secret_key);
         String result = "";
         byte[] key = secretKey.getBytes();
         byte[] iv = plainIV.getBytes();
@@ -80,7 +80,7 @@ public final class CryptoUtil {
      * not caught.
      */
     public static String aesDecrypt(String plainIV, String cipherText) {
-        String secretKey = MainApplication.getContext().getResources().getString(R.string.secret_key);
+        String secretKey = MainApplication.getInstance().getResources().getString(R.string.secret_key);
         String plainText = "";
         byte[] key = secretKey.getBytes();
         byte[] iv = plainIV.getBytes();

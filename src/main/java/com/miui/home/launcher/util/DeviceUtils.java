@@ -795,9 +795,8 @@ public final class DeviceUtils {
     /** Watches uri for every user; falls back to the current user where that is refused. */
     public static void registerContentObserverOnUserAll(ContentResolver resolver, Uri uri, ContentObserver observer) {
         try {
-            com.miui.launcher.utils.ReflectUtils.callObjectMethod(resolver, "registerContentObserver",
-                    new Class[]{Uri.class, boolean.class, ContentObserver.class, int.class}, uri, false, observer, -1);
-        } catch (RuntimeException e) {
+            resolver.registerContentObserver(uri, false, observer, UserHandle.USER_ALL);
+        } catch (SecurityException | LinkageError e) {
             resolver.registerContentObserver(uri, false, observer);
         }
     }

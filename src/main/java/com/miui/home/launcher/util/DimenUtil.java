@@ -19,7 +19,7 @@ public final class DimenUtil {
      * Read once at class load, so MainApplication must already have a context before this class is
      * first used.
      */
-    public static final DisplayMetrics displayMetrics = MainApplication.getContext().getResources().getDisplayMetrics();
+    public static final DisplayMetrics displayMetrics = MainApplication.getInstance().getResources().getDisplayMetrics();
     public static Float cachedScale;
 
     /**

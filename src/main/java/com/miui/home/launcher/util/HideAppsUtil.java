@@ -14,8 +14,11 @@ import android.view.animation.TranslateAnimation;
 
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ComponentAppInfo;
+import com.miui.home.launcher.MainApplication;
+import com.miui.home.launcher.allapps.AppListComparator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -134,6 +137,22 @@ public final class HideAppsUtil {
                 dataSet.remove(dataBean);
             }
         }
+    }
+
+    /** The hide-apps switch of the edit-mode menu; it is on once a password has been set, until turned off. */
+    public static boolean isHideAppsEnabled() {
+        return DefaultPrefManager.sInstance.getBoolean("hide_apps_enabled", hasHideAppsPassword());
+    }
+
+    public static void setHideAppsEnabled(boolean enabled) {
+        DefaultPrefManager.sInstance.putBoolean("hide_apps_enabled", enabled);
+    }
+
+    /** A copy of the hidden apps in the drawer's order: by title, then component, then user. */
+    public static List<ComponentAppInfo> sortHiddenApps(List<ComponentAppInfo> hiddenApps) {
+        List<ComponentAppInfo> sorted = new ArrayList<>(hiddenApps);
+        Collections.sort(sorted, new AppListComparator(MainApplication.getInstance()));
+        return sorted;
     }
 
     /**

@@ -31,7 +31,7 @@ public class ButtonDropTargetView extends LinearLayout
         this.inflate(context, R.layout.button_drop_target_view, this);
     }
 
-    public void onFinishInflate() {
+    protected void onFinishInflate() {
         super.onFinishInflate();
         this.icon = (TypefaceIconView)this.findViewById(R.id.drop_icon);
         (this.title = (TextView)this.findViewById(R.id.drop_title)).setSelected(true);

@@ -40,7 +40,7 @@ public class PatternPasswordUnlock extends CommonLinearLayout {
             isTactileFeedbackEnabled = new MiuiLockPatternUtilsWrapper(this.context).isTactileFeedbackEnabled();
         }
         this.lockPatternView.setTactileFeedbackEnabled(isTactileFeedbackEnabled);
-        this.resetRunnable = new PatternResetRunnable(this);
+        this.resetRunnable = new UnlockRunnable(this);
         this.lockPatternView.setOnPatternListener(new LockPatternView.PatternListener() {
             @Override
             public final void onPatternStarted() {

@@ -122,7 +122,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
         this.launcher = launcher;
         this.context = context;
         this.listContainer = listContainer;
-        iconCache = MainApplication.getInstance(context).iconLoader;
+        iconCache = MainApplication.getDelegate(context).iconCache;
     }
 
     private void applyPreviewMatrix(int spanX, int spanY, Matrix matrix, ImageView previewView, Drawable drawable) {
@@ -339,7 +339,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
                         PendingAppWidgetInfo widgetInfo = (PendingAppWidgetInfo) line;
                         final AppWidgetProviderInfo info = widgetInfo.providerInfo;
                         appName = AppLabelUtils.getAppLabel(context, info.provider.getPackageName());
-                        Drawable d = this.iconCache.getAppIcon(widgetInfo.providerInfo.provider.getPackageName());
+                        Drawable d = this.iconCache.getPackageIcon(widgetInfo.providerInfo.provider.getPackageName());
                         lineIcon.setImageDrawable(d);
                     } else if (line instanceof ShortcutInfo2) {
                         ShortcutInfo2 shortcuts = (ShortcutInfo2) line;
@@ -358,7 +358,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
                     } else if (line instanceof AppInfoBase) {
                         AppInfoBase appInfo = (AppInfoBase) line;
                         appName = AppLabelUtils.getAppLabel(context, appInfo.componentName.getPackageName());
-                        Drawable d = this.iconCache.getAppIcon(appInfo.componentName.getPackageName());
+                        Drawable d = this.iconCache.getPackageIcon(appInfo.componentName.getPackageName());
                         lineIcon.setImageDrawable(d);
                     }
                     lineTitle.setText(appName);

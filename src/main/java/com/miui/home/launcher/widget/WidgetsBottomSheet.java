@@ -138,9 +138,9 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
         // index 0 after this loop.
         for (int i6 = 0; i6 < widgetInfos.size(); i6++) {
             WidgetCell widgetCell = (WidgetCell) viewGroup2.getChildAt(i6);
-            TextView widgetCellTitle = widgetCell.title;
-            ImageView widgetCellPreview = widgetCell.preview;
-            TextView widgetCellSpan = widgetCell.span;
+            TextView widgetCellTitle = widgetCell.titleView;
+            ImageView widgetCellPreview = widgetCell.imageView;
+            TextView widgetCellSpan = widgetCell.descriptionView;
             PendingAppWidgetInfo pendingAppWidgetInfo = new PendingAppWidgetInfo(widgetInfos.get(i6));
             Drawable applicationIcon = null;
             LauncherConfig.computeSpans(pendingAppWidgetInfo);

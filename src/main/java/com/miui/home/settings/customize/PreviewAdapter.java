@@ -44,7 +44,8 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public final long a() {
+    @Override
+    public final long getItemId(int position) {
         return 0;
     }
 

@@ -87,7 +87,7 @@ public abstract class IconPackManager {
                     if (!component.equals(ai.componentName))
                         continue;
                     // The first app whose component matches wins.
-                    drawable = launcher.iconCache.getIcon(component, pm.resolveActivity(ai.intent, 0));
+                    drawable = launcher.iconCache.getComponentIcon(component, pm.resolveActivity(ai.intent, 0));
                     break;
                 }
             }

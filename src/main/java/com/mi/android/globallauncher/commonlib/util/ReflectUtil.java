@@ -5,6 +5,15 @@ import java.lang.reflect.Method;
 
 public final class ReflectUtil {
 
+    /** The class of that name, or null where this system has none. */
+    public static Class<?> getClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
     /**
      * Walks superclasses up to, but not including, Object. Returns null both when the field is
      * absent and when its value is null.

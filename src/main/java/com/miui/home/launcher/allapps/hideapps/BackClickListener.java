@@ -11,7 +11,7 @@ final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.container.currentPage == 1) {
-            this.container.selectView.exitSelectMode();
+            this.container.selectView.exitSelection();
         }
     }
 

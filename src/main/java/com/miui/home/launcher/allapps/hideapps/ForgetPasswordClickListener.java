@@ -49,7 +49,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
                             if (future.getResult().getBoolean("booleanResult")) {
                                 Bundle args = new Bundle();
                                 args.putBoolean("is_from_reset_password", true);
-                                hideAppsUnlockContainerView.launcher.hideAppsPlaceHolder.showPage(0, args);
+                                hideAppsUnlockContainerView.launcher.hideAppsPlaceHolder.show(0, args);
                             }
                         } catch (Exception e) {
                             // getResult throws on operation or authenticator errors, which are

@@ -67,7 +67,7 @@ public abstract class HideAppsContentBaseView extends RelativeLayout implements 
     }
 
     public List<ComponentAppInfo> getApps() {
-        return this.appListModel.apps;
+        return this.appListModel.mApps;
     }
 
     public void setApps(List<ComponentAppInfo> infors) {

@@ -64,8 +64,8 @@ public class HideAppsContentView extends HideAppsContentBaseView implements Unlo
                     ShortcutInfo shortcutInfo = (ShortcutInfo) obj;
                     ShortcutIcon shortcutIcon = (ShortcutIcon) childAt;
 
-                    shortcutIcon.bind(MainApplication.getInstance(), shortcutInfo);
-                    shortcutIcon.refresh();
+                    shortcutIcon.bindItem(MainApplication.getInstance(), shortcutInfo);
+                    shortcutIcon.refreshIcon();
                 }
             }
         }
@@ -115,7 +115,7 @@ public class HideAppsContentView extends HideAppsContentBaseView implements Unlo
     public final void onStart() {
         // A zero-distance scroll syncs the title-bar elevation to the list's current position
         // without moving it. setUp must run first, or elevationController is null.
-        this.elevationController.onScrolled(this.normalContainer.getCurrentRecyclerView(), 0);
+        this.elevationController.onScrolled(this.normalContainer.getCurrentRecyclerView(), 0, 0);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.miui.home.launcher.allapps.AllAppsContainerView;
-import com.miui.home.launcher.animate.EaseOutQuint;
+import com.miui.home.launcher.animate.Interpolators.EaseOutQuint;
 import com.miui.home.launcher.util.DragControllerSource;
 import com.miui.home.launcher.util.HideAppsUtil;
 
@@ -48,7 +48,7 @@ public final class HideAppsSwipeController implements DragControllerSource {
             if (Math.abs(velocityX) < Math.abs(velocityY)) {
                 return false;
             }
-            if (HideAppsSwipeController.this.allAppsView.hideViewShown) {
+            if (HideAppsSwipeController.this.allAppsView.mHideViewShown) {
                 // While the panel is shown, only a leftward fling is handled, and it starts the
                 // close animation.
                 if (velocityX < 0.0f) {
@@ -70,7 +70,7 @@ public final class HideAppsSwipeController implements DragControllerSource {
                 return isFilter;
             }
             HideAppsSwipeController controller = HideAppsSwipeController.this;
-            if (!controller.allAppsView.hideViewShown && !controller.openAnimator.isRunning()) {
+            if (!controller.allAppsView.mHideViewShown && !controller.openAnimator.isRunning()) {
                 HideAppsUtil.setHideAppsGuideNeeded(false);
                 // Starts one width to the left, so the panel enters from off-screen while the
                 // animator runs from 0 to width.
@@ -92,7 +92,7 @@ public final class HideAppsSwipeController implements DragControllerSource {
      * false snaps it closed at once.
      */
     public final void toggleHideView(boolean show) {
-        if (this.allAppsView.hideViewShown && !this.closeAnimator.isRunning()) {
+        if (this.allAppsView.mHideViewShown && !this.closeAnimator.isRunning()) {
             if (!show) {
                 // 8 is GONE. The page and dock are put straight back at x = 0.
                 this.hideAppsView.setVisibility(8);

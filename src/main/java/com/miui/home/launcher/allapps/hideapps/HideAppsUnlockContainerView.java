@@ -121,9 +121,9 @@ public class HideAppsUnlockContainerView extends RelativeLayout implements Unloc
             // Page 1 is the content page. The check keeps a repeated unlock from replaying the
             // switch animation and onStart.
             if (container.currentPage != 1) {
-                container.unlockPage.startAnimation(container.pageSwitchAnimation);
-                container.contentPage.setVisibility(0);
-                container.contentPage.onStart();
+                container.unlockContainer.startAnimation(container.fadeOut);
+                container.contentContainer.setVisibility(0);
+                container.contentContainer.onStart();
                 container.currentPage = 1;
             }
             Event.create("Page_View").addParam("page_name", "hide_app").log();
@@ -195,6 +195,19 @@ public class HideAppsUnlockContainerView extends RelativeLayout implements Unloc
                 this.headerText.setText(R.string.hide_apps_close_hide_apps_icon_title);
             }
         }
+    }
+
+    /**
+     * Shown by the placeholder (to close hidden apps): starts like a page being shown.
+     */
+    @Override
+    public final void onShow() {
+        onStart();
+    }
+
+    @Override
+    public final void onHide() {
+        onStop();
     }
 
     @Override

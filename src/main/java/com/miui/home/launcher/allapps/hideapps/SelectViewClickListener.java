@@ -3,14 +3,14 @@ package com.miui.home.launcher.allapps.hideapps;
 import android.view.View;
 
 /**
- * Marks the select view's confirm view as confirmed on any click.
+ * Confirms the select view's picks on any click.
  */
 final class SelectViewClickListener implements View.OnClickListener {
     private final HideAppsSelectView container;
 
     @Override
     public final void onClick(View v) {
-        this.container.confirmView.setConfirmed(true);
+        this.container.setConfirmed(true);
     }
 
     SelectViewClickListener(HideAppsSelectView container) {

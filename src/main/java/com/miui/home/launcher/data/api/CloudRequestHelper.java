@@ -8,6 +8,7 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.data.api.converter.GsonConverterFactory;
 import com.miui.home.launcher.common.RegionUtils;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.util.CryptoUtil;
 
 import java.io.IOException;
@@ -45,8 +46,16 @@ public final class CloudRequestHelper {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         GsonConverterFactory gsonConverterFactory = new GsonConverterFactory(gson);
         RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
-        return new Retrofit.Builder().baseUrl("https://api.launcher.example/").client(clientBuilder.build())
+        return new Retrofit.Builder().baseUrl(getServerUrl()).client(clientBuilder.build())
                 .addConverterFactory(gsonConverterFactory).addCallAdapterFactory(callAdapterFactory).build();
+    }
+
+    /**
+     * The category server's base URL: the category_server_url preference when set, else the
+     * resource of that name, which points at this machine.
+     */
+    final String getServerUrl() {
+        return DefaultPrefManager.sInstance.getString("category_server_url", this.context.getString(R.string.category_server_url));
     }
 
     public final String buildEncryptedBody(List<String> list) {

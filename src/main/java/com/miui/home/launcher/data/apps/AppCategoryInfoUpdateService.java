@@ -42,7 +42,7 @@ public class AppCategoryInfoUpdateService extends JobService{
         // Returning true tells JobScheduler the work continues until jobFinished is called. The
         // two handlers make that call once the request ends.
         boolean ret = true;
-        if (MainApplication.b() == null) {
+        if (MainApplication.getInstance() == null) {
             Log.w(TAG, "onStartJob , something is error!");
             ret = false;
         } else {
@@ -110,11 +110,11 @@ public class AppCategoryInfoUpdateService extends JobService{
    * nothing is scheduled. Scheduling again with the same JOB_ID replaces the existing job.
    */
   public static void schedulePeriodicUpdate(JobScheduler jobScheduler) {
-    ComponentName serviceName = new ComponentName(MainApplication.b(), AppCategoryInfoUpdateService.class);
+    ComponentName serviceName = new ComponentName(MainApplication.getInstance(), AppCategoryInfoUpdateService.class);
     ServiceInfo serviceInfo = null;
     try {
       serviceInfo =
-          MainApplication.b().getPackageManager().getServiceInfo(serviceName, PackageManager.GET_META_DATA);
+          MainApplication.getInstance().getPackageManager().getServiceInfo(serviceName, PackageManager.GET_META_DATA);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -64,7 +64,7 @@ public enum AppCategoryManager {
     mAppCategoryResourceList.put(10, R.string.app_category_personalization);
     mAppCategoryResourceList.put(11, R.string.app_category_knowledge_education);
     mDbInitDone = new AtomicBoolean(false);
-    mAppCateDao = new AppCategoryDao(MainApplication.b());
+    mAppCateDao = new AppCategoryDao(MainApplication.getInstance());
 
         // Seeding is queued on the database executor as soon as the enum is created. Lookups call
         // initCategoryDb themselves too, and it returns at once after mDbInitDone is set.
@@ -90,7 +90,7 @@ public enum AppCategoryManager {
     }
 
         public final Observable<HashMap<String, Integer>> searchAppsCategory(final List<String> list) {
-        CloudRequestHelper helper = new CloudRequestHelper(MainApplication.b());
+        CloudRequestHelper helper = new CloudRequestHelper(MainApplication.getInstance());
         // Unlike the lookups, this call seeds synchronously on the calling thread.
         this.initCategoryDb();
         helper.timestamp = String.valueOf(System.currentTimeMillis());
@@ -156,7 +156,7 @@ public enum AppCategoryManager {
         if (TextUtils.isEmpty(DefaultPrefManager.sInstance.getAppCateVersion(key))) {
           try {
             AppCategoryData categoryData =
-                GsonUtil.fromJson(new InputStreamReader(MainApplication.b().getAssets().open(APP_CATE_PREFIX + key)), AppCategoryData.class);
+                GsonUtil.fromJson(new InputStreamReader(MainApplication.getInstance().getAssets().open(APP_CATE_PREFIX + key)), AppCategoryData.class);
             mAppCateDao.saveCategory(categoryData);
             // The version is stored only after saveCategory returns. A failed save leaves the
             // category unversioned, so it is seeded again on the next call.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton over the default SharedPreferences. The enum constant is created once, on
- * first access, so MainApplication.getContext() must already return a context by then.
+ * first access, so MainApplication.getInstance() must already return a context by then.
  */
 public enum DefaultPrefManager {
     sInstance;
@@ -100,7 +100,7 @@ public enum DefaultPrefManager {
                                 // thread, and the task keeps the listener strongly reachable until
                                 // it runs.
                                 PrefChangeListener.NotifyTask task = listener.new NotifyTask();
-                                task.setParam(key);
+                                task.setValue(key);
                                 listener.handler.post(task);
                             } else {
                                 // Without a handler, onPrefChanged runs right here, on the thread
@@ -120,7 +120,7 @@ public enum DefaultPrefManager {
             };
 
     DefaultPrefManager() {
-        mPref = PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext());
+        mPref = PreferenceManager.getDefaultSharedPreferences(MainApplication.getInstance());
         // Registered before the migration below, so the migration commit is also delivered to this
         // callback.
         mPref.registerOnSharedPreferenceChangeListener(mOnSharedPreferenceChangeListener);

@@ -17,13 +17,13 @@ public abstract class PrefChangeListener {
     public abstract void onPrefChanged(String key);
 
     /**
-     * Carries the changed key, set through setParam before posting, to onPrefChanged on the
+     * Carries the changed key, set through setValue before posting, to onPrefChanged on the
      * handler's thread.
      */
     final class NotifyTask extends BooleanTask<String> {
         @Override
         public final void run() {
-            String key = getParam();
+            String key = getValue();
             onPrefChanged(key);
         }
     }

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.miui.home.launcher.util.BooleanTask;
 import com.miui.launcher.utils.LauncherUtils;
 
-public final class StatusBarUtils$1 extends BooleanTask<Boolean> {
+public final class StatusBarTask extends BooleanTask<Boolean> {
     final Context context;
 
-    public StatusBarUtils$1(Context context) {
+    public StatusBarTask(Context context) {
         this.context = context;
     }
 
     @Override
     public final void run() {
-        LauncherUtils.disableStatusBarClock(this.context, ((Boolean) getValue()).booleanValue());
+        LauncherUtils.disableStatusBarClock(this.context, getValue().booleanValue());
     }
 }

@@ -1,0 +1,107 @@
+package com.miui.home.launcher.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Arbitrates the bars that compete for the top of the home screen (error bar, uninstall dialog,
+ * drop-target bar, edit-mode top menu). Of the listeners that currently ask for the area, only the
+ * one with the highest priority is shown; on equal priority the one that asked last wins. A shown
+ * bar displaced by a higher one is hidden at once; one that leaves is hidden normally.
+ */
+public class ConflictsManager {
+    /** The listeners asking for the area, in the order they asked. */
+    public final List<ConflictsListener> listeners = new ArrayList<>();
+    /** Listeners told when another one takes the area, even while they do not ask for it. */
+    private final List<ConflictsListener> registered = new ArrayList<>();
+    private ConflictsListener shown;
+
+    public abstract static class ConflictsListener {
+        private int priority;
+        boolean isShown;
+
+        public void setPriority(int priority) {
+            this.priority = priority;
+        }
+
+        public int getPriority() {
+            return this.priority;
+        }
+
+        public abstract void onConflictsShown();
+
+        public abstract void onConflictsHidden();
+
+        /** Hidden because a bar of higher priority took the area. */
+        public void onConflictsHiddenImmediately() {
+            onConflictsHidden();
+        }
+
+        /** Called when the listener leaves the manager; returns whether it was shown then. */
+        public boolean onRemoved() {
+            boolean wasShown = this.isShown;
+            this.isShown = false;
+            return wasShown;
+        }
+    }
+
+    public void registerConflictsListener(ConflictsListener listener) {
+        if (!this.registered.contains(listener)) {
+            this.registered.add(listener);
+        }
+    }
+
+    public void addListener(ConflictsListener listener) {
+        this.listeners.remove(listener);
+        this.listeners.add(listener);
+        update();
+    }
+
+    public void removeListener(ConflictsListener listener) {
+        if (this.listeners.contains(listener)) {
+            onListenerRemoved(listener);
+            this.listeners.remove(listener);
+            update();
+        }
+    }
+
+    /** Hides the listener if it is shown and tells it it has left; the caller drops it from listeners. */
+    public void onListenerRemoved(ConflictsListener listener) {
+        if (this.shown == listener) {
+            this.shown = null;
+            listener.onConflictsHidden();
+        }
+        listener.onRemoved();
+    }
+
+    public ConflictsListener getShownListener() {
+        return this.shown;
+    }
+
+    private void update() {
+        ConflictsListener top = null;
+        for (ConflictsListener listener : this.listeners) {
+            if (top == null || listener.getPriority() >= top.getPriority()) {
+                top = listener;
+            }
+        }
+        if (top == this.shown) {
+            return;
+        }
+        ConflictsListener previous = this.shown;
+        this.shown = top;
+        if (previous != null) {
+            previous.isShown = false;
+            previous.onConflictsHiddenImmediately();
+        }
+        for (ConflictsListener listener : this.registered) {
+            if (listener != top && listener != previous && !this.listeners.contains(listener)) {
+                listener.onConflictsHidden();
+            }
+        }
+        if (top != null) {
+            top.isShown = true;
+            top.onConflictsShown();
+        }
+    }
+}
