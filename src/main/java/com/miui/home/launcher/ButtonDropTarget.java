@@ -166,8 +166,8 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
             }
             this.showAnimator.setFloatValues(-height, 0);
             // Delay the slide-in while the edit mode panel is visible
-            this.showAnimator.setStartDelay(this.launcher.editModePanel != null
-                    && this.launcher.editModePanel.getVisibility() == View.VISIBLE ? 300 : 0);
+            this.showAnimator.setStartDelay(this.launcher.editModeTopMenu != null
+                    && this.launcher.editModeTopMenu.getVisibility() == View.VISIBLE ? 300 : 0);
             this.showAnimator.start();
         }
     }
@@ -219,7 +219,7 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
         setTextColor(this.textColorList);
         if (!this.launcher.dragController.isDragging() && infos.length > 0 && this.acceptsItems(infos)) {
             animateIn();
-        } else if (!this.launcher.dragController.isDragging() || this.launcher.dragController.autoDragging) {
+        } else if (!this.launcher.dragController.isDragging() || this.launcher.dragController.isAutoDragging) {
             animateOut();
         }
     }

@@ -1,6 +1,8 @@
 package com.miui.home.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.ColorDrawable;
@@ -53,7 +55,8 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
     private int cellHeight;
     private boolean isDrawingInThumbnailView;
     private boolean hotseatHighlight;
-    private boolean skipEnterAnimation;
+    private View.OnLongClickListener longClickListener;
+    private final Paint highlightPaint = new Paint();
     private final CellInfo cellInfo = new CellInfo();
     private final int[] tmpLocation = new int[2];
     private final StateChangeObservable groupFunctionObservable = new StateChangeObservable();
@@ -69,6 +72,7 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
             this.launcher = (Launcher) context;
         }
         setWillNotDraw(false);
+        this.highlightPaint.setColor(0x22ffffff);
         this.defaultPreview = new ColorDrawable(0x33ffffff);
         this.previewView = new PreviewView(context);
         this.previewView.setVisibility(View.INVISIBLE);
@@ -126,8 +130,11 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         return this.groupFunctionObservable;
     }
 
+    /**
+     * An empty grid has nothing to fade in when the launcher comes back.
+     */
     public boolean skipsEnterAnimation() {
-        return this.isDrawingInThumbnailView;
+        return isEmpty();
     }
 
     public void setIsDrawingInThumbnailView(boolean drawing) {
@@ -441,11 +448,18 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
      * view.
      */
     private boolean getDropPoint(DragObject d, int[] out) {
-        if (d.dragViews == null || this.launcher == null || this.launcher.dragLayer == null) {
+        DragLayer dragLayer = null;
+        for (android.view.ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof DragLayer) {
+                dragLayer = (DragLayer) parent;
+                break;
+            }
+        }
+        if (d.dragViews == null || dragLayer == null) {
             return false;
         }
         int[] position = d.getCurrentPosition();
-        float scale = this.launcher.dragLayer.getLocationInDragLayer(this, this.tmpLocation, false);
+        float scale = dragLayer.getLocationInDragLayer(this, this.tmpLocation, false);
         if (scale <= 0.0f) {
             scale = 1.0f;
         }
@@ -715,10 +729,28 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         refreshCellViews();
     }
 
+    /**
+     * The items of the grid share its long-click listener, which resolves them through the
+     * CellInfo tag.
+     */
+    @Override
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        super.setOnLongClickListener(listener);
+        this.longClickListener = listener;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != this.previewView) {
+                getChildAt(i).setOnLongClickListener(listener);
+            }
+        }
+    }
+
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (child != this.previewView) {
+            if (this.longClickListener != null) {
+                child.setOnLongClickListener(this.longClickListener);
+            }
             refreshCellViews();
         }
     }
@@ -729,6 +761,28 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         if (child != this.previewView) {
             refreshCellViews();
         }
+    }
+
+    /**
+     * A highlighted grid (a drag over a screen of widgets, or over its thumbnail) is tinted.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (this.hotseatHighlight) {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), this.highlightPaint);
+        }
+    }
+
+    /**
+     * A thumbnail of the screen shows its items, not the drop preview.
+     */
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        if (this.isDrawingInThumbnailView && child == this.previewView) {
+            return false;
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     @Override

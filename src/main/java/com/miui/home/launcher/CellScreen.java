@@ -142,12 +142,11 @@ public class CellScreen extends FrameLayout {
         if (over != null && launcher != null && info instanceof ShortcutInfo) {
             if (over instanceof FolderIcon) {
                 FolderInfo folderInfo = ((FolderIcon) over).getFolderInfo();
-                if (LauncherModel.addItemsToFolder(getContext(), null, d, folderInfo) != 0) {
-                    removeFromParent(view);
-                    ((FolderIcon) over).completeDrop(d);
-                    refresh();
-                    return true;
-                }
+                addToFolder(getContext(), (ShortcutInfo) info, folderInfo);
+                removeFromParent(view);
+                ((FolderIcon) over).completeDrop(d);
+                refresh();
+                return true;
             } else if (over.getTag() instanceof ShortcutInfo && over instanceof ShortcutIcon) {
                 if (launcher.workspace.addToNewFolder(d, (ShortcutInfo) over.getTag())) {
                     removeFromParent(view);
@@ -182,6 +181,16 @@ public class CellScreen extends FrameLayout {
             LauncherModel.moveItemInDatabase(getContext(), info, -100L, info.screen, info.cellX, info.cellY);
         }
         return true;
+    }
+
+    /**
+     * The item joins the folder at its end, in the folder and in the model.
+     */
+    static void addToFolder(Context context, ShortcutInfo item, FolderInfo folderInfo) {
+        if (!folderInfo.contents.contains(item)) {
+            folderInfo.add(item, true);
+        }
+        LauncherModel.moveItemInDatabase(context, item, folderInfo.id, -1L, folderInfo.contents.size() - 1, 0);
     }
 
     private static void removeFromParent(View view) {

@@ -78,7 +78,7 @@ public class DefaultScreenPreviewView extends ScrollView implements EditModeList
             for (int i = 0; i < workspace.getScreenCount(); i++) {
                 // Hidden screens and screens without a CellScreen get no preview, so a child's
                 // position can differ from its screen index.
-                if (workspace.getCellLayoutAt(i).isHiddenScreen()) {
+                if (workspace.getCellLayout2(i).isPlaceholder()) {
                     continue;
                 }
                 CellScreen mCellScreen = workspace.getCellScreen(i);

@@ -39,18 +39,14 @@ public final class DeviceConfig {
         return LauncherConfig.isTabletLayout();
     }
 
-    public static boolean isRtl() {
-        return LauncherConfig.isRtl();
-    }
-
     /** The grid is filled from the right in right-to-left layouts. */
     public static boolean isReversedLayout() {
-        return isRtl();
+        return LauncherConfig.isRtl();
     }
 
     /** Step through a row when searching for a free cell: leftwards in RTL, unless searching backwards. */
     public static int getSearchDirection(boolean forward) {
-        return (isRtl() == forward) ? -1 : 1;
+        return (LauncherConfig.isRtl() == forward) ? -1 : 1;
     }
 
     public static int getMaxSpanX() {

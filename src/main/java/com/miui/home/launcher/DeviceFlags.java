@@ -31,6 +31,11 @@ public final class DeviceFlags {
         }
     }
 
+    /** The two flagged devices restart the process on a configuration change. */
+    public static boolean shouldKillOnConfigChange() {
+        return (flags & 3) != 0;
+    }
+
     public static boolean isHighAspectRatio() {
         return (flags & 4) != 0;
     }

@@ -648,7 +648,7 @@ public final class DragController implements DragControllerSource {
                         // An accepted item of type 14 is also reported to the model as a dropped
                         // shortcut.
                         if (info != null && (info.itemType == 14) && accepted) {
-                            MainApplication.getInstance().model.onShortcutDropped((ShortcutInfo) info);
+                            MainApplication.getDelegate().model.onShortcutDropped((ShortcutInfo) info);
                         }
                     } else {
                         accepted = false;

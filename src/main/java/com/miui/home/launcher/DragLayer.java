@@ -26,6 +26,11 @@ import java.util.ArrayList;
 public class DragLayer extends FrameLayout {
     public final ArrayList<Animator> animators = new ArrayList<>();
     public final ArrayList<View> resizeFrames = new ArrayList<>();
+    /** Two reference points of the layer, moved back by DragLayerUpdater. */
+    public float originX;
+    public float originY;
+    public float targetX;
+    public float targetY;
     private final ArrayList<DragControllerSource> controllers = new ArrayList<>();
     private DragController dragController;
     private DragControllerSource activeController;
@@ -139,6 +144,13 @@ public class DragLayer extends FrameLayout {
             this.touchCompleteListener.onTouchComplete();
             this.touchCompleteListener = null;
         }
+    }
+
+    /**
+     * Whether the reference points already sit at these positions.
+     */
+    public boolean isPointWithin(float originX, float originY, float targetX, float targetY) {
+        return this.originX == originX && this.originY == originY && this.targetX == targetX && this.targetY == targetY;
     }
 
     public void resetTouchState() {

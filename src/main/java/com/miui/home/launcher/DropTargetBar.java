@@ -206,7 +206,7 @@ public class DropTargetBar extends LauncherFrameLayout implements EditModeListen
      * the uninstall dialog shows, the scene translation is kept and only the layout height is
      * reset, which takes effect at the next layout pass.
      */
-    private void animateWorkzone(boolean in) {
+    final void animateWorkzone(boolean in) {
         FrameLayout wrapper = launcher.sceneContainer;
         if (in) {
             heightAnimator.setIntValues(((int) wrapper.getTranslationY()), deleteIndicatorHeight);
@@ -340,6 +340,14 @@ public class DropTargetBar extends LauncherFrameLayout implements EditModeListen
         return workzone;
     }
 
+    /**
+     * A drag ended: no button stays the current or previous target.
+     */
+    public final void onDragEnd(DragObject dragObject) {
+        this.currentDropTarget = null;
+        this.previousDropTarget = null;
+    }
+
     public final void onAppInfosChanged(ShortcutInfo[] shortcutInfos) {
         for (ButtonDropTarget target : dropTargets.values()) {
             target.onAppInfosChanged(shortcutInfos);
@@ -358,6 +366,18 @@ public class DropTargetBar extends LauncherFrameLayout implements EditModeListen
      * Stops listening only when no target is VISIBLE. INVISIBLE and GONE both count as hidden, and
      * an empty map also stops listening.
      */
+    /**
+     * Whether any button of the bar is out.
+     */
+    public final boolean isShowing() {
+        for (ButtonDropTarget target : dropTargets.values()) {
+            if (target.getVisibility() == VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void hideWorkzoneIfEmpty() {
         for (ButtonDropTarget target : dropTargets.values()) {
             if (target.getVisibility() == VISIBLE) {

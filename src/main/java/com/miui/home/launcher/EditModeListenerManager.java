@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.home.launcher.ui.Launcher;
-import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.launcher.utils.LauncherUtils;
 
 import java.io.IOException;

@@ -214,9 +214,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         FolderInfo folderInfo = this.folder.getInfo();
         ShortcutInfo item = (ShortcutInfo) d.getCurrentDragInfo();
         if (item.container != folderInfo.id) {
-            if (LauncherModel.addItemsToFolder(getContext(), null, d, folderInfo) == 0) {
-                return false;
-            }
+            CellScreen.addToFolder(getContext(), item, folderInfo);
         }
         d.getCurrentView().setFadeoutAnimationMode();
         ShortcutAdapter adapter = this.folder.getAdapter();

@@ -14,9 +14,10 @@ import java.util.ArrayList;
  * A user folder (itemType 2): its shortcuts, the icon showing it, and the apps it recommends.
  */
 public class FolderInfo extends ItemInfo implements ListenerRegistry {
-    /** Apps the folder recommends below its contents. */
+    /** Apps the folder recommends below its contents, and the picture behind them (a path or URI). */
     public static final class RecommendHolder {
         public final ArrayList<ShortcutInfo> contents = new ArrayList<>();
+        public String backgroundImage;
     }
 
     public final ArrayList<ShortcutInfo> contents = new ArrayList<>();
@@ -26,6 +27,8 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
     /** Set by the folder view when it has no room for another item. */
     public boolean isFull;
     public String preferenceKey;
+    /** Whether the folder shows recommended apps (stored under preferenceKey, on by default). */
+    public boolean recommendAppsEnabled = true;
     private ShortcutAdapter adapter;
     private RecommendHolder recommendHolder;
 
@@ -39,6 +42,7 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
         super.readFromCursor(context, cursor);
         this.title = cursor.getString(1);
         this.preferenceKey = "pref_folder_recommend_" + this.id;
+        this.recommendAppsEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(this.preferenceKey, true);
     }
 
     @Override
@@ -68,14 +72,16 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
         this.contents.remove(item);
     }
 
-    public final void removeItem(long itemId) {
+    /** Removes the item with this id; returns whether the folder held it. */
+    public final boolean removeItem(long itemId) {
         for (int i = this.contents.size() - 1; i >= 0; i--) {
             if (this.contents.get(i).id == itemId) {
                 this.contents.remove(i);
                 notifyDataSetChanged();
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     /** The adapter the folder view lists the contents with. */
@@ -129,10 +135,16 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
     }
 
     public final boolean isRecommendAppsEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(MainApplication.getInstance()).getBoolean(this.preferenceKey, true);
+        return this.recommendAppsEnabled;
     }
 
-    public final RecommendHolder getRecommendHolder(Launcher launcher) {
+    /** Turns the folder's recommendations on or off and remembers the choice. */
+    public final void saveRecommendAppsEnabled(Context context, boolean enabled) {
+        this.recommendAppsEnabled = enabled;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(this.preferenceKey, enabled).apply();
+    }
+
+    public final RecommendHolder getRecommendData(Launcher launcher) {
         if (this.recommendHolder == null) {
             this.recommendHolder = new RecommendHolder();
         }
@@ -141,7 +153,7 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
 
     /** Drops recommendations for apps that are already in the folder. */
     public final void updateRecommendContents(Launcher launcher) {
-        RecommendHolder holder = getRecommendHolder(launcher);
+        RecommendHolder holder = getRecommendData(launcher);
         ArrayList<ComponentName> present = new ArrayList<>();
         for (ShortcutInfo info : this.contents) {
             present.add(info.getComponentName());

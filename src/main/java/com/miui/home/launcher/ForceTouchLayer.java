@@ -64,7 +64,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
     private float downY = -1;
     private boolean isMoved = false;
     private Rect hitRect = new Rect();
-    private float[] touchPoint = new float[2];
+    private int[] touchPoint = new int[2];
     boolean isForceTouching = false;
     private Callback selectedContainer = null;
     private Animation shakeAnimation = null;

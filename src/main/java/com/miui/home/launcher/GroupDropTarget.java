@@ -79,7 +79,7 @@ public class GroupDropTarget extends ButtonDropTarget {
 
         // When active, a folder is built from the items. Otherwise each item is added back to its
         // place and a toast is shown.
-        if (active) {
+        if (buttonActive) {
             for (ShortcutInfo info : infos) {
                 info.onChanged();
             }
@@ -101,7 +101,7 @@ public class GroupDropTarget extends ButtonDropTarget {
     @Override
     protected final void onTargetClicked() {
         // Clicking the target groups the current drag selection as well.
-        if (active) {
+        if (buttonActive) {
             launcher.createFolderFromIcons(launcher.getDragItemInfos(), launcher.getDragItemViews());
         } else {
             animateIn();
@@ -127,7 +127,7 @@ public class GroupDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    public final DropTargetDelegate getDropTargetDelegate(DragObject d) {
+    public final DropTarget findDropTarget(DragObject d) {
         return null;
     }
 
@@ -137,12 +137,12 @@ public class GroupDropTarget extends ButtonDropTarget {
      */
     public final void setGroupState(boolean active, int errorState) {
         if (active) {
-            if (!this.active) {
+            if (!this.buttonActive) {
                 setButtonActive(true);
             }
         } else {
             this.errorState = errorState;
-            if (this.active) {
+            if (this.buttonActive) {
                 setButtonActive(false);
             }
         }

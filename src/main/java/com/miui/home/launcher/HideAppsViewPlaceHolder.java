@@ -42,7 +42,6 @@ public class HideAppsViewPlaceHolder extends FrameLayout {
         exitAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public final void onAnimationEnd(Animation animation) {
-                super.onAnimationEnd(animation);
                 setVisibility(View.GONE);
                 // Order matters: onHide runs while the content is still attached, and the
                 // reference is cleared only after the views are removed.

@@ -243,7 +243,8 @@ public class ItemInfo implements Cloneable, WorkspaceListener {
             return launcher.workspace.getScreenById(this.screen);
         }
         if (this.container != -101) {
-            return launcher.getContainerRegistry(Launcher.getItemInfo(this.container));
+            return Launcher.getItemInfo(this.container);
+
         }
         return null;
     }

@@ -281,10 +281,6 @@ public final class LauncherConfig {
         return sContext.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
-    public static boolean isLayoutRtl() {
-        return isRtl();
-    }
-
     public static boolean isTabletLayout() {
         return sContext.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
@@ -335,14 +331,17 @@ public final class LauncherConfig {
         return !DeviceUtils.isLowEndDevice() && DeviceUtils.isNetworkAvailable(sContext);
     }
 
-    /** Loads the recommend placeholder once, the first time a folder with recommendations opens. */
+    /**
+     * Rebuilds the placeholder the folder's recommend row shows until recommendations arrive: no
+     * label and the current default icon (which follows the icon pack).
+     */
     public static void refreshRecommend(Launcher launcher) {
-        if (sRecommendPlaceholder == null) {
-            ShortcutInfo placeholder = new ShortcutInfo();
-            placeholder.itemType = 13;
-            placeholder.intent = new android.content.Intent();
-            sRecommendPlaceholder = placeholder;
-        }
+        ShortcutInfo placeholder = new ShortcutInfo();
+        placeholder.itemType = 13;
+        placeholder.intent = new android.content.Intent();
+        placeholder.title = "";
+        placeholder.setIcon(MainApplication.getDelegate(launcher).iconCache.defaultIcon);
+        sRecommendPlaceholder = placeholder;
     }
 
     /** A drag in edit mode with locked cells is refused with the hint, so the hint shows at its start. */

@@ -11,8 +11,8 @@ final class LauncherMenuSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Hides the launcher menu, then opens the settings panel with true.
+        // Hides the launcher menu, then shows the default-screen chooser.
         menu.launcher.setEditingMode(false);
-        menu.launcher.openSettingsPanel(true);
+        menu.launcher.setDefaultScreenPreviewShowing(true);
     }
 }

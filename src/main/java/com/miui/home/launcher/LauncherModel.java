@@ -623,6 +623,10 @@ public class LauncherModel {
                 return;
             }
             this.loading = true;
+            BackgroundTaskManager taskManager = BackgroundTaskManager.getInstance(this.context);
+            if (taskManager.recentAppsCache == null) {
+                taskManager.recentAppsCache = new RecentAppsCache(this.context);
+            }
             ArrayList<ComponentAppInfo> apps = loadAllApps();
             HashSet<ComponentKey> installed = new HashSet<>();
             for (ComponentAppInfo app : apps) {

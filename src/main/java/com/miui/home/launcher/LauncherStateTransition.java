@@ -17,7 +17,7 @@ import com.miui.home.launcher.config.FeatureFlags;
 import com.miui.home.launcher.pageindicators.PageIndicator;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.ui.animation.LayerViewHelper;
-import com.miui.home.launcher.util.CircleRevealProvider;
+import com.miui.home.launcher.util.CircleRevealOutlineProvider;
 import com.miui.home.launcher.util.LauncherUtils2;
 
 /**
@@ -46,7 +46,7 @@ public final class LauncherStateTransition {
             Workspace.State overviewState = Workspace.State.OVERVIEW;
         }
         if (currentState != Launcher.State.APPS && currentState != Launcher.State.APPS_SPRING_LOADED
-                && !allAppsController.pullDetector.isDraggingOrSettling()) {
+                && !allAppsController.pullDetector.isActive()) {
             // Widget states get no animation here and leave the current transition running.
             if (currentState != Launcher.State.WIDGETS && currentState != Launcher.State.WIDGETS_SPRING_LOADED) {
                 View workspace = this.launcher.workspace;
@@ -157,7 +157,7 @@ public final class LauncherStateTransition {
                         float finalRadius = transitionPolicy.getAlphaOffset();
                         AnimatorListenerAdapter visibilityListener =
                                 transitionPolicy.createVisibilityListener(revealView, pageIndicator);
-                        Animator reveal = new CircleRevealProvider(width / 2, height / 2, revealRadius, finalRadius)
+                        Animator reveal = new CircleRevealOutlineProvider(width / 2, height / 2, revealRadius, finalRadius)
                                 .createRevealAnimator(revealView, false);
                         reveal.setInterpolator(new EaseOutInterpolator());
                         reveal.setDuration(revealDuration);
@@ -187,7 +187,7 @@ public final class LauncherStateTransition {
                     // From idle, the show begins from the container's current translation over
                     // slideRevealDuration. Otherwise the pull is continued at its current
                     // velocity.
-                    if (allAppsTransitionController.pullDetector.isIdleState()) {
+                    if (allAppsTransitionController.pullDetector.isIdle()) {
                         allAppsTransitionController.onShowStart(true);
                         allAppsTransitionController.duration = revealDuration2;
                         allAppsTransitionController.startTranslationY =

@@ -93,7 +93,7 @@ public class LinkedScreenView extends DragableScreenView {
     protected final void snapWithDirection(int scrollX, int direction) {
         // RTL flips the step. Direction 1 steps back, 2 steps forward, 3 stays, and anything else
         // takes the screen at the current scroll.
-        int which = LauncherConfig.isLayoutRtl() ? -visibleRange : visibleRange;
+        int which = LauncherConfig.isRtl() ? -visibleRange : visibleRange;
         int curPage = direction == 1 && currentScreen >= 0 ? currentScreen - which : (
                 direction == 2 ? currentScreen + which : (
                         direction == 3 ? currentScreen : getScreenIndexAtScroll(which)

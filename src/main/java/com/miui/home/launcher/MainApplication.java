@@ -10,6 +10,24 @@ import miui.external.ApplicationDelegate;
 
 public class MainApplication extends Application {
     private static MainApplication instance;
+    /** Loads every icon again, after the icon pack changed. */
+    public final IconRefresher iconRefresher = new IconRefresher();
+
+    /** Reloads the running launcher's items, so that each icon is loaded through the current pack. */
+    public static final class IconRefresher {
+        public void refresh(Context context) {
+            final ActivityLauncher delegate = getDelegate(context);
+            final Launcher launcher = delegate.launcher;
+            if (launcher != null) {
+                launcher.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        delegate.model.initialize(launcher);
+                    }
+                });
+            }
+        }
+    }
 
     @Override
     public ApplicationDelegate onCreateApplicationDelegate() {

@@ -15,7 +15,7 @@ public final class RecommendContentsUpdater implements Runnable {
         // A folder whose id is -1 is skipped; nothing is refreshed for it.
         if (folderInfo.id != -1L) {
             folderInfo.updateRecommendContents(launcher2);
-            FolderInfo.RecommendHolder holder = folderInfo.getRecommendHolder(launcher2);
+            FolderInfo.RecommendHolder holder = folderInfo.getRecommendData(launcher2);
             ArrayList<ShortcutInfo> recommendDefaultContents = launcher2.folderCling.getRecommendScreen().getRecommendDefaultContents();
             // Clear before adding so the holder ends up with exactly the screen's default
             // contents, with no leftovers or duplicates.

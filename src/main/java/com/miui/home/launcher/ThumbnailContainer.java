@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.miui.home.launcher.ui.Launcher;
-import com.miui.home.launcher.util.ViewUtils;
+import com.miui.home.launcher.util.DeviceUtils;
 
 /**
  * Shows a scaled-down drawing of one CellScreen and acts as a drop target for it. Items dropped
@@ -37,7 +37,7 @@ public class ThumbnailContainer extends ImageView
 
     private boolean hasChangedScreen;
     private boolean forceRebuildCache = true;
-    private float[] tempLocation = new float[2];
+    private int[] tempLocation = new int[2];
 
     public ThumbnailContainer(Context context) {
         super(context);
@@ -212,7 +212,7 @@ public class ThumbnailContainer extends ImageView
                 } else {
                     CellLayout.LayoutParams lp = new CellLayout.LayoutParams();
                     cellLayout.setupLayoutParam(cellX, cellY, dragInfo, false, lp);
-                    ViewUtils.getLocationInAncestor(this, launcher.dragLayer, tempLocation, true, true);
+                    DeviceUtils.getLocationInAncestor(this, launcher.dragLayer, tempLocation, true, true);
                     targetLocation = new float[2];
                     // Maps the cell position into drag layer coordinates. X adds half the width
                     // lost to cellLayout's scale, which matches a centre pivot. Example:

@@ -450,9 +450,10 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             // The 600 ms delay lets the shatter (200 ms delay) play before the dialog slides away.
             this.slideAnimator.setStartDelay(!this.shouldAnimate && DeviceConfig.isAnimationSupported() ? 600L : 0L);
             if (!this.launcher.isInEditMode2()) {
-                this.launcher.restoreScreenState(true);
+                this.launcher.setStatusBarVisible(true);
+
             }
-            this.launcher.conflictsHelper.removeListener(this.launcher.workspace.getWorkzoneConflictsListener());
+            this.launcher.conflictsHelper.removeListener(this.launcher.dropTargetBar.getWorkzoneConflictsListener());
         }
         this.slideAnimator.start();
     }

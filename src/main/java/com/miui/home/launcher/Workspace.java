@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import com.mi.event.Event;
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.animate.EaseOutQuint;
+import com.miui.home.launcher.animate.Interpolators.EaseOutQuint;
 import com.miui.home.launcher.gadget.ClearButton;
 import com.miui.home.launcher.gadget.Gadget;
 import com.miui.home.launcher.gadget.GadgetInfo;
@@ -53,6 +53,8 @@ import com.miui.home.launcher.util.ResultRunnable;
 import com.miui.home.launcher.util.StateChange;
 import com.miui.home.launcher.util.StateChangeObservable;
 import com.miui.home.launcher.util.StateChangeObserver;
+import com.miui.home.launcher.util.DeviceUtils;
+import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.Utilities;
 import com.miui.home.launcher.widget.WidgetThumbnailView;
 import com.miui.launcher.utils.LauncherUtils;
@@ -67,6 +69,11 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     private static float screenScaleRatio = MainApplication.getInstance().getResources().getFraction(R.fraction.edit_mode_screen_scale_ratio, 1, 1);
     int previousScreenTransitionType;
     public boolean isPressed = false;
+    /** The hint that the cells are locked was shown during this long press. */
+    public boolean cellsLockedHintShown;
+    /** True while the edit mode changes with an animation. */
+    public boolean isSwitchingState;
+    public final EditModeHelper editModeHelper = new EditModeHelper();
     View pendingWidgetView;
     private Runnable delayedScrollRunnable;
     public boolean isDragScrollPending;
@@ -95,7 +102,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     private boolean isSettingUpEditingScreen;
     private final WallpaperManager wallpaperManager;
     private View pendingAppWidgetView;
-    long pendingNewScreenId;
+    public long pendingNewScreenId;
     /**
      * Screen is changing
      */
@@ -179,9 +186,9 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                 for (int i = gadgets.size() - 1; i >= 0; i--) {
                     Gadget gadget = gadgets.get(i);
                     GadgetInfo gadgetInfo = (GadgetInfo) gadget.getTag();
-                    if (gadgetInfo.screenId == previousScreenId) {
+                    if (gadgetInfo.screen == previousScreenId) {
                         gadget.onScreenLeave();
-                    } else if (gadgetInfo.screenId == screenId) {
+                    } else if (gadgetInfo.screen == screenId) {
                         gadget.onScreenEnter();
                     }
                 }
@@ -200,7 +207,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             launcher.markAnimationPending();
         }
 
-        if (Utilities.isMamlSupported()) {
+        if (DeviceUtils.isMamlSupported()) {
             MamlUtils.setGlobalThreadPause(false);
         }
         if (accessibilityManager.isEnabled()) {
@@ -419,7 +426,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         if (getScreenCount() > 0 && getWidth() > 0) {
             // scrollRange is the right edge of the rightmost screen (index 0 in RTL) minus the
             // view width.
-            int scrollRange = getScreenView(DeviceConfig.isRtl() ? 0 : getScreenCount() - 1).getRight() - getWidth();
+            int scrollRange = getScreenView(Utilities.isRtl() ? 0 : getScreenCount() - 1).getRight() - getWidth();
             if (getWindowToken() != null) {
                 // Worked numbers: 3 screens of width 1080 give offsetStep 0.5 and scrollRange
                 // 2160. A scrollX of 1080 then gives offset 0.5, clamped to 0..1. A single screen
@@ -532,7 +539,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     protected Parcelable onSaveInstanceState() {
         ScreenView.SavedState savedState = (ScreenView.SavedState) super.onSaveInstanceState();
-        savedState.currentScreen = launcher.isInEditMode2() ? currentScreen - 1 : currentScreen;
+        savedState.screenIndex = launcher.isInEditMode2() ? currentScreen - 1 : currentScreen;
         return savedState;
     }
 
@@ -590,20 +597,20 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         if (event.getAction() != MotionEvent.ACTION_DOWN || !launcher.isTransitioning()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (Utilities.isMamlSupported()) {
+                    if (DeviceUtils.isMamlSupported()) {
                         MamlUtils.setGlobalThreadPause(true);
                     }
-                    launcher.gestureTracker.setTouchPoint(event.getRawX(), event.getRawY());
+                    launcher.setTouchPoint(event.getRawX(), event.getRawY());
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // Global animation threads resume on up or cancel unless the touch state is 1.
-                    if (getTouchState() != 1 && Utilities.isMamlSupported()) {
+                    if (getTouchState() != 1 && DeviceUtils.isMamlSupported()) {
                         MamlUtils.setGlobalThreadPause(false);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    launcher.gestureTracker.setTouchPoint(event.getRawX(), event.getRawY());
+                    launcher.setTouchPoint(event.getRawX(), event.getRawY());
                     break;
                 default:
                     break;
@@ -1080,6 +1087,15 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         boolean inEditModeBefore = isInEditMode();
         editMode = mode;
         boolean inEditModeNow = isInEditMode();
+        if (animated && inEditModeBefore != inEditModeNow) {
+            isSwitchingState = true;
+            postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    isSwitchingState = false;
+                }
+            }, mediumAnimTime);
+        }
 
         boolean entering = !inEditModeBefore && inEditModeNow;
         boolean editModeBefore = inEditModeBefore && inEditModeNow;
@@ -1407,7 +1423,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
     private void runPendingSnap() {
         isSnapPending = true;
-        boolean isRtl = DeviceConfig.isRtl();
+        boolean isRtl = Utilities.isRtl();
         // The overrides of these two methods in this class are empty, so the superclass versions
         // are called explicitly, picked by direction and RTL.
         if ((snapDirection == 0 && !isRtl) || (snapDirection == 1 && isRtl)) {
@@ -1489,7 +1505,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     || launcher.launcherState == Launcher.State.WIDGETS_SPRING_LOADED)) {
                 launcher.allAppsAnimator.animateStateChange(launcher.launcherState, launcher.workspace.getState(), State.SPRING_LOADED, true);
                 if (launcher.launcherState == Launcher.State.APPS || launcher.launcherState == Launcher.State.APPS_SPRING_LOADED) {
-                    Event.create("Page_View").put("page_name", "desktop").log();
+                    Event.create("Page_View").addParam("page_name", "desktop").log();
                 }
                 launcher.setState(Launcher.State.WORKSPACE_SPRING_LOADED);
             }
@@ -1513,6 +1529,13 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      */
     @Override
     public final void onDragOver(DropTarget target, DragObject dragprop) {
+        // A view dragged from here that no target placed (nothing hit, or a refused drop) goes
+        // back to its cell.
+        ItemInfo draggedInfo = dragprop.getCurrentDragInfo();
+        if ((target == null || target == this) && dragInfo != null && dragInfo.view != null
+                && dragInfo.view.getParent() == null && draggedInfo != null && draggedInfo.container == -100L) {
+            restoreDragView(dragprop);
+        }
         if (dragprop.isNewDrag) {
             if (target != this && dragInfo != null) {
                 getCurrentCellScreen().refresh();
@@ -1777,7 +1800,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         // A pending drop view counts as room even when canAcceptDrag says the layout is full.
         boolean canAcceptDrag = parentCell.canAcceptDrag(dragprop) || parentCell.pendingDropView != null;
         if (!canAcceptDrag) {
-            Utilities.showToast(getContext(), R.string.no_space_toast, Toast.LENGTH_SHORT);
+            DeviceUtils.showToast(getContext(), R.string.no_space_toast, Toast.LENGTH_SHORT);
             result = false;
         } else {
             DragView dragView = dragprop.getCurrentView();
@@ -1912,7 +1935,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                                 } else {
                                     widgetInfo.cellX = vacantCell.cellX;
                                     widgetInfo.cellY = vacantCell.cellY;
-                                    widgetInfo.screenId = vacantCell.screenId;
+                                    widgetInfo.screen = vacantCell.screenId;
                                     appWidgetId = launcher.addWidget(widgetInfo);
                                 }
                                 // addViewToScreen records the last added AppWidgetHostView in
@@ -1934,10 +1957,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                             case 8:
                                 if (((GroupShortcutInfo) itemInfo).groupType == 4) {
                                     launcher.pendingItem = dragprop == null ? null : dragprop.getCurrentDragInfo();
-                                    addedView = launcher.getAppInfo(((ShortcutInfo) dragprop.getCurrentDragInfo()).getShortcutIntent());
+                                    addedView = launcher.createItemIcon(dropLayout, launcher.getAppInfo(new ComponentKey(((ShortcutInfo) dragprop.getCurrentDragInfo()).getShortcutIntent().getComponent(), itemInfo.getUser())));
                                 } else if (((GroupShortcutInfo) itemInfo).groupType == 5) {
                                     launcher.pendingItem = dragprop == null ? null : dragprop.getCurrentDragInfo();
-                                    addedView = launcher.getAppInfo(((ShortcutInfo) dragprop.getCurrentDragInfo()).shortcutKey);
+                                    addedView = launcher.createItemIcon(dropLayout, launcher.getAppInfo(((ShortcutInfo) dragprop.getCurrentDragInfo()).shortcutKey));
                                 }
                                 isAddedSuccess = true;
                                 break;
@@ -1975,7 +1998,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     launcher.toggleWidgetPicker(false);
                 }
             } else {
-                Utilities.showToast(getContext(), R.string.no_space_toast, Toast.LENGTH_SHORT);
+                DeviceUtils.showToast(getContext(), R.string.no_space_toast, Toast.LENGTH_SHORT);
             }
         }
         return result;
@@ -2036,7 +2059,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     dropPosition.screenIndex = getScreenIndexById(layout.getScreenId());
                 }
                 int[] out = layout.tempXY;
-                boolean isRtl = DeviceConfig.isRtl();
+                boolean isRtl = Utilities.isRtl();
 
                 out[0] = -1;
                 out[1] = -1;
@@ -2123,7 +2146,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     // getScreenIdAt returns -1 past the last screen, which leads to the new-screen
                     // path below.
                     dropPosition.screenId = getScreenIdAt(dropPosition.screenIndex);
-                    dropPosition.cellX = DeviceConfig.isRtl() ? DeviceConfig.getMaxSpanX() - spanX : 0;
+                    dropPosition.cellX = Utilities.isRtl() ? DeviceConfig.getMaxSpanX() - spanX : 0;
                     dropPosition.cellY = 0;
 
                     // From 30 screens on, no further screen is added. Existing screens are
@@ -2247,6 +2270,114 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     public final CellLayout getCellLayout2(int index) {
         CellScreen screen = getCellScreen(index);
         return screen != null ? screen.getCellLayout() : null;
+    }
+
+    /**
+     * The screen's grid, where items on it register for changes.
+     */
+    public final ListenerRegistry getScreenById(long screenId) {
+        return getCellLayoutById(screenId);
+    }
+
+    /**
+     * Every screen is removed; the model binds them again.
+     */
+    public final void resetScreens() {
+        removeAllScreens();
+        this.screenIds.clear();
+        this.screenIdToIndex.clear();
+        this.currentScreenId = -1;
+    }
+
+    public final void onLauncherStart() {
+        CellScreen screen = getCurrentCellScreen();
+        if (screen != null) {
+            screen.refresh();
+        }
+    }
+
+    /**
+     * Leaving the launcher ends any touch and pending edge snap.
+     */
+    public final void onLauncherStop() {
+        removeCallbacks(snapRunnable);
+        snapDirection = -1;
+        cancelCurrentTouch();
+    }
+
+    /**
+     * The indicators fade with the workspace.
+     */
+    public final void onAlphaChanged() {
+        View indicator = getScreenIndicator();
+        if (indicator != null) {
+            indicator.setAlpha(getAlpha());
+        }
+    }
+
+    /**
+     * A gadget started on the current screen: its page is laid out again with it.
+     */
+    public final void notifyGadgetShown(GadgetInfo info) {
+        CellScreen screen = getCellScreen(getScreenIndexById(info.screen));
+        if (screen != null) {
+            screen.refresh();
+        }
+    }
+
+    /**
+     * Every clear button on the screens reports its clearing to listener.
+     */
+    public final void updateItems(ClearButton.ClearListener listener) {
+        for (Gadget gadget : launcher.gadgets) {
+            if (gadget instanceof ClearButton) {
+                ((ClearButton) gadget).setClearListener(listener);
+            }
+        }
+    }
+
+    /**
+     * The edit-mode scale read at class load is read again, for the next launcher (the
+     * configuration may have changed).
+     */
+    public static void clearStaticCache() {
+        screenScaleRatio = MainApplication.getInstance().getResources().getFraction(R.fraction.edit_mode_screen_scale_ratio, 1, 1);
+    }
+
+    public static boolean containsGroupableItem(FolderInfo info) {
+        for (ShortcutInfo item : info.contents) {
+            if (item.checkState.checked) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only app icons (not shortcuts of other kinds) carry badges.
+     */
+    public static boolean shouldUpdateBadge(ShortcutInfo info) {
+        return info.itemType == 0 && !info.isMessageHidden;
+    }
+
+    /**
+     * Edit-mode bookkeeping of the screens.
+     */
+    public final class EditModeHelper {
+        public boolean isEditing() {
+            return isInEditMode();
+        }
+
+        /**
+         * An item went away in edit mode: its page shows the freed cells.
+         */
+        public void onItemRemoved(ItemInfo info) {
+            CellScreen screen = getCellScreen(getScreenIndexById(info.screen));
+            if (screen != null) {
+                screen.refresh();
+                screen.updateScreenState();
+            }
+        }
     }
 
     public CellScreen getCurrentCellScreen() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ListDividerDecoration;
-import com.miui.home.launcher.LauncherLayoutHelper;
+import com.miui.home.launcher.LauncherConfig;
 import com.miui.home.launcher.util.DeviceUtils;
 
 /**
@@ -33,7 +33,7 @@ public class NormalAboutSettingsFragment extends Fragment {
         // down by both heights. For example, a 144 px bar plus a 72 px status bar gives 216 px of
         // top padding.
         int topPadding = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height)
-                + LauncherLayoutHelper.getStatusBarHeight();
+                + LauncherConfig.getStatusBarHeight();
         contentView.setPadding(0, topPadding, 0, 0);
 
         versionView = (TextView) contentView.findViewById(R.id.poco_version);

@@ -27,9 +27,8 @@ import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.dialog.CommonDialog;
 import com.miui.home.launcher.ui.Launcher;
-import com.miui.home.launcher.util.ScrollBarUtils;
-import com.miui.home.launcher.util.StatusBarUtils;
-import com.miui.home.launcher.util.SystemUtils;
+import com.miui.home.launcher.util.LauncherUtils2;
+import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.home.launcher.widget.ConfirmClickListener;
 import com.miui.home.launcher.widget.NeedConfirmMiuiCheckBoxPreference;
 import com.miui.home.settings.customize.NormalIconCustomizeFragment;
@@ -97,7 +96,7 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         // The window is laid out fullscreen (see onCreate), so the list is padded by the custom
         // action bar height plus the status bar height.
         int topPadding = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height)
-                + StatusBarUtils.getStatusBarHeight(MainApplication.getInstance());
+                + DeviceUtils.getStatusBarHeight(MainApplication.getInstance());
         v.setPadding(0, topPadding, 0, 0);
         return v;
     }
@@ -147,7 +146,7 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         iconPackPref.setSummary(selectName);
 
         // The confirm dialog is built only when confirmation is enabled.
-        if (!SystemUtils.isAddAppConfirmDisabled()) {
+        if (!DeviceUtils.skipAddNewAppConfirm()) {
             addNewAppPref.needConfirm = true;
             NeedConfirmMiuiCheckBoxPreference.ConfirmOptions confirm = new NeedConfirmMiuiCheckBoxPreference.ConfirmOptions();
             NeedConfirmMiuiCheckBoxPreference pref = addNewAppPref;
@@ -187,7 +186,7 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         filter.addAction(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_HOME);
 
-        drawerLetterScrollPref.setSummary(ScrollBarUtils.isLetterScrollBarEnabled()? R.string.all_apps_setting_letter_scrollbar : R.string.all_apps_setting_original_scrollbar);
+        drawerLetterScrollPref.setSummary(LauncherUtils2.isUseLetterFastScrollBar()? R.string.all_apps_setting_letter_scrollbar : R.string.all_apps_setting_original_scrollbar);
         // The chooser dialog is created on the first click and reused after that. It is never
         // built while the fragment is detached.
         drawerLetterScrollPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -221,7 +220,7 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
 
         // Removal comes after the click listener is set, so the listener is simply unused when the
         // entry is hidden.
-        if(SystemUtils.isSetDefaultHidden()){
+        if(DeviceUtils.hideDefaultSetting()){
             preferenceScreen.removePreference(settingDefaultPref);
         }
     }

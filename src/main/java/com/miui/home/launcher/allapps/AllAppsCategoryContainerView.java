@@ -325,9 +325,9 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
                     if (maxWidth * positionOffset > searchBoxWidth) {
                         searchBoxWidth = (int) (maxWidth * positionOffset);
                     }
-                    // The content stays hidden until the offset passes delay / duration. Example:
-                    // 100 / 300 = 0.33. Its alpha then rises from 0 at 0.33 to 1 at 1.0, so an
-                    // offset of 0.5 gives 0.25.
+                    // The content stays hidden until the offset passes delay / duration, 225 / 375
+                    // = 0.6. Its alpha then rises from 0 at 0.6 to 1 at 1.0, so an offset of 0.8
+                    // gives 0.5.
                     float contentThreshold = (float) searchBar.alphaStartDelay / searchBar.searchBarDuration;
                     if (searchBar.allAppsPage != null && !searchBar.allAppsPage.searchInput.isFocused()) {
                         if (positionOffset > contentThreshold) {

@@ -131,8 +131,8 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                     PredictiveAppProvider provider = PredictiveAppProvider.getInstance();
                     // Cleared while holding the provider's lock, so other code holding the same
                     // lock never sees a half-cleared list.
-                    synchronized (provider.mLock) {
-                        provider.mPredictedApps.clear();
+                    synchronized (provider.lock) {
+                        provider.predictedApps.clear();
                     }
                 }
                 // Runs in both cases, so turning predictions off leaves the launcher with an empty
@@ -695,7 +695,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 this.mLauncher.workspace.performHapticFeedback(0, 1);
                 // Drags from search results use a fresh DragState. Other drags take the state from
                 // the view's popup.
-                DragState dragState = isSearchResultVisible() ? new DragState() : PopupContainerWithArrow.getPopupState(v);
+                DragState dragState = isSearchResultVisible() ? new DragState() : PopupContainerWithArrow.createDragOptions(v);
                 Workspace workspace = this.mLauncher.workspace;
                 if (!(v.getTag() instanceof ItemInfo)) {
                     String message = "Drag started with a view that has no tag set. This will cause a crash (issue 11627249) down the line. View: "
@@ -712,7 +712,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
 
     @Override
     public final void onSearchShown() {
-        // The scroll bar is shown after 100 ms, and only with the color filter on the first page.
+        // The color filter row comes back after 100 ms, and only with the filter on the first page.
         if (this.mSearchBar.colorFilterEnabled && this.mCurrentPageIndex == 0) {
             postDelayed(new ShowScrollBarRunnable(this), 100);
         }
@@ -746,7 +746,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      * subtitle from the preview id, or null when there is no preview, and then refresh their
      * shortcut icons.
      */
-    public static void updateAppCategories(final Set<PackageUserKey> list) {
+    public static void updateIconBadges(final Set<PackageUserKey> list) {
         Launcher launcher = MainApplication.getLauncher();
         if (launcher != null) {
             io.reactivex.Observable.fromIterable(launcher.getAllAppInfos()).filter((Predicate<ComponentAppInfo>) appInfo -> {

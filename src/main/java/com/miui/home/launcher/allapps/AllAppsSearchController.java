@@ -22,7 +22,7 @@ import com.miui.home.launcher.search.SearchResultContainerView;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.DeviceUtils;
-import com.miui.home.launcher.util.StringUtils;
+import com.miui.home.launcher.util.LauncherUtils2;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +92,7 @@ public abstract class AllAppsSearchController implements TextWatcher, View.OnCli
     @Override
     public void onClick(View view) {
         // Closes search only when the trimmed input is empty, so an active query stays open.
-        if (TextUtils.isEmpty(StringUtils.trim(searchInput.getEditableText().toString()))) {
+        if (TextUtils.isEmpty(LauncherUtils2.trim(searchInput.getEditableText().toString()))) {
             hideSearch(true);
         }
     }
@@ -366,7 +366,7 @@ public abstract class AllAppsSearchController implements TextWatcher, View.OnCli
     public final boolean onBackKey() {
         // Consumes back only when the trimmed input is empty. Otherwise it returns false and the
         // key is left to default handling.
-        if (StringUtils.trim(searchInput.getEditableText().toString()).isEmpty()) {
+        if (LauncherUtils2.trim(searchInput.getEditableText().toString()).isEmpty()) {
             hideSearch(true);
             return true;
         }

@@ -89,7 +89,6 @@ public class AllAppsSettingContainerView extends FrameLayout {
         enterAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public final void onAnimationEnd(Animation animation) {
-                super.onAnimationEnd(animation);
             }
         });
         exitAnimation.setAnimationListener(new AnimationEndListener() {
@@ -100,7 +99,6 @@ public class AllAppsSettingContainerView extends FrameLayout {
 
             @Override
             public final void onAnimationEnd(Animation animation) {
-                super.onAnimationEnd(animation);
                 settingListView.scrollToPosition(0);
                 // The view is hidden only when the exit animation ends, so the slide-out stays
                 // visible until it finishes.

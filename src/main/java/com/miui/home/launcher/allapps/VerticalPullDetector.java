@@ -45,7 +45,7 @@ public final class VerticalPullDetector {
     public static final class DampedEaseOutInterpolator implements Interpolator {
         boolean overshoot;
 
-        public final void setOvershoot(float oriention) {
+        public final void setVelocity(float oriention) {
             boolean z;
             // Overshoot applies only to values above 10.
             if (oriention > 10.000000f) {
@@ -109,6 +109,10 @@ public final class VerticalPullDetector {
 
     public final boolean isIdle() {
         return scrollState == ScrollState.IDLE;
+    }
+
+    public final boolean isSettlingState() {
+        return scrollState == ScrollState.SETTLING;
     }
 
     public final boolean isDragging() {

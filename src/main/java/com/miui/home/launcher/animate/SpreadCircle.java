@@ -6,7 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import com.miui.home.launcher.util.InterpolatorUtils;
+import com.miui.home.launcher.util.Interpolators;
 
 public class SpreadCircle extends Drawable {
     private long mDuration;
@@ -31,7 +31,7 @@ public class SpreadCircle extends Drawable {
         // The animator always runs 0 to 1, so later changes to min or max radius apply without
         // resetting its values.
         this.mValueAnimator.setFloatValues(0.0f, 1.0f);
-        this.mValueAnimator.setInterpolator(InterpolatorUtils.SineInterpolators.easeInSine);
+        this.mValueAnimator.setInterpolator(Interpolators.SineInterpolators.easeInSine);
     }
 
     @Override

@@ -24,6 +24,11 @@ public final class RegionUtils {
         return TextUtils.isEmpty(region) || TextUtils.equals(region, "unknown") || euCountries.contains(region);
     }
 
+    /** Usage events are collected only outside the EU (and outside an undetermined region). */
+    public static boolean isSupportedRegion(Context context) {
+        return !isInEurope(context);
+    }
+
     public static String getRegion(Context context) {
         // The system property wins; SIM and locale are consulted only when it is empty.
         String region = SystemPropertiesCompat.get("ro.miui.region");

@@ -436,13 +436,14 @@ public enum PermissionGuideDialogManager {
     }
 
     /**
-     * The launcher continues workspace setup only when the privacy guide is enabled and the
-     * context is a Launcher.
+     * The launcher goes on to its fingerprint guide only when the privacy guide is enabled and
+     * the context is a Launcher.
      */
     private void finishGuide(Context context) {
         dismissDialog();
         if (!DeviceUtils.isPrivacyGuideDisabled() && context instanceof Launcher) {
-            ((Launcher)context).runAfterWorkspaceReady();
+            ((Launcher)context).handleFingerprintDialog();
+
         }
     }
 }

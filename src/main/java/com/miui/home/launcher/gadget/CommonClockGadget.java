@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
-import com.miui.home.launcher.ThemeUtils;
+import com.miui.home.launcher.EditModeListenerManager;
 import com.miui.home.launcher.util.LauncherUtils;
 
 import java.util.Calendar;
@@ -141,7 +141,7 @@ public class CommonClockGadget extends Gadget implements ClockTicker.ClockListen
     public final void applyTheme() {
         // Needs onCreate to have run first, or the text views are still null.
         super.applyTheme();
-        int textColor = context.getResources().getColor(ThemeUtils.useDarkText() ? R.color.common_clock_text_color_dark
+        int textColor = context.getResources().getColor(EditModeListenerManager.isDarkMode() ? R.color.common_clock_text_color_dark
                 : R.color.common_clock_text_color);
         timeView.setTextColor(textColor);
         dateView.setTextColor(textColor);

@@ -1,5 +1,6 @@
 package com.miui.home.launcher.gadget;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.miui.home.launcher.ui.Launcher;
@@ -73,18 +74,18 @@ public final class GadgetFactory {
     }
 
     /** Builds and creates the view for the info, or returns null for an unknown gadget id. */
-    public static Gadget createGadget(Launcher launcher, GadgetInfo info) {
+    public static Gadget createGadget(Context context, GadgetInfo info) {
         Gadget gadget;
         switch (info.gadgetId) {
             case 12:
-                gadget = new ClearButton(launcher);
+                gadget = new ClearButton(context);
                 break;
             case 6:
             case 20:
-                gadget = new CommonClockGadget(launcher);
+                gadget = new CommonClockGadget(context);
                 break;
             case 21:
-                gadget = new CommonGlobalSearch(launcher);
+                gadget = new CommonGlobalSearch(context);
                 break;
             default:
                 return null;

@@ -14,10 +14,13 @@ import com.miui.home.launcher.ItemInfo;
  * back into an info.
  */
 public class GadgetInfo extends ItemInfo {
-    /** Row titles of the widget picker, indexed by category. */
-    public static final int[] categoryTitleIds = {R.string.gadget_category_tools, R.string.gadget_category_clock,
-            R.string.gadget_category_search};
-    public final int gadgetId;
+    /**
+     * Row titles of the widget picker, indexed by category. The numbers are shared with the
+     * widget and app categories of the picker (1 music, 4 clock and weather).
+     */
+    public static final int[] categoryTitleIds = {R.string.gadget_category_tools, R.string.gadget_category_music,
+            R.string.gadget_category_search, R.string.gadget_category_other, R.string.gadget_category_clock};
+    public int gadgetId;
     public int appWidgetId;
     public ComponentName providerName;
     public int categoryIndex;
@@ -41,7 +44,7 @@ public class GadgetInfo extends ItemInfo {
         return this.gadgetId;
     }
 
-    /** The category doubles as the type: 0 tools (the clear button), 1 clocks, 2 search. */
+    /** The category doubles as the type: 0 tools (the clear button), 2 search, 4 clocks. */
     public final int getType() {
         return this.categoryIndex;
     }

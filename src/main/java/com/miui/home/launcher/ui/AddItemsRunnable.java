@@ -15,12 +15,16 @@ final class AddItemsRunnable implements Runnable {
     }
 
     /**
-     * Every element must be a ShortcutInfo, or the cast fails. Items are handled in list order.
+     * Every element must be a ShortcutInfo, or the cast fails. In list order, each added app's
+     * install progress is finished.
      */
     public final void run() {
         Iterator<ShortcutInfo> it = this.items.iterator();
         while (it.hasNext()) {
-            this.launcher.handleAddedItem(it.next().getItemKey());
+            ProgressFinishedTask task = new ProgressFinishedTask(this.launcher, it.next());
+            task.setValue(Boolean.TRUE);
+            task.run();
         }
+
     }
 }

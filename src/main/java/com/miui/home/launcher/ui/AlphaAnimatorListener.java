@@ -16,6 +16,6 @@ final class AlphaAnimatorListener extends AnimatorListenerAdapter {
         this.launcher.workspace.setAlpha(1.0f);
         this.launcher.editingEntryView.setAlpha(1.0f);
         this.launcher.defaultScreenPreview.setVisibility(8);
-        this.launcher.defaultScreenPreview.setActive(false);
+        this.launcher.defaultScreenPreview.setIsShowing(false);
     }
 }

@@ -3,7 +3,7 @@ package com.miui.home.launcher.ui;
 import io.reactivex.functions.Consumer;
 
 /**
- * Holds no state and ignores the emitted value. It only signals Launcher.onAsyncTaskDone.
+ * Holds no state and ignores the emitted value. It only calls Launcher.reset.
  */
 final class AsyncTaskDoneConsumer implements Consumer {
     static final Consumer INSTANCE = new AsyncTaskDoneConsumer();
@@ -13,6 +13,6 @@ final class AsyncTaskDoneConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Launcher.onAsyncTaskDone();
+        Launcher.reset();
     }
 }

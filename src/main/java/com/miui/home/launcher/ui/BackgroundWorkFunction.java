@@ -3,7 +3,7 @@ package com.miui.home.launcher.ui;
 import io.reactivex.functions.Function;
 
 /**
- * Ignores its input and passes the result of doBackgroundWork down the stream.
+ * Ignores its input and passes the result of syncDeepShortcuts down the stream.
  */
 public final class BackgroundWorkFunction implements Function {
     private final Launcher launcher;
@@ -14,6 +14,6 @@ public final class BackgroundWorkFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return this.launcher.doBackgroundWork();
+        return this.launcher.syncDeepShortcuts();
     }
 }

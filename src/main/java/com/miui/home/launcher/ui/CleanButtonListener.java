@@ -9,7 +9,7 @@ import com.miui.home.launcher.util.DeviceUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-final class CleanButtonListener implements ClearButton.OnClearListener {
+final class CleanButtonListener implements ClearButton.ClearListener {
     private final Launcher launcher;
 
     @Override

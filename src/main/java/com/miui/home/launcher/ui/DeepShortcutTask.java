@@ -21,7 +21,7 @@ final class DeepShortcutTask implements Runnable {
         ShortcutInfo info = this.launcher.model.createShortcutInfo(this.intent, 14);
         if (info != null) {
             Log.i("Launcher", "add missing deep shortcut " + info.getPackageName() + " " + info.getClassName());
-            info.shortcutPackage = this.deepShortcutInfo.shortcut.getPackage();
+            info.shortcutPackage = this.deepShortcutInfo.shortcutInfo.getPackage();
             this.launcher.moveItem(info, -1, -100, 0, 0, null);
         }
     }

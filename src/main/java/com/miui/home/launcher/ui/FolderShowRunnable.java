@@ -35,7 +35,7 @@ final class FolderShowRunnable implements Runnable {
             CellLayout layout = this.launcher.workspace.getCurrentCellLayout();
             // A pending long press on the current screen is cancelled before the folder is shown.
             if (layout != null) {
-                layout.getOnLongClickAgent().cancelLongPress();
+                layout.cancelLongPress();
             }
             this.launcher.folderOpenPending = false;
             ShortcutIcon.setEnableLoadingAnim(true);
@@ -116,7 +116,7 @@ final class FolderShowRunnable implements Runnable {
             // Only outside edit state is the folder marked opened and saved to the model.
             if (!this.launcher.isInEditState()) {
                 this.folderItem.markOpened();
-                LauncherModel.updateFolder(this.launcher, this.folderItem);
+                LauncherModel.updateItemInDatabase(this.launcher, this.folderItem);
             }
             this.launcher.notifyFsGestureHomeStatus();
         }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.ItemInfo;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.ShortcutIcon;
@@ -49,13 +49,13 @@ final class IconPackConsumer implements Consumer {
                 }
             }
             // For each matching app, every visible ShortcutIcon in all recycler views is rebound,
-            // not just the matching one. Two AppInfo entries for one component refresh the views
+            // not just the matching one. Two ComponentAppInfo entries for one component refresh the views
             // twice.
-            for (AppInfo info2 : this.launcher.getAllAppInfos()) {
+            for (ComponentAppInfo info2 : this.launcher.getAllAppInfos()) {
                 if (this.componentName.equals(info2.componentName)) {
                     AllAppsContainerView.setIconDrawable(info2, iconDrawable);
                     AllAppsContainerView view = this.launcher.allAppsView;
-                    List<AllAppsRecyclerView> recyclerViewList = view.allAppsView.getAllRecyclerView();
+                    List<AllAppsRecyclerView> recyclerViewList = view.mAdapter.getAllRecyclerView();
                     int size = recyclerViewList.size();
                     for (int i2 = 0; i2 < size; i2++) {
                         AllAppsRecyclerView recyclerView = (AllAppsRecyclerView) recyclerViewList.get(i2);
@@ -65,14 +65,16 @@ final class IconPackConsumer implements Consumer {
                             if ((v instanceof ShortcutIcon) && (v.getTag() instanceof ItemInfo)) {
                                 ShortcutInfo tag = (ShortcutInfo) v.getTag();
                                 ShortcutIcon icon = (ShortcutIcon) v;
-                                icon.bindInfo(MainApplication.getAppState(), tag);
+                                icon.bindItem(this.launcher, tag);
+
                                 icon.refreshIcon();
                             }
                         }
                     }
                     // The hidden-apps list refreshes only when its container exists.
-                    if (view.hideAppsContainerView != null) {
-                        view.hideAppsContainerView.appsView.appsAdapter.refreshApps();
+                    if (view.mHideAppsContainerView != null) {
+                        view.mHideAppsContainerView.contentContainer.contentView.refreshIcons();
+
                     }
                     view.updateColorFilter();
                 }

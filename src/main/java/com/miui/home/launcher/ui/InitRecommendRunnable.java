@@ -26,7 +26,7 @@ final class InitRecommendRunnable implements Runnable {
         // Every screen except the default one is made visible.
         for (i = 0; i < this.launcher.workspace.getScreenCount(); i++) {
             if (!this.launcher.workspace.isDefaultScreenId(this.launcher.workspace.getScreenIdAt(i))) {
-                this.launcher.workspace.getScreen(i).setVisibility(0);
+                this.launcher.workspace.getCellScreen(i).setVisibility(0);
             }
         }
         RecommendScreen recommendScreen = this.launcher.folderCling.recommendScreen;
@@ -42,12 +42,12 @@ final class InitRecommendRunnable implements Runnable {
             ShortcutIcon.inflate(R.layout.recommend_icon, this.launcher, this.launcher.folderCling.getRecommendScreen().getContent(), shortcutInfo).interactive = false;
             recommendScreen.recommendItems.add(shortcutInfo);
         }
-        this.launcher.bindExtraViews();
-        this.launcher.bindExtraData();
-        // This runs only on API 26 and up. The Boolean that initApi26Features returns is not read
+        this.launcher.refreshFolderIcons();
+        this.launcher.loadShortcutLabels();
+        // This runs only on API 26 and up. The Boolean that syncDeepShortcuts returns is not read
         // here.
         if (Build.VERSION.SDK_INT >= 26) {
-            Observable.fromCallable((Callable<Boolean>) () -> this.launcher.initApi26Features()).subscribeOn(Schedulers.io()).subscribe();
+            Observable.fromCallable((Callable<Boolean>) () -> this.launcher.syncDeepShortcuts()).subscribeOn(Schedulers.io()).subscribe();
         }
         this.launcher.foreground = false;
         // The size is re-read on each pass, so runnables queued while the loop runs also run
@@ -58,7 +58,8 @@ final class InitRecommendRunnable implements Runnable {
             }
             this.launcher.pendingRunnables.clear();
         }
-        this.launcher.finishBinding();
-        this.launcher.onBindingFinished();
+        this.launcher.prepareAllAppsDelayed().subscribe(new LauncherIdleConsumer(this.launcher));
+        this.launcher.isBound = true;
+
     }
 }

@@ -94,6 +94,7 @@ import com.google.gson.Gson;
 import com.market.sdk.MarketManager;
 import com.mi.android.globallauncher.commonlib.SystemUtil;
 import com.mi.android.globallauncher.commonlib.concurrent.BackgroundThreadHelper;
+import com.mi.android.globallauncher.commonlib.ui.interpolator.EaseOutBackInterpolator;
 import com.mi.android.globallauncher.commonlib.util.DateUtil;
 import com.mi.android.go.globallauncher.R;
 import com.mi.event.Event;
@@ -102,7 +103,7 @@ import com.miui.home.launcher.AbstractFloatingView;
 import com.miui.home.launcher.ActivityLauncher;
 import com.miui.home.launcher.AnimatorUtils;
 import com.miui.home.launcher.AppDataStorage;
-import com.miui.home.launcher.AppInfo;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.AppLabelUtils;
 import com.miui.home.launcher.Background;
 import com.miui.home.launcher.BackgroundTaskManager;
@@ -159,6 +160,7 @@ import com.miui.home.launcher.ReferenceHolder;
 import com.miui.home.launcher.ScreenContent;
 import com.miui.home.launcher.ScreenLoader;
 import com.miui.home.launcher.ScreenView;
+import com.miui.home.launcher.ShortcutAdapter;
 import com.miui.home.launcher.ShortcutIcon;
 import com.miui.home.launcher.ShortcutInfo;
 import com.miui.home.launcher.ShortcutLoadTask;
@@ -171,6 +173,7 @@ import com.miui.home.launcher.Workspace;
 import com.miui.home.launcher.WorkspaceListener;
 import com.miui.home.launcher.WorkspaceThumbnailView;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
+import com.miui.home.launcher.allapps.AllAppsGridAdapter;
 import com.miui.home.launcher.allapps.AllAppsTransitionController$1;
 import com.miui.home.launcher.allapps.AllAppsTransitionController;
 import com.miui.home.launcher.allapps.CaretAnimator;
@@ -212,7 +215,7 @@ import com.miui.home.launcher.popup.PopupManager;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 import com.miui.home.launcher.shortcuts.DeepShortcutManager;
 import com.miui.home.launcher.shortcuts.PinItemRequestCompat;
-import com.miui.home.launcher.ui.animation.LayerAnimatorListener;
+import com.miui.home.launcher.ui.animation.LayerViewHelper;
 import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData;
@@ -221,20 +224,19 @@ import com.miui.home.launcher.util.CircleRevealOutlineProvider;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.ConflictsManager;
 import com.miui.home.launcher.util.DeviceUtils;
-import com.miui.home.launcher.util.EditingEnterInterpolator;
 import com.miui.home.launcher.util.FingerprintUtils;
 import com.miui.home.launcher.util.GroupFunctionObserver;
 import com.miui.home.launcher.util.GroupFunctionObserverImpl;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.LauncherInitHelper;
 import com.miui.home.launcher.util.LauncherMonitor;
+import com.miui.home.launcher.util.StateChangeObservable;
+
 import com.miui.home.launcher.util.LauncherUtils2;
-import com.miui.home.launcher.util.LayoutUtils;
 import com.miui.home.launcher.util.LockWallpaperPrefs;
 import com.miui.home.launcher.util.MultiHashMap;
 import com.miui.home.launcher.util.PendingTaskHolder;
 import com.miui.home.launcher.util.PermissionUtils;
-import com.miui.home.launcher.util.ToastUtils;
 import com.miui.home.launcher.util.UserProfileHelper;
 import com.miui.home.launcher.util.WallpaperPrefHelper;
 import com.miui.home.launcher.util.compat.WidgetBindUtils;
@@ -279,7 +281,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class Launcher extends Activity
         implements View.OnClickListener, View.OnLongClickListener,
         DragController.DragListener, ItemIcon.ItemIconCallback, LauncherModel.ModelCallbacks,
-        EditModeListenerManager.EditModeListener, EditModeListenerManager.ThemeAware, DefaultSettingContract.Host,
+        EditModeListenerManager.ThemeAware, DefaultSettingContract.Host,
         ActivityUtilsCompat.AppTransAnimCallback {
 
     /**
@@ -619,7 +621,7 @@ public final class Launcher extends Activity
     public ArrayList<ItemInfo> addedItems = new ArrayList<>();
     private HashSet<ShortcutInfo> shortcutInfos = new HashSet<>();
     private ArrayList<ItemInfo> pendingItems = new ArrayList<>();
-    public ArrayList<AppInfo> pendingApps = new ArrayList<>();
+    public ArrayList<ComponentAppInfo> pendingApps = new ArrayList<>();
     private ArrayList<GroupFunctionObserver> observables = new ArrayList<>();
     public ConflictsManager conflictsHelper = new ConflictsManager();
     private GroupFunctionObserver animationHelper = new GroupFunctionObserverImpl();
@@ -636,7 +638,7 @@ public final class Launcher extends Activity
     public State launcherState = State.WORKSPACE;
     private State previousState = State.NONE;
     public boolean isHotSeatEditing = false;
-    public final HashMap<ComponentKey, AppInfo> appInfoMap = new HashMap<>();
+    public final HashMap<ComponentKey, ComponentAppInfo> appInfoMap = new HashMap<>();
     private boolean isBackFromEdit = false;
     public Runnable emptyRunnable = new Runnable() {
         @Override
@@ -760,10 +762,10 @@ public final class Launcher extends Activity
                     if (launcher.isFolderOpen()) {
                         // An open folder's contents are refreshed through its info, not through
                         // the cell loop below.
-                        launcher.folderCling.getFolder().getInfo().notifyDataChanged();
+                        launcher.folderCling.getFolder().getInfo().notifyDataSetChanged();
                     }
                     for (int workIndex = 0; workIndex < launcher.workspace.getScreenCount(); workIndex++) {
-                        CellLayout cell = launcher.workspace.getCellLayout(workIndex);
+                        CellLayout cell = launcher.workspace.getCellLayout2(workIndex);
                         // Screens without a cell layout are skipped.
                         if (cell != null) {
                             for (int i = 0; i < cell.getChildCount(); i++) {
@@ -846,11 +848,11 @@ public final class Launcher extends Activity
         @Override
         public final void onUpdate() {
             // Nothing to update while the group target is hidden.
-            if (!Launcher.this.dropTargetBar.groupTargetContainer.isShown()) {
+            if (!Launcher.this.dropTargetBar.getGroupDropTarget().isShown()) {
                 return;
             }
             if (Launcher.this.isFolderOpen()) {
-                Launcher.this.dropTargetBar.getGroupDropTarget().updateState(false, 1);
+                Launcher.this.dropTargetBar.getGroupDropTarget().setGroupState(false, 1);
                 return;
             }
             ShortcutInfo[] selected = Launcher.this.getDragItemInfos();
@@ -875,7 +877,7 @@ public final class Launcher extends Activity
             }
             // An empty selection leaves commonFolder null and falls through to the screen check.
             if (sameFolder && commonFolder != null && commonFolder.contents.size() == selected.length) {
-                Launcher.this.dropTargetBar.getGroupDropTarget().updateState(false, 2);
+                Launcher.this.dropTargetBar.getGroupDropTarget().setGroupState(false, 2);
                 return;
             }
             GroupDropTarget groupDropTarget = Launcher.this.dropTargetBar.getGroupDropTarget();
@@ -911,7 +913,7 @@ public final class Launcher extends Activity
                     }
                 }
             }
-            groupDropTarget.updateState(enabled, 0);
+            groupDropTarget.setGroupState(enabled, 0);
         }
     };
     Runnable focusResetTask = new Runnable() {
@@ -1169,7 +1171,7 @@ public final class Launcher extends Activity
         // or the cast call throws.
         screen.notifyEvent(16);
         ((ViewGroup) screen.getParent()).removeView(screen);
-        launcher.setUpsideState(4);
+        launcher.dispatchGadgetEvent(4);
         launcher.dragController.removeDropTarget(screen);
     }
 
@@ -1205,10 +1207,10 @@ public final class Launcher extends Activity
 
     static void updateCalendarDynamicIcon(Launcher launcher) {
         ComponentName name = new ComponentName("com.android.calendar", "com.android.calendar.homepage.AllInOneActivity");
-        String iconPack = IconPackManager.getCurrentIconPackName();
-        IconPackManager.getInstance().loadIconPack(iconPack).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        String iconPack = IconPackManager.getIconPackPackageName();
+        IconPackManager.getInstance().loadIconMap(iconPack).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new IconPackConsumer(launcher, name, iconPack),
-                throwable -> new StringBuilder("updateCanlendarDynamicIcon").append(throwable.getMessage()));
+                throwable -> new StringBuilder("updateCanlendarDynamicIcon").append(((Throwable) throwable).getMessage()));
     }
 
     static void syncLockWallpaper(Launcher launcher) {
@@ -1224,7 +1226,7 @@ public final class Launcher extends Activity
         // Folders close and all apps are shown again before the model is reinitialized. Gadgets
         // refresh after that, and editing mode is left last.
         closeFolder(true);
-        showAllApps(MainApplication.getAppState(this), true);
+        showAllApps(false, true);
         this.model.initialize(this);
         GadgetFactory.refresh();
         setEditingMode(false);
@@ -1345,17 +1347,18 @@ public final class Launcher extends Activity
             // In multi-window mode a fresh profile is sized to the current window, with the window
             // size used for every size argument.
             DeviceProfile2 profile = new DeviceProfile2(this, profile2.grid, screenSize, screenSize, screenSize.x, screenSize.y, profile2.isLandscape);
-            // With barPadding 0, dpToPx adds nothing, so barSize is just barIconSize +
-            // barTopPadding.
-            profile.barPadding = 0;
-            profile.barSize = profile.barIconSize + profile.barTopPadding + DeviceUtils.dpToPx(profile.barPadding);
-            profile.cellPadding = profile.defaultCellPadding;
+            // With hotseatOffset 0, dpToPx adds nothing, so hotseatHeight is just iconSize +
+            // hotseatTopPadding.
+            profile.hotseatOffset = 0;
+            profile.hotseatHeight = profile.iconSize + profile.hotseatTopPadding + DeviceUtils.dpToPx(profile.hotseatOffset);
+            profile.iconPadding = profile.extraPadding;
             // Widgets are scaled by the ratio of the multi-window cell size to the full-screen one.
-            float dWRatio = ((float) profile.getCellSize().x) / ((float) profile2.getCellSize().x);
+            float dWRatio = ((float) profile.cellWidth) / ((float) profile2.cellWidth);
             // For example, cells 150 px wide in the window against 300 px full screen give a width
             // scale of 0.5. The height ratio is computed the same way.
-            float dScaleRatio = ((float) profile.getCellSize().y) / ((float) profile2.getCellSize().y);
-            profile.appWidgetScale.set(dWRatio, dScaleRatio);
+            float dScaleRatio = ((float) profile.cellHeight) / ((float) profile2.cellHeight);
+            profile.scale.set(dWRatio, dScaleRatio);
+
             shareProfile = profile;
         }
         if (shareProfile != null) {
@@ -1454,7 +1457,7 @@ public final class Launcher extends Activity
         this.dragController.addDropTarget(this.hotSeats);
         this.dropTargetBar.setup(this.dragController);
         this.hotseatEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.hotseat_editing_enter);
-        this.hotseatEnterAnimation.setInterpolator(new EditingEnterInterpolator());
+        this.hotseatEnterAnimation.setInterpolator(new EaseOutBackInterpolator());
         this.hotseatExitAnimation = AnimationUtils.loadAnimation(this, R.anim.hotseat_editing_exit);
         this.previewShowAnimation = AnimationUtils.loadAnimation(this, R.anim.thumbnail_editing_enter);
         this.previewShowAnimation.setInterpolator(new Interpolators.EaseOutCubic());
@@ -1512,8 +1515,8 @@ public final class Launcher extends Activity
         // Group-function state observers from the animation helper, the workspace and the folder
         // cling are collected in this order.
         this.observables.add(this.animationHelper);
-        this.observables.add(this.workspace.getGroupFuncionStateChangeObserverable());
-        this.observables.add(this.folderCling.getGroupFuncionStateChangeObserverable());
+        this.observables.add(observeGroupState(this.workspace.getGroupFuncionStateChangeObserverable()));
+        this.observables.add(observeGroupState(this.folderCling.getGroupFuncionStateChangeObserverable()));
         this.hideAppsPlaceHolder = (HideAppsViewPlaceHolder) findViewById(R.id.hide_apps_view_place_holder);
         this.allAppsView = (AllAppsContainerView) findViewById(R.id.apps_view);
         // The all-apps controller's container, hotseat and workspace fields are filled only when
@@ -1615,9 +1618,12 @@ public final class Launcher extends Activity
         LauncherConfig.loadDefaults();
         // isReady becomes true only after preferences and defaults are loaded.
         this.isReady = true;
-        Observable.fromCallable(new EnableShareProgressCallable(this)).subscribeOn(Schedulers.computation()).subscribe(LauncherResetConsumer.INSTANCE, LauncherErrorConsumer.INSTANCE);
+        Observable.fromCallable(new EnableShareProgressCallable(this)).subscribeOn(Schedulers.computation()).subscribe(LauncherResetConsumer.INSTANCE, throwable -> Log.e("Launcher", "enable share progress failed", (Throwable) throwable));
         this.dailySettingManager = new DefaultSettingManager(this);
+        // The model loads and binds once every view it binds into exists.
+        this.model.initialize(this);
     }
+
 
     static final void preloadWorkspace() {
 
@@ -1712,7 +1718,7 @@ public final class Launcher extends Activity
     }
 
     @Override
-    public final void sendWallpaperColorMode() {
+    public final void updateTextColor() {
         Intent intent = new Intent("miui.intent.action.MINUS_SCREEN_WALLPAPER");
         intent.putExtra("WALLPAPER_COLOR_MODE", EditModeListenerManager.getWallpaperColorMode());
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -1880,7 +1886,7 @@ public final class Launcher extends Activity
             }
             backToWorkspace(false);
         } else if (previousState == State.APPS) {
-            showAllApps(false, AllAppsContainerView.isEnabled());
+            showAllApps(false, AllAppsContainerView.shouldKillSearch());
         } else {
             State state = State.WIDGETS;
         }
@@ -2271,7 +2277,7 @@ public final class Launcher extends Activity
                         this.appWidgetHelper.deleteAppWidgetId(i2);
                     }
                 }
-                workspace.onGadgetItemChanged(itemInfo);
+                workspace.onGadgetChanged(itemInfo);
                 return;
             default:
                 return;
@@ -2425,11 +2431,11 @@ public final class Launcher extends Activity
                                 if (this.minusOneScreen != null && this.minusOneScreen.getCurrentScreenIndex() == 0) {
                                     this.minusOneScreen.snapToScreen(1);
                                 }
-                                if (!this.workspace.isAtDefaultScreen()) {
+                                if (!this.workspace.isOnDefaultScreen()) {
                                     Workspace workspace = this.workspace;
                                     int indexOf = workspace.getDefaultScreenIndex();
                                     workspace.snapToScreen(indexOf);
-                                    workspace.getScreenAt(indexOf).requestFocus();
+                                    workspace.getCellScreen(indexOf).requestFocus();
                                 }
                             }
                         }
@@ -2747,15 +2753,15 @@ public final class Launcher extends Activity
         for (int i = 0; i < this.workspace.getScreenCount(); i++) {
             CellScreen child = this.workspace.getCellScreen(i);
             if (child != null) {
-                child.cellLayout.refreshCellSize();
+                child.cellLayout.setupLayout();
             }
         }
         this.hotSeats.requestLayout();
         WorkspaceThumbnailView workspaceThumbnailView = this.workspaceThumbnail;
         workspaceThumbnailView.updateThumbnails();
         workspaceThumbnailView.requestLayout();
-        if (this.forceTouchLayer.isShowing()) {
-            this.forceTouchLayer.hide();
+        if (this.forceTouchLayer.isActive()) {
+            this.forceTouchLayer.hideMenu();
         }
     }
 
@@ -2864,7 +2870,7 @@ public final class Launcher extends Activity
             this.model.addItemToDatabase(this, gadgetInfo);
         }
         gadget.onAdded();
-        this.workspace.addInScreen(gadget, gadgetInfo.screen, false);
+        this.workspace.addViewToScreen(gadget, gadgetInfo.screen, false);
         this.workspace.requestLayout();
         this.gadgets.add(gadget);
         // Only a gadget on the currently shown screen is started and reported as shown.
@@ -2873,7 +2879,7 @@ public final class Launcher extends Activity
             this.workspace.notifyGadgetShown(gadgetInfo);
         }
         if (isInEditState()) {
-            gadget.onEditEnter();
+            gadget.onEnterEditMode();
         }
         ComponentName providerName = gadgetInfo.providerName;
         if (providerName != null) {
@@ -2983,7 +2989,7 @@ public final class Launcher extends Activity
         if (-1L == -1L) {
             cellLayout = this.workspace.getCurrentCellLayout();
         } else {
-            cellLayout = this.workspace.getCellLayoutAt(this.workspace.getScreenIndexById(-1L));
+            cellLayout = this.workspace.getCellLayout2(this.workspace.getScreenIndexById(-1L));
         }
         if (cellLayout == null) {
             return null;
@@ -3096,11 +3102,11 @@ public final class Launcher extends Activity
         // All-apps state is reset synchronously here, before anything is returned.
         PredictiveAppProvider.getInstance().updatePredictedApps();
         AllAppsContainerView allAppsContainerView = this.allAppsView;
-        allAppsContainerView.searchUiManager.resetSearch();
-        allAppsContainerView.scrollToTop();
-        allAppsContainerView.appsList.setDarkTheme(LauncherConfig.isDarkTheme());
-        allAppsContainerView.adapter.updateTheme(LauncherConfig.isDarkTheme(), LauncherConfig.isDarkTheme());
-        this.allAppsView.refreshLayout();
+        allAppsContainerView.mSearchBarController.hideSearch(false);
+        allAppsContainerView.mAdapter.reset();
+        allAppsContainerView.mApps.setDarkTheme(LauncherConfig.isDarkTheme());
+        allAppsContainerView.mApps.mAdapter.updateTheme(LauncherConfig.isDarkTheme(), LauncherConfig.isDarkTheme());
+        this.allAppsView.refreshOnResume();
         updatePredictedApps();
         return Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
     }
@@ -3250,7 +3256,7 @@ public final class Launcher extends Activity
                             Log.d("Launcher", "mDesktopItems.size=" + addedItems.size());
                             Log.d("Launcher", "mFolders.size=" + sFolders.size());
                             LauncherModel m = model;
-                            Log.d("Launcher.Model", "mCallbacks=" + m.callbacks);
+                            Log.d("Launcher.Model", "mCallbacks=" + m.callbacksRef);
                             if (m.loaderTask != null) {
                                 LauncherModel.ModelLoadRunnable ml = m.loaderTask;
                                 Log.d("Launcher.Model", "mLoader.mLoaderThread.mContext=" + ml.context);
@@ -3287,7 +3293,7 @@ public final class Launcher extends Activity
         // while the default screen preview shows. Reports the menu as handled only when a scene
         // screen exists, even after a mode switch.
         if ((minusOneScreen == null || minusOneScreen.getCurrentScreenIndex() != 0) && !isInAllAppsState()
-                && !isHideAppsPlaceHolderVisible() && !defaultScreenPreview.showing) {
+                && !isHideAppsPlaceHolderVisible() && !defaultScreenPreview.isShowing) {
             if (hasSceneScreen()) {
                 handled = true;
             } else if (isInEditState()) {
@@ -3355,18 +3361,18 @@ public final class Launcher extends Activity
             // Inside all apps, Back unwinds one layer per press: hidden-apps search, then
             // hidden-apps selection (only on page 1), then the main search, then back to the
             // workspace.
-            if (this.allAppsView.hideViewShown && this.allAppsView.isSearchResultVisible()) {
+            if (this.allAppsView.mHideViewShown && this.allAppsView.isSearchResultVisible()) {
                 AllAppsContainerView allAppsContainerView = this.allAppsView;
-                if (allAppsContainerView.hideViewShown) {
-                    HideAppsContainerView hideAppsContainerView = allAppsContainerView.hideAppsContainerView;
+                if (allAppsContainerView.mHideViewShown) {
+                    HideAppsContainerView hideAppsContainerView = allAppsContainerView.mHideAppsContainerView;
                     if (hideAppsContainerView.isContentShowing()) {
                         hideAppsContainerView.contentContainer.selectView.dismissSearch();
                     }
                 }
-            } else if (this.allAppsView.hideViewShown && this.allAppsView.hideAppsContainerView.contentContainer.isSelectMode()) {
+            } else if (this.allAppsView.mHideViewShown && this.allAppsView.mHideAppsContainerView.contentContainer.isSelectMode()) {
                 AllAppsContainerView allAppsContainerView = this.allAppsView;
-                if (allAppsContainerView.hideViewShown) {
-                    HideAppsContainerView hideAppsContainerView2 = allAppsContainerView.hideAppsContainerView;
+                if (allAppsContainerView.mHideViewShown) {
+                    HideAppsContainerView hideAppsContainerView2 = allAppsContainerView.mHideAppsContainerView;
                     if (hideAppsContainerView2.isContentShowing() && hideAppsContainerView2.contentContainer.isSelectMode()) {
                         HideAppsContentContainerView hideAppsContentContainerView = hideAppsContainerView2.contentContainer;
                         if (hideAppsContentContainerView.currentPage == 1) {
@@ -3376,8 +3382,8 @@ public final class Launcher extends Activity
                 }
             } else if (this.allAppsView.isSearchResultVisible()) {
                 AllAppsContainerView allAppsContainerView = this.allAppsView;
-                if (allAppsContainerView.searchBarController != null) {
-                    allAppsContainerView.searchBarController.exitSearch(true);
+                if (allAppsContainerView.mSearchBarController != null) {
+                    allAppsContainerView.mSearchBarController.hideSearch(true);
                 }
             } else {
                 backToWorkspace(true);
@@ -3412,7 +3418,7 @@ public final class Launcher extends Activity
             return;
         }
 
-        this.allAppsView.searchBarController.hideSoftInput();
+        this.allAppsView.mSearchBarController.hideKeyboard();
         final ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
         // In the edit overlay a tap toggles the checked mark instead of launching. Items with
         // container -101, screen type 2, an editing screen or the lock-screen-cells switch take
@@ -3483,13 +3489,13 @@ public final class Launcher extends Activity
                 // With a runtime permission needed, the launch waits for the permission callback.
                 // Request code 2 in onRequestPermissionsResult runs or drops it.
                 if (DeviceUtils.needsRuntimePermission(packageName) && (view.getTag() instanceof ShortcutInfo)) {
-                    DeviceUtils.requestPermission(((ShortcutInfo) view.getTag()).getPermissionTarget((Context) null), () -> pendingLaunch.run());
+                    DeviceUtils.requestPermission(this, () -> pendingLaunch.run());
                 } else {
                     pendingLaunch.run();
                 }
                 // Recorded even when the launch is deferred or refused.
                 shortcutInfo.recordLaunch(this);
-                if (shortcutInfo instanceof AppInfo) {
+                if (shortcutInfo instanceof ComponentAppInfo) {
                     ComponentKey key = new ComponentKey(shortcutInfo.componentName, shortcutInfo.getUser());
                     PredictiveAppProvider.getInstance().recordClick(key);
                 }
@@ -3802,7 +3808,7 @@ public final class Launcher extends Activity
             this.workspace.performHapticFeedback(0, 1);
             // With cells locked, a long press only shows a hint and starts no drag.
             if (DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn()) {
-                ToastUtils.showCellsLockedToast(this);
+                DeviceUtils.showCellsLockedHint(this);
                 this.workspace.cellsLockedHintShown = true;
                 return true;
             }
@@ -3863,11 +3869,11 @@ public final class Launcher extends Activity
     }
 
     /**
-     * Only ShortcutInfo tags that are not AppInfo and have a positive container count as folder
+     * Only ShortcutInfo tags that are not ComponentAppInfo and have a positive container count as folder
      * items.
      */
     private static boolean isFolderItem(View view) {
-        return view != null && (view.getTag() instanceof ShortcutInfo) && !(view.getTag() instanceof AppInfo) && ((ShortcutInfo) view.getTag()).container > 0;
+        return view != null && (view.getTag() instanceof ShortcutInfo) && !(view.getTag() instanceof ComponentAppInfo) && ((ShortcutInfo) view.getTag()).container > 0;
     }
 
     /**
@@ -3936,7 +3942,7 @@ public final class Launcher extends Activity
         // are unbound after it.
         if (!z) {
             DragController dragController = this.dragController;
-            if (shortcutInfoArr != null && dragController.startDragInternal(DragController.collectShortcutIcons(shortcutInfoArr), false, 0.0f, dragSourceArr, 0, 1, false, scale, new DragOptions())) {
+            if (shortcutInfoArr != null && dragController.startDragInternal(DragController.collectShortcutIcons(shortcutInfoArr), false, 0.0f, dragSourceArr, 0, 1, false, scale, new DragState())) {
                 bindItemsToWorkspace(shortcutInfoArr, dragSourceArr);
             }
         } else if (dropTarget != null) {
@@ -3966,7 +3972,7 @@ public final class Launcher extends Activity
                 Workspace workspace = this.workspace;
                 View view = shortcutInfoArr[i].iconView;
                 workspace.dragInfo = null;
-                CellLayout cellLayout = workspace.getCellLayoutById(((ShortcutInfo) view.getTag()).screenId);
+                CellLayout cellLayout = workspace.getCellLayoutById(((ShortcutInfo) view.getTag()).screen);
                 if (cellLayout != null) {
                     cellLayout.markCellsUnoccupied(view);
                 }
@@ -3975,7 +3981,7 @@ public final class Launcher extends Activity
                 FolderInfo folderInfo = getItemInfo(shortcutInfoArr[i].container);
                 if (folderInfo != null) {
                     folderInfo.remove(shortcutInfoArr[i]);
-                    folderInfo.notifyContentChanged();
+                    folderInfo.notifyDataSetChanged();
                     if (folderInfo.icon != null) {
                         folderInfo.icon.refreshPreview();
                     }
@@ -4035,7 +4041,7 @@ public final class Launcher extends Activity
                         // Once the slide ends, the screen content underneath is hidden.
                         Launcher.this.screenContent.setVisibility(4);
                         shownScreen.animating = false;
-                        Launcher.this.onSceneAnimationEnd();
+                        Launcher.this.updateStatusBarState();
                         shownScreen.setContentVisibility(4);
                         Launcher.showUpsideExitTipIfNeeded(Launcher.this);
                     }
@@ -4062,7 +4068,7 @@ public final class Launcher extends Activity
             public void onAnimationEnd(Animator animator) {
                 if (z2) {
                     ((ViewGroup) Launcher.this.overlayView2.getParent()).removeView(Launcher.this.overlayView2);
-                    Launcher.this.onOverlayRemoved();
+                    Launcher.this.overlayView2 = null;
                 }
             }
         });
@@ -4086,7 +4092,7 @@ public final class Launcher extends Activity
                 public void onAnimationEnd(Animator animator) {
                     sceneScreen.onHidden();
                     sceneScreen.animating = false;
-                    Launcher.this.onSceneAnimationEnd();
+                    Launcher.this.updateStatusBarState();
                     Launcher.removeSceneScreen(Launcher.this, sceneScreen);
                 }
             });
@@ -4124,7 +4130,7 @@ public final class Launcher extends Activity
      * previous currentState, because the new value is stored only after it.
      */
     public final void switchEditMode(int i, Runnable finishRunnable) {
-        if (i != this.currentState && !this.allAppsTransitionController.pullDetector.isInProgress()) {
+        if (i != this.currentState && !this.allAppsTransitionController.pullDetector.isActive()) {
             if (this.currentState == 9) {
                 if (i != 7) {
                     return;
@@ -4259,7 +4265,7 @@ public final class Launcher extends Activity
                     it.remove();
                 }
             }
-            List<AppInfoBase> shortcutActivities = LauncherAppsCompat.getInstance(adapter2.context).getShortcutActivities();
+            List<AppInfoBase> shortcutActivities = LauncherAppsCompat.getInstance(adapter2.context).getShortcutConfigActivities();
             List<AppInfoBase> arrayList2 = new ArrayList<>();
             List<AppInfoBase> arrayList3 = new ArrayList<>();
             // Listed shortcut components go to the shortcut row; the rest are added after the app
@@ -4427,7 +4433,7 @@ public final class Launcher extends Activity
     }
 
     public final void snapToPage(int screenId) {
-        workspace.snapToPage(screenId);
+        workspace.snapToScreen(screenId);
     }
 
     /**
@@ -4517,8 +4523,8 @@ public final class Launcher extends Activity
         return true;
     }
 
-    @Override
     public final void resetGadgets() {
+
         GadgetFactory.reset(this);
     }
 
@@ -4542,13 +4548,13 @@ public final class Launcher extends Activity
 
         hotSeats.clearHotSeats();
         workspace.screenIds.clear();
-        workspace.screens.clear();
+        workspace.screenIdToIndex.clear();
         workspace.resetScreens();
 
         pendingItems.clear();
 
-        workspace.lastScreenId = -1L;
-        workspace.pendingScreenId = -1L;
+        this.lastScreenId = -1L;
+        workspace.pendingNewScreenId = -1L;
         // This second reset runs after lastScreenId and pendingScreenId are back at -1.
         workspace.resetScreens();
         hotSeats.removeAllViews();
@@ -4574,10 +4580,10 @@ public final class Launcher extends Activity
      * deferred. The deferred run reads getAllAppInfos() again rather than using this list.
      */
     @Override
-    public final void onAppsLoaded(ArrayList<AppInfo> apps) {
+    public final void onAppsLoaded(ArrayList<ComponentAppInfo> apps) {
         updateItems(apps, true);
         pendingApps.clear();
-        for (AppInfo app : apps) {
+        for (ComponentAppInfo app : apps) {
             if (app.itemFlags == 4) {
                 pendingApps.add(app);
             }
@@ -4587,13 +4593,13 @@ public final class Launcher extends Activity
         }
     }
 
-    private void loadItems(ArrayList<AppInfo> apps) {
+    private void loadItems(ArrayList<ComponentAppInfo> apps) {
         if (allAppsView != null) {
             allAppsView.setApps(apps);
             if (DefaultPrefManager.sInstance.isPredictAppSwitchOn()) {
                 updatePredictedApps();
             }
-            NotificationListener.setPopupManager(popupManager);
+            NotificationListener.setListener(popupManager);
         }
     }
 
@@ -4623,7 +4629,7 @@ public final class Launcher extends Activity
         gadgets.clear();
         int screenCount = workspace.getScreenCount();
         for (int i = 0; i < screenCount; i++) {
-            workspace.getCellLayout(i).removeAllViewsInLayout();
+            workspace.getCellLayout2(i).removeAllViewsInLayout();
         }
     }
 
@@ -4811,6 +4817,18 @@ public final class Launcher extends Activity
     }
 
     /**
+     * The shortcut already sits in its folder's contents, so only a grid that lists it (the open
+     * folder's) redraws; no other grid takes it.
+     */
+    final void addShortcutToFolder(FolderGridView grid, ShortcutInfo info) {
+        ShortcutAdapter adapter = (ShortcutAdapter) grid.getAdapter();
+        if (adapter != null && adapter.getPosition(info) >= 0) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    /**
      * Lists stored itemType 14 shortcuts, then the system shortcuts of each unlocked user with
      * their pinned state. Any Throwable is logged, so dump never throws out of the body.
      */
@@ -4887,7 +4905,7 @@ public final class Launcher extends Activity
                         // Only a non-empty label that differs from cachedLabel is returned, so
                         // unchanged labels skip the icon refresh.
                         if (!TextUtils.isEmpty(charSequence) && !charSequence.equals(
-                                shortcut.cachedLabel)) {
+                                shortcut.title)) {
                             return charSequence;
                         }
                         return null;
@@ -4897,8 +4915,8 @@ public final class Launcher extends Activity
                     protected final void onPostExecute(Object result) {
                         CharSequence charSequence = (CharSequence) result;
                         if (charSequence != null) {
-                            shortcut.setLabel(charSequence, Launcher.this);
-                            ShortcutIcon icon = shortcut.shortcutIcon;
+                            shortcut.setTitle(charSequence, Launcher.this);
+                            ShortcutIcon icon = shortcut.iconView;
                             if (icon != null) {
                                 icon.updateInfo(Launcher.this, shortcut);
                             }
@@ -5165,7 +5183,7 @@ public final class Launcher extends Activity
                     Log.e("Launcher", "Can't find user folder of id " + itemInfo.container);
                 } else {
                     folderInfoOf.add((ShortcutInfo) itemInfo, false);
-                    folderInfoOf.notifyDataChanged();
+                    folderInfoOf.notifyDataSetChanged();
                 }
                 itemIcon = null;
             } else if (itemInfo instanceof ShortcutInfo) {
@@ -5393,9 +5411,9 @@ public final class Launcher extends Activity
     @Override
     public final void onShortcutsChanged(DeepShortcutInfo deepShortcutInfo) {
         List<ShortcutInfo> shortcuts;
-        String id = deepShortcutInfo.shortcut.getId();
+        String id = deepShortcutInfo.shortcutInfo.getId();
         // An empty id, or no matching shortcuts, ends the call without changes.
-        if (TextUtils.isEmpty(id) || (shortcuts = findShortcuts(deepShortcutInfo.shortcut.getPackage(), id, LauncherUtils.getUserId(deepShortcutInfo.shortcut.getUserHandle()))).isEmpty()) {
+        if (TextUtils.isEmpty(id) || (shortcuts = findShortcuts(deepShortcutInfo.shortcutInfo.getPackage(), id, LauncherUtils.getUserId(deepShortcutInfo.shortcutInfo.getUserHandle()))).isEmpty()) {
             return;
         }
         for (ShortcutInfo shortcutInfo : shortcuts) {
@@ -5403,12 +5421,12 @@ public final class Launcher extends Activity
             boolean changed = false;
             if (icon != null) {
                 shortcutInfo.setIcon(icon);
-                shortcutInfo.onIconUpdated();
+                shortcutInfo.updateIcon();
                 changed = true;
             }
             // The short label is preferred, and the long label is used only when the short one is
             // empty. An empty result leaves the title unchanged.
-            CharSequence label = TextUtils.isEmpty(deepShortcutInfo.shortcut.getShortLabel()) ? deepShortcutInfo.shortcut.getLongLabel() : deepShortcutInfo.shortcut.getShortLabel();
+            CharSequence label = TextUtils.isEmpty(deepShortcutInfo.shortcutInfo.getShortLabel()) ? deepShortcutInfo.shortcutInfo.getLongLabel() : deepShortcutInfo.shortcutInfo.getShortLabel();
             if (!TextUtils.isEmpty(label)) {
                 shortcutInfo.setTitle(label, this);
                 changed = true;
@@ -5416,7 +5434,7 @@ public final class Launcher extends Activity
             // The database and the icon view are updated only when the icon or title was actually
             // replaced.
             if (changed) {
-                LauncherModel.updateShortcutInDatabase(this, shortcutInfo);
+                LauncherModel.updateItemInDatabase(this, shortcutInfo);
                 ShortcutIcon shortcutIcon = shortcutInfo.iconView;
                 if (shortcutIcon != null) {
                     shortcutIcon.updateInfo(this, shortcutInfo);
@@ -5760,6 +5778,11 @@ public final class Launcher extends Activity
         this.pendingApps.remove(shortcutInfo);
     }
 
+    /** The package's apps lose their new mark along with its shortcut. */
+    private void onShortcutPackageRemoved(String packageName) {
+        this.pendingApps.removeIf(app -> packageName.equals(app.getPackageName()));
+    }
+
     /**
      * The cache callback fires only when an installer is recorded and the package now reports a
      * different installer.
@@ -5830,14 +5853,14 @@ public final class Launcher extends Activity
         boolean returnVal = false;
         if (componentName != null && !TextUtils.isEmpty(componentName.getPackageName()) && userHandle != null) {
             try {
-                List<WallpaperPrefHelper.ActivityEntry> apps = WallpaperPrefHelper.getActivityList(this, componentName.getPackageName(), userHandle);
+                List<WallpaperPrefHelper.AppEntry> apps = WallpaperPrefHelper.getAppEntries(this, componentName.getPackageName(), userHandle);
                 if (apps.size() == 0) {
                     return false;
                 }
 
-                Iterator<WallpaperPrefHelper.ActivityEntry> appIter = apps.iterator();
+                Iterator<WallpaperPrefHelper.AppEntry> appIter = apps.iterator();
                 while(appIter.hasNext()) {
-                    WallpaperPrefHelper.ActivityEntry activityInfo = appIter.next();
+                    WallpaperPrefHelper.AppEntry activityInfo = appIter.next();
                     if (activityInfo.componentName.equals(componentName)) {
                         returnVal = true;
                         break;
@@ -5856,7 +5879,7 @@ public final class Launcher extends Activity
      * points at an item removed below.
      */
     @Override
-    public final void bindAppsChanged(ArrayList<PackageChange> diffPackages, ArrayList<AppInfo> addedApplications, ArrayList<ShortcutInfo> addedShortcuts, Intent intent) {
+    public final void bindAppsChanged(ArrayList<PackageChange> diffPackages, ArrayList<ComponentAppInfo> addedApplications, ArrayList<ShortcutInfo> addedShortcuts, Intent intent) {
         new StringBuilder("bindAppsChanged removedPackages:").append(diffPackages.toString());
         new StringBuilder("bindAppsChanged appsAddedLater:").append(addedApplications.toString());
         new StringBuilder("bindAppsChanged addedShortcuts:").append(addedShortcuts.toString());
@@ -5868,14 +5891,14 @@ public final class Launcher extends Activity
                 currentCellLayout.clearDragState();
             }
 
-            ArrayList<AppInfo> removedApps = new ArrayList<>();
+            ArrayList<ComponentAppInfo> removedApps = new ArrayList<>();
 
             // getAllAppInfos takes a fresh snapshot for each change. An app is dropped only when
             // both package and user match; the same package under another user stays.
             for (PackageChange investigating : diffPackages) {
-                List<AppInfo> allApps = this.getAllAppInfos();
+                List<ComponentAppInfo> allApps = this.getAllAppInfos();
                 for(int i = 0; i < allApps.size(); ++i) {
-                    AppInfo investigatingApp = allApps.get(i);
+                    ComponentAppInfo investigatingApp = allApps.get(i);
                     if (investigatingApp.getPackageName().equals(investigating.packageName) && investigatingApp.getUser().equals(investigating.user)) {
                         removedApps.add(investigatingApp);
                     }
@@ -5898,19 +5921,19 @@ public final class Launcher extends Activity
         }
     }
 
-    public final ArrayList<AppInfo> getAllAppInfos() {
+    public final ArrayList<ComponentAppInfo> getAllAppInfos() {
         synchronized(this.appInfoMap) {
             return new ArrayList<>(this.appInfoMap.values());
         }
     }
 
-    public final AppInfo getAppInfo(ComponentKey componentKey) {
+    public final ComponentAppInfo getAppInfo(ComponentKey componentKey) {
         synchronized(this.appInfoMap) {
             return this.appInfoMap.get(componentKey);
         }
     }
 
-    private void removeAppInfos(ArrayList<AppInfo> removedApps) {
+    private void removeAppInfos(ArrayList<ComponentAppInfo> removedApps) {
         synchronized(this.appInfoMap) {
             for(int i = 0; i < removedApps.size(); ++i) {
                 this.appInfoMap.remove(removedApps.get(i).toComponentKey());
@@ -5921,16 +5944,16 @@ public final class Launcher extends Activity
     /**
      * Only itemType 0 or 11 is stored. A later entry with the same key overwrites an earlier one.
      */
-    private void putAppInfos(ArrayList<AppInfo> appInfos, boolean clearAll) {
+    private void putAppInfos(ArrayList<ComponentAppInfo> appInfos, boolean clearAll) {
         synchronized(this.appInfoMap) {
             if (clearAll) {
                 this.appInfoMap.clear();
             }
 
-            Iterator<AppInfo> addedAppIter = appInfos.iterator();
+            Iterator<ComponentAppInfo> addedAppIter = appInfos.iterator();
 
             while(true) {
-                AppInfo appInfo;
+                ComponentAppInfo appInfo;
                 do {
                     if (!addedAppIter.hasNext()) {
                         return;
@@ -6056,10 +6079,10 @@ public final class Launcher extends Activity
         }
     }
 
-    private void updateAppsOnPackageChange(ArrayList<AppInfo> removedPackages, ArrayList<AppInfo> addedApplications, Intent intent) {
-        for (AppInfo diffPackage : removedPackages) {
+    private void updateAppsOnPackageChange(ArrayList<ComponentAppInfo> removedPackages, ArrayList<ComponentAppInfo> addedApplications, Intent intent) {
+        for (ComponentAppInfo diffPackage : removedPackages) {
             // The loop walks a copy, so removing from pendingApps does not disturb it.
-            for (AppInfo appInfo : new ArrayList<>(this.pendingApps)) {
+            for (ComponentAppInfo appInfo : new ArrayList<>(this.pendingApps)) {
                 if (diffPackage.getPackageName().equals(appInfo.getPackageName()) && diffPackage.getUser().equals(appInfo.getUser())) {
                     this.pendingApps.remove(appInfo);
                 }
@@ -6070,7 +6093,7 @@ public final class Launcher extends Activity
         // to disk one app at a time.
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             for (int i = 0; i < addedApplications.size(); ++i) {
-                AppInfo appInfoAdded = addedApplications.get(i);
+                ComponentAppInfo appInfoAdded = addedApplications.get(i);
                 appInfoAdded.itemFlags = 4;
                 appInfoAdded.updateIcon(this.getApplicationContext(), this.iconCache, appInfoAdded.activityInfo);
                 this.pendingApps.add(appInfoAdded);
@@ -6082,14 +6105,14 @@ public final class Launcher extends Activity
 
         AllAppsContainerView view = this.allAppsView;
         if (HideAppsUtil.isHideAppsEnabled()) {
-            HideAppsContentContainerView hideAppsView = view.hideAppsController.contentView;
-            hideAppsView.hiddenAppsAdapter.removeApps(removedPackages);
-            hideAppsView.otherAppsAdapter.removeApps(removedPackages);
+            HideAppsContentContainerView hideAppsView = view.mHideAppsContainerView.contentContainer;
+            hideAppsView.contentView.removeApps(removedPackages);
+            hideAppsView.selectView.removeApps(removedPackages);
         }
         // Removal comes before addition, so a replaced package ends up with its new entry in the
         // list.
-        view.removeApps(removedPackages);
-        this.allAppsView.addApps(addedApplications);
+        view.updateAppsList(removedPackages);
+        this.allAppsView.refreshApps(addedApplications);
     }
 
     /**
@@ -6172,7 +6195,8 @@ public final class Launcher extends Activity
                         this.hotSeats.removeView(view);
                         break;
                     }
-                } else if (tag instanceof FolderInfo && ((FolderInfo) tag).removeItem(tag.id)) {
+                } else if (tag instanceof FolderInfo && ((FolderInfo) tag).removeItem(removedShortcut.id)) {
+
                     break;
                 }
             }
@@ -6219,7 +6243,7 @@ public final class Launcher extends Activity
                 // ShortcutInfo.
                 for (Iterator i = new HashSet<>(folderInfo.contents).iterator(); i.hasNext();) {
                     ShortcutInfo shortcutInfo = (ShortcutInfo) i.next();
-                    if (!shortcutInfo.isHidden()) {
+                    if (!shortcutInfo.isHidden) {
                         try {
                             unreadCount = Integer.parseInt(shortcutInfo.messageText) + unreadCount;
                         } catch (NumberFormatException e) {
@@ -6239,18 +6263,16 @@ public final class Launcher extends Activity
 
     /**
      * Removes at most one matching shortcut per folder. The loop breaks right after
-     * adapter.remove(), so iteration over adapter.items never continues after the list changes. A
-     * key present in several folders is removed from each.
+     * adapter.remove(), so iteration over the folder's contents never continues after the list
+     * changes; the adapter then tells the folder's listeners. A key present in several folders is
+     * removed from each.
      */
     public void removeShortcutFromFolders(String key) {
         for (FolderInfo folder : sFolders.values()) {
-            FolderInfo.Adapter adapter = folder.getAdapter(this);
-            for (ShortcutInfo info : adapter.items) {
+            ShortcutAdapter adapter = folder.getAdapter(this);
+            for (ShortcutInfo info : folder.contents) {
                 if (info.getKeyString().equals(key)) {
                     adapter.remove(info);
-                    if (adapter.callback != null) {
-                        adapter.callback.onItemRemoved(info);
-                    }
                     break;
                 }
             }
@@ -6284,7 +6306,7 @@ public final class Launcher extends Activity
 
             // The drop target bar and the conflict state are refreshed after every check change,
             // including unchecks.
-            dropTargetBar.updateCheckedItems(getDragItemInfos());
+            dropTargetBar.onAppInfosChanged(getDragItemInfos());
             conflictsHelper.update();
         }
     }
@@ -6338,7 +6360,7 @@ public final class Launcher extends Activity
             if (layout != null) {
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     if (layout.getChildAt(i) instanceof ShortcutIcon) {
-                        allCheck = ((ShortcutInfo) layout.getChildAt(i).getTag()).editState.checked;
+                        allCheck = ((ShortcutInfo) layout.getChildAt(i).getTag()).checkState.checked;
                     } else if (layout.getChildAt(i) instanceof FolderIcon) {
                         allCheck = Workspace.isFolderItemsFree(((FolderIcon) layout.getChildAt(i)).getFolderInfo());
                     } else {
@@ -6417,7 +6439,7 @@ public final class Launcher extends Activity
      */
     public void refreshWorkspaceThumbnails(boolean immediate) {
         workspaceThumbnail.removeCallbacks(refreshThumbnailsRunnable);
-        if (workspaceThumbnail.showing) {
+        if (workspaceThumbnail.isShowing) {
             if (immediate) {
                 refreshThumbnailsRunnable.run();
             } else {
@@ -6618,7 +6640,8 @@ public final class Launcher extends Activity
                 AllAppsContainerView appsView = transition.launcher.allAppsView;
                 PageIndicator pageIndicator = transition.launcher.workspace.getPageIndicator();
                 if (killSearch) {
-                    appsView.searchController.reset(false);
+                    appsView.mSearchController.reset(false);
+
                 }
                 LauncherStateTransition.TransitionPolicy callbacks =
                         new LauncherStateTransition$1(transition, killSearch, appsView);
@@ -6629,7 +6652,7 @@ public final class Launcher extends Activity
                 int revealDuration = res.getInteger(com.mi.android.go.globallauncher.R.integer.config_overlayRevealTime);
                 int slideDuration = res.getInteger(com.mi.android.go.globallauncher.R.integer.config_overlaySlideRevealTime);
                 int itemsAlphaStagger = res.getInteger(com.mi.android.go.globallauncher.R.integer.config_overlayItemsAlphaStagger);
-                LayerAnimatorListener layerViews = new LayerAnimatorListener();
+                LayerViewHelper layerViews = new LayerViewHelper();
                 boolean hasPageIndicator = pageIndicator != null;
                 // Any running transition is cancelled before the workspace state is prepared and
                 // the new animator set is built.
@@ -6653,7 +6676,7 @@ public final class Launcher extends Activity
                         revealView.setTranslationY(0.0f);
                         revealView.setTranslationX(0.0f);
 
-                        int[] delta = LayoutUtils.getCenterDelta(revealView, pageIndicator);
+                        int[] delta = LauncherUtils2.getCenterDelta(revealView, pageIndicator);
                         float revealStartAlpha = callbacks.targetAlpha;
                         float xDrift = delta[0];
                         float yDrift = delta[1];
@@ -6663,13 +6686,13 @@ public final class Launcher extends Activity
                                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, xDrift, 0.0f));
                         panelAlphaAndDrift.setDuration(revealDuration);
                         panelAlphaAndDrift.setInterpolator(new EaseOutInterpolator());
-                        layerViews.addLayerView(revealView);
+                        layerViews.addView(revealView);
                         animation.play(panelAlphaAndDrift);
 
                         contentView.setVisibility(View.VISIBLE);
                         contentView.setAlpha(0.0f);
                         contentView.setTranslationY(yDrift);
-                        layerViews.addLayerView(contentView);
+                        layerViews.addView(contentView);
 
                         ObjectAnimator pageDrift = ObjectAnimator.ofFloat(contentView, "translationY", yDrift, 0.0f);
                         pageDrift.setDuration(revealDuration);
@@ -6705,30 +6728,30 @@ public final class Launcher extends Activity
                         appsView.post(transition.new AnimatorStarter(animation, appsView));
                         transition.animatorSet = animation;
                     } else {
-                        layerViews.addLayerView(contentView);
+                        layerViews.addView(contentView);
                         animation.addListener(new LauncherStateTransition$3(transition, callbacks));
 
                         AllAppsTransitionController controller = transition.allAppsController;
                         long duration = slideDuration;
                         boolean postStart = true;
                         Interpolator interpolator;
-                        // From idle, a fresh slide with the accelerate interpolator is started by
+                        // From idle, a fresh slide with the pull interpolator is started by
                         // a post. Mid-drag, the animation continues from the drag's velocity and
                         // starts synchronously, with no gap.
                         if (controller.pullDetector.isIdle()) {
-                            controller.prepareTransition(true);
-                            controller.animationDuration = duration;
-                            controller.shiftStart = controller.appsView.getTranslationY();
-                            interpolator = controller.accelInterpolator;
+                            controller.onPullStart(true);
+                            controller.duration = duration;
+                            controller.startTranslationY = controller.allAppsContainer.getTranslationY();
+                            interpolator = controller.pullInterpolator;
                         } else {
                             // Continue from the current drag using its velocity.
                             controller.scrollInterpolator.setVelocity(Math.abs(controller.velocity));
                             interpolator = controller.scrollInterpolator;
                             // Advances progress by about one 16 ms frame at the current velocity.
-                            // With progress 0.6, velocity -1.5 and shiftRange 1200, this gives 0.6
+                            // With progress 0.6, velocity -1.5 and pullDistance 1200, this gives 0.6
                             // - 24/1200 = 0.58. A negative result is discarded and progress is
                             // left unchanged.
-                            float nextProgress = controller.progress + controller.velocity * 16.0f / controller.shiftRange;
+                            float nextProgress = controller.progress + controller.velocity * 16.0f / controller.pullDistance;
                             if (nextProgress >= 0.0f) {
                                 controller.progress = nextProgress;
                             }
@@ -6736,11 +6759,11 @@ public final class Launcher extends Activity
                         }
                         // Animates progress from its current value down to 0.
                         ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(controller, "progress", controller.progress, 0.0f);
-                        progressAnimator.setDuration(controller.animationDuration);
+                        progressAnimator.setDuration(controller.duration);
                         progressAnimator.setInterpolator(interpolator);
                         animation.play(progressAnimator);
                         animation.addListener(new AllAppsTransitionController$1(controller));
-                        controller.currentAnimation = animation;
+                        controller.stateAnimator = animation;
 
                         Runnable startAnimationRunnable = transition.new AnimatorStarter(animation, appsView);
                         transition.animatorSet = animation;
@@ -6753,7 +6776,7 @@ public final class Launcher extends Activity
                     }
                 } else {
                     if (FeatureFlags.ALL_APPS_PULL_UP && toWorkspaceState == Workspace.State.NORMAL_HIDDEN) {
-                        transition.allAppsController.finishPullUp();
+                        transition.allAppsController.onHideFinished();
                     }
                     appsView.setTranslationX(0.0f);
                     appsView.setTranslationY(0.0f);
@@ -6904,7 +6927,7 @@ public final class Launcher extends Activity
 
     public final void handleFingerprintDialog() {
         Observable.fromCallable(new FingerprintStateCallable(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new FingerprintDialogConsumer(this), throwable -> new StringBuilder("handleFingerprintDialog falied msg:").append(throwable.getMessage()));
+                .subscribe(new FingerprintDialogConsumer(this), throwable -> new StringBuilder("handleFingerprintDialog falied msg:").append(((Throwable) throwable).getMessage()));
     }
 
     static final void increaseFingerprintGuideTimes()
@@ -7003,8 +7026,8 @@ public final class Launcher extends Activity
             Parcelable icon = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
             // Only Bitmap icons are applied. Any other parcelable is silently skipped.
             if (icon instanceof Bitmap) {
-                info.setIconBitmap((Bitmap) icon);
-                info.onIconChanged();
+                info.setIcon((Bitmap) icon);
+                info.updateIcon();
                 IconCacheHelper.updateIcon(info);
                 updated = true;
             }
@@ -7013,7 +7036,8 @@ public final class Launcher extends Activity
         // message-visibility change alone is kept in memory only.
         if (updated) {
             LauncherModel.updateItemInDatabase(launcher, info);
-            ShortcutIcon icon = info.shortcutIcon;
+            ShortcutIcon icon = info.iconView;
+
             if (icon != null) {
                 icon.updateInfo(launcher, info);
             }
@@ -7083,4 +7107,63 @@ public final class Launcher extends Activity
             closeHideAppsView(false);
         }
     }
+
+    /** The status bar follows the drawer once its slide has ended. */
+    public final void onAllAppsTransitionFinished() {
+        updateStatusBarState();
+    }
+
+    /** Workspace touches are recorded in screen coordinates. */
+    public final void setTouchPoint(float x, float y) {
+        this.touchDownX = x;
+        this.touchDownY = y;
+    }
+
+    /** The page indicator stays hidden while the drawer is up. */
+    public final boolean isPageIndicatorHidden() {
+        return isInAllAppsState();
+    }
+
+    /** Dragging pages shows no seek bar in the edit states. */
+    public final boolean isSeekBarSuppressed() {
+        return isInEditState();
+    }
+
+    public final AllAppsGridAdapter getAllAppsAdapter() {
+        return this.allAppsView.getAlphabeticalAppsList().mAdapter;
+    }
+
+    /** The configuration-change flag is cleared once the next start has acted on it. */
+    static void reset() {
+        sChangingConfigurations = false;
+    }
+
+    /** Load tasks held back while the launcher was not resumed run when the UI thread is idle. */
+    final void runIdleTasks() {
+        ArrayList<Runnable> tasks = new ArrayList<>(this.loadTimeStats.pendingTasks);
+        this.loadTimeStats.pendingTasks.clear();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
+    /** While edit mode lasts, every state change the observable reports updates the monitor. */
+    private static GroupFunctionObserver observeGroupState(final StateChangeObservable observable) {
+        return new GroupFunctionObserver() {
+            private StateChangeObservable.Listener listener;
+
+            @Override
+            public void onEditModeEnter(LauncherMonitor monitor) {
+                onEditModeExit();
+                this.listener = change -> monitor.onUpdate();
+                observable.addListener(this.listener);
+            }
+
+            @Override
+            public void onEditModeExit() {
+                observable.removeListener(this.listener);
+            }
+        };
+    }
+
 }

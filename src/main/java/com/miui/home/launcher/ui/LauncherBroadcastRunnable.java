@@ -54,7 +54,7 @@ final class LauncherBroadcastRunnable implements Runnable {
                 }
             }
             if (!this.receiver.launcher.foreground && !this.receiver.launcher.isFolderOpen()) {
-                Observable.fromCallable(new TopActivityCallable(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LauncherComponentConsumer(this), e -> e.getMessage());
+                Observable.fromCallable(new TopActivityCallable(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LauncherComponentConsumer(this), e -> ((Throwable) e).getMessage());
             }
         } else if ("android.intent.action.SYSTEM_UI_VISIBILITY_CHANGED".equals(this.receivedIntent.getAction())) {
             if (DeviceUtils.isMiui() && LauncherUtils.isResumed(this.receiver.launcher)) {

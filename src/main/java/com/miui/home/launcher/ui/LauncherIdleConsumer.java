@@ -11,7 +11,7 @@ public final class LauncherIdleConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        this.launcher.idleTaskRunner.runTasks();
+        this.launcher.runIdleTasks();
     }
 
     public LauncherIdleConsumer(Launcher launcher) {

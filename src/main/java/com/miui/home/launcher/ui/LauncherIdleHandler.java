@@ -7,7 +7,7 @@ final class LauncherIdleHandler implements MessageQueue.IdleHandler {
 
     @Override
     public final boolean queueIdle() {
-        launcher.idleTaskRunner.runTasks();
+        launcher.runIdleTasks();
         // Returning false removes this handler after one idle pass, so tasks run once per
         // registration.
         return false;

@@ -31,7 +31,7 @@ final class LockWallpaperApplyTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean bool = (Boolean) result;
         if (bool.booleanValue()) {
-            WallpaperPrefHelper.saveWallpaperInfo(this.runnable.receiver.launcher, this.wallpaperInfo, "content://com.mi.android.go.globallauncher.launcher.settings/preference");
+            WallpaperPrefHelper.write(this.runnable.receiver.launcher, this.wallpaperInfo, "content://com.mi.android.go.globallauncher.launcher.settings/preference");
             return;
         }
         Intent intent = new Intent("com.miui.keyguard.setwallpaper");

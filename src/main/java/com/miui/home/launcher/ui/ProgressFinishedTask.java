@@ -25,14 +25,15 @@ public final class ProgressFinishedTask extends BooleanTask<Boolean> {
             FolderInfo folderInfo;
             if (this.shortcutInfo.state != 11) {
                 this.shortcutInfo.clearProgress();
-                this.shortcutInfo.getAppInfo().pkgName = "-1";
+                this.shortcutInfo.getInstallInfo().pkgName = "-1";
                 this.shortcutInfo.progress = -5;
                 this.shortcutInfo.state = 0;
                 folderInfo = Launcher.getFolderInfoOf(this.shortcutInfo);
                 if (folderInfo != null) {
                     folderInfo.notifyDataSetChanged();
-                } else if (this.shortcutInfo.itemView != null) {
-                    this.shortcutInfo.itemView.updateInfo(this.launcher, this.shortcutInfo);
+                } else if (this.shortcutInfo.iconView != null) {
+                    this.shortcutInfo.iconView.updateInfo(this.launcher, this.shortcutInfo);
+
                 }
                 LauncherModel.updateItemInDatabase(this.launcher, this.shortcutInfo);
                 return;

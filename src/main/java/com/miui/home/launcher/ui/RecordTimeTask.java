@@ -41,7 +41,7 @@ final class RecordTimeTask extends AsyncTask {
         if (!ContentProviderUtils.isProviderExists(this.launcher, Uri.parse("content://" + authority))) {
             bundle = Launcher.getLaunchOptions();
         } else {
-            String currentInfo = LockWallpaperPrefs.getWallpaperInfo(this.launcher, "content://com.mi.android.go.globallauncher.launcher.settings/preference");
+            String currentInfo = LockWallpaperPrefs.read(this.launcher, "content://com.mi.android.go.globallauncher.launcher.settings/preference");
             String adWallpaperInfos;
             try {
                 RequestInfo requestInfo = new RequestInfo();

@@ -20,7 +20,7 @@ final class SecuritySettingsClickListener implements View.OnClickListener {
         // On MIUI both screens use request code 2000, so the result returns to the launcher. The
         // unlock chooser comes first when no secure keyguard exists but a lock is required.
         if (SystemUtil.isRealMiuiSystem()) {
-            if (!DeviceUtils.isKeyguardSecure(launcher) && launcher.mainHelper.isLockRequired()) {
+            if (!DeviceUtils.isKeyguardSecure(launcher) && launcher.mainHelper.isHardwareDetected()) {
                 launcher.startActivityForResult(HideAppsUtil.createComponentIntent("com.android.settings", "com.android.settings.MiuiSecurityChooseUnlock"), 2000);
             } else {
                 launcher.startActivityForResult(HideAppsUtil.createComponentIntent("com.android.settings", "com.android.settings.NewFingerprintActivity"), 2000);

@@ -115,7 +115,7 @@ public class BottomItemsDragSource extends ScreenView implements DragSource {
                     // imageView.
                     iArr[0] = i + ((imageView.getWidth() / 2) - (drawable2.getBounds().width() / 2));
                     iArr[1] = i2 + ((imageView.getHeight() / 2) - (drawable2.getBounds().height() / 2));
-                    BottomItemsDragSource.this.sceneScreen.getLauncher().dragController.startDrag(drawable2, true, itemInfo, iArr[0], iArr[1], intrinsicWidth, BottomItemsDragSource.this);
+                    BottomItemsDragSource.this.sceneScreen.getLauncher().dragController.startDragFromDrawable(drawable2, true, itemInfo, iArr[0], iArr[1], intrinsicWidth, BottomItemsDragSource.this);
                     // Set once the drag has started. onDragOver later switches to mode 2.
                     BottomItemsDragSource.this.sceneScreen.setMode(7, null);
                     return true;

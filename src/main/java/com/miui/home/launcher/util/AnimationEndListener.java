@@ -3,7 +3,7 @@ package com.miui.home.launcher.util;
 import android.view.animation.Animation;
 
 /**
- * An animation listener for code that only cares about the end.
+ * An animation listener for code that only cares about the end; it overrides onAnimationEnd.
  */
 public abstract class AnimationEndListener implements Animation.AnimationListener {
     @Override
@@ -15,5 +15,6 @@ public abstract class AnimationEndListener implements Animation.AnimationListene
     }
 
     @Override
-    public abstract void onAnimationEnd(Animation animation);
+    public void onAnimationEnd(Animation animation) {
+    }
 }

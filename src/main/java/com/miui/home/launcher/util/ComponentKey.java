@@ -9,6 +9,7 @@ import android.support.annotation.Keep;
 import com.miui.home.launcher.MainApplication;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 @Keep
 public class ComponentKey {
@@ -20,7 +21,7 @@ public class ComponentKey {
     public final UserHandle user;
 
     public ComponentKey(ComponentName name, UserHandle userHandle) {
-        NonNullChecks.requireNonNull(name);
+        Objects.requireNonNull(name);
         this.componentName = name;
         // A null user means the current process user, so such keys equal ones built with that user
         // explicitly.
@@ -51,7 +52,7 @@ public class ComponentKey {
         }
         // unflattenFromString returns null for text without '/', and this check rejects it for
         // both forms.
-        NonNullChecks.requireNonNull(this.componentName);
+        Objects.requireNonNull(this.componentName);
         this.mHashCode = Arrays.hashCode(new Object[]{this.componentName, this.user});
     }
 

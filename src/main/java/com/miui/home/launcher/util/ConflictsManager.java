@@ -78,7 +78,7 @@ public class ConflictsManager {
         return this.shown;
     }
 
-    private void update() {
+    public void update() {
         ConflictsListener top = null;
         for (ConflictsListener listener : this.listeners) {
             if (top == null || listener.getPriority() >= top.getPriority()) {

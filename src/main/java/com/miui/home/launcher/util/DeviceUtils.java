@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
@@ -64,7 +62,6 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -417,17 +414,24 @@ public final class DeviceUtils {
     /** Records a running animator so that clearCache can end what a destroyed launcher left. */
     public static void onAnimatorStarted(Animator animator) {
         synchronized (runningAnimators) {
-            runningAnimators.add(animator);
-        }
-        animator.addListener(new android.animation.AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                synchronized (runningAnimators) {
-                    runningAnimators.remove(animation);
-                }
+            if (!runningAnimators.contains(animator)) {
+                runningAnimators.add(animator);
             }
-        });
+        }
+        if (animator.getListeners() == null || !animator.getListeners().contains(ANIMATOR_END_LISTENER)) {
+            animator.addListener(ANIMATOR_END_LISTENER);
+        }
     }
+
+    /** Drops an animator from the running ones when it ends. */
+    private static final android.animation.AnimatorListenerAdapter ANIMATOR_END_LISTENER = new android.animation.AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            synchronized (runningAnimators) {
+                runningAnimators.remove(animation);
+            }
+        }
+    };
 
     public static void handleTouchMove() {
         touchMoved = true;

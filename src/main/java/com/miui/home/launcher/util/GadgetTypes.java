@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 public final class GadgetTypes {
     public enum GadgetType {
-        CLOCK(20, 4, 2, R.string.gadget_common_clock_label, R.drawable.gadget_common_clock_preview, 1),
-        PAD_CLOCK(6, 4, 2, R.string.gadget_common_clock_label, R.drawable.gadget_common_clock_preview, 1),
+        CLOCK(20, 4, 2, R.string.gadget_common_clock_label, R.drawable.gadget_common_clock_preview, 4),
+        PAD_CLOCK(6, 4, 2, R.string.gadget_common_clock_label, R.drawable.gadget_common_clock_preview, 4),
         GLOBAL_SEARCH(21, 4, 1, R.string.gadget_global_search_label, R.drawable.gadget_global_search_preview, 2);
 
         public final int gadgetId;

@@ -402,7 +402,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
             shortcutRow.addAll(actualShortcutInfo);
         }
 
-        shortcutRow.addAll(ToggleShortcutUtils.getToggleItems(context));
+        shortcutRow.addAll(ToggleShortcutUtils.getToggleShortcuts(context));
 
         if (!shortcutRow.isEmpty()) {
             rows.add(shortcutRow);
@@ -521,7 +521,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
                 item.defaultSpanX = categoryByPackage.get(pk);
             }
 
-            LauncherConfig.prepareWidgetInfo(item);
+            LauncherConfig.computeSpans(item);
             addToMatchingRow(item, rows);
         }
     }

@@ -349,7 +349,7 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
         // with the distance left. For example, with height 800 at translation 500, 300 / 800 =
         // 0.375 of the travel remains.
         if ((z && f > 0.0f) || getTranslationY() > heightFraction / 2.0f) {
-            closeInterpolator.setOvershoot(f);
+            closeInterpolator.setVelocity(f);
             openCloseAnimator.setDuration(VerticalPullDetector.computeDuration(f, (sheetHeight - getTranslationY()) / heightFraction));
             // False makes the close animation detach the sheet when it ends.
             shouldRemoveOnClose = false;
@@ -363,7 +363,7 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
     }
 
     @Override
-    public final boolean onInterceptTouch(MotionEvent motionEvent) {
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
         return pullDetector.onTouchEvent(motionEvent);
     }
 

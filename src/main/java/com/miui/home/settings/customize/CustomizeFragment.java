@@ -138,7 +138,7 @@ public final class CustomizeFragment extends Fragment {
         });
         this.okButton.setOnClickListener(new ApplyClickListener(this));
         // Any saved row count other than 3 or 4 selects the last position.
-        this.rowCount = LauncherConfig.getRowCount();
+        this.rowCount = LauncherConfig.getColumnCount();
         this.iconZoomRatio = DefaultPrefManager.sInstance.getIconZoomRatio();
         switch (this.rowCount) {
             case 3:

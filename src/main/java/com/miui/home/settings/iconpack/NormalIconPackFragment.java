@@ -123,7 +123,7 @@ public class NormalIconPackFragment extends Fragment
                 // The choice is saved first. The default pack triggers a reset and any other pack
                 // sets apply_icon_pack.
                 DefaultPrefManager.sInstance.putStringWithCommit("icon_pack_packagename", NormalIconPackFragment.this.selectedPackage);
-                if (NormalIconPackFragment.this.selectedPackage.equals(LauncherConstants.DEFAULT_ICON_PACK.getPackageName())) {
+                if (NormalIconPackFragment.this.selectedPackage.equals(LauncherConstants.LAUNCHER_COMPONENT.getPackageName())) {
                     IconPackManager.getInstance();
                     IconPackManager.resetIconPack();
                 }
@@ -228,7 +228,7 @@ public class NormalIconPackFragment extends Fragment
     private void updatePreview(final String s) {
         // The default pack fills both preview lists right away. Any other pack is previewed once
         // its icon map has loaded.
-        if (!s.equals(LauncherConstants.DEFAULT_ICON_PACK.getPackageName())) {
+        if (!s.equals(LauncherConstants.LAUNCHER_COMPONENT.getPackageName())) {
             IconPackManager.getInstance().loadIconMap(s).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IconPackApplyConsumer(this, s), r -> new StringBuilder("updatePreviewArea").append(r.getMessage()));
         }
         else {

@@ -6,8 +6,8 @@ public final class UpsideSceneData2 {
     public CellLayout cellLayout;
     public boolean visible;
     public int width;
-    public SceneLayer screenInfo;
-    int flags, offsetX, offsetY;
+    public FunctionInfo screenInfo;
+    public int flags, offsetX, offsetY;
     public int pageIndex, rowIndex;
     public int spanCount;
     public UpsideSceneData host;
@@ -27,11 +27,11 @@ public final class UpsideSceneData2 {
     }
 
     /**
-     * When unset, falls back to SceneLayer.of(0), and later calls return that same instance.
+     * When unset, falls back to FunctionInfo.create(0), and later calls return that same instance.
      */
-    public final SceneLayer getScreenInfo() {
+    public final FunctionInfo getScreenInfo() {
         if (screenInfo == null) {
-            screenInfo = SceneLayer.of(0);
+            screenInfo = FunctionInfo.create(0);
         }
         return screenInfo;
     }

@@ -3,7 +3,7 @@ package com.miui.home.launcher.util.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class SharePrefencesStorage extends Storage<String, String>
+public final class SharePrefencesStorage
 {
     /**
      * New instances default to COMMIT.

@@ -4,21 +4,21 @@ import com.miui.home.launcher.widget.LockPatternView;
 
 import java.util.List;
 
-public final class LockPatternEncoder2 extends LockPatternEncoder {
-    private static LockPatternEncoder2 instance;
+public final class LockPatternEncoderV23 extends LockPatternEncoder {
+    private static LockPatternEncoderV23 instance;
 
-    public static synchronized LockPatternEncoder2 getInstance4() {
-        LockPatternEncoder2 lockPatternEncoder4;
-        synchronized (LockPatternEncoder2.class) {
+    public static synchronized LockPatternEncoderV23 getInstance() {
+        LockPatternEncoderV23 encoder;
+        synchronized (LockPatternEncoderV23.class) {
             if (instance == null) {
-                instance = new LockPatternEncoder2();
+                instance = new LockPatternEncoderV23();
             }
-            lockPatternEncoder4 = instance;
+            encoder = instance;
         }
-        return lockPatternEncoder4;
+        return encoder;
     }
 
-    private LockPatternEncoder2() {
+    private LockPatternEncoderV23() {
     }
 
     @Override

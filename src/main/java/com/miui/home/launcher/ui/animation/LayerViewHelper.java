@@ -12,10 +12,10 @@ import java.util.Map;
  * Switches the registered views to hardware layers while the animation runs
  * and restores their previous layer types when it ends.
  */
-public final class LayerAnimatorListener extends AnimatorListenerAdapter {
+public final class LayerViewHelper extends AnimatorListenerAdapter {
     private final HashMap<View, Integer> layerTypes = new HashMap<>();
 
-    public final void addLayerView(View view) {
+    public final void addView(View view) {
         // The stored type is refreshed in onAnimationStart, so only the view set matters here.
         this.layerTypes.put(view, view.getLayerType());
     }
@@ -26,7 +26,7 @@ public final class LayerAnimatorListener extends AnimatorListenerAdapter {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             View view = (View) entry.getKey();
-            // The type is re-read at start, so a change made after addLayerView is what gets
+            // The type is re-read at start, so a change made after addView is what gets
             // restored at the end.
             entry.setValue(view.getLayerType());
             // 2 is LAYER_TYPE_HARDWARE.
