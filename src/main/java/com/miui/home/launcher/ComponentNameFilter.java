@@ -22,7 +22,7 @@ public final class ComponentNameFilter {
         if (DeviceConfig.isThemeManagerSupported(context)) {
             this.componentNames.add(ComponentName.unflattenFromString("com.android.thememanager/com.android.thememanager.ThemeResourceTabActivity"));
         }
-        if (DeviceUtils.isMiuiRom()) {
+        if (DeviceUtils.isMiui()) {
             this.componentNames.add(ComponentName.unflattenFromString("com.miui.bugreport/com.miui.bugreport.ui.MainTabActivity"));
         }
     }

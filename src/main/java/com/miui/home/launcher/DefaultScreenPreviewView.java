@@ -55,7 +55,7 @@ public class DefaultScreenPreviewView extends ScrollView implements EditModeList
         thumbnailHeight = getResources().getDimensionPixelSize(R.dimen.default_screen_preview_thumbnail_view_height);
         // Under an immersive status bar, the top padding equals its height so the content starts
         // below it.
-        setPadding(getPaddingStart(), DeviceUtils.isImmersiveStatusBar() ? DeviceUtils.getStatusBarHeight(getContext()) : 0, getPaddingEnd(), getPaddingBottom());
+        setPadding(getPaddingStart(), DeviceUtils.isStatusBarTranslucent() ? DeviceUtils.getStatusBarHeight(getContext()) : 0, getPaddingEnd(), getPaddingBottom());
     }
 
     @Override

@@ -97,8 +97,9 @@ public final class DeviceConfig {
         return isUsingFsGesture() ? 0 : com.miui.home.launcher.util.DimenUtil.getNavigationBarHeight(context());
     }
 
+    /** Thumbnails start below a translucent status bar, like the top menu. */
     public static int getThumbnailPaddingTop(Context context) {
-        return DeviceUtils.isStatusBarTranslucent() ? DeviceUtils.getStatusBarHeight(context) : 0;
+        return DeviceUtils.getTopMenuPadding(context);
     }
 
     public static boolean isUsingFsGesture() {

@@ -58,16 +58,16 @@ public final class InstallProgressStore {
                         }
                     } else {
                         bufferedReader.close();
-                        DeviceUtils.closeSilently(bufferedReader);
+                        DeviceUtils.closeQuietly(bufferedReader);
                         return;
                     }
                 }
             } catch (FileNotFoundException e2) {
-                DeviceUtils.closeSilently(bufferedReader);
+                DeviceUtils.closeQuietly(bufferedReader);
             } catch (IOException e3) {
-                DeviceUtils.closeSilently(bufferedReader);
+                DeviceUtils.closeQuietly(bufferedReader);
             } catch (Throwable th) {
-                DeviceUtils.closeSilently(bufferedReader);
+                DeviceUtils.closeQuietly(bufferedReader);
                 throw th;
             }
         }

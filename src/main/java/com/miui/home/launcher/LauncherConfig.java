@@ -53,8 +53,8 @@ public final class LauncherConfig {
     }
 
     /**
-     * Reads the display and the grid again. needsRefresh reports whether anything that the views
-     * were laid out with has changed.
+     * Reads the display, the grid and the saved layout again. needsRefresh reports whether anything
+     * that the views were laid out with has changed.
      */
     public static void init(Context context) {
         if (sContext == null) {
@@ -64,11 +64,15 @@ public final class LauncherConfig {
         int oldHeight = sScreenHeight;
         int oldX = sCellCountX;
         int oldY = sCellCountY;
+        int oldDensity = sDensityDpi;
         readDisplay(context);
-        if (sProfile == null || sDensityDpi != context.getResources().getDisplayMetrics().densityDpi) {
+        // Both orientations are in one profile; a new density or display size needs a new one.
+        boolean sameDisplay = oldDensity == sDensityDpi && Math.min(oldWidth, oldHeight) == Math.min(sScreenWidth, sScreenHeight)
+                && Math.max(oldWidth, oldHeight) == Math.max(sScreenWidth, sScreenHeight);
+        if (sProfile == null || !sameDisplay) {
             sProfile = new DeviceProfile(context);
         }
-        loadCellCount();
+        loadPreferences();
         boolean changed = oldWidth != sScreenWidth || oldHeight != sScreenHeight || oldX != sCellCountX || oldY != sCellCountY;
         sNeedsRefresh |= changed && oldWidth != 0;
     }
@@ -116,11 +120,6 @@ public final class LauncherConfig {
         boolean refresh = sNeedsRefresh;
         sNeedsRefresh = false;
         return refresh;
-    }
-
-    public static void refresh(Context context) {
-        init(context);
-        loadPreferences();
     }
 
     public static void loadPreferences() {

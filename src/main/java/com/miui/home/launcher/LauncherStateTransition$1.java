@@ -48,7 +48,7 @@ public final class LauncherStateTransition$1 extends LauncherStateTransition.Tra
     @Override
     final void onAnimationFinished() {
         if (this.resetSearchBar) {
-            this.allAppsContainerView.searchBarContainerView.reset();
+            this.allAppsContainerView.mSearchBar.resetColorType(this.allAppsContainerView.mApps, false);
         }
     }
 }

@@ -59,7 +59,7 @@ public final class SecondaryClickDetector {
             case 2:
                 // Inside the view plus slop, pressing the button mid-gesture fires once and
                 // releasing it resets; outside the view the state is left as is.
-                if (DeviceUtils.isPointInView(this.targetView, ev.getX(), ev.getY(), this.touchSlop)) {
+                if (DeviceUtils.pointInView(this.targetView, ev.getX(), ev.getY(), this.touchSlop)) {
                     if (!this.secondaryPressed && isSecondaryPress) {
                         this.secondaryPressed = true;
                         result = this.callback.onSecondaryClick();

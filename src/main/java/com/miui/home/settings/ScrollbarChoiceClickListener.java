@@ -26,7 +26,7 @@ final class ScrollbarChoiceClickListener implements View.OnClickListener {
         if (preference != null) {
             int titleRes = pos == 0 ? R.string.all_apps_setting_letter_scrollbar : R.string.all_apps_setting_original_scrollbar;
             // On a MIUI ROM the preference must be a ValuePreference, or this cast throws.
-            if (DeviceUtils.isMiuiRom()) {
+            if (DeviceUtils.isMiui()) {
                 ((ValuePreference) preference).setValue(titleRes);
             } else {
                 preference.setSummary(titleRes);

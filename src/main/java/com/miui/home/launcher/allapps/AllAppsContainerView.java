@@ -808,7 +808,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         if (this.mSearchBarController != null && this.mSearchBarController.isResultsVisible()) {
             this.mSearchBarController.hideSearch(false);
         }
-        LauncherConfig.refresh(MainApplication.getInstance());
+        LauncherConfig.init(MainApplication.getInstance());
         initModeView();
         SearchResultContainerView resultView = this.mSearchResultContainerView;
         RecyclerView.RecycledViewPool pool = MainApplication.getLauncher().allAppsView.getRecyclerViewPool();

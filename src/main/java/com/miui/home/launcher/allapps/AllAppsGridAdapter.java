@@ -59,6 +59,8 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
      */
     public boolean editMode;
     public Set<ComponentKey> selectedKeys = new HashSet<>();
+    private boolean darkTheme;
+    private boolean titleShadow;
 
     public interface HolderBindListener {
         void onHolderBound(AppViewHolder holder);
@@ -98,6 +100,15 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
      */
     protected List<AlphabeticalAppsList.AppItem> getItems() {
         return this.apps.mAdapterItems;
+    }
+
+    /**
+     * Titles are light on a dark theme and dark otherwise; titleShadow adds a shadow under them.
+     */
+    public void updateTheme(boolean darkTheme, boolean titleShadow) {
+        this.darkTheme = darkTheme;
+        this.titleShadow = titleShadow;
+        notifyDataSetChanged();
     }
 
     public void setGridSize(int appsPerRow) {
@@ -158,6 +169,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             case VIEW_TYPE_PREDICTION_ICON:
                 ShortcutIcon icon = (ShortcutIcon) holder.itemView;
                 icon.bindItem(this.launcher, item.appInfo);
+                icon.setTitleColorMode(!this.darkTheme, this.titleShadow, 0);
                 icon.setTag(item.appInfo);
                 if (this.editMode) {
                     boolean selected = this.selectedKeys.contains(item.appInfo.toComponentKey());

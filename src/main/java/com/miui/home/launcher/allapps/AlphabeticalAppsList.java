@@ -85,6 +85,15 @@ public final class AlphabeticalAppsList {
         updateAdapterItems();
     }
 
+    /**
+     * The search results follow the launcher's theme; the launcher sets the grid's own theme.
+     */
+    public final void setDarkTheme(boolean darkTheme) {
+        if (mSearchController != null) {
+            mSearchController.updateTheme(darkTheme, darkTheme);
+        }
+    }
+
     public final void setAdapter(AllAppsGridAdapter adapter) {
         mAdapter = adapter;
         // With no adapter the store entry is shown; otherwise the adapter's hideOtherSection flag

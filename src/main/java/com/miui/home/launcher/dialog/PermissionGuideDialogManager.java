@@ -113,7 +113,7 @@ public enum PermissionGuideDialogManager {
         boolean needNotificationPermission = needsNotificationPermission(context);
         // Runtime permissions exist only from M. The "request_permission" pref (default true) can
         // turn the storage request off.
-        boolean needStoragePermission = DeviceUtils.isAtLeastM()
+        boolean needStoragePermission = DeviceUtils.ATLEAST_MARSHMALLOW
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && DefaultPrefManager.sInstance.getBoolean("request_permission", true);
         if (needNotificationPermission || needStoragePermission) {
@@ -242,7 +242,7 @@ public enum PermissionGuideDialogManager {
                 if (DeviceUtils.isAtLeastO()) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                } else if(DeviceUtils.isAtLeastM()) {
+                } else if(DeviceUtils.ATLEAST_MARSHMALLOW) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
@@ -443,7 +443,6 @@ public enum PermissionGuideDialogManager {
         dismissDialog();
         if (!DeviceUtils.isPrivacyGuideDisabled() && context instanceof Launcher) {
             ((Launcher)context).handleFingerprintDialog();
-
         }
     }
 }

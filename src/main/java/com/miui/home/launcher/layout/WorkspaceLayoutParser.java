@@ -168,7 +168,7 @@ public class WorkspaceLayoutParser extends LayoutParser {
                     id = 12;
                     break;
                 case "clock2x4":
-                    id = DeviceUtils.isPad() ? 6 : 20;
+                    id = DeviceUtils.isTabletDevice() ? 6 : 20;
                     break;
                 case "global_search":
                     id = 21;

@@ -31,7 +31,7 @@ public abstract class AppWidgetProviderSource {
    public static AppWidgetProviderSource getInstance(Context context) {
       synchronized (sLock) {
          if (sInstance == null) {
-            if (DeviceUtils.isAtLeastOreo()) {
+            if (DeviceUtils.isAtLeastO()) {
                sInstance = new OreoAppWidgetProviderSource(context.getApplicationContext());
             } else {
                sInstance = new LegacyAppWidgetProviderSource(context.getApplicationContext());

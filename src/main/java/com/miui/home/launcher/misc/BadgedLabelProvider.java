@@ -18,7 +18,7 @@ public abstract class BadgedLabelProvider {
                     instance = new NougatMr1LabelProvider(context.getApplicationContext());
                 } else if (DeviceUtils.isNougat) {
                     instance = new NougatLabelProvider(context.getApplicationContext());
-                } else if (DeviceUtils.isMarshmallow) {
+                } else if (DeviceUtils.ATLEAST_MARSHMALLOW) {
                     instance = new MarshmallowLabelProvider(context.getApplicationContext());
                 } else {
                     instance = new BaseBadgedLabelProvider(context.getApplicationContext());

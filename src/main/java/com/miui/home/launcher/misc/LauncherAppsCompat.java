@@ -30,7 +30,7 @@ public abstract class LauncherAppsCompat {
     public static LauncherAppsCompat getInstance(Context context) {
         synchronized(sLock) {
             if (sInstance == null) {
-                if (DeviceUtils.isAtLeastOreo()) {
+                if (DeviceUtils.isAtLeastO()) {
                     sInstance = new OreoLauncherAppsCompat(context.getApplicationContext());
                 } else {
                     sInstance = new LegacyLauncherAppsCompat(context.getApplicationContext());

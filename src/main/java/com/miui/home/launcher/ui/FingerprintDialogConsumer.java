@@ -22,7 +22,7 @@ final class FingerprintDialogConsumer implements Consumer {
     public final void accept(Object value) {
         Integer num = (Integer) value;
         if (num.intValue() == 1) {
-            this.launcher.guideDialog = CommonDialog.create(new CommonDialog.Builder(this.launcher).setGravity(80).setContentLayout(R.layout.confirm_fingerprint_dialog).params);
+            this.launcher.guideDialog = CommonDialog.create(new CommonDialog.Builder(this.launcher).setGravity(80).setLayout(R.layout.confirm_fingerprint_dialog).params);
             this.launcher.textView = (TextView) this.launcher.guideDialog.findViewById(R.id.confirm_fingerprint_view_msg);
             ((TextView) this.launcher.guideDialog.findViewById(R.id.btn_cancel)).setOnClickListener(new CancelFingerprintClickListener(this.launcher));
             this.launcher.guideDialog.show();

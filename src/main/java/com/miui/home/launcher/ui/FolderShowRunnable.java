@@ -40,9 +40,9 @@ final class FolderShowRunnable implements Runnable {
             this.launcher.folderOpenPending = false;
             ShortcutIcon.setEnableLoadingAnim(true);
             this.launcher.folderCling.folder.bind(this.folderItem);
-            // recommendId -1 means no recommendations. When the folder has no recommend data, the
-            // recommend screen's adapter is set to null.
-            if (this.folderItem.recommendId != -1L) {
+            // Only a folder with recommendations on binds them. When the folder has no recommend
+            // data, the recommend screen's adapter is set to null.
+            if (this.folderItem.isRecommendAppsEnabled()) {
                 RecommendScreen recommendScreen = this.launcher.folderCling.recommendScreen;
                 recommendScreen.recommendData = this.folderItem.getRecommendData(recommendScreen.launcher);
                 if (recommendScreen.recommendData == null) {
@@ -59,11 +59,12 @@ final class FolderShowRunnable implements Runnable {
                     LauncherConfig.refreshRecommend(folderCling.launcher);
                     folderCling.lastRecommendRefreshTime = System.currentTimeMillis();
                 }
-                folderCling.getFolder().getInfo().loadRecommend(folderCling.launcher);
+                folderCling.getFolder().getInfo().updateRecommendContents(folderCling.launcher);
             }
             // change drives three things: the recommend section's visibility, its background image
             // and the switch state.
-            change = folderCling.folder.getInfo().isRecommendEnabled();
+            change = folderCling.folder.getInfo().isRecommendAppsEnabled();
+
             folderCling.isOpened = true;
             // Edit mode uses the edit paddings and never a recommend background.
             if (folderCling.launcher.isInEditMode2()) {

@@ -152,7 +152,7 @@ import com.miui.home.launcher.LauncherStateTransition;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.MinusOneScreenView;
 import com.miui.home.launcher.PendingAppWidgetInfo;
-import com.miui.home.launcher.PendingShortcutInfo;
+import com.miui.home.launcher.model.PendingShortcutInfo;
 import com.miui.home.launcher.RecentAppsCache;
 import com.miui.home.launcher.RecentAppsLoadTask;
 import com.miui.home.launcher.RecommendContentsUpdater;
@@ -1924,7 +1924,7 @@ public final class Launcher extends Activity
             }
             // When the minus one screen is disabled but index 0 is showing, the launcher moves to
             // screen 1.
-            if (!(DeviceUtils.isMinusOneScreenEnabled() || this.minusOneScreen == null || this.minusOneScreen.getCurrentScreenIndex() != 0)) {
+            if (!(!LauncherConfig.isMinusScreenDisabled() || this.minusOneScreen == null || this.minusOneScreen.getCurrentScreenIndex() != 0)) {
                 this.minusOneScreen.setCurrentScreen(1);
             }
             if (this.pendingItem != null) {
@@ -4782,7 +4782,7 @@ public final class Launcher extends Activity
                     // Only pinned system shortcuts with no stored match get a new task.
                     if (pinnedShortcutNotInDb && info.shortcutInfo.isPinned()) {
                         // Pinned shortcut that is not in the database.
-                        Intent intent = DeviceUtils.createDeepShortcutIntent(info, null);
+                        Intent intent = DeviceUtils.createShortcutIntent(info, null);
                         model.enqueueTask(new DeepShortcutTask(this, intent, info));
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.widget.WidgetCell;
-import com.miui.home.launcher.widget.WidgetListAdapter;
+import com.miui.home.launcher.widget.WidgetThumbnailAdapter;
 import com.miui.home.launcher.widget.WidgetThumbnailView;
 
 final class ThumbnailHideAnimationListener implements Animation.AnimationListener {
@@ -22,8 +22,8 @@ final class ThumbnailHideAnimationListener implements Animation.AnimationListene
         if (this.launcher.widgetThumbnailContainer.getVisibility() == 0) {
             this.launcher.widgetThumbnailContainer.setVisibility(8);
             WidgetThumbnailView widgetThumbnailView = this.launcher.widgetThumbnailContainer.thumbnailView;
-            if (widgetThumbnailView.widgetAdapter != null) {
-                WidgetListAdapter widgetListAdapter = widgetThumbnailView.widgetAdapter;
+            if (widgetThumbnailView.adapter != null) {
+                WidgetThumbnailAdapter widgetListAdapter = widgetThumbnailView.adapter;
                 for (int i = 0; i < widgetListAdapter.itemViews.size(); i++) {
                     ViewGroup viewGroup = (ViewGroup) widgetListAdapter.itemViews.get(i).findViewById(R.id.widgets_cell_list);
                     for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {

@@ -46,7 +46,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.Toast;
 
-import com.mi.android.globallauncher.commonlib.SystemPropertiesCompat;
 import com.mi.android.globallauncher.commonlib.SystemUtil;
 import com.mi.android.globallauncher.commonlib.concurrent.BackgroundThreadHelper;
 import com.miui.home.launcher.ItemInfo;
@@ -75,7 +74,6 @@ public final class DeviceUtils {
     public static final boolean IS_AT_LEAST_P = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     public static final boolean SUPPORTS_DISPLAY_CUTOUT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     public static final boolean SUPPORTS_MULTI_WINDOW = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
-    public static final boolean isMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     public static final boolean isNougat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     public static final boolean isNougatMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
     /** Toggle shortcuts outside MIUI are offered only where the maker's toggle manager exists. */
@@ -93,16 +91,8 @@ public final class DeviceUtils {
 
     // ---- SDK levels ----
 
-    public static boolean isAtLeastM() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-    }
-
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-    }
-
-    public static boolean isAtLeastOreo() {
-        return isAtLeastO();
     }
 
     // ---- system, region and build ----
@@ -110,11 +100,6 @@ public final class DeviceUtils {
     /** True on the maker's own system, read from the same properties as SystemUtil. */
     public static boolean isMiui() {
         return SystemUtil.isRealMiuiSystem();
-    }
-
-    /** The ROM is MIUI when it names a MIUI UI version, whatever SystemUtil was initialised with. */
-    public static boolean isMiuiRom() {
-        return SystemUtil.isRealMiuiSystem() || !SystemPropertiesCompat.get(SystemUtil.RO_MIUI_UI_VERSION_NAME, "").isEmpty();
     }
 
     /** International builds carry a build region other than China. */
@@ -150,10 +135,6 @@ public final class DeviceUtils {
             lowEndDevice = SystemUtil.isAndroidGoVersion() || (am != null && am.isLowRamDevice());
         }
         return lowEndDevice;
-    }
-
-    public static boolean isPad() {
-        return isTabletDevice();
     }
 
     public static boolean isTabletDevice() {
@@ -208,8 +189,9 @@ public final class DeviceUtils {
         return isCustomIconEnabled();
     }
 
+    /** Quick-settings toggles come from the maker's toggle manager. */
     public static boolean hasToggleSupport() {
-        return isMiuiRom();
+        return isMiui();
     }
 
     public static boolean isAccountVerifySupported() {
@@ -257,10 +239,6 @@ public final class DeviceUtils {
         return !appContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
-    public static boolean isMinusOneScreenEnabled() {
-        return !LauncherConfig.isMinusScreenDisabled();
-    }
-
     public static boolean supportsProviderObserver() {
         return ATLEAST_MARSHMALLOW;
     }
@@ -278,10 +256,6 @@ public final class DeviceUtils {
     /** The launcher's window draws under a translucent status bar unless it is full screen. */
     public static boolean isStatusBarTranslucent() {
         return ATLEAST_MARSHMALLOW && !LauncherConfig.isFullScreen();
-    }
-
-    public static boolean isImmersiveStatusBar() {
-        return isStatusBarTranslucent();
     }
 
     public static boolean useStatusBarHeight() {
@@ -358,10 +332,6 @@ public final class DeviceUtils {
 
     public static boolean pointInView(View view, float x, float y, float slop) {
         return x >= -slop && y >= -slop && x < view.getWidth() + slop && y < view.getHeight() + slop;
-    }
-
-    public static boolean isPointInView(View view, float x, float y, float slop) {
-        return pointInView(view, x, y, slop);
     }
 
     /**
@@ -664,10 +634,6 @@ public final class DeviceUtils {
         return intent;
     }
 
-    public static Intent createDeepShortcutIntent(DeepShortcutInfo info, UserHandle user) {
-        return createShortcutIntent(info, user);
-    }
-
     /** The app's own shortcuts, as the menu rows of a force-touch press. */
     public static ArrayList<AppInfoItem> getForceTouchMenuItems(String packageName, String title, Context context) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -824,10 +790,6 @@ public final class DeviceUtils {
                 Log.w(TAG, "close failed", e);
             }
         }
-    }
-
-    public static void closeSilently(Closeable closeable) {
-        closeQuietly(closeable);
     }
 
     public static void showToast(Context context, int resId, int duration) {

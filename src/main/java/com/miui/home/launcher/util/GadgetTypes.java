@@ -36,7 +36,7 @@ public final class GadgetTypes {
 
     public static ArrayList<GadgetType> getTypes() {
         ArrayList<GadgetType> types = new ArrayList<>();
-        types.add(DeviceUtils.isPad() ? GadgetType.PAD_CLOCK : GadgetType.CLOCK);
+        types.add(DeviceUtils.isTabletDevice() ? GadgetType.PAD_CLOCK : GadgetType.CLOCK);
         types.add(GadgetType.GLOBAL_SEARCH);
         return types;
     }

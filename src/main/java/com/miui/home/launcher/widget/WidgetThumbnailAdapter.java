@@ -53,7 +53,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
 
     /**
      * These are the activity class names that addShortcutRow offers as settings shortcuts. The
-     * list is filled only when isMiuiRom() is true.
+     * list is filled only when isMiui() is true.
      */
     private static final ArrayList<String> settingsShortcutClassNames = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
     static {
         // The launcher's own settings and wallpaper entries are added only when isMiuiRom() is
         // false.
-        if (!DeviceUtils.isMiuiRom()) {
+        if (!DeviceUtils.isMiui()) {
             shortcutComponents.add(new ComponentName("com.mi.android.go.globallauncher", "com.miui.home.settings.NormalHomeSettingsActivity"));
             shortcutComponents.add(new ComponentName("com.mi.android.go.globallauncher", "com.miui.home.launcher.shortcuts.WallpaperShortcutActivity"));
         }
@@ -88,7 +88,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
             shortcutComponents.add(new ComponentName("com.android.contacts", "com.android.contacts.ContactShortcut"));
         }
 
-        if (DeviceUtils.isMiuiRom()) {
+        if (DeviceUtils.isMiui()) {
             settingsShortcutClassNames.add("com.android.settings.Settings$BluetoothSettingsActivity");
             settingsShortcutClassNames.add("com.android.settings.Settings$TetherSettingsActivity");
             settingsShortcutClassNames.add("com.android.settings.Settings$ZonePickerActivity");
@@ -321,7 +321,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
                 lineTitle.setText(R.string.widget_quick_function);
                 lineIcon.setImageResource(R.drawable.widget_toggle_small_icon);
 
-                if (DeviceUtils.isMiuiRom()) {
+                if (DeviceUtils.isMiui()) {
                     if (LauncherConfig.hideFirstRowTopPadding()) {
                         rowView.setPadding(rowView.getPaddingLeft(), 0, rowView.getPaddingRight(), rowView.getPaddingBottom());
                     } else {
@@ -383,7 +383,7 @@ public final class WidgetThumbnailAdapter extends BaseAdapter {
         for (int i = 0; i < matches.size(); i++) {
             final ResolveInfo info = matches.get(i);
             // Only activities named in settingsShortcutClassNames are taken. That list is filled
-            // only when isMiuiRom() is true, so otherwise no ActivityItem is added.
+            // only when isMiui() is true, so otherwise no ActivityItem is added.
             if (settingsShortcutClassNames.contains(info.activityInfo.name)) {
                 final ActivityItem activityItem = new ActivityItem(info);
                 final Intent act = new Intent("com.miui.action.SETTINGS_SHURTCUT", null);

@@ -23,7 +23,6 @@ final class ApplyClickListener implements View.OnClickListener {
         // With no launcher instance, only the saved config changes.
         if (MainApplication.getLauncher() != null) {
             MainApplication.getLauncher().applyCellSizeChange();
-
         }
         Event.create("Set_Layout").addParam("layout_row_count", customizeFragment.rowCount).addParam("layout_icon_size", customizeFragment.iconSizeLabels[0]).log();
     }
