@@ -28,11 +28,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class DragController implements DragControllerSource {
-    /**
-     * Shared by every createViewBitmap call, which binds and unbinds a bitmap each time, so calls
-     * must not overlap.
-     */
-    private static Canvas sCanvas = new Canvas();
     private Rect tmpRect = new Rect();
     private final int[] tmpLocation = new int[2];
     public ArrayList<DropTarget> dropTargets = new ArrayList();
@@ -330,12 +325,12 @@ public final class DragController implements DragControllerSource {
         v.clearFocus();
         Bitmap bitmap = DeviceUtils.createBitmap(Math.round(v.getWidth() * 1.0f), Math.round(v.getHeight() * 1.0f), Bitmap.Config.ARGB_8888);
         if (bitmap != null) {
-            Canvas canvas = sCanvas;
+            // A canvas of its own for each snapshot, so calls never share drawing state.
+            Canvas canvas = new Canvas();
             int layer = canvas.save();
             canvas.setBitmap(bitmap);
             canvas.scale(1.0f, 1.0f);
             v.draw(canvas);
-            // Unbinds the bitmap so the shared canvas keeps no reference to it.
             canvas.setBitmap(null);
             canvas.restoreToCount(layer);
         }

@@ -1,16 +1,19 @@
 package com.miui.home.launcher;
 
-final class DropBarUpdater implements Runnable {
-    private final DropTargetBar$2 owner;
+import com.miui.home.launcher.util.BarHost;
 
-    DropBarUpdater(DropTargetBar$2 dropTargetBar$2) {
-        this.owner = dropTargetBar$2;
+final class DropBarUpdater implements Runnable {
+    private final BarHost owner;
+
+    DropBarUpdater(BarHost owner) {
+        this.owner = owner;
     }
 
     /**
-     * Reapplies the host's current state to the bar that owns this runnable.
+     * Reapplies the host's current state to the bar: once it has left the conflicts manager it is
+     * no longer shown, so the host hides it.
      */
     public final void run() {
-        this.owner.this$0.applyState(this.owner.this$0.host.getState());
+        this.owner.hide();
     }
 }

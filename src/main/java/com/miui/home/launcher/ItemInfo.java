@@ -244,7 +244,6 @@ public class ItemInfo implements Cloneable, WorkspaceListener {
         }
         if (this.container != -101) {
             return Launcher.getItemInfo(this.container);
-
         }
         return null;
     }

@@ -451,7 +451,6 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             this.slideAnimator.setStartDelay(!this.shouldAnimate && DeviceConfig.isAnimationSupported() ? 600L : 0L);
             if (!this.launcher.isInEditMode2()) {
                 this.launcher.setStatusBarVisible(true);
-
             }
             this.launcher.conflictsHelper.removeListener(this.launcher.dropTargetBar.getWorkzoneConflictsListener());
         }

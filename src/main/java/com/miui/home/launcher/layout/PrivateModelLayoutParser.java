@@ -206,6 +206,9 @@ public final class PrivateModelLayoutParser extends WorkspaceLayoutParser {
             int index = query.getInt(1);
             point.set(col, index);
         }
+        if (query != null) {
+            query.close();
+        }
         return point;
     }
 
@@ -225,6 +228,9 @@ public final class PrivateModelLayoutParser extends WorkspaceLayoutParser {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return packageNames;

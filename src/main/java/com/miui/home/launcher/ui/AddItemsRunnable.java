@@ -1,5 +1,6 @@
 package com.miui.home.launcher.ui;
 
+import com.miui.home.launcher.BackgroundTaskManager;
 import com.miui.home.launcher.ShortcutInfo;
 
 import java.util.ArrayList;
@@ -15,16 +16,18 @@ final class AddItemsRunnable implements Runnable {
     }
 
     /**
-     * Every element must be a ShortcutInfo, or the cast fails. In list order, each added app's
-     * install progress is finished.
+     * Every element must be a ShortcutInfo, or the cast fails. In list order, each added app that
+     * still shows install progress has its progress finished.
      */
     public final void run() {
         Iterator<ShortcutInfo> it = this.items.iterator();
         while (it.hasNext()) {
-            ProgressFinishedTask task = new ProgressFinishedTask(this.launcher, it.next());
-            task.setValue(Boolean.TRUE);
-            task.run();
+            ShortcutInfo info = it.next();
+            if (BackgroundTaskManager.isProgressIcon(info)) {
+                ProgressFinishedTask task = new ProgressFinishedTask(this.launcher, info);
+                task.setValue(Boolean.TRUE);
+                task.run();
+            }
         }
-
     }
 }

@@ -64,7 +64,6 @@ final class FolderShowRunnable implements Runnable {
             // change drives three things: the recommend section's visibility, its background image
             // and the switch state.
             change = folderCling.folder.getInfo().isRecommendAppsEnabled();
-
             folderCling.isOpened = true;
             // Edit mode uses the edit paddings and never a recommend background.
             if (folderCling.launcher.isInEditMode2()) {

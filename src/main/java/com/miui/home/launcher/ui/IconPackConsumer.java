@@ -66,7 +66,6 @@ final class IconPackConsumer implements Consumer {
                                 ShortcutInfo tag = (ShortcutInfo) v.getTag();
                                 ShortcutIcon icon = (ShortcutIcon) v;
                                 icon.bindItem(this.launcher, tag);
-
                                 icon.refreshIcon();
                             }
                         }
@@ -74,7 +73,6 @@ final class IconPackConsumer implements Consumer {
                     // The hidden-apps list refreshes only when its container exists.
                     if (view.mHideAppsContainerView != null) {
                         view.mHideAppsContainerView.contentContainer.contentView.refreshIcons();
-
                     }
                     view.updateColorFilter();
                 }

@@ -60,6 +60,5 @@ final class InitRecommendRunnable implements Runnable {
         }
         this.launcher.prepareAllAppsDelayed().subscribe(new LauncherIdleConsumer(this.launcher));
         this.launcher.isBound = true;
-
     }
 }

@@ -231,7 +231,6 @@ import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.LauncherInitHelper;
 import com.miui.home.launcher.util.LauncherMonitor;
 import com.miui.home.launcher.util.StateChangeObservable;
-
 import com.miui.home.launcher.util.LauncherUtils2;
 import com.miui.home.launcher.util.LockWallpaperPrefs;
 import com.miui.home.launcher.util.MultiHashMap;
@@ -897,12 +896,12 @@ public final class Launcher extends Activity
             if (!isFull) {
                 enabled = true;
             } else {
-                // A full screen still allows grouping if it holds an item that can be grouped.
+                // A full screen still allows grouping if it holds a checked item, whose cell grouping frees.
                 enabled = false;
                 for (int i = 0; i < currentCellLayout.getChildCount(); i++) {
                     View child = currentCellLayout.getChildAt(i);
                     if (child instanceof ShortcutIcon) {
-                        if (((ShortcutInfo) child.getTag()).groupState.groupable) {
+                        if (((ShortcutInfo) child.getTag()).checkState.checked) {
                             enabled = true;
                             break;
                         }
@@ -1358,7 +1357,6 @@ public final class Launcher extends Activity
             // scale of 0.5. The height ratio is computed the same way.
             float dScaleRatio = ((float) profile.cellHeight) / ((float) profile2.cellHeight);
             profile.scale.set(dWRatio, dScaleRatio);
-
             shareProfile = profile;
         }
         if (shareProfile != null) {
@@ -1623,7 +1621,6 @@ public final class Launcher extends Activity
         // The model loads and binds once every view it binds into exists.
         this.model.initialize(this);
     }
-
 
     static final void preloadWorkspace() {
 
@@ -2230,7 +2227,7 @@ public final class Launcher extends Activity
                 this.model.addItemToDatabase(this, shortcutInfo);
                 view = addItemView(shortcutInfo, true);
             } else if (this.pendingItem != null) {
-                this.pendingItem.onAddFailed();
+                this.pendingItem.onChanged();
                 this.pendingItem = null;
             }
         }
@@ -4524,7 +4521,6 @@ public final class Launcher extends Activity
     }
 
     public final void resetGadgets() {
-
         GadgetFactory.reset(this);
     }
 
@@ -4826,7 +4822,6 @@ public final class Launcher extends Activity
             adapter.notifyDataSetChanged();
         }
     }
-
 
     /**
      * Lists stored itemType 14 shortcuts, then the system shortcuts of each unlocked user with
@@ -6196,7 +6191,6 @@ public final class Launcher extends Activity
                         break;
                     }
                 } else if (tag instanceof FolderInfo && ((FolderInfo) tag).removeItem(removedShortcut.id)) {
-
                     break;
                 }
             }
@@ -6641,7 +6635,6 @@ public final class Launcher extends Activity
                 PageIndicator pageIndicator = transition.launcher.workspace.getPageIndicator();
                 if (killSearch) {
                     appsView.mSearchController.reset(false);
-
                 }
                 LauncherStateTransition.TransitionPolicy callbacks =
                         new LauncherStateTransition$1(transition, killSearch, appsView);
@@ -7037,7 +7030,6 @@ public final class Launcher extends Activity
         if (updated) {
             LauncherModel.updateItemInDatabase(launcher, info);
             ShortcutIcon icon = info.iconView;
-
             if (icon != null) {
                 icon.updateInfo(launcher, info);
             }
@@ -7165,5 +7157,4 @@ public final class Launcher extends Activity
             }
         };
     }
-
 }

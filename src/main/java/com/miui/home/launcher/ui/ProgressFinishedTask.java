@@ -33,7 +33,6 @@ public final class ProgressFinishedTask extends BooleanTask<Boolean> {
                     folderInfo.notifyDataSetChanged();
                 } else if (this.shortcutInfo.iconView != null) {
                     this.shortcutInfo.iconView.updateInfo(this.launcher, this.shortcutInfo);
-
                 }
                 LauncherModel.updateItemInDatabase(this.launcher, this.shortcutInfo);
                 return;

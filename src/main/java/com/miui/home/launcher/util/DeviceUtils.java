@@ -762,13 +762,9 @@ public final class DeviceUtils {
         }
     }
 
-    /** Watches uri for every user; falls back to the current user where that is refused. */
+    /** Watches uri for every user (the caller falls back to its own user where this is refused). */
     public static void registerContentObserverOnUserAll(ContentResolver resolver, Uri uri, ContentObserver observer) {
-        try {
-            resolver.registerContentObserver(uri, false, observer, UserHandle.USER_ALL);
-        } catch (SecurityException | LinkageError e) {
-            resolver.registerContentObserver(uri, false, observer);
-        }
+        resolver.registerContentObserver(uri, false, observer, UserHandle.USER_ALL);
     }
 
     public static void runInBackground(Runnable runnable) {

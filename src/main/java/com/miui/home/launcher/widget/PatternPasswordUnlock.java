@@ -11,8 +11,6 @@ import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.StateCallback;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 import miui.securitycenter.applicationlock.MiuiLockPatternUtilsWrapper;
@@ -67,15 +65,7 @@ public class PatternPasswordUnlock extends CommonLinearLayout {
                     String encodePattern = LockPatternEncoder.getInstance().encodePattern(list);
                     // Patterns shorter than three cells are ignored
                     if (encodePattern.length() >= 3) {
-                        try {
-                            matches = CryptoUtil.md5(encodePattern).equals(HideAppsUtil.getHideAppsPassword());
-                        } catch (NoSuchAlgorithmException e) {
-                            e.printStackTrace();
-                            matches = false;
-                        } catch (UnsupportedEncodingException e2) {
-                            e2.printStackTrace();
-                            matches = false;
-                        }
+                        matches = CryptoUtil.md5(encodePattern).equals(HideAppsUtil.getHideAppsPassword());
                         if (matches) {
                             PatternPasswordUnlock.this.callback.onHide();
                         } else {
