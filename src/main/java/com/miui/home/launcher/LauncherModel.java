@@ -635,6 +635,8 @@ public class LauncherModel {
             ArrayList<ItemInfo> items = loadItems(installed);
             ArrayList<ScreenLoader.ScreenInfo> screens = ScreenLoader.loadScreens(this.context.getContentResolver());
             placeApps(apps, items, screens);
+            // Packages with an install still running are handed to the install tracker.
+            new InstalledComponentScanTask(this).run();
             synchronized (outer.lock) {
                 if (this.stopped) {
                     return;
