@@ -44,9 +44,9 @@ public final class DeviceConfig {
         return LauncherConfig.isRtl();
     }
 
-    /** Step through a row when searching for a free cell: leftwards in RTL, unless searching backwards. */
-    public static int getSearchDirection(boolean forward) {
-        return (LauncherConfig.isRtl() == forward) ? -1 : 1;
+    /** Step through a row when searching for a free cell: leftwards in RTL, the other way when reverse. */
+    public static int getSearchDirection(boolean reverse) {
+        return (LauncherConfig.isRtl() != reverse) ? -1 : 1;
     }
 
     public static int getMaxSpanX() {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Fixed entry types 0, 1 and 2 index both the entry string arrays and the rows of iconDrawables.
  * The second index of iconDrawables is the theme.
  */
-public class EditingEntryThumbnailView extends ThumbnailView implements View.OnClickListener {
+public class EditingEntryThumbnailView extends ThumbnailView implements View.OnClickListener, EditModeListenerManager.ThemeAware {
     private Launcher launcher;
     private int[][] iconDrawables = null;
     private static final int[] backgroundDrawables = {R.drawable.thumbnail_entry_background, R.drawable.thumbnail_entry_background_dark};
@@ -123,6 +123,13 @@ public class EditingEntryThumbnailView extends ThumbnailView implements View.OnC
         for (int i = 0; i < getScreenCount(); i++) {
             setIconDrawable(getScreen(i));
         }
+    }
+
+    @Override
+    public void updateTextColor() {
+        themeIndex = EditModeListenerManager.isDarkMode() ? 1 : 0;
+        EditModeListenerManager.applyTheme(this);
+        refreshIcons();
     }
 
     @Override

@@ -2105,7 +2105,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                             int increment = DeviceConfig.getSearchDirection(false);
                             for (int i = startX; isRtl ? i >= endX : i <= endX; i += increment) {
                                 for (int j = info.cellY + info.spanY - 1; j >= minY && layout.cellViews[i][j] == null; j--) {
-                                    if (!layout.isCellFree(i, j, spanX, spanY)) {
+                                    if (layout.isCellFree(i, j, spanX, spanY)) {
                                         out[0] = i;
                                         out[1] = j;
                                     }
@@ -2116,7 +2116,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                             }
                             out[0] = isRtl ? layout.cellCountX - spanX : 0;
                             out[1] = info.cellY + info.spanY;
-                            if (layout.isCellFree(out[0], out[1], spanX, spanY)) {
+                            if (!layout.isCellFree(out[0], out[1], spanX, spanY)) {
                                 out = null;
                             }
                             break;

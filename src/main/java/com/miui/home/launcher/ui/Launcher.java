@@ -2873,6 +2873,10 @@ public final class Launcher extends Activity
         // Only a gadget on the currently shown screen is started and reported as shown.
         if (gadgetInfo.screen == this.workspace.getCurrentScreenId()) {
             gadget.onStart();
+            // One bound after onResume missed the resume event.
+            if (LauncherUtils.isResumed(this)) {
+                gadget.onResume();
+            }
             this.workspace.notifyGadgetShown(gadgetInfo);
         }
         if (isInEditState()) {

@@ -19,9 +19,14 @@ public class ConflictsManager {
     public abstract static class ConflictsListener {
         private int priority;
         boolean isShown;
+        /** The manager it asked; a new priority re-ranks the listeners there at once. */
+        ConflictsManager manager;
 
         public void setPriority(int priority) {
             this.priority = priority;
+            if (this.manager != null) {
+                this.manager.update();
+            }
         }
 
         public int getPriority() {
@@ -52,6 +57,7 @@ public class ConflictsManager {
     }
 
     public void addListener(ConflictsListener listener) {
+        listener.manager = this;
         this.listeners.remove(listener);
         this.listeners.add(listener);
         update();
