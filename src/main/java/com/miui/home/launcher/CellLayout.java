@@ -625,11 +625,15 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
     }
 
     public void resetAnimations() {
+        // A cancelled fade or entrance would leave the child where it stopped; it goes to its rest state.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.animate().cancel();
             child.setTranslationX(0.0f);
             child.setTranslationY(0.0f);
+            child.setScaleX(1.0f);
+            child.setScaleY(1.0f);
+            child.setAlpha(1.0f);
         }
     }
 

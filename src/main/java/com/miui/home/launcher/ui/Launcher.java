@@ -183,7 +183,6 @@ import com.miui.home.launcher.allapps.hideapps.HideAppsContentContainerView;
 import com.miui.home.launcher.allapps.hideapps.UnlockCallback;
 import com.miui.home.launcher.animate.Interpolators;
 import com.miui.home.launcher.compat.PendingAddItemInfo;
-import com.miui.home.launcher.compat.ShortcutInfoCompatHelper;
 import com.miui.home.launcher.config.FeatureFlags;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.data.pref.PrefChangeListener;
@@ -2205,12 +2204,11 @@ public final class Launcher extends Activity
         // If no free 1x1 cell is found, the method returns null and pendingItem is left unchanged.
         if (cellInfo != null) {
             LauncherModel launcherModel = this.model;
-            ActivityLauncher appState = MainApplication.getDelegate(this);
             ShortcutInfo shortcutInfo;
             // On O and later, the pin-item request carried by the intent is tried first. The
             // legacy intent parsing is used if that returns null.
             if (DeviceUtils.isAtLeastO()) {
-                shortcutInfo = ShortcutInfoCompatHelper.createShortcutInfo(appState, PinItemRequestCompat.getPinItemRequest(intent));
+                shortcutInfo = LauncherAppsCompat.createItemFromPinRequest(this, PinItemRequestCompat.getPinItemRequest(intent));
                 new StringBuilder("getShortcutInfoCompat > O ").append(shortcutInfo);
             } else {
                 shortcutInfo = null;
@@ -7015,7 +7013,7 @@ public final class Launcher extends Activity
             // A null title is ignored even when the extra is present.
             if (title != null) {
                 info.setTitle(title, launcher);
-                info.applyLabel(info.loadLabel(launcher), launcher);
+                info.refreshIconState();
                 updated = true;
             }
         }
