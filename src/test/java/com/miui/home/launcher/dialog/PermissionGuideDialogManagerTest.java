@@ -1,0 +1,47 @@
+package com.miui.home.launcher.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.widget.CheckBox;
+
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionGuideDialogManagerTest {
+
+    @Test
+    public void agreeingToThePrivacyGuideRecordsItAndSchedulesTheAnalyticsJob() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionGuideDialogManager guide = PermissionGuideDialogManager.sInstance;
+
+        guide.showGuideDialogOnFirstLaunchIfNecessary(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(DefaultPrefManager.sInstance.isFirstLaunchGuideShown());
+
+        ((CheckBox) dialog.findViewById(R.id.checkbox_privacy)).setChecked(true);
+        dialog.findViewById(R.id.text_guide_start).performClick();
+
+        assertTrue(DefaultPrefManager.sInstance.isFirstLaunchGuideShown());
+        JobScheduler scheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getPendingJob(1);
+        assertNotNull(job);
+        assertEquals(24L * 60 * 60 * 1000, job.getIntervalMillis());
+        guide.dismissDialog();
+    }
+}
