@@ -23,7 +23,6 @@ import java.util.Set;
 public final class BackgroundTaskManager {
     private static BackgroundTaskManager sInstance;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Recent apps with progress; created by the model when it loads them. */
     public RecentAppsCache recentAppsCache;
@@ -110,8 +109,7 @@ public final class BackgroundTaskManager {
     }
 
     private BackgroundTaskManager(Context context) {
-        this.context = context.getApplicationContext();
-        this.broadcaster = this.context;
+        this.broadcaster = context.getApplicationContext();
         this.packageTracker.refresh();
     }
 
@@ -122,8 +120,9 @@ public final class BackgroundTaskManager {
         return sInstance;
     }
 
+    /** The installer of the running application. */
     private PackageInstaller installer() {
-        return this.context.getPackageManager().getPackageInstaller();
+        return MainApplication.getInstance().getPackageManager().getPackageInstaller();
     }
 
     private static BackgroundTaskManager get() {
