@@ -1,0 +1,95 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherConfigTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theGridComesFromTheNearestDeviceProfile() {
+        DeviceProfile grid = LauncherConfig.getDeviceProfile();
+        // The default 320x470dp display is nearest the "Nexus S" profile of device_profiles.xml.
+        assertEquals(4, grid.rows);
+        assertEquals(4, grid.columns);
+        assertEquals(4, grid.hotseatColumns);
+        assertEquals(grid.columns, LauncherConfig.getCellCountX());
+        assertEquals(grid.rows, LauncherConfig.getCellCountY());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    public void aLargerPhoneGetsALargerGrid() {
+        assertEquals(5, LauncherConfig.getDeviceProfile().columns);
+        assertEquals(6, LauncherConfig.getDeviceProfile().rows);
+    }
+
+    @Test
+    public void theUsersGridIsKeptWithinTheLimits() {
+        int rows = LauncherConfig.getCellCountY();
+        assertFalse(LauncherConfig.setCellCount(context, LauncherConfig.getCellCountX(), rows));
+        assertFalse(LauncherConfig.setCellCount(context, 9, rows));
+        assertFalse(LauncherConfig.setCellCount(context, 2, rows));
+
+        assertTrue(LauncherConfig.setCellCount(context, 5, rows));
+        assertEquals(5, LauncherConfig.getCellCountX());
+        assertEquals(5, DefaultPrefManager.sInstance.getInt(DefaultPrefManager.PREF_KEY_CELL_X, 0));
+        // The change is reported once, for the views to be rebuilt.
+        assertTrue(LauncherConfig.needsRefresh());
+        assertFalse(LauncherConfig.needsRefresh());
+    }
+
+    @Test
+    public void shrinkingTheGridReportsMisplacedIcons() {
+        int columns = LauncherConfig.getCellCountX();
+        LauncherConfig.setCellCount(context, columns + 1, LauncherConfig.getCellCountY());
+        assertFalse(LauncherConfig.hasMisplacedIcons());
+        LauncherConfig.setCellCount(context, columns, LauncherConfig.getCellCountY());
+        assertTrue(LauncherConfig.hasMisplacedIcons());
+        LauncherConfig.resetOnStart();
+        assertFalse(LauncherConfig.hasMisplacedIcons());
+    }
+
+    @Test
+    public void theCustomizedLayoutSetsIconsPerRowAndTheirZoom() {
+        LauncherConfig.applyLayout(1.2f, 3);
+        assertEquals(3, LauncherConfig.getColumnCount());
+        assertEquals(1.2f, DefaultPrefManager.sInstance.getIconZoomRatio(), 0.0f);
+        int icon = Math.round(LauncherConfig.getDeviceProfile().portraitProfile.iconSize * 1.2f);
+        assertEquals(icon, LauncherConfig.getImageViewWidth());
+    }
+
+    @Test
+    public void widgetsTakeTheCellsTheirMinimumSizeNeeds() {
+        Point cell = LauncherConfig.getDeviceProfile().portraitProfile.getCellCount();
+        assertEquals(new Point(1, 1), LauncherConfig.getSpan(1, 1));
+        assertEquals(new Point(2, 1), LauncherConfig.getSpan(cell.x + 1, cell.y));
+        // A widget wider than the screen is cut to the grid.
+        assertEquals(LauncherConfig.getCellCountX(), LauncherConfig.getSpan(cell.x * 20, 1).x);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void a720pxWideTallScreenIsANote720p() {
+        assertEquals(720, LauncherConfig.getScreenWidth());
+        assertTrue(LauncherConfig.isNote720p());
+    }
+
+    @Test
+    public void theDefaultScreenIsNotANote720p() {
+        assertFalse(LauncherConfig.isNote720p());
+    }
+}
