@@ -20,7 +20,9 @@ public class CellScreen extends FrameLayout {
     public static final int STATE_INACTIVE = 1;
     private static final ArrayList<CellScreen> sScreens = new ArrayList<>();
     public CellLayout cellLayout;
+    /** True while the edit-mode scale animates; the launcher switches no mode until it ends. */
     public boolean isEditing;
+    private boolean editMode;
     public boolean isNewScreen;
     public boolean isPinned;
     private int screenState = STATE_INACTIVE;
@@ -65,7 +67,7 @@ public class CellScreen extends FrameLayout {
 
     public void updateScreenState() {
         this.cellLayout.setDescendantFocusability(this.screenState == STATE_ACTIVE ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        setAlpha(this.isEditing && this.screenState != STATE_ACTIVE ? 0.6f : 1.0f);
+        setAlpha(this.editMode && this.screenState != STATE_ACTIVE ? 0.6f : 1.0f);
     }
 
     /**
@@ -73,16 +75,17 @@ public class CellScreen extends FrameLayout {
      * screen; Integer.MIN_VALUE sets it at once.
      */
     public void setEditMode(boolean editing, int offsetFromCurrent) {
-        this.isEditing = editing;
+        this.editMode = editing;
         float scale = editing ? Workspace.getScreenScaleRatio() : 1.0f;
         setPivotX(getWidth() / 2.0f);
         setPivotY(0.0f);
         animate().cancel();
+        this.isEditing = offsetFromCurrent != Integer.MIN_VALUE;
         if (offsetFromCurrent == Integer.MIN_VALUE) {
             setScaleX(scale);
             setScaleY(scale);
         } else {
-            animate().scaleX(scale).scaleY(scale).setStartDelay(Math.abs(offsetFromCurrent) * 30L).setDuration(250).start();
+            animate().scaleX(scale).scaleY(scale).setStartDelay(Math.abs(offsetFromCurrent) * 30L).setDuration(250).withEndAction(() -> this.isEditing = false).start();
         }
         updateScreenState();
     }

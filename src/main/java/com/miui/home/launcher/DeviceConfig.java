@@ -103,7 +103,7 @@ public final class DeviceConfig {
     }
 
     public static boolean isUsingFsGesture() {
-        return Settings.Global.getInt(context().getContentResolver(), "force_fsg_nav_bar", 0) != 0;
+        return DeviceUtils.isFullScreenGestureEnabled();
     }
 
     /** Without the maker's gesture service the home status is sent on every focus change. */

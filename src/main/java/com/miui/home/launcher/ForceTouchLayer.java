@@ -362,7 +362,7 @@ public class ForceTouchLayer extends LauncherFrameLayout {
                                                     // item.label picks how the intent is sent. Any other
                                                     // label sends nothing.
                                                     if (TextUtils.equals("activity", item.label)) {
-                                                        getContext().startActivity(item.intent);
+                                                        DeviceUtils.startMenuIntent(getContext(), item.intent);
                                                     } else if (TextUtils.equals("broadcast", item.label)) {
                                                         getContext().sendBroadcast(item.intent);
                                                     } else if (TextUtils.equals("service", item.label)) {

@@ -281,7 +281,7 @@ public final class LauncherConfig {
     }
 
     public static boolean isTabletLayout() {
-        return sContext.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return DeviceUtils.isTabletDevice();
     }
 
     /** Full-screen gesture navigation: no navigation bar below the hotseat. */

@@ -32,6 +32,7 @@ import com.miui.home.launcher.gadget.GadgetInfo;
 import com.miui.home.launcher.packages.PackageChange;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 import com.miui.home.launcher.shortcuts.DeepShortcutManager;
+import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.MultiHashMap;
@@ -420,6 +421,29 @@ public class LauncherModel {
         return apps;
     }
 
+    /** The activities' deep shortcut ids (dynamic and manifest) of every profile; empty when the launcher may not read them. */
+    private MultiHashMap<ComponentKey, String> loadShortcutMap() {
+        MultiHashMap<ComponentKey, String> map = new MultiHashMap<>();
+        LauncherApps launcherApps = (LauncherApps) this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery()
+                .setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
+        try {
+            if (launcherApps.hasShortcutHostPermission()) {
+                for (UserHandle user : ((UserManager) this.context.getSystemService(Context.USER_SERVICE)).getUserProfiles()) {
+                    List<android.content.pm.ShortcutInfo> shortcuts = launcherApps.getShortcuts(query, user);
+                    for (android.content.pm.ShortcutInfo shortcut : shortcuts != null ? shortcuts : new ArrayList<android.content.pm.ShortcutInfo>()) {
+                        if (shortcut.getActivity() != null) {
+                            map.addToList(new ComponentKey(shortcut.getActivity(), user), shortcut.getId());
+                        }
+                    }
+                }
+            }
+        } catch (SecurityException | IllegalStateException e) {
+            Log.w(TAG, "Failed to query shortcuts", e);
+        }
+        return map;
+    }
+
     private ArrayList<ComponentAppInfo> loadAllApps() {
         ArrayList<ComponentAppInfo> apps = new ArrayList<>();
         UserManager userManager = (UserManager) this.context.getSystemService(Context.USER_SERVICE);
@@ -637,6 +661,8 @@ public class LauncherModel {
             placeApps(apps, items, screens);
             // Packages with an install still running are handed to the install tracker.
             new InstalledComponentScanTask(this).run();
+            MultiHashMap<ComponentKey, String> shortcutMap = loadShortcutMap();
+            UpsideSceneData freeStyle = FreeStyleData.load(this.context);
             synchronized (outer.lock) {
                 if (this.stopped) {
                     return;
@@ -660,7 +686,11 @@ public class LauncherModel {
                     callbacks.onAppsLoaded(new ArrayList<>(apps));
                 }
             });
+            outer.mainHandler.post(new LauncherModel$ModelLoadRunnable$2(this, callbacks, shortcutMap));
             outer.mainHandler.post(new LauncherModel$ModelLoadRunnable$10(this, callbacks));
+            if (freeStyle != null) {
+                outer.mainHandler.post(new LauncherModel$5(outer, callbacks, freeStyle));
+            }
             outer.mainHandler.post(() -> {
                 if (isCurrentCallbacks(callbacks)) {
                     callbacks.onModelLoaded();
@@ -707,6 +737,7 @@ public class LauncherModel {
                 DeepShortcutInfo info = new DeepShortcutInfo(shortcut);
                 bind(callbacks, () -> callbacks.onShortcutsChanged(info));
             }
+            mainHandler.post(new LauncherModel$2(LauncherModel.this, callbacks, loadShortcutMap()));
         }
     }
 

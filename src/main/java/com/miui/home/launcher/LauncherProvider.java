@@ -1,6 +1,5 @@
 package com.miui.home.launcher;
 
-import android.appwidget.AppWidgetHost;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -68,7 +67,7 @@ public class LauncherProvider extends ContentProvider {
         ArrayList<Long> screenIds = new ArrayList<>();
         db.beginTransaction();
         try {
-            new PrivateModelLayoutParser(context, new AppWidgetHost(context, 1024), this.helper,
+            new PrivateModelLayoutParser(context, new LauncherAppWidgetHost(context, null), this.helper,
                     context.getResources(), R.xml.default_workspace).loadItems(db, screenIds);
             Collections.sort(screenIds);
             for (int i = 0; i < screenIds.size(); i++) {
@@ -262,7 +261,7 @@ public class LauncherProvider extends ContentProvider {
         long maxScreenId = -1;
 
         DatabaseHelper(Context context) {
-            super(context, "launcher.db", null, 1);
+            super(context, LauncherConfig.getDatabaseName(), null, 1);
         }
 
         @Override

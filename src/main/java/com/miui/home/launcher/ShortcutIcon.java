@@ -22,7 +22,6 @@ public class ShortcutIcon extends ItemIcon {
     public boolean interactive = true;
     /** The floating copy of this icon while one is shown above the screen; null otherwise. */
     public View ghostView;
-    private boolean isOutline;
 
     public ShortcutIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +67,10 @@ public class ShortcutIcon extends ItemIcon {
         }
         setContentDescription(info.title);
         refreshIcon();
+        if (this.iconImageView != null) {
+            // An item of an unavailable package or a disabled deep shortcut shows dimmed.
+            this.iconImageView.setImageAlpha(info.isUnavailable ? 0x80 : 0xFF);
+        }
         setMessage(info.isMessageHidden ? null : info.messageText, false);
         setActivated(info.checkState.checked);
     }
@@ -84,7 +87,7 @@ public class ShortcutIcon extends ItemIcon {
         Drawable drawable = info.getIcon(getContext(), launcher != null ? launcher.iconCache : null, null);
         boolean changed = this.iconImageView.getDrawable() != drawable;
         this.iconImageView.setImageDrawable(drawable);
-        if (changed && sEnableLoadingAnim && info.getInstallInfo() != null) {
+        if (changed && sEnableLoadingAnim && info.installInfo != null) {
             this.iconImageView.setAlpha(0.0f);
             this.iconImageView.animate().alpha(1.0f).setDuration(300).start();
         }
@@ -133,10 +136,9 @@ public class ShortcutIcon extends ItemIcon {
     }
 
     /**
-     * A pending item shows only as a faint outline of its icon.
+     * A pending item shows its icon without the title.
      */
     public void setOutLineShortcutIcon(boolean outline) {
-        this.isOutline = outline;
         if (this.titleView != null) {
             this.titleView.setVisibility(outline ? View.INVISIBLE : (getIsHideTitle() ? View.INVISIBLE : View.VISIBLE));
         }

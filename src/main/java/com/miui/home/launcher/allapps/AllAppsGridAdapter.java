@@ -132,6 +132,8 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             case VIEW_TYPE_ICON:
             case VIEW_TYPE_PREDICTION_ICON:
                 ShortcutIcon icon = (ShortcutIcon) this.inflater.inflate(R.layout.application, parent, false);
+                // A grid cell is as high as its icon and title, not as the list.
+                icon.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 icon.setOnLongClickListener(this.iconLongClickListener);
                 return new AppViewHolder(icon);
             case VIEW_TYPE_DIVIDER:

@@ -52,6 +52,7 @@ final class FeedbackMailTask extends AsyncTask<Void, Void, Void> {
                 launcherIntent.setType("application/octet-stream");
                 launcherIntent.setComponent(new ComponentName(app.activityInfo.packageName, app.activityInfo.name));
                 launcherIntent.putExtra("android.intent.extra.EMAIL", new String[]{FeedbackMailer.email});
+                launcherIntent.putExtra("android.intent.extra.SUBJECT", FeedbackMailer.subject);
                 launcherIntent.putExtra("android.intent.extra.TEXT", FeedbackMailer.text);
                 intentList.add(new LabeledIntent(launcherIntent, app.activityInfo.packageName, app.loadLabel(context.getPackageManager()), app.icon));
             }

@@ -3,6 +3,7 @@ package com.miui.home.launcher.graphics;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.miui.home.launcher.AppDataStorage;
@@ -76,8 +77,10 @@ public final class ColorFilterUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(SAMPLE_SIZE, SAMPLE_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        Rect bounds = new Rect(icon.getBounds());
         icon.setBounds(0, 0, SAMPLE_SIZE, SAMPLE_SIZE);
         icon.draw(canvas);
+        icon.setBounds(bounds);
         long red = 0;
         long green = 0;
         long blue = 0;

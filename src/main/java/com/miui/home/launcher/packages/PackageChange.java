@@ -19,6 +19,7 @@ public final class PackageChange {
         this.packageName = packageName;
         this.user = user;
         this.isReplacing = isReplacing;
+        this.keepItems = isReplacing;
         this.isUpdate = isUpdate;
     }
 

@@ -52,8 +52,10 @@ import com.miui.home.launcher.ItemInfo;
 import com.miui.home.launcher.LauncherConfig;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.appinfo.AppInfoItem;
+import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.launcher.utils.ContentProviderUtils;
 import com.miui.launcher.utils.LauncherUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -291,13 +293,13 @@ public final class DeviceUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DimenUtil.getScreenHeight();
     }
 
     // ---- units ----
 
     public static int dpToPx(float dp) {
-        return dpToPx(dp, Resources.getSystem().getDisplayMetrics());
+        return DimenUtil.dpToPx(dp);
     }
 
     public static int dpToPx(float dp, DisplayMetrics metrics) {
@@ -306,10 +308,6 @@ public final class DeviceUtils {
 
     public static float pxToDp(float px, DisplayMetrics metrics) {
         return px / metrics.density;
-    }
-
-    public static int pxToDp(float px) {
-        return Math.round(pxToDp(px, Resources.getSystem().getDisplayMetrics()));
     }
 
     public static int spToPx(float sp, DisplayMetrics metrics) {
@@ -536,8 +534,7 @@ public final class DeviceUtils {
     }
 
     public static List<LauncherActivityInfo> getActivityList(String packageName) {
-        LauncherApps launcherApps = (LauncherApps) appContext().getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        return launcherApps.getActivityList(packageName, Process.myUserHandle());
+        return LauncherAppsCompat.getInstance(appContext()).getActivityList(packageName, Process.myUserHandle());
     }
 
     public static List<LauncherActivityInfo> getAllActivityList() {
@@ -655,13 +652,27 @@ public final class DeviceUtils {
         for (android.content.pm.ShortcutInfo shortcut : shortcuts) {
             AppInfoItem item = new AppInfoItem();
             item.title = shortcut.getShortLabel() != null ? shortcut.getShortLabel().toString() : title;
-            item.label = title;
+            item.label = "activity";
             item.icon = launcherApps.getShortcutIconDrawable(shortcut, context.getResources().getDisplayMetrics().densityDpi);
             item.intent = new Intent(Intent.ACTION_MAIN).addCategory("com.android.launcher3.DEEP_SHORTCUT")
                     .setPackage(packageName).putExtra("shortcut_id", shortcut.getId());
             items.add(item);
         }
         return items;
+    }
+
+    /** Starts a force-touch row's intent; a deep shortcut starts through LauncherApps, as the launcher starts it. */
+    public static void startMenuIntent(Context context, Intent intent) {
+        if (!intent.hasCategory("com.android.launcher3.DEEP_SHORTCUT")) {
+            context.startActivity(intent);
+            return;
+        }
+        try {
+            ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).startShortcut(intent.getPackage(),
+                    intent.getStringExtra("shortcut_id"), intent.getSourceBounds(), null, Process.myUserHandle());
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to start shortcut", e);
+        }
     }
 
     /** The package's other launcher activities, filling rows its shortcuts leave empty. */
@@ -679,8 +690,7 @@ public final class DeviceUtils {
             }
             AppInfoItem item = new AppInfoItem();
             item.title = label;
-            item.label = label;
-            item.packageName = packageName;
+            item.label = "activity";
             item.icon = info.getIcon(0);
             item.intent = Intent.makeMainActivity(info.getComponentName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             items.add(item);
@@ -754,12 +764,7 @@ public final class DeviceUtils {
     // ---- providers, observers and background work ----
 
     public static Bundle callProvider(Context context, String uri, String method, String arg) {
-        try {
-            return context.getContentResolver().call(Uri.parse(uri), method, arg, null);
-        } catch (IllegalArgumentException | SecurityException e) {
-            Log.w(TAG, "callProvider " + method + " failed", e);
-            return null;
-        }
+        return ContentProviderUtils.getResultFromProvider(context, uri, method, arg, null);
     }
 
     /** Watches uri for every user (the caller falls back to its own user where this is refused). */

@@ -11,6 +11,7 @@ import android.os.UserManager;
 
 import com.google.gson.Gson;
 import com.miui.home.launcher.lockwallpaper.mode.WallpaperInfo;
+import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 
 import java.util.ArrayList;
@@ -76,7 +77,6 @@ public final class WallpaperPrefHelper {
 
     /** The launchable activities of a package (all packages when null) for a user (all profiles when null). */
     public static List<AppEntry> getAppEntries(Context context, String packageName, UserHandle user) {
-        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         List<UserHandle> users = new ArrayList<>();
         if (user != null) {
             users.add(user);
@@ -85,7 +85,7 @@ public final class WallpaperPrefHelper {
         }
         List<AppEntry> entries = new ArrayList<>();
         for (UserHandle profile : users) {
-            for (LauncherActivityInfo info : launcherApps.getActivityList(packageName, profile)) {
+            for (LauncherActivityInfo info : LauncherAppsCompat.getInstance(context).getActivityList(packageName, profile)) {
                 entries.add(new AppEntry(info.getComponentName(), info.getUser()));
             }
         }

@@ -1,0 +1,70 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Launching apps from any icon: a hotseat icon and an icon in an opened folder start their app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchFromIconsTest {
+    @Test
+    public void hotseatAndFolderIconsStartTheirApps() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+
+        // The dialer sits in the hotseat (default layout).
+        ComponentName dialer = ComponentName.unflattenFromString("com.android.dialer/.DialtactsActivity");
+        View hotseatIcon = null;
+        for (View view : StartLauncher.items(launcher.hotSeats, new ArrayList<>())) {
+            if (dialer.equals(((ItemInfo) view.getTag()).getComponentName())) {
+                hotseatIcon = view;
+            }
+        }
+        assertNotNull(hotseatIcon);
+        hotseatIcon.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(dialer, started.getComponent());
+
+        // The default layout's folder: a tap opens it, and a tap on an icon inside starts that app.
+        FolderIcon folderIcon = null;
+        for (int i = 0; i < launcher.workspace.getScreenCount() && folderIcon == null; i++) {
+            for (View view : StartLauncher.items(launcher.workspace.getCellLayout2(i), new ArrayList<>())) {
+                if (view instanceof FolderIcon) {
+                    folderIcon = (FolderIcon) view;
+                }
+            }
+        }
+        assertNotNull(folderIcon);
+        folderIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.isFolderOpen());
+        ShortcutInfo first = ((FolderInfo) folderIcon.getTag()).contents.get(0);
+        FolderGridView grid = launcher.folderCling.getFolder().getContent();
+        View inFolder = grid.findViewWithTag(first);
+        assertNotNull(inFolder);
+        grid.performItemClick(inFolder, grid.indexOfChild(inFolder), first.id);
+        started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(first.getComponentName(), started.getComponent());
+    }
+}
