@@ -229,7 +229,7 @@ public class DragLayer extends FrameLayout {
     }
 
     /**
-     * Briefly darkens the layer around a view to show where an item is; returns the time to wait
+     * Briefly lays a dark mask over a view to show where an item is; returns the time to wait
      * before acting on it. withDelay gives the highlight time to be seen first.
      */
     public int locateView(View view, boolean withDelay) {

@@ -75,7 +75,7 @@ public class Folder extends LinearLayout implements DragSource {
     }
 
     /**
-     * Closes the panel, shrinking toward closeTarget (the folder icon) when animated.
+     * Closes the panel, fading and shrinking it in place when animated; closeTarget is not used.
      */
     public void close(boolean animate, View closeTarget) {
         if (this.adapter != null) {

@@ -24,7 +24,7 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
     public final ArrayList<WorkspaceListener> listeners = new ArrayList<>();
     public FolderIcon icon;
     public int folderStyle;
-    /** Set by the folder view when it has no room for another item. */
+    /** A folder that takes no more items; folders have no item limit here, so nothing sets it. */
     public boolean isFull;
     public String preferenceKey;
     /** Whether the folder shows recommended apps (stored under preferenceKey, on by default). */

@@ -241,7 +241,7 @@ public abstract class AllAppsSearchController implements TextWatcher, View.OnCli
      * Only acts while the mask is visible. Apps fade out and then results fade in (150 ms each),
      * while the mask fades out over 300 ms, so both finish together.
      */
-    public final void fadeToApps() {
+    public final void fadeToSearch() {
         if (searchMask.getVisibility() == 0 && canStartAnimation(R.id.anim_search_fade_in)) {
             searchMask.setTag(R.id.anim_search_tag, Integer.valueOf(R.id.anim_search_fade_in));
             Animator ofFloat = ObjectAnimator.ofFloat(appsView, "alpha", 1.0f, 0.0f);
@@ -281,10 +281,10 @@ public abstract class AllAppsSearchController implements TextWatcher, View.OnCli
     }
 
     /**
-     * The reverse of fadeToApps: results fade out, then apps fade in, while the mask is shown and
+     * The reverse of fadeToSearch: results fade out, then apps fade in, while the mask is shown and
      * fades to opaque.
      */
-    public final void fadeToSearch() {
+    public final void fadeToApps() {
         if (canStartAnimation(R.id.anim_search_fade_out)) {
             searchMask.setTag(R.id.anim_search_tag, Integer.valueOf(R.id.anim_search_fade_out));
             searchMask.setVisibility(0);

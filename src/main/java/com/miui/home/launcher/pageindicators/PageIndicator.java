@@ -9,8 +9,8 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ThemeManager;
 
 /**
- * The workspace's page indicator: it shows the caret that opens the app drawer and keeps the
- * number of pages for accessibility.
+ * The workspace's page indicator: it shows the caret that opens the app drawer; the number of
+ * pages it is given is kept but not drawn.
  */
 public class PageIndicator extends View {
     private final CaretDrawable caretDrawable;

@@ -48,7 +48,7 @@ public class HideAppsGuideView extends FrameLayout {
     }
 
     /**
-     * The dot crosses the drawer twice per cycle, like the two swipes that open hidden apps.
+     * The dot sweeps over half the drawer's width, again and again, like the swipe that opens hidden apps.
      */
     private void startSweep() {
         if (this.sweepAnimator != null) {
