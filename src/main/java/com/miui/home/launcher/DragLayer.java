@@ -89,17 +89,6 @@ public class DragLayer extends FrameLayout {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            TouchState.sInstance.setTouching(true);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            TouchState.sInstance.setTouching(false);
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -116,7 +105,9 @@ public class DragLayer extends FrameLayout {
             return false;
         }
         for (DragControllerSource controller : this.controllers) {
-            if (controller != this.dragController && controller.onTouchEvent(ev)) {
+            // The drawer's pull controller follows every event but takes the gesture only once a pull has started.
+            if (controller != this.dragController && controller.onTouchEvent(ev) && (!(controller instanceof AllAppsTransitionController)
+                    || ((AllAppsTransitionController) controller).pullDetector.isActive())) {
                 this.activeController = controller;
                 return true;
             }

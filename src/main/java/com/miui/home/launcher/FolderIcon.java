@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.mi.android.go.globallauncher.R;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * The icon of a folder: a preview of its first items (up to nine in a 3x3 grid) on a rounded
  * plate, with the folder title. It listens to its FolderInfo and redraws when the contents change.
  */
-public class FolderIcon extends ItemIcon implements WorkspaceListener {
+public class FolderIcon extends ItemIcon implements WorkspaceListener, DropTarget {
     private static final int PREVIEW_COUNT = 9;
     public FolderInfo info;
     private final FolderPreview preview = new FolderPreview();
@@ -103,6 +104,58 @@ public class FolderIcon extends ItemIcon implements WorkspaceListener {
     @Override
     public void onChanged() {
         refreshPreview();
+    }
+
+    /*
+     * As a drop target (a folder made from grouped icons is registered with the drag controller),
+     * each shortcut dropped on the icon goes into the folder.
+     */
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        return d.getCurrentDragInfo() instanceof ShortcutInfo && !this.info.isFull;
+    }
+
+    @Override
+    public boolean isDragOver(DragObject d) {
+        CellScreen.addToFolder(getContext(), (ShortcutInfo) d.getCurrentDragInfo(), this.info);
+        completeDrop(d);
+        return true;
+    }
+
+    /** Only while the icon is on a screen. */
+    @Override
+    public boolean isDropEnabled() {
+        return getParent() != null;
+    }
+
+    @Override
+    public DropTarget findDropTarget(DragObject d) {
+        return null;
+    }
+
+    @Override
+    public View getHitView() {
+        return this;
+    }
+
+    @Override
+    public void onDrop(DragObject d) {
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+    }
+
+    @Override
+    public void onDragDrop(DragObject d) {
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+    }
+
+    @Override
+    public void onDragCancelled() {
     }
 
     /**

@@ -1154,6 +1154,9 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     // Only on entry, so previousScreenTransitionType is saved once and not
                     // overwritten with the editing transition.
                     setTransitionEffectEditingMode();
+                } else if (inEditModeBefore) {
+                    // Leaving puts back the effect saved on entry.
+                    pushScreenTransition(previousScreenTransitionType);
                 }
             }
         } else if (mode == 9) {

@@ -12,8 +12,6 @@ import java.util.List;
 public class ConflictsManager {
     /** The listeners asking for the area, in the order they asked. */
     public final List<ConflictsListener> listeners = new ArrayList<>();
-    /** Listeners told when another one takes the area, even while they do not ask for it. */
-    private final List<ConflictsListener> registered = new ArrayList<>();
     private ConflictsListener shown;
 
     public abstract static class ConflictsListener {
@@ -50,10 +48,9 @@ public class ConflictsManager {
         }
     }
 
+    /** Binds the listener to this manager without asking for the area, so its priority ranks it here. */
     public void registerConflictsListener(ConflictsListener listener) {
-        if (!this.registered.contains(listener)) {
-            this.registered.add(listener);
-        }
+        listener.manager = this;
     }
 
     public void addListener(ConflictsListener listener) {
@@ -99,11 +96,6 @@ public class ConflictsManager {
         if (previous != null) {
             previous.isShown = false;
             previous.onConflictsHiddenImmediately();
-        }
-        for (ConflictsListener listener : this.registered) {
-            if (listener != top && listener != previous && !this.listeners.contains(listener)) {
-                listener.onConflictsHidden();
-            }
         }
         if (top != null) {
             top.isShown = true;

@@ -87,7 +87,7 @@ public class ConflictsManagerTest {
     }
 
     @Test
-    public void aRegisteredBarIsToldWhenAnotherTakesTheArea() {
+    public void aRegisteredBarIsLeftAloneWhenAnotherTakesTheArea() {
         ConflictsManager manager = new ConflictsManager();
         final List<String> dialog = new ArrayList<>();
         ConflictsManager.ConflictsListener uninstallDialog = new BarHost() {
@@ -105,10 +105,10 @@ public class ConflictsManagerTest {
         manager.registerConflictsListener(uninstallDialog);
 
         manager.addListener(bar("error", 5));
-        assertEquals(List.of("hidden"), dialog);
+        assertEquals(List.of(), dialog);
 
         manager.addListener(uninstallDialog);
         // The error bar outranks the dialog, so asking for the area does not show it.
-        assertEquals(List.of("hidden"), dialog);
+        assertEquals(List.of(), dialog);
     }
 }
