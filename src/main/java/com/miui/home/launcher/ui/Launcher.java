@@ -6517,6 +6517,7 @@ public final class Launcher extends Activity
             Launcher.performLayoutNow(addFolder);
             workspace.addViewToCurrentScreen(addFolder);
             dragController.addDropTarget((DropTarget) addFolder);
+            dragController.drop((DropTarget) addFolder);
         }
 
         Event.create("New_Folder").addParam("type", "group_up").log();

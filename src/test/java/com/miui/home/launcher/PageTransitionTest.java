@@ -1,0 +1,93 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/**
+ * Paging with page-transition effects: a swipe snaps to the next screen; the default effect
+ * leaves the screens untransformed, and the chosen one (the stored setting) turns them mid-scroll.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PageTransitionTest {
+    /** Draws the window once, as a frame does; the screens get their transition while drawn. */
+    private static void drawFrame(Launcher launcher) {
+        View root = launcher.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger swipe from right to left across the home screen, through the window. */
+    private static void swipeLeft(Launcher launcher) {
+        View root = launcher.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        float y = root.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, root.getWidth() * (0.8f - 0.12f * i), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, root.getWidth() * 0.2f, y, 0));
+    }
+
+    private static void assertUntransformed(View screen) {
+        assertEquals(0f, screen.getRotation(), 0f);
+        assertEquals(0f, screen.getRotationY(), 0f);
+        assertEquals(0f, screen.getTranslationX(), 0f);
+        assertEquals(1f, screen.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aSwipePagesAndTheChosenEffectTurnsTheScreensMidScroll() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Workspace workspace = launcher.workspace;
+        assertTrue(workspace.getScreenCount() > 1);
+        assertEquals(1, workspace.getScreenTransitionType());
+
+        // The default effect: after a swipe to the next screen, that screen is current and untransformed.
+        long firstScreenId = workspace.getCurrentScreenId();
+        swipeLeft(launcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawFrame(launcher);
+        assertEquals(1, workspace.getCurrentScreenIndex());
+        assertNotEquals(firstScreenId, workspace.getCurrentScreenId());
+        assertUntransformed(workspace.getCellScreen(0));
+        assertUntransformed(workspace.getCellScreen(1));
+
+        // The cube effect (type 4), chosen in the setting the workspace reads.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_key_transformation_type", "4").commit();
+        workspace.loadTransitionType();
+        assertEquals(4, workspace.getScreenTransitionType());
+        workspace.snapToScreen(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        drawFrame(launcher);
+        assertNotEquals(0f, workspace.getCellScreen(1).getRotationY(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawFrame(launcher);
+        assertEquals(0, workspace.getCurrentScreenIndex());
+        assertUntransformed(workspace.getCellScreen(0));
+    }
+}
