@@ -35,9 +35,6 @@ public class Folder extends LinearLayout implements DragSource {
         super.onFinishInflate();
         this.content = (FolderGridView) findViewById(R.id.folder_content);
         this.title = (TextView) findViewById(R.id.title);
-        // A tap on an item launches it and a long press drags it, as the launcher does for home icons.
-        this.content.setOnItemClickListener((parent, view, position, id) -> MainApplication.getLauncher().onClick(view));
-        this.content.setOnItemLongClickListener((parent, view, position, id) -> MainApplication.getLauncher().onLongClick(view));
     }
 
     /**

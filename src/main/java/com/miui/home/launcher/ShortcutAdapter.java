@@ -166,6 +166,9 @@ public class ShortcutAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ShortcutInfo item = getItemAt(position);
         ShortcutIcon icon = ShortcutIcon.create(R.layout.application, launcher, parent, item);
+        // As on home: a tap launches the item and a long press drags it out.
+        icon.setOnClickListener(this.launcher);
+        icon.setOnLongClickListener(this.launcher);
 
         if (icon.getGhostView() != null) {
             icon.setVisibility(View.INVISIBLE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.miui.home.launcher.ui.Launcher;
@@ -26,6 +28,20 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchFromIconsTest {
+    /** A finger tap on view, through the window. */
+    private static void tap(Launcher launcher, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = launcher.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
     public void hotseatAndFolderIconsStartTheirApps() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
@@ -40,7 +56,7 @@ public class LaunchFromIconsTest {
             }
         }
         assertNotNull(hotseatIcon);
-        hotseatIcon.performClick();
+        tap(launcher, hotseatIcon);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(dialer, started.getComponent());
@@ -55,14 +71,13 @@ public class LaunchFromIconsTest {
             }
         }
         assertNotNull(folderIcon);
-        folderIcon.performClick();
+        tap(launcher, folderIcon);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(launcher.isFolderOpen());
         ShortcutInfo first = ((FolderInfo) folderIcon.getTag()).contents.get(0);
-        FolderGridView grid = launcher.folderCling.getFolder().getContent();
-        View inFolder = grid.findViewWithTag(first);
+        View inFolder = launcher.folderCling.getFolder().getContent().findViewWithTag(first);
         assertNotNull(inFolder);
-        grid.performItemClick(inFolder, grid.indexOfChild(inFolder), first.id);
+        tap(launcher, inFolder);
         started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(first.getComponentName(), started.getComponent());

@@ -19,7 +19,6 @@ import android.os.UserHandle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.miui.home.launcher.e.DragState;
 import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -59,16 +58,6 @@ public class UninstallDropTest {
         }
     }
 
-    /** The finger of the drag, in screen coordinates, over the centre of target. */
-    private static void drag(Launcher launcher, int action, View target) {
-        int[] location = new int[2];
-        target.getLocationOnScreen(location);
-        long now = SystemClock.uptimeMillis();
-        launcher.dragController.onTouchEvent(MotionEvent.obtain(now, now, action,
-                location[0] + target.getWidth() / 2f, location[1] + target.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     @Test
     public void anAppDroppedOnUninstallStartsTheSystemUninstallOfItsPackage() throws Exception {
         // The compat singleton keeps the LauncherApps of an earlier test's application.
@@ -89,22 +78,28 @@ public class UninstallDropTest {
         assertNotNull(icon);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        // A long press on the icon starts its drag, as Launcher.onLongClick does for a workspace cell.
-        ItemInfo info = (ItemInfo) icon.getTag();
-        CellLayout.CellInfo cellInfo = new CellLayout.CellInfo();
-        cellInfo.view = icon;
-        cellInfo.cellX = info.cellX;
-        cellInfo.cellY = info.cellY;
-        cellInfo.screenId = info.screen;
-        workspace.dragInfo = cellInfo;
-        assertTrue(launcher.dragController.startDragFromView(icon, workspace, 0, new DragState()));
-        workspace.getCurrentCellLayout().markCellsUnoccupied(icon);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
+        // A long press on the icon, a move onto the uninstall target and a release, through the window.
+        View root = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        float x = at[0] + icon.getWidth() / 2f;
+        float y = at[1] + icon.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(launcher.dragController.isDragging());
         View uninstall = launcher.dropTargetBar.getUninstallDropTarget();
         assertTrue(uninstall.isShown());
-        drag(launcher, MotionEvent.ACTION_MOVE, uninstall);
-        drag(launcher, MotionEvent.ACTION_UP, uninstall);
+        int[] to = new int[2];
+        uninstall.getLocationOnScreen(to);
+        float toX = to[0] + uninstall.getWidth() / 2f;
+        float toY = to[1] + uninstall.getHeight() / 2f;
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Intent started = shadowOf(launcher).getNextStartedActivity();

@@ -1,0 +1,123 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.IPinItemRequest;
+import android.content.pm.LauncherApps;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** Shortcuts other apps ask for: the INSTALL_SHORTCUT broadcast and a pin request through AddItemActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShortcutsFromOtherAppsTest {
+
+    private static ShortcutIcon iconTitled(Launcher launcher, String title) {
+        for (int i = 0; i < launcher.workspace.getScreenCount(); i++) {
+            for (View view : StartLauncher.items(launcher.workspace.getCellLayout2(i), new ArrayList<>())) {
+                if (view instanceof ShortcutIcon && title.contentEquals(((ShortcutInfo) view.getTag()).getTitle(launcher))) {
+                    return (ShortcutIcon) view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int storedRows(Launcher launcher, int itemType, String title) {
+        try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "itemType=? AND title=?", new String[]{String.valueOf(itemType), title}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void installShortcutBroadcastPutsTheShortcutOnHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Intent target = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName("com.example.mail", "com.example.mail.InboxActivity"));
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target)
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox");
+
+        launcher.sendBroadcast(install);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShortcutIcon icon = iconTitled(launcher, "Inbox");
+        assertNotNull(icon);
+        assertEquals(target.getComponent(), ((ShortcutInfo) icon.getTag()).intent.getComponent());
+        assertEquals(1, storedRows(launcher, 1, "Inbox"));
+    }
+
+    @Test
+    public void pinnedShortcutRequestIsAcceptedAndPutOnHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        final android.content.pm.ShortcutInfo pinned = new android.content.pm.ShortcutInfo.Builder(launcher, "compose")
+                .setShortLabel("Compose")
+                .setActivity(new ComponentName("com.example.mail", "com.example.mail.MailActivity"))
+                .setIntent(new Intent(Intent.ACTION_SEND))
+                .build();
+        final boolean[] accepted = new boolean[1];
+        IPinItemRequest inner = new IPinItemRequest.Stub() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public boolean accept(Bundle options) {
+                accepted[0] = true;
+                return true;
+            }
+
+            @Override
+            public android.content.pm.ShortcutInfo getShortcutInfo() {
+                return pinned;
+            }
+
+            @Override
+            public android.appwidget.AppWidgetProviderInfo getAppWidgetProviderInfo() {
+                return null;
+            }
+
+            @Override
+            public Bundle getExtras() {
+                return null;
+            }
+        };
+        Intent request = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
+                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, new LauncherApps.PinItemRequest(inner, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
+
+        Robolectric.buildActivity(AddItemActivity.class, request).create();
+        // The install runs on the activity's worker thread and places the icon on the main one.
+        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(accepted[0]);
+        ShortcutIcon icon = iconTitled(launcher, "Compose");
+        assertNotNull(icon);
+        assertEquals("compose", ((ShortcutInfo) icon.getTag()).intent.getStringExtra("shortcut_id"));
+        assertEquals(1, storedRows(launcher, 14, "Compose"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.miui.home.launcher.allapps.hideapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.CryptoUtil;
+import com.miui.home.launcher.util.HideAppsUtil;
+import com.miui.home.launcher.widget.LockPatternView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HiddenAppsUnlockTest {
+
+    @After
+    public void tearDown() {
+        HideAppsUtil.setHideAppsPassword(null);
+    }
+
+    private static HideAppsContainerView lockedHiddenApps() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // The pattern top-left, top-middle, top-right, middle-right: cells 1, 2, 3 and 6.
+        HideAppsUtil.setHideAppsPassword(CryptoUtil.md5("1236"));
+        shadowOf(Looper.getMainLooper()).idle();
+        HideAppsContainerView hiddenApps = launcher.allAppsView.mHideAppsContainerView;
+        assertNotNull(hiddenApps);
+        return hiddenApps;
+    }
+
+    /** Draws a finger through the dots (row, column pairs) of the pattern view. */
+    private static void draw(LockPatternView view, int... cells) {
+        // The page is laid out only once the drawer slides it in; here it gets its size directly.
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 600);
+        float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3.0f;
+        float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3.0f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i += 2) {
+            float x = (view.getWidth() - 3 * w) / 2 + w * cells[i + 1] + w / 2;
+            float y = (view.getHeight() - 3 * h) / 2 + h * cells[i] + h / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length - 2) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rightPatternOpensTheHiddenApps() throws Exception {
+        HideAppsContainerView hiddenApps = lockedHiddenApps();
+        assertEquals(0, hiddenApps.currentPage);
+
+        draw((LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 0, 1, 0, 2, 1, 2);
+
+        assertEquals(1, hiddenApps.currentPage);
+        assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
+    }
+
+    @Test
+    public void wrongPatternKeepsThemLocked() throws Exception {
+        HideAppsContainerView hiddenApps = lockedHiddenApps();
+
+        draw((LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 1, 0, 2, 0);
+
+        assertEquals(0, hiddenApps.currentPage);
+        TextView footer = (TextView) hiddenApps.unlockContainer.findViewById(R.id.footerText);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals(hiddenApps.getResources().getString(R.string.lockpattern_access_need_to_unlock_wrong_pattern), footer.getText().toString());
+    }
+}

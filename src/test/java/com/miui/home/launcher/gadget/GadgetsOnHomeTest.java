@@ -1,0 +1,129 @@
+package com.miui.home.launcher.gadget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The gadgets at work on the started home screen: the clock's time, the search bar's tap and the clear button's clean. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GadgetsOnHomeTest {
+
+    @After
+    public void tearDown() {
+        // The preferences outlive one test.
+        DefaultPrefManager.sInstance.setSettingDefaultAfterClean(true);
+    }
+
+    private static Gadget placeGadget(Launcher launcher, int gadgetId, int cellY) {
+        GadgetInfo info = GadgetFactory.getGadgetInfo(gadgetId);
+        info.container = -100;
+        info.screen = launcher.workspace.getCurrentScreenId();
+        info.cellX = 0;
+        info.cellY = cellY;
+        Gadget gadget = (Gadget) launcher.addGadget(info, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return gadget;
+    }
+
+    private static CharSequence clockText(Context context) {
+        return DateFormat.format(DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm", System.currentTimeMillis());
+    }
+
+    @Test
+    public void clockOfTheDefaultLayoutShowsTheTimeAndFollowsIt() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        CommonClockGadget clock = null;
+        for (Gadget gadget : launcher.gadgets) {
+            if (gadget instanceof CommonClockGadget) {
+                clock = (CommonClockGadget) gadget;
+            }
+        }
+        assertNotNull(clock);
+        TextView time = (TextView) clock.findViewById(R.id.clock_gadget_time);
+        assertEquals(clockText(launcher).toString(), time.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(clockText(launcher).toString(), time.getText().toString());
+    }
+
+    @Test
+    public void searchBarTapStartsTheGlobalSearch() throws Exception {
+        ComponentName search = new ComponentName("com.google.android.googlequicksearchbox", "com.google.android.googlequicksearchbox.SearchActivity");
+        StartLauncher.installApps(Arrays.asList(search.flattenToString() + ":Google"));
+        Launcher launcher = StartLauncher.startLauncher();
+        Gadget gadget = placeGadget(launcher, 21, 2);
+
+        gadget.findViewById(R.id.gadget_search_bar).performClick();
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("android.search.action.GLOBAL_SEARCH", started.getAction());
+        assertEquals(search, started.getComponent());
+    }
+
+    @Test
+    public void clearButtonTapKillsOtherAppsAndOffersTheDefaultPrompt() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", 1234, new String[]{"com.example.mail"});
+        ActivityManager activityManager = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(Collections.singletonList(mail));
+        // No default home is set: HOME resolves to the system chooser.
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
+        shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), chooser);
+        ClearButton clear = (ClearButton) placeGadget(launcher, 12, 2);
+        // The launcher hands its clean listener to every clear button.
+        launcher.s();
+        assertTrue(DefaultPrefManager.sInstance.showSettingDefaultAfterClean());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        clear.performClick();
+        // The clean and the default-home check run on background threads and report back on the main one.
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
+        assertFalse(clear.clearing);
+        // Not the default home: the launcher's listener shows the default-launcher prompt.
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(DefaultPrefManager.sInstance.showSettingDefaultAfterClean());
+    }
+}
