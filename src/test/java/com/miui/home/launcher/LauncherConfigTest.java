@@ -9,6 +9,7 @@ import android.graphics.Point;
 
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The preference store outlives a test: later launcher tests must start on the default grid. */
+    @After
+    public void restoreTheGrid() {
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_X);
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_Y);
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.ICON_ZOOM_RATIO);
+    }
 
     @Test
     public void theGridComesFromTheNearestDeviceProfile() {
