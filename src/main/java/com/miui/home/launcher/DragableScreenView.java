@@ -26,7 +26,6 @@ public abstract class DragableScreenView extends ScreenView implements Scrollabl
     private final int defaultScrollZone;
     private int gesture = 0;
     private boolean isEdgeScrolling;
-    private float lastPointerX = -1.0f;
 
     public DragableScreenView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -128,37 +127,6 @@ public abstract class DragableScreenView extends ScreenView implements Scrollabl
         if (this.mScroller.isFinished() && this.currentScreen < getScreenCount() - 1) {
             snapToScreenInternal(this.currentScreen + 1, 0, true);
         }
-    }
-
-    /**
-     * A second finger put down during a drag scrolls the screens by its horizontal movement.
-     */
-    @Override
-    public void onPointerDown(MotionEvent ev, int pointerId) {
-        int index = ev.findPointerIndex(pointerId);
-        if (index >= 0) {
-            this.mScroller.abortAnimation();
-            this.lastPointerX = ev.getX(index);
-        }
-    }
-
-    @Override
-    public void onPointerMove(MotionEvent ev, int pointerId) {
-        int index = ev.findPointerIndex(pointerId);
-        if (index >= 0 && this.lastPointerX >= 0.0f) {
-            float x = ev.getX(index);
-            scrollTo(Math.round(getScrollX() + (this.lastPointerX - x)), 0);
-            this.lastPointerX = x;
-        }
-    }
-
-    /**
-     * Lifting the second finger snaps to the screen nearest the scroll position.
-     */
-    @Override
-    public void onPointerUp(MotionEvent ev, int pointerId) {
-        this.lastPointerX = -1.0f;
-        snapWithDirection(0, 0);
     }
 
     /**

@@ -2912,4 +2912,35 @@ public class ScreenView extends LauncherViewGroup {
             }
         }
     }
+
+    private float lastPointerX = -1.0f;
+
+    /**
+     * A second finger put down during a drag scrolls the screens by its horizontal movement
+     * (ScrollableDropTarget, for the subclasses that are drop targets).
+     */
+    public void onPointerDown(MotionEvent ev, int pointerId) {
+        int index = ev.findPointerIndex(pointerId);
+        if (index >= 0) {
+            this.mScroller.abortAnimation();
+            this.lastPointerX = ev.getX(index);
+        }
+    }
+
+    public void onPointerMove(MotionEvent ev, int pointerId) {
+        int index = ev.findPointerIndex(pointerId);
+        if (index >= 0 && this.lastPointerX >= 0.0f) {
+            float x = ev.getX(index);
+            scrollTo(Math.round(getScrollX() + (this.lastPointerX - x)), 0);
+            this.lastPointerX = x;
+        }
+    }
+
+    /**
+     * Lifting the second finger snaps to the screen nearest the scroll position.
+     */
+    public void onPointerUp(MotionEvent ev, int pointerId) {
+        this.lastPointerX = -1.0f;
+        snapWithDirection(0, 0);
+    }
 }

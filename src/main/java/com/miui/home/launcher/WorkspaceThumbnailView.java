@@ -28,7 +28,6 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
     private final int thumbnailWidth;
     private final int thumbnailHeight;
     private View draggedItem;
-    private float lastPointerX = -1.0f;
 
     public WorkspaceThumbnailView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -317,32 +316,6 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
 
     @Override
     public void cancelScroll() {
-    }
-
-    /** A second finger put down during a drag scrolls the strip by its horizontal movement. */
-    @Override
-    public void onPointerDown(MotionEvent ev, int pointerId) {
-        int index = ev.findPointerIndex(pointerId);
-        if (index >= 0) {
-            this.mScroller.abortAnimation();
-            this.lastPointerX = ev.getX(index);
-        }
-    }
-
-    @Override
-    public void onPointerMove(MotionEvent ev, int pointerId) {
-        int index = ev.findPointerIndex(pointerId);
-        if (index >= 0 && this.lastPointerX >= 0.0f) {
-            float x = ev.getX(index);
-            scrollTo(Math.round(getScrollX() + (this.lastPointerX - x)), 0);
-            this.lastPointerX = x;
-        }
-    }
-
-    @Override
-    public void onPointerUp(MotionEvent ev, int pointerId) {
-        this.lastPointerX = -1.0f;
-        snapWithDirection(0, 0);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
@@ -84,6 +86,13 @@ public class ForceTouchMenuTest {
         // layer's intercept never claims the press here; it is handed the press as its intercept
         // does on a pressure screen, and the pressure rises past the start and the menu thresholds.
         ForceTouchLayer layer = launcher.forceTouchLayer;
+        // The layer holds the home screen, so each event of a touch on the icon, moves included,
+        // passes its intercept first.
+        ViewParent parent = icon.getParent();
+        while (parent != null && parent != layer) {
+            parent = parent.getParent();
+        }
+        assertSame(layer, parent);
         layer.isForceTouching = true;
         layer.onTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, 0.5f));
         layer.onTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, 0.9f));

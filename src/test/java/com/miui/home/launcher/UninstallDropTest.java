@@ -2,12 +2,14 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
@@ -38,8 +40,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The uninstall drop target: with no uninstall dialog of its own (no package installer answers
- * DELETE here), an app icon dropped on it asks the system to uninstall that package.
+ * The uninstall drop target on the home screen outside edit mode: with no uninstall dialog of its
+ * own (no package installer answers DELETE), an app icon dropped on it asks the system to uninstall
+ * that package; when one answers, the drop shows the uninstall dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +67,35 @@ public class UninstallDropTest {
         ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
+        dropMailOnUninstall(launcher);
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("com.example.mail", started.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void withAPackageInstallerTheDropShowsTheUninstallDialogOnTheHomeScreen() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        ComponentName installer = new ComponentName("com.example.installer", "com.example.installer.UninstallerActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter delete = new IntentFilter(Intent.ACTION_DELETE);
+        delete.addDataScheme("package");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, delete);
+        Launcher launcher = StartLauncher.startLauncher();
+        assertTrue(launcher.dropTargetBar.uninstallDialogProxy instanceof UninstallDropTarget2);
+        dropMailOnUninstall(launcher);
+
+        // The dialog holds the top area: it dims the home screen and no uninstall has started yet.
+        assertTrue(launcher.dropTargetBar.uninstallDialogProxy.isShowing());
+        assertTrue(launcher.background.dimmed);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** A long press on the Mail icon, a move onto the uninstall target and a release, through the window, outside edit mode. */
+    private static void dropMailOnUninstall(Launcher launcher) {
         Workspace workspace = launcher.workspace;
         ComponentName mail = ComponentName.unflattenFromString("com.example.mail/.MailActivity");
         View icon = null;
@@ -101,10 +133,5 @@ public class UninstallDropTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(Intent.ACTION_DELETE, started.getAction());
-        assertEquals("com.example.mail", started.getData().getSchemeSpecificPart());
     }
 }

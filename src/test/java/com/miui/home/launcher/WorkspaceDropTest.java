@@ -18,7 +18,6 @@ import com.miui.home.launcher.ui.Launcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,7 +32,7 @@ public class WorkspaceDropTest {
 
     @Before
     public void setUp() {
-        this.launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        this.launcher = StartLauncher.startLauncher();
         settle();
         this.workspace = this.launcher.workspace;
         if (this.workspace.getScreenCount() == 0) {

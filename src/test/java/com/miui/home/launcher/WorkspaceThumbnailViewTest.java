@@ -10,7 +10,6 @@ import com.miui.home.launcher.ui.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class WorkspaceThumbnailViewTest {
 
     @Test
     public void movingAThumbnailMovesItsScreen() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = StartLauncher.startLauncher();
         settle();
         Workspace workspace = launcher.workspace;
         while (workspace.getScreenCount() < 3) {
@@ -48,7 +47,7 @@ public class WorkspaceThumbnailViewTest {
 
     @Test
     public void dropPointPicksTheThumbnailSlot() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = StartLauncher.startLauncher();
         WorkspaceThumbnailView thumbnails = new WorkspaceThumbnailView(launcher, null);
         for (int i = 0; i < 3; i++) {
             View item = new View(launcher);

@@ -1530,10 +1530,10 @@ public final class Launcher extends Activity
             allAppsTransitionController2.hotSeats.bringToFront();
             allAppsTransitionController2.caretHelper = new CaretAnimator(allAppsTransitionController2.workspace.getPageIndicator().getCaretDrawable(), allAppsTransitionController2.launcher);
         }
-        this.conflictsHelper.addListener(this.errorBar.getConflictsListener());
-        this.conflictsHelper.addListener(this.dropTargetBar.getWorkzoneConflictsListener());
+        this.conflictsHelper.registerConflictsListener(this.errorBar.getConflictsListener());
+        this.conflictsHelper.registerConflictsListener(this.dropTargetBar.getWorkzoneConflictsListener());
         if (this.editModeTopMenu != null) {
-            this.conflictsHelper.addListener(this.editModeTopMenu.getEditModeTopMenuConflictsListener());
+            this.conflictsHelper.registerConflictsListener(this.editModeTopMenu.getEditModeTopMenuConflictsListener());
         }
         // Conflict listeners are ranked by these values: error bar 5, drop target bar 3, top menu
         // 2.
@@ -3074,7 +3074,7 @@ public final class Launcher extends Activity
             // dimension otherwise.
             layoutParams.height = i + (DeviceUtils.hasNotch() ? DeviceUtils.getStatusBarHeight(this) : getResources().getDimensionPixelSize(R.dimen.dp36));
             this.editModeListenerManager.register((EditModeListenerManager.ThemeAware) this.editModeTopMenu);
-            this.conflictsHelper.addListener(this.editModeTopMenu.getEditModeTopMenuConflictsListener());
+            this.conflictsHelper.registerConflictsListener(this.editModeTopMenu.getEditModeTopMenuConflictsListener());
             this.editModeTopMenu.getEditModeTopMenuConflictsListener().setPriority(2);
         }
     }

@@ -53,6 +53,7 @@ public class ConflictsManager {
         listener.manager = this;
     }
 
+    /** Asks for the area (a bar with something to show); the Launcher only registers its bars. */
     public void addListener(ConflictsListener listener) {
         listener.manager = this;
         this.listeners.remove(listener);

@@ -13,11 +13,11 @@ import com.miui.home.launcher.CellLayout;
 import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.LauncherSettings;
 import com.miui.home.launcher.Workspace;
+import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.ui.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class GadgetPlacementTest {
     /** A gadget item becomes its gadget view in a cell layout of its screen, and is stored. */
     @Test
     public void searchGadgetIsPlacedOnItsScreenAndStored() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = StartLauncher.startLauncher();
         settle();
         Workspace workspace = launcher.workspace;
         if (workspace.getScreenCount() == 0) {

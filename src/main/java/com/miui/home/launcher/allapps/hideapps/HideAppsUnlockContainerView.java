@@ -234,10 +234,10 @@ public class HideAppsUnlockContainerView extends RelativeLayout implements Unloc
             if (!this.passwordManager.isHardwareDetected() || !this.passwordManager.hasEnrolledFingerprints() || !DeviceUtils.isFingerprintUsable(this.context)) {
                 HideAppsUtil.setHideAppsFingerprintState(false);
             }
-            // Stays on this page when it came from closing hidden apps or a pattern is being
-            // drawn.
+            // Only the pattern unlocks: it is shown fresh and takes input, unless this page came
+            // from closing hidden apps or a pattern is being drawn.
             if (!this.fromCloseHideApps && !this.patternInProgress) {
-                this.launcher.backToWorkspace(true);
+                updateStage(Stage.NeedToUnlock);
             }
         }
     }

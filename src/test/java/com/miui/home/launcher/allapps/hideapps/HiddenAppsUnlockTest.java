@@ -2,6 +2,7 @@ package com.miui.home.launcher.allapps.hideapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.CryptoUtil;
 import com.miui.home.launcher.util.HideAppsUtil;
@@ -24,7 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not. */
+import java.time.Duration;
+
+/**
+ * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not.
+ * Without a fingerprint the page slid in from the drawer stays for the pattern.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +81,42 @@ public class HiddenAppsUnlockTest {
 
         assertEquals(1, hiddenApps.currentPage);
         assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
+    }
+
+    /** A quick swipe to the right across the drawer, through the launcher's window. */
+    private static void flingRight(Launcher launcher, AllAppsContainerView drawer) {
+        View window = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        drawer.getLocationInWindow(at);
+        float y = at[1] + drawer.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, action, at[0] + 40 + i * 50, y, 0));
+        }
+    }
+
+    @Test
+    public void withoutFingerprintThePatternOpensThePageSlidInFromTheDrawer() throws Exception {
+        HideAppsContainerView hiddenApps = lockedHiddenApps();
+        Launcher launcher = Launcher.getLauncher(hiddenApps.getContext());
+        launcher.showAllApps(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AllAppsContainerView drawer = launcher.allAppsView;
+
+        // Two right swipes within 500 ms slide the hidden apps' page in; the launcher stays in the drawer.
+        flingRight(launcher, drawer);
+        flingRight(launcher, drawer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(drawer.mHideViewShown);
+        assertTrue(launcher.isInAllAppsState());
+        assertEquals(View.VISIBLE, hiddenApps.getVisibility());
+
+        draw((LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 0, 1, 0, 2, 1, 2);
+
+        assertEquals(1, hiddenApps.currentPage);
+        assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
+        assertTrue(launcher.isInAllAppsState());
     }
 
     @Test
