@@ -2,6 +2,10 @@ package com.miui.home.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +18,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.allapps.category.AllAppsCategoryVO;
+import com.miui.home.launcher.allapps.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import com.miui.home.launcher.data.apps.AppCategoryManager;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 
 import org.junit.Test;
@@ -23,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,6 +52,8 @@ import java.util.List;
  * screenshot of the window to target/home-screen.png.
  * Apps: those of src/test/resources/device-apps.txt (the phone's own, which the default layout names)
  * and -Dapps=package/.Activity:Label,... (default below).
+ * -DgroupApps switches "Group apps by category" on after the start; -DrunJobs then runs the jobs the
+ * app scheduled, as the system's job scheduler would, and prints the drawer's category tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,6 +133,63 @@ public class StartLauncher {
         return text;
     }
 
+    /** Runs each pending job as the system's job scheduler does: creates its JobService, starts the job and waits until it finishes. */
+    static void runScheduledJobs(Context context) throws Exception {
+        for (JobInfo job : context.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            JobService service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
+            JobParameters parameters = new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null);
+            boolean running = service.onStartJob(parameters);
+            for (int i = 0; i < 200 && running && !shadowOf(service).getIsJobFinished(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("Job " + job.getId() + " (" + job.getService().getShortClassName() + "): "
+                    + (!shadowOf(service).getIsJobFinished() ? "still running" : shadowOf(service).getIsRescheduleNeeded() ? "failed, to be retried" : "finished"));
+            service.onDestroy();
+        }
+    }
+
+    /** Prints each tab of the drawer's title strip with its apps, once every app the category database knows sits in its tab (10 s at most). */
+    static void printCategories(Launcher launcher) throws InterruptedException {
+        View view = launcher.getWindow().getDecorView().findViewById(R.id.all_apps_category_container_view);
+        if (view == null) {
+            System.out.println("Drawer categories: none, the drawer does not group apps");
+            return;
+        }
+        List<AllAppsCategoryVO> tabs = ReflectionHelpers.getField(view, "categoryItems");
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean settled = !tabs.isEmpty();
+            for (ComponentAppInfo app : settled ? tabs.get(0).appList.mApps : new ArrayList<ComponentAppInfo>()) {
+                int category = AppCategoryManager.sInstance.getmAppCateDao().getCategory(app.getPackageName());
+                settled &= category == 0 || tabs.stream().anyMatch(tab -> tab.categoryId == category && tab.appList.mApps.contains(app));
+            }
+            if (settled) {
+                break;
+            }
+        }
+        System.out.println("Drawer categories:");
+        List<View> titles = new ArrayList<>();
+        findAll(view, SimplePagerTitleView.class, titles);
+        for (int i = 0; i < tabs.size(); i++) {
+            List<CharSequence> apps = new ArrayList<>();
+            for (ComponentAppInfo app : tabs.get(i).appList.mApps) {
+                apps.add(app.title);
+            }
+            System.out.println("  " + (i < titles.size() ? ((SimplePagerTitleView) titles.get(i)).getText() : tabs.get(i).categoryId) + ": " + apps);
+        }
+    }
+
+    static void findAll(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
         installApps(appList());
@@ -147,5 +216,14 @@ public class StartLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        if (System.getProperty("groupApps") != null) {
+            // As the settings screen's switch stores it: the drawer regroups and schedules its category update.
+            DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (System.getProperty("runJobs") != null) {
+            runScheduledJobs(launcher);
+            printCategories(launcher);
+        }
     }
 }

@@ -5,34 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.util.Base64;
-
-import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowJobService;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-/** The weekly job asks the category server (here one on this machine) for changes and stores them. */
+/** The weekly job asks the category server (the stand-in in stubs/, on this machine) for changes and stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryInfoUpdateServiceTest {
-    private HttpServer server;
-    private String version;
+    private Process server;
+    private final String[] versions = new String[12];
 
     /** The switch is stored first; a drawer left by an earlier test's launcher may then fail to reload. */
     private static void switchCategories(boolean on) {
@@ -46,40 +38,28 @@ public class AppCategoryInfoUpdateServiceTest {
     @After
     public void tearDown() {
         // The preferences outlive one test, so what this test stores is put back.
-        this.server.stop(0);
+        this.server.destroy();
         DefaultPrefManager.sInstance.removeKey("category_server_url");
-        DefaultPrefManager.sInstance.setAppCateVersion(5, this.version);
+        for (int id = 1; id <= 11; id++) {
+            DefaultPrefManager.sInstance.setAppCateVersion(id, this.versions[id]);
+        }
         DefaultPrefManager.sInstance.setAppCategoryUpdateTime(0);
         switchCategories(false);
     }
 
     @Test
     public void categoriesFromTheServerLandInTheDatabase() throws Exception {
-        String secretKey = RuntimeEnvironment.getApplication().getString(R.string.secret_key);
-        List<String> queries = new ArrayList<>();
-        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        this.server.createContext("/launcher/cate/v1/app", exchange -> {
-            queries.add(exchange.getRequestURI().getQuery());
-            long time = System.currentTimeMillis();
-            String body;
-            try {
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"), new IvParameterSpec((time + "000").getBytes()));
-                String cates = "{\"cates\":[{\"cateId\":5,\"newPkgs\":[\"com.example.maps\",\"com.example.chat\"],\"ver\":\"7\"}]}";
-                body = "{\"header\":{\"time\":" + time + "},\"data\":\""
-                        + Base64.encodeToString(cipher.doFinal(cates.getBytes()), Base64.NO_WRAP) + "\"}";
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            exchange.sendResponseHeaders(200, body.length());
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body.getBytes());
-            }
-        });
-        this.server.start();
+        // Started as the README starts it, on a free port; its first line tells which.
+        this.server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/category-server/CategoryServer.java", "0").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(this.server.getInputStream())).readLine();
+        Matcher address = Pattern.compile("http://localhost:\\d+/").matcher(String.valueOf(line));
+        assertTrue(line, address.find());
         DefaultPrefManager prefs = DefaultPrefManager.sInstance;
-        this.version = prefs.getAppCateVersion(5);
-        prefs.putString("category_server_url", "http://127.0.0.1:" + this.server.getAddress().getPort() + "/");
+        for (int id = 1; id <= 11; id++) {
+            this.versions[id] = prefs.getAppCateVersion(id);
+        }
+        prefs.putString("category_server_url", address.group());
         switchCategories(true);
         prefs.setAppCategoryUpdateTime(0);
 
@@ -90,13 +70,13 @@ public class AppCategoryInfoUpdateServiceTest {
             Thread.sleep(50);
         }
 
+        // The stand-in refuses a bad signature, which would end the job with a retry.
         assertTrue(job.getIsJobFinished());
         assertFalse(job.getIsRescheduleNeeded());
-        assertTrue(queries.toString(), queries.get(0).contains("cate_id=1,2,3"));
-        assertTrue(queries.toString(), queries.get(0).contains("sign="));
-        assertEquals(5, AppCategoryManager.sInstance.getmAppCateDao().getCategory("com.example.maps"));
-        assertEquals(5, AppCategoryManager.sInstance.getmAppCateDao().getCategory("com.example.chat"));
-        assertEquals("7", prefs.getAppCateVersion(5));
+        // Its data (stubs/category-server/categories.txt), which the shipped assets lack.
+        assertEquals(1, AppCategoryManager.sInstance.getmAppCateDao().getCategory("com.example.mail"));
+        assertEquals(8, AppCategoryManager.sInstance.getmAppCateDao().getCategory("com.example.maps"));
+        assertEquals("2", prefs.getAppCateVersion(1));
         assertTrue(prefs.getAppCategoryUpdateTime() > 0);
     }
 }
