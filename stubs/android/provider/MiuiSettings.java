@@ -1,6 +1,6 @@
 // Stand-in for the phone maker's android.provider.MiuiSettings: the System and Global tables hand
-// on to android.provider.Settings; cloud data and force touch, which stock Android lacks, answer
-// the caller's default and "off".
+// on to android.provider.Settings; cloud data, which stock Android lacks, answers the caller's
+// default; force touch is the setting force_touch_enable of the system settings table (off unless set).
 package android.provider;
 
 import android.content.ContentResolver;
@@ -53,11 +53,13 @@ public final class MiuiSettings {
     }
 
     /**
-     * Pressure-sensitive touch is a maker hardware feature; stock Android has none.
+     * Pressure-sensitive touch, as the user switched it in the system settings table.
      */
     public static final class ForceTouch {
+        public static final String FORCE_TOUCH_ENABLE = "force_touch_enable";
+
         public static boolean isEnabled(Context context) {
-            return false;
+            return Settings.System.getInt(context.getContentResolver(), FORCE_TOUCH_ENABLE, 0) != 0;
         }
     }
 }

@@ -112,7 +112,7 @@ public final class DeviceConfig {
     }
 
     public static boolean isForceTouchEnabled(Context context) {
-        return DeviceUtils.isMiui() && MiuiSettings.ForceTouch.isEnabled(context);
+        return MiuiSettings.ForceTouch.isEnabled(context);
     }
 
     /** Lite mode: low-end devices skip the heavier animations. */

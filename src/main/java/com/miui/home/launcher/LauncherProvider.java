@@ -1,9 +1,13 @@
 package com.miui.home.launcher;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,11 +17,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Xml;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.layout.ItemWriter;
 import com.miui.home.launcher.layout.PrivateModelLayoutParser;
 
+import org.xmlpull.v1.XmlSerializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -30,6 +42,9 @@ public class LauncherProvider extends ContentProvider {
     private static final String TAG = "LauncherProvider";
     public static final Uri CONTENT_URI = Uri.parse("content://" + LauncherSettings.AUTHORITY);
     static final String METHOD_NEW_ID = "generate_new_id";
+    static final String METHOD_DUMP_DEFAULT_WORKSPACE = "dumpDefaultWorkspace";
+    /** The home layout dumped by the secret code, in the app's files. */
+    public static final String DUMP_FILE = "default_workspace.xml";
     /** Favorites with the type of the screen each one is on, as ItemInfo.getQueryColumns reads them. */
     private static final String FAVORITES_WITH_SCREEN = "(SELECT favorites.*, screens.screenType AS screenType"
             + " FROM favorites LEFT JOIN screens ON favorites.screen = screens._id)";
@@ -248,7 +263,118 @@ public class LauncherProvider extends ContentProvider {
             }
             return result;
         }
+        if (METHOD_DUMP_DEFAULT_WORKSPACE.equals(method)) {
+            try {
+                dumpDefaultWorkspace(arg);
+            } catch (IOException e) {
+                Log.e(TAG, "Could not dump the workspace", e);
+            }
+        }
         return null;
+    }
+
+    /**
+     * Writes the home layout in the tags of res/xml/default_workspace.xml (screens by their ids,
+     * defaultScreen the given screen id) to DUMP_FILE, so it can serve as a default layout.
+     */
+    private void dumpDefaultWorkspace(String defaultScreen) throws IOException {
+        ArrayList<ContentValues> rows = new ArrayList<>();
+        Cursor cursor = getDatabase().query("favorites", null, null, null, null, null, "container DESC, screen, cellY, cellX");
+        try {
+            while (cursor.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                rows.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
+        try (OutputStream out = new FileOutputStream(new File(getContext().getFilesDir(), DUMP_FILE))) {
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(out, "UTF-8");
+            serializer.startDocument("UTF-8", true);
+            serializer.startTag(null, "workspace");
+            serializer.attribute(null, "defaultScreen", defaultScreen);
+            for (ContentValues row : rows) {
+                long container = row.getAsLong("container");
+                if (container == -100 || container == -101) {
+                    writeItem(serializer, row, rows);
+                }
+            }
+            serializer.endTag(null, "workspace");
+            serializer.endDocument();
+        }
+    }
+
+    /** One item with its place; a folder holds its items. Items no layout tag describes are left out. */
+    private void writeItem(XmlSerializer serializer, ContentValues row, ArrayList<ContentValues> rows) throws IOException {
+        String[] tags = {"appicon", "shortcut", "folder", null, "appwidget", "gadget"};
+        int itemType = row.getAsInteger("itemType");
+        String tag = itemType < tags.length ? tags[itemType] : null;
+        ComponentName component = null;
+        if ((itemType == 0 || itemType == 1) && row.getAsString("intent") != null) {
+            try {
+                component = Intent.parseUri(row.getAsString("intent"), 0).getComponent();
+            } catch (URISyntaxException e) {
+                Log.e(TAG, "Bad intent of item " + row.getAsLong("_id"), e);
+            }
+        } else if (itemType == 4) {
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(getContext()).getAppWidgetInfo(row.getAsInteger("appWidgetId"));
+            component = info != null ? info.provider : null;
+        }
+        String gadgetName = itemType == 5 ? getGadgetName(row.getAsInteger("appWidgetId")) : null;
+        if (tag == null || (component == null && itemType != 2 && itemType != 5) || (itemType == 5 && gadgetName == null)) {
+            return;
+        }
+        serializer.startTag(null, tag);
+        long container = row.getAsLong("container");
+        if (container == -101) {
+            serializer.attribute(null, "container", "-101");
+        } else if (container == -100) {
+            serializer.attribute(null, "screen", row.getAsString("screen"));
+        }
+        if (container == -100 || container == -101) {
+            serializer.attribute(null, "x", row.getAsString("cellX"));
+            serializer.attribute(null, "y", row.getAsString("cellY"));
+        }
+        if (component != null) {
+            serializer.attribute(null, "packageName", component.getPackageName());
+            serializer.attribute(null, "className", component.getClassName());
+        }
+        if ((itemType == 1 || itemType == 2) && row.getAsString("title") != null) {
+            serializer.attribute(null, "title", row.getAsString("title"));
+        }
+        if (itemType == 1 && row.getAsString("iconResource") != null) {
+            serializer.attribute(null, "iconResource", row.getAsString("iconResource"));
+        }
+        if (itemType == 4) {
+            serializer.attribute(null, "spanX", row.getAsString("spanX"));
+            serializer.attribute(null, "spanY", row.getAsString("spanY"));
+        }
+        if (gadgetName != null) {
+            serializer.attribute(null, "gadgetName", gadgetName);
+        }
+        for (ContentValues child : rows) {
+            if (itemType == 2 && child.getAsLong("container").equals(row.getAsLong("_id"))) {
+                writeItem(serializer, child, rows);
+            }
+        }
+        serializer.endTag(null, tag);
+    }
+
+    /** The layout's name of a gadget id (gadgets keep their id in appWidgetId), or null. */
+    private static String getGadgetName(int gadgetId) {
+        switch (gadgetId) {
+            case 12:
+                return "clear_button";
+            case 6:
+            case 20:
+                return "clock2x4";
+            case 21:
+                return "global_search";
+            default:
+                return null;
+        }
     }
 
     private void notifyChange(Uri uri) {

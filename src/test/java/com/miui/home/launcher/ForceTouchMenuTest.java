@@ -2,7 +2,6 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +16,11 @@ import android.content.pm.LauncherApps;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MiuiSettings;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
@@ -37,7 +37,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A force touch on an app icon opens the menu of the app's entries; a tap on a row starts that entry. */
+/** With force touch on in the system settings, a hard press on an app icon opens the menu of the app's entries; a tap on a row starts that entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,30 +75,24 @@ public class ForceTouchMenuTest {
             launcherApps.addActivity(Process.myUserHandle(), constructor.newInstance(launcher,
                     new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 1.0f, 0L), Process.myUserHandle())));
         }
+        // The user has switched force touch on in the system settings.
+        Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         float x = at[0] + icon.getWidth() / 2f;
         float y = at[1] + icon.getHeight() / 3f;
 
-        // The finger goes down on the icon; its screen records the touched cell.
-        launcher.getWindow().getDecorView().dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y, 0.1f));
-        // Stock Android has no pressure screen (the MiuiSettings stand-in answers "off"), so the
-        // layer's intercept never claims the press here; it is handed the press as its intercept
-        // does on a pressure screen, and the pressure rises past the start and the menu thresholds.
-        ForceTouchLayer layer = launcher.forceTouchLayer;
-        // The layer holds the home screen, so each event of a touch on the icon, moves included,
-        // passes its intercept first.
-        ViewParent parent = icon.getParent();
-        while (parent != null && parent != layer) {
-            parent = parent.getParent();
+        // The finger goes down on the icon and presses ever harder, past the start and the menu
+        // pressures, then lifts.
+        View window = launcher.getWindow().getDecorView();
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y, 0.1f));
+        for (float pressure : new float[]{0.5f, 0.5f, 0.9f}) {
+            window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, pressure));
         }
-        assertSame(layer, parent);
-        layer.isForceTouching = true;
-        layer.onTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, 0.5f));
-        layer.onTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, 0.9f));
-        layer.onTouchEvent(event(MotionEvent.ACTION_UP, x, y, 0.0f));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y, 0.0f));
         shadowOf(Looper.getMainLooper()).idle();
 
+        ForceTouchLayer layer = launcher.forceTouchLayer;
         assertTrue(layer.isActive());
         View menu = layer.findViewById(R.id.force_touch_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
@@ -107,7 +101,10 @@ public class ForceTouchMenuTest {
         assertEquals("Compose", ((TextView) row.findViewById(R.id.force_touch_item_title)).getText().toString());
         // The app's own entry is not offered again.
         assertEquals(View.GONE, ((ViewGroup) menu).getChildAt(1).getVisibility());
-        row.performClick();
+        row.getLocationInWindow(at);
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.1f));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.0f));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);

@@ -2,9 +2,20 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 
 import org.junit.Test;
@@ -16,21 +27,60 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
-/** The free-style scene: a scene kept in FreeStyleData is loaded with the model and shown by a SceneScreen. */
+/** The free-style scene: a scene kept in FreeStyleData slides over the home screen once the model has loaded; BACK and HOME leave it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FreeStyleSceneTest {
-    @Test
-    public void savedSceneGetsASceneScreenAfterLoad() throws Exception {
+    private static SceneScreen startWithScene() throws Exception {
         String xml = "<scene screenCount=\"1\"><sprite page=\"0\" function=\"1\" component=\"com.android.settings/.Settings\"/></scene>";
         FreeStyleData.save(RuntimeEnvironment.getApplication(), FreeStyleData.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
 
-        assertTrue(launcher.hasSceneScreen());
-        assertEquals(1, launcher.getSceneScreen().sceneData.sprites.size());
+        SceneScreen scene = launcher.getSceneScreen();
+        assertSame(launcher.sceneContainer, scene.getParent());
+        assertEquals(0f, scene.getTranslationY(), 0f);
+        assertEquals(1, scene.sceneData.sprites.size());
+        assertEquals(View.INVISIBLE, launcher.screenContent.getVisibility());
+        return scene;
+    }
+
+    private static void assertHomeScreenBack(SceneScreen scene) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(scene.getParent());
+        assertFalse(scene.isActive());
+        Launcher launcher = scene.getLauncher();
+        assertEquals(View.VISIBLE, launcher.screenContent.getVisibility());
+        assertEquals(0f, launcher.screenContent.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void backLeavesTheScene() throws Exception {
+        SceneScreen scene = startWithScene();
+        Launcher launcher = scene.getLauncher();
+
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertHomeScreenBack(scene);
+    }
+
+    @Test
+    public void homeLeavesTheScene() throws Exception {
+        SceneScreen scene = startWithScene();
+        Launcher launcher = scene.getLauncher();
+
+        // The HOME key: the system pauses the launcher, hands it the HOME intent and resumes it.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(launcher);
+        instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        instrumentation.callActivityOnResume(launcher);
+
+        assertHomeScreenBack(scene);
     }
 
     @Test
@@ -39,5 +89,6 @@ public class FreeStyleSceneTest {
         Launcher launcher = StartLauncher.startLauncher();
 
         assertFalse(launcher.hasSceneScreen());
+        assertEquals(View.VISIBLE, launcher.screenContent.getVisibility());
     }
 }

@@ -193,6 +193,7 @@ import com.miui.home.launcher.defaultlauncher.SettingSourceNames;
 import com.miui.home.launcher.dialog.CommonDialog;
 import com.miui.home.launcher.dialog.PermissionGuideDialogManager;
 import com.miui.home.launcher.e.DragState;
+import com.miui.home.launcher.gadget.ClearButton;
 import com.miui.home.launcher.gadget.Gadget;
 import com.miui.home.launcher.gadget.GadgetAutoChangeService;
 import com.miui.home.launcher.gadget.GadgetFactory;
@@ -2375,6 +2376,10 @@ public final class Launcher extends Activity
                         SceneScreen sceneScreen = getSceneScreen();
                         if (!sceneScreen.handleHomeKey(true)) {
                             sceneScreen.screenPager.scrollToScreen(sceneScreen.sceneData.getScene().defaultScreen, 0);
+                            // A shown scene is left for the home screen.
+                            if (sceneScreen.isActive()) {
+                                hideSceneScreen();
+                            }
                         }
                     }
                     if (hasTogglesSelect()) {
@@ -2868,6 +2873,10 @@ public final class Launcher extends Activity
         this.workspace.addViewToScreen(gadget, gadgetInfo.screen, false);
         this.workspace.requestLayout();
         this.gadgets.add(gadget);
+        // A clear button added to the home screen gets the launcher's clean listener.
+        if (z && gadget instanceof ClearButton) {
+            this.workspace.boostAfterClear(new CleanButtonListener(this));
+        }
         // Only a gadget on the currently shown screen is started and reported as shown.
         if (gadgetInfo.screen == this.workspace.getCurrentScreenId()) {
             gadget.onStart();
@@ -3354,6 +3363,8 @@ public final class Launcher extends Activity
             setEditingMode(false);
         } else if (hasSceneScreen() && getSceneScreen().handleBackPressed(false)) {
             // back press consumed by the scene screen
+        } else if (hasSceneScreen() && getSceneScreen().isActive()) {
+            hideSceneScreen();
         } else if (hasTogglesSelect()) {
             hideTogglesSelect(true);
         } else if (isInAllAppsState()) {
@@ -4695,6 +4706,8 @@ public final class Launcher extends Activity
             }
         }
         pendingItems.clear();
+        // The bound clear buttons get the launcher's clean listener.
+        s();
         System.currentTimeMillis();
         Runnable runnable = new ScreenRefreshRunnable(this);
         workspace.postDelayed(runnable, 50L);
@@ -4963,6 +4976,8 @@ public final class Launcher extends Activity
             screen.setFreeStyle(upsideSceneData);
             screen.setDragController(this.dragController);
             this.sceneScreenContainer = new ReferenceHolder<>(screen, DeviceFlags.isHighAspectRatio() ? 2 : 3);
+            // The scene is held only weakly or softly: showing it attaches it to the launcher.
+            showSceneScreen(screen);
             presentFancyIcons(screen);
         }
     }

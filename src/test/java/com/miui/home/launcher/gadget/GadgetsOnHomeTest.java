@@ -3,22 +3,28 @@ package com.miui.home.launcher.gadget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.format.DateFormat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.LauncherSettings;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
@@ -27,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,9 +101,34 @@ public class GadgetsOnHomeTest {
         assertEquals(search, started.getComponent());
     }
 
+    /** A finger tap on view, through the window. */
+    private static void tap(Launcher launcher, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = launcher.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void clearButtonTapKillsOtherAppsAndOffersTheDefaultPrompt() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
+        // A clear button kept on the default screen (id 1) from an earlier session.
+        ContentValues saved = new ContentValues();
+        saved.put("itemType", 5);
+        saved.put("appWidgetId", 12);
+        saved.put("container", -100);
+        saved.put("screen", 1);
+        saved.put("cellX", 1);
+        saved.put("cellY", 2);
+        saved.put("spanX", 1);
+        saved.put("spanY", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherSettings.Favorites.CONTENT_URI, saved);
         Launcher launcher = StartLauncher.startLauncher();
         ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.example.mail", 1234, new String[]{"com.example.mail"});
         ActivityManager activityManager = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
@@ -107,23 +139,37 @@ public class GadgetsOnHomeTest {
         chooser.activityInfo.packageName = "android";
         chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
         shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), chooser);
-        ClearButton clear = (ClearButton) placeGadget(launcher, 12, 2);
-        // The launcher hands its clean listener to every clear button.
-        launcher.s();
-        assertTrue(DefaultPrefManager.sInstance.showSettingDefaultAfterClean());
+        ClearButton bound = null;
+        for (Gadget gadget : launcher.gadgets) {
+            if (gadget instanceof ClearButton) {
+                bound = (ClearButton) gadget;
+            }
+        }
+        assertNotNull(bound);
         assertNull(ShadowDialog.getLatestDialog());
+        tapAndSeeThePrompt(launcher, bound);
+        // One more is added to the home screen, as the gadget picker does; its listener comes a moment later.
+        ClearButton added = (ClearButton) placeGadget(launcher, 12, 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapAndSeeThePrompt(launcher, added);
+        assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
+    }
 
-        clear.performClick();
+    private static void tapAndSeeThePrompt(Launcher launcher, ClearButton clear) throws Exception {
+        DefaultPrefManager.sInstance.setSettingDefaultAfterClean(true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(launcher, clear);
         // The clean and the default-home check run on background threads and report back on the main one.
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
         assertFalse(clear.clearing);
         // Not the default home: the launcher's listener shows the default-launcher prompt.
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(DefaultPrefManager.sInstance.showSettingDefaultAfterClean());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
