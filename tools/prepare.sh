@@ -3,7 +3,8 @@
 #   main: unpacks the support-library AARs (classes into target/classes, resources for aapt),
 #         then compiles src/main/res + AndroidManifest.xml + assets with Debian's aapt into
 #         R.java (app and library packages) and target/resources.ap_ for Robolectric.
-#   test: unpacks the test-only AARs' classes into target/test-classes.
+#   test: unpacks the test-only AARs' classes into target/test-classes, and builds the tests'
+#         icon pack (src/test/iconpack) into target/test-classes/iconpack.apk.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -19,7 +20,10 @@ unpack() { # $1 = aar folder, $2 = unpack folder, $3 = classes folder
     done
 }
 if [ "$1" = test ]; then
+    mkdir -p $T/test-classes
     unpack $T/test-aars $T/test-aar $T/test-classes > /dev/null
+    aapt package -f -M src/test/iconpack/AndroidManifest.xml -S src/test/iconpack/res -A src/test/iconpack/assets \
+        -I "$2" -F $T/test-classes/iconpack.apk
     exit 0
 fi
 mkdir -p $T/tmp $T/generated-sources/r

@@ -36,6 +36,9 @@ import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.MultiHashMap;
+import com.miui.home.settings.iconpack.IconPackManager;
+
+import io.reactivex.Observable;
 
 import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
@@ -652,11 +655,27 @@ public class LauncherModel {
                 taskManager.recentAppsCache = new RecentAppsCache(this.context);
             }
             ArrayList<ComponentAppInfo> apps = loadAllApps();
+            // With an icon pack applied, the apps its map names take the pack's icons.
+            String iconPack = IconPackManager.getIconPackPackageName();
+            if (IconPackManager.isIconPackApplied()) {
+                IconPackManager.getInstance().loadIconMap(iconPack).subscribe(new IconPackMapConsumer(this), new IconPackErrorToastConsumer(this));
+            }
+            if (this.iconPackMap != null) {
+                for (ComponentAppInfo app : apps) {
+                    Observable.just(this.iconPackMap).subscribe(new IconPackDrawableConsumer(app, iconPack));
+                }
+            }
             HashSet<ComponentKey> installed = new HashSet<>();
             for (ComponentAppInfo app : apps) {
                 installed.add(app.toComponentKey());
             }
             ArrayList<ItemInfo> items = loadItems(installed);
+            // So do their items on the home screen, in the hotseat and in folders.
+            for (ItemInfo item : items) {
+                if (this.iconPackMap != null && item.itemType == 0) {
+                    Workspace.setItemDrawable((ShortcutInfo) item, IconPackManager.loadIconFromPackage(item.getComponentName(), iconPack, this.iconPackMap));
+                }
+            }
             ArrayList<ScreenLoader.ScreenInfo> screens = ScreenLoader.loadScreens(this.context.getContentResolver());
             placeApps(apps, items, screens);
             // Packages with an install still running are handed to the install tracker.

@@ -4579,6 +4579,8 @@ public final class Launcher extends Activity
      */
     @Override
     public final void onAppsLoaded(ArrayList<ComponentAppInfo> apps) {
+        // The launcher's apps, which getAllAppInfos hands out, are the loaded ones.
+        putAppInfos(apps, true);
         updateItems(apps, true);
         pendingApps.clear();
         for (ComponentAppInfo app : apps) {

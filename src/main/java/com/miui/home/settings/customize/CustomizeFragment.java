@@ -73,6 +73,8 @@ public final class CustomizeFragment extends Fragment {
         // Source of the preview icons. loadPreviewItems reads its mApps.
         this.itemLoader = new AlphabeticalAppsList(MainApplication.getInstance());
         this.itemLoader.setAdapter(MainApplication.getLauncher().getAllAppsAdapter());
+        // The launcher's apps, as the drawer's list gets them.
+        this.itemLoader.setApps(MainApplication.getLauncher().getAllAppInfos());
         // The top margin of action bar plus status bar starts the content below both.
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) + DimenUtil.getStatusBarHeight(MainApplication.getInstance());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);

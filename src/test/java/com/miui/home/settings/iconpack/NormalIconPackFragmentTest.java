@@ -2,7 +2,6 @@ package com.miui.home.settings.iconpack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.view.LayoutInflater;
@@ -33,14 +32,6 @@ public class NormalIconPackFragmentTest {
         View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.icon_pack_item, null);
         fragment.onItemClickListener.onItemClick(null, row, 0, 0);
         fragment.onApplyClickListener.onClick(null);
-    }
-
-    @Test
-    public void applyingAPackStoresItAndTurnsPacksOn() {
-        chooseAndApply("com.example.iconpack");
-
-        assertEquals("com.example.iconpack", IconPackManager.getIconPackPackageName());
-        assertTrue(IconPackManager.isIconPackApplied());
     }
 
     @Test

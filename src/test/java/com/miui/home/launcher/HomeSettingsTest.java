@@ -1,0 +1,230 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
+import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.settings.NormalHomeSettingsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Settings reached from the home screen (edit mode, Settings, More settings) that change the home icons: the icon pack and Layout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeSettingsTest {
+    private static final ComponentName MAIL = ComponentName.unflattenFromString("com.example.mail/.MailActivity");
+    private static final ComponentName MUSIC = ComponentName.unflattenFromString("com.example.music/.PlayerActivity");
+    private static final ComponentName DIALER = ComponentName.unflattenFromString("com.android.dialer/.DialtactsActivity");
+    private static final ComponentName CALCULATOR = ComponentName.unflattenFromString("com.android.calculator2/.Calculator");
+    /** The colour of the pack's one drawable (src/test/iconpack), which its appfilter.xml gives Mail, Phone and Calculator. */
+    private static final int PACK_COLOUR = 0xFFFF0000;
+
+    @After
+    public void restorePreferences() {
+        DefaultPrefManager.sInstance.removeKey("apply_icon_pack");
+        DefaultPrefManager.sInstance.removeKey("icon_pack_packagename");
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_X);
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_Y);
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.ICON_ZOOM_RATIO);
+        // The grid profile, which keeps the chosen columns, is built anew at the next start.
+        ReflectionHelpers.setStaticField(LauncherConfig.class, "sProfile", null);
+    }
+
+    /** The icon pack the build makes from src/test/iconpack: its APK file and one launcher activity. */
+    private static void installIconPack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.example.iconpack";
+        pack.applicationInfo = new ApplicationInfo();
+        pack.applicationInfo.packageName = pack.packageName;
+        pack.applicationInfo.sourceDir = new File(HomeSettingsTest.class.getResource("/iconpack.apk").toURI()).getPath();
+        pack.applicationInfo.publicSourceDir = pack.applicationInfo.sourceDir;
+        shadowOf(context.getPackageManager()).installPackage(pack);
+        StartLauncher.installApps(Collections.singletonList("com.example.iconpack/.ApplyActivity:Icon pack"));
+        ActivityInfo activity = context.getPackageManager().getActivityInfo(new ComponentName("com.example.iconpack", "com.example.iconpack.ApplyActivity"), 0);
+        shadowOf((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
+                ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, context),
+                        ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity,
+                                new IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle()))));
+    }
+
+    /** Edit mode, its Settings entry, then More settings: the settings screen the launcher starts. */
+    private static PreferenceFragment openSettings(Launcher launcher) {
+        launcher.switchEditMode(8, null);
+        idle(launcher);
+        ((ViewGroup) launcher.findViewById(R.id.editing_entry_view)).findViewWithTag(2).performClick();
+        idle(launcher);
+        launcher.findViewById(R.id.menu_more).performClick();
+        Activity settings = Robolectric.buildActivity(NormalHomeSettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** A tap on the settings row, then on the screen it opens, returned once laid out. */
+    private static View openScreen(PreferenceFragment settings, String key) {
+        Preference preference = settings.findPreference(key);
+        assertTrue(preference.getOnPreferenceClickListener().onPreferenceClick(preference));
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings.getActivity().findViewById(android.R.id.content);
+    }
+
+    /** Lets the model reload on its worker thread and bind on the main one. */
+    private static void idle(Launcher launcher) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !launcher.model.loaderTask.loadAndBindStepFinished; i++) {
+            shadowOf(LauncherModel.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Work on the settings' background threads: waits, running the main looper, until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A finger tap through the activity's window, at the given fraction of the view's width. */
+    private static void tap(Activity activity, View view, float fraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fraction;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The home icon (screens, hotseat and folders) of the app. */
+    private static ShortcutIcon homeIcon(Launcher launcher, ComponentName app) {
+        List<View> views = StartLauncher.items(launcher.hotSeats, new ArrayList<>());
+        for (int i = 0; i < launcher.workspace.getScreenCount(); i++) {
+            StartLauncher.items(launcher.workspace.getCellLayout2(i), views);
+        }
+        for (View view : views) {
+            if (view instanceof FolderIcon) {
+                for (ShortcutInfo item : ((FolderInfo) view.getTag()).contents) {
+                    if (app.equals(item.getComponentName())) {
+                        tap(launcher, view, 0.5f);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                        return (ShortcutIcon) launcher.folderCling.getFolder().getContent().findViewWithTag(item);
+                    }
+                }
+            } else if (app.equals(((ItemInfo) view.getTag()).getComponentName())) {
+                return (ShortcutIcon) view;
+            }
+        }
+        return null;
+    }
+
+    /** The colour in the middle of the picture. */
+    private static int colour(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Drawable copy = drawable.getConstantState().newDrawable();
+        copy.setBounds(0, 0, 48, 48);
+        copy.draw(new Canvas(bitmap));
+        return bitmap.getPixel(24, 24);
+    }
+
+    private static int homeColour(Launcher launcher, ComponentName app) {
+        int colour = colour(homeIcon(launcher, app).getIcon().getDrawable());
+        launcher.closeFolder(false);
+        return colour;
+    }
+
+    @Test
+    public void anAppliedIconPackShowsOnTheIconsItMapsAndAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        installIconPack();
+        Launcher launcher = StartLauncher.startLauncher();
+        assertNotEquals(PACK_COLOUR, homeColour(launcher, MAIL));
+
+        // The pack's entry in the list (after System), then Apply.
+        PreferenceFragment settings = openSettings(launcher);
+        View screen = openScreen(settings, "icon_pack_pref");
+        GridView packs = screen.findViewById(R.id.third_party_gridview);
+        waitFor(() -> packs.getChildCount() == 3);
+        tap(settings.getActivity(), packs.getChildAt(1), 0.5f);
+        tap(settings.getActivity(), screen.findViewById(R.id.apply), 0.5f);
+        idle(launcher);
+
+        // Home, hotseat, folder and drawer; an app the pack does not map keeps its icon.
+        assertEquals(PACK_COLOUR, homeColour(launcher, MAIL));
+        assertEquals(PACK_COLOUR, homeColour(launcher, DIALER));
+        assertEquals(PACK_COLOUR, homeColour(launcher, CALCULATOR));
+        assertEquals(PACK_COLOUR, colour(launcher.getAppInfo(new ComponentKey(MAIL, Process.myUserHandle())).iconDrawable));
+        assertNotEquals(PACK_COLOUR, homeColour(launcher, MUSIC));
+
+        Launcher restarted = StartLauncher.startLauncher();
+        assertEquals(PACK_COLOUR, homeColour(restarted, MAIL));
+    }
+
+    @Test
+    public void layoutsOkChangesTheColumnsAndTheHomeIconsSize() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        int size = homeIcon(launcher, MAIL).getIcon().getWidth();
+        assertEquals(5, launcher.workspace.getCellLayout2(0).cellCountX);
+
+        // The middle of three column counts (4), the largest of five icon sizes (1.2), then OK.
+        PreferenceFragment settings = openSettings(launcher);
+        View screen = openScreen(settings, "icon_customize_layout");
+        tap(settings.getActivity(), screen.findViewById(R.id.icon_row_count_selector), 0.5f);
+        tap(settings.getActivity(), screen.findViewById(R.id.icon_size_selector), 0.99f);
+        tap(settings.getActivity(), screen.findViewById(R.id.btn_ok), 0.5f);
+        idle(launcher);
+
+        assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
+        assertEquals(Math.round(size * 1.2f), homeIcon(launcher, MAIL).getIcon().getWidth());
+    }
+}
