@@ -32,12 +32,14 @@ public class WorkspaceDumpTest {
 
         // The dialer broadcasts the code typed as *#*#4663#*#*.
         launcher.getApplicationContext().sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://4663")));
-        for (int i = 0; i < 100 && !dump.exists(); i++) {
+        // The provider writes it on a background thread: wait until the file is whole.
+        String xml = "";
+        for (int i = 0; i < 100 && !xml.contains("</workspace>"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            xml = dump.exists() ? new String(Files.readAllBytes(dump.toPath()), StandardCharsets.UTF_8) : "";
         }
 
-        String xml = new String(Files.readAllBytes(dump.toPath()), StandardCharsets.UTF_8);
         // The default layout as it is now on the home screen: default screen, gadget, icons, folder, hotseat.
         assertTrue(xml, xml.contains("<workspace defaultScreen=\"1\">"));
         assertTrue(xml, xml.contains("<gadget screen=\"1\" x=\"0\" y=\"0\" gadgetName=\"clock2x4\" />"));
