@@ -87,6 +87,16 @@ public class AllAppsTransitionController
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
+        // Where the touch starts decides the pull: up (1) opens the drawer from the home screen,
+        // though not in edit mode; down (2) closes it once its list sits at the top, and further
+        // down the list scrolls.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (!this.launcher.isInAllAppsState()) {
+                this.pullDetector.setDirection(this.launcher.isInEditState() ? 0 : 1, false);
+            } else {
+                this.pullDetector.setDirection(this.allAppsContainer.mAdapter.getCurrentRecyclerView().getCurrentScrollY() == 0 ? 2 : 0, false);
+            }
+        }
         return pullDetector.onTouchEvent(motionEvent);
     }
 

@@ -111,10 +111,6 @@ public final class VerticalPullDetector {
         return scrollState == ScrollState.IDLE;
     }
 
-    public final boolean isSettlingState() {
-        return scrollState == ScrollState.SETTLING;
-    }
-
     public final boolean isDragging() {
         return scrollState == ScrollState.DRAGGING;
     }

@@ -1529,6 +1529,10 @@ public final class Launcher extends Activity
             allAppsTransitionController2.hotSeats.addOnLayoutChangeListener(allAppsTransitionController2);
             allAppsTransitionController2.hotSeats.bringToFront();
             allAppsTransitionController2.caretHelper = new CaretAnimator(allAppsTransitionController2.workspace.getPageIndicator().getCaretDrawable(), allAppsTransitionController2.launcher);
+            // The arrow above the hotseat opens the drawer when tapped or held.
+            this.workspace.getPageIndicator().setOnClickListener(this);
+            this.workspace.getPageIndicator().setOnLongClickListener(this);
+            setAllAppsButton(this.workspace.getPageIndicator());
         }
         this.conflictsHelper.registerConflictsListener(this.errorBar.getConflictsListener());
         this.conflictsHelper.registerConflictsListener(this.dropTargetBar.getWorkzoneConflictsListener());
@@ -6623,14 +6627,14 @@ public final class Launcher extends Activity
 
     /**
      * toState is always APPS, so the WIDGETS test always passes. The call does anything only from
-     * WORKSPACE, either spring-loaded state, or APPS while the pull detector is settling.
+     * WORKSPACE, either spring-loaded state, or APPS while a pull is dragging or settling.
      */
     public void showAllApps(boolean debounce, boolean killSearch) {
         State toState = State.APPS;
         if ((launcherState == State.WORKSPACE ||
                 launcherState == State.APPS_SPRING_LOADED ||
                 launcherState == State.WIDGETS_SPRING_LOADED ||
-                (launcherState == State.APPS && allAppsTransitionController.pullDetector.isSettlingState()))
+                (launcherState == State.APPS && allAppsTransitionController.pullDetector.isActive()))
                 && (toState == State.APPS || toState == State.WIDGETS)) {
             if (toState == State.APPS) {
                 LauncherStateTransition transition = this.allAppsAnimator;

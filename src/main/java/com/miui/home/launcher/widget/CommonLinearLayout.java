@@ -31,9 +31,9 @@ public abstract class CommonLinearLayout extends LinearLayout implements Pattern
         enablePatternInput();
     }
 
-    /** Keeps the drawn pattern on screen and takes no input until the next reset. */
+    /** Keeps the drawn pattern on screen until the scheduled reset or the next try clears it. */
     public void holdPattern() {
-        disablePatternInput();
+        scheduleReset();
     }
 
     @Override

@@ -311,8 +311,7 @@ public class HideAppsUnlockContainerView extends RelativeLayout implements Unloc
                     return;
                 }
             case NeedToUnlockWrongByPattern:
-                // Keeps the wrong pattern on screen and disables input until the next NeedToUnlock
-                // reset.
+                // Keeps the wrong pattern on screen a moment; the pattern view takes the next try.
                 this.unlockView.holdPattern();
                 this.unlockView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 this.unlockView.setEnabled(false);

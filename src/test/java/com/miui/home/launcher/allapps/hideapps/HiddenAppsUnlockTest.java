@@ -29,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not.
+ * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
+ * and the right one drawn after it does.
  * Without a fingerprint the page slid in from the drawer stays for the pattern.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,14 +121,21 @@ public class HiddenAppsUnlockTest {
     }
 
     @Test
-    public void wrongPatternKeepsThemLocked() throws Exception {
+    public void wrongPatternKeepsThemLockedAndTheRightOneThenOpensThem() throws Exception {
         HideAppsContainerView hiddenApps = lockedHiddenApps();
+        LockPatternView pattern = (LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern);
 
-        draw((LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 1, 0, 2, 0);
+        draw(pattern, 0, 0, 1, 0, 2, 0);
 
         assertEquals(0, hiddenApps.currentPage);
         TextView footer = (TextView) hiddenApps.unlockContainer.findViewById(R.id.footerText);
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(hiddenApps.getResources().getString(R.string.lockpattern_access_need_to_unlock_wrong_pattern), footer.getText().toString());
+
+        // The wrong pattern clears after a moment; the next try is taken.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(pattern.getPattern().isEmpty());
+        draw(pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        assertEquals(1, hiddenApps.currentPage);
     }
 }

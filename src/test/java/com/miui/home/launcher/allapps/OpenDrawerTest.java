@@ -1,0 +1,112 @@
+package com.miui.home.launcher.allapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Opening the drawer: a swipe up on the home screen opens it and a swipe down closes it; a tap on
+ * the arrow above the hotseat opens it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OpenDrawerTest {
+    /** A finger moving up or down the middle of the window, from one height fraction to another. */
+    private static void swipe(Launcher launcher, float from, float to) {
+        View root = launcher.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, root.getHeight() * from, 0));
+        for (int i = 1; i <= 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, root.getHeight() * (from + (to - from) * i / 5), 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, root.getHeight() * to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A finger put down on the view's centre and lifted after the given time. */
+    private static void press(Launcher launcher, View view, long millis) {
+        View root = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void assertDrawerOpen(Launcher launcher, boolean open) {
+        assertEquals(open, launcher.isInAllAppsState());
+        assertEquals(open, launcher.allAppsView.isShown());
+        if (open) {
+            assertEquals(0f, launcher.allAppsView.getTranslationY(), 0f);
+        }
+    }
+
+    @Test
+    public void swipeUpOpensTheDrawerAndSwipeDownClosesIt() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        for (int i = 0; i < 40; i++) {
+            apps.add("com.example.app" + i + "/.MainActivity:App " + i);
+        }
+        StartLauncher.installApps(apps);
+        Launcher launcher = StartLauncher.startLauncher();
+        assertDrawerOpen(launcher, false);
+
+        swipe(launcher, 0.85f, 0.15f);
+        assertDrawerOpen(launcher, true);
+        // A short pull down springs back.
+        swipe(launcher, 0.15f, 0.35f);
+        assertDrawerOpen(launcher, true);
+
+        // A long list scrolls down and back up under the finger; at its top a swipe down closes the drawer.
+        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        swipe(launcher, 0.8f, 0.4f);
+        assertTrue(list.getCurrentScrollY() > 0);
+        swipe(launcher, 0.4f, 0.8f);
+        assertDrawerOpen(launcher, true);
+        assertEquals(0, list.getCurrentScrollY());
+        swipe(launcher, 0.15f, 0.85f);
+        assertDrawerOpen(launcher, false);
+    }
+
+    @Test
+    public void tapOrHoldOnTheArrowOpensTheDrawer() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        View arrow = launcher.workspace.getPageIndicator();
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+
+        press(launcher, arrow, 50);
+        assertDrawerOpen(launcher, true);
+
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertDrawerOpen(launcher, false);
+        press(launcher, arrow, 1000);
+        assertDrawerOpen(launcher, true);
+    }
+}
