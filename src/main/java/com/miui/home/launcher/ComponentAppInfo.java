@@ -1,8 +1,6 @@
 package com.miui.home.launcher;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
@@ -35,18 +33,6 @@ public class ComponentAppInfo extends ShortcutInfo {
         super(info, user);
         this.activityInfo = info.getActivityInfo();
         parsePinyin(loadLabel(context));
-    }
-
-    /** An app of the current user, from the package manager's launchable activities. */
-    public ComponentAppInfo(Context context, ActivityInfo info, UserHandle user) {
-        this.itemType = 0;
-        this.activityInfo = info;
-        this.user = user;
-        setIntent(Intent.makeMainActivity(new ComponentName(info.packageName, info.name)));
-        this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        CharSequence label = info.loadLabel(context.getPackageManager());
-        this.title = label != null ? label.toString() : info.name;
-        parsePinyin(this.title.toString());
     }
 
     /**

@@ -31,6 +31,8 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         }
         ShortcutInfo info = launcher.model.infoFromShortcutIntent(data, 1);
         if (info != null) {
+            // The app the shortcut starts owns it and may take it back (UNINSTALL_SHORTCUT).
+            info.shortcutPackage = info.packageName;
             addToWorkspace(launcher, info);
         }
     }

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,8 +26,10 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.util.Log;
 
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.gadget.GadgetFactory;
 import com.miui.home.launcher.gadget.GadgetInfo;
+import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.packages.PackageChange;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 import com.miui.home.launcher.shortcuts.DeepShortcutManager;
@@ -401,22 +402,11 @@ public class LauncherModel {
 
     // ---- loading ----
 
-    /** The launchable activities of a package (all when null) for one user. */
+    /** The launchable activities of a package (all when null) for one user, as LauncherApps lists them. */
     private List<ComponentAppInfo> queryApps(String packageName, UserHandle user) {
         ArrayList<ComponentAppInfo> apps = new ArrayList<>();
-        if (user.equals(Process.myUserHandle())) {
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            if (packageName != null) {
-                intent.setPackage(packageName);
-            }
-            for (ResolveInfo resolveInfo : this.context.getPackageManager().queryIntentActivities(intent, 0)) {
-                apps.add(new ComponentAppInfo(this.context, resolveInfo.activityInfo, user));
-            }
-        } else {
-            LauncherApps launcherApps = (LauncherApps) this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-            for (LauncherActivityInfo activityInfo : launcherApps.getActivityList(packageName, user)) {
-                apps.add(new ComponentAppInfo(this.context, activityInfo, user));
-            }
+        for (LauncherActivityInfo activityInfo : LauncherAppsCompat.getInstance(this.context).getActivityList(packageName, user)) {
+            apps.add(new ComponentAppInfo(this.context, activityInfo, user));
         }
         return apps;
     }
@@ -756,7 +746,9 @@ public class LauncherModel {
             addedApps.addAll(apps);
         }
         ArrayList<ItemInfo> items = loadItems(installedKeys());
-        ArrayList<ShortcutInfo> addedShortcuts = placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver()));
+        // New apps get a home item only when the setting "Add new apps to home screen" is on.
+        ArrayList<ShortcutInfo> addedShortcuts = DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
+                ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver())) : new ArrayList<ShortcutInfo>();
         ModelCallbacks callbacks = getCallbacks();
         if (callbacks != null) {
             Intent intent = new Intent(isUpdate ? Intent.ACTION_PACKAGE_CHANGED : Intent.ACTION_PACKAGE_ADDED,

@@ -7,15 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLauncherApps;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,17 +55,6 @@ public class ForceTouchMenuTest {
         // as LauncherApps reports them; the app has a second one.
         ComponentName compose = new ComponentName(packageName, packageName + ".ComposeActivity");
         StartLauncher.installApps(Arrays.asList(compose.flattenToString() + ":Compose"));
-        ActivityInfo composeInfo = launcher.getPackageManager().getActivityInfo(compose, 0);
-        composeInfo.nonLocalizedLabel = "Compose";
-        ActivityInfo mainInfo = launcher.getPackageManager().getActivityInfo(((ShortcutInfo) icon.getTag()).intent.getComponent(), 0);
-        mainInfo.nonLocalizedLabel = ((ShortcutInfo) icon.getTag()).getTitle(launcher);
-        Constructor<LauncherActivityInfo> constructor = LauncherActivityInfo.class.getDeclaredConstructor(Context.class, LauncherActivityInfoInternal.class);
-        constructor.setAccessible(true);
-        ShadowLauncherApps launcherApps = shadowOf((LauncherApps) launcher.getSystemService(LauncherApps.class));
-        for (ActivityInfo info : new ActivityInfo[]{mainInfo, composeInfo}) {
-            launcherApps.addActivity(Process.myUserHandle(), constructor.newInstance(launcher,
-                    new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 1.0f, 0L), Process.myUserHandle())));
-        }
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         float x = at[0] + icon.getWidth() / 2f;

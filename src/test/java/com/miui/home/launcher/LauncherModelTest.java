@@ -1,7 +1,6 @@
 package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
-import android.os.Process;
 
 import com.miui.home.launcher.packages.PackageChange;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
@@ -112,57 +109,6 @@ public class LauncherModelTest {
         boolean listed = false;
         for (ComponentAppInfo app : callbacks.apps) {
             listed |= extra.equals(app.getComponentName());
-        }
-        assertTrue(listed);
-    }
-
-    @Test
-    public void packageRemovalDropsThatPackagesItems() throws Exception {
-        LauncherModel model = new LauncherModel();
-        RecordingCallbacks callbacks = new RecordingCallbacks();
-        model.init(this.context, false);
-        model.initialize(callbacks);
-        runWorkerAndMain();
-        assertNotNull(callbacks.find("com.android.camera"));
-
-        LauncherModel.runOnWorkerThread(() -> model.onPackagesRemoved(new String[]{"com.android.camera"}, Process.myUserHandle(), false));
-        runWorkerAndMain();
-
-        assertEquals("com.android.camera", callbacks.changes.get(0).packageName);
-        assertFalse(callbacks.changes.get(0).isReplacing);
-        try (Cursor cursor = this.context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
-                new String[]{"_id"}, "intent LIKE ?", new String[]{"%com.android.camera/%"}, null)) {
-            assertEquals(0, cursor.getCount());
-        }
-        for (ComponentAppInfo app : model.appsList) {
-            assertFalse("com.android.camera".equals(app.getPackageName()));
-        }
-    }
-
-    @Test
-    public void installedPackageGetsAHomeItemAndIsReported() throws Exception {
-        LauncherModel model = new LauncherModel();
-        RecordingCallbacks callbacks = new RecordingCallbacks();
-        model.init(this.context, false);
-        model.initialize(callbacks);
-        runWorkerAndMain();
-
-        ComponentName maps = TestApps.install(this.context.getPackageManager(), "com.example.maps", "com.example.maps.Main");
-        LauncherModel.runOnWorkerThread(() -> model.onPackagesAdded(new String[]{"com.example.maps"}, Process.myUserHandle(), false));
-        runWorkerAndMain();
-
-        assertEquals("com.example.maps", callbacks.changes.get(0).packageName);
-        assertEquals(1, callbacks.addedShortcuts.size());
-        ShortcutInfo added = callbacks.addedShortcuts.get(0);
-        assertEquals(maps, added.getComponentName());
-        assertEquals(-100, added.container);
-        try (Cursor cursor = this.context.getContentResolver().query(LauncherProviderContract.FavoritesColumns.getFavoriteUri(added.id),
-                new String[]{"_id"}, null, null, null)) {
-            assertEquals(1, cursor.getCount());
-        }
-        boolean listed = false;
-        for (ComponentAppInfo app : model.appsList) {
-            listed |= maps.equals(app.getComponentName());
         }
         assertTrue(listed);
     }

@@ -7,10 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,7 +72,7 @@ public class StartLauncher {
         return apps;
     }
 
-    /** Installs each app with one MAIN/LAUNCHER activity. */
+    /** Installs each app with one MAIN/LAUNCHER activity, which LauncherApps lists as the system does. */
     public static void installApps(List<String> apps) {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         for (String app : apps) {
@@ -78,7 +85,17 @@ public class StartLauncher {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(packageManager).addIntentFilterForActivity(component, filter);
+            listInLauncherApps(activityInfo);
         }
+    }
+
+    /** Lists the activity in LauncherApps, where the system lists each user's launchable activities for launchers. */
+    static void listInLauncherApps(ActivityInfo activityInfo) {
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, context),
+                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activityInfo,
+                        new IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
     }
 
     /** Starts the Launcher for the HOME intent; the model loads on its worker thread and binds on the main one. */

@@ -14,7 +14,7 @@ public final class TestApps {
     public static ComponentName install(PackageManager packageManager, String packageName, String className) throws Exception {
         ShadowPackageManager shadow = shadowOf(packageManager);
         ComponentName component = new ComponentName(packageName, className);
-        shadow.addActivityIfNotPresent(component);
+        StartLauncher.listInLauncherApps(shadow.addActivityIfNotPresent(component));
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadow.addIntentFilterForActivity(component, filter);

@@ -1579,6 +1579,7 @@ public final class Launcher extends Activity
             registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.USER_FOREGROUND"));
             registerReceiver(this.mReceiver, new IntentFilter("com.miui.action.appcompatibility.update"));
             registerReceiver(this.mReceiver, new IntentFilter("com.android.launcher.action.UPDATE_SHORTCUT"));
+            registerReceiver(this.mReceiver, new IntentFilter("com.android.launcher.action.UNINSTALL_SHORTCUT"));
             if (DeviceUtils.isMiui()) {
                 registerReceiver(this.mReceiver, new IntentFilter("com.xiaomi.mihomemanager.clearMiuiHome"));
                 registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.SYSTEM_UI_VISIBILITY_CHANGED"));
@@ -5793,8 +5794,9 @@ public final class Launcher extends Activity
         ShortcutIcon shortcutIcon = shortcutInfo.iconView;
         if (shortcutIcon != null) {
             ViewParent itemView = shortcutIcon.getParent();
-            if (itemView instanceof ShortcutIndexProvider) {
-                ((ShortcutIndexProvider) itemView).getShortcutIndex(shortcutIcon);
+            // The icon leaves its cell layout or the hotseat.
+            if (itemView instanceof ViewGroup) {
+                ((ViewGroup) itemView).removeView(shortcutIcon);
             }
         }
 
@@ -5991,7 +5993,8 @@ public final class Launcher extends Activity
 
                 for (PackageChange diffPackage : diffPackages) {
                     boolean matched;
-                    if (diffPackage.packageName.equals(shortcutAdded.getPackageName()) && diffPackage.user.equals(shortcutAdded.getUser())) {
+                    // An updated package keeps its items; bindPackagesUpdated refreshes them.
+                    if (!diffPackage.isUpdate && diffPackage.packageName.equals(shortcutAdded.getPackageName()) && diffPackage.user.equals(shortcutAdded.getUser())) {
                         // Items whose itemType is not 0 lose their row unless the package is being
                         // replaced. Persistent items also survive a replace.
                         if (shortcutAdded.itemType != 0 && !diffPackage.isReplacing) {
@@ -6132,8 +6135,8 @@ public final class Launcher extends Activity
     }
 
     /**
-     * A null or empty list does nothing. Only itemType 0 or 11 shortcuts reload their title; the
-     * view updates only if one is bound.
+     * A null or empty list does nothing. Only itemType 0 or 11 shortcuts reload their title, in
+     * their row too; the view updates only if one is bound.
      */
     @Override
     public final void bindPackagesUpdated(ArrayList<String> packageNames) {
@@ -6148,6 +6151,7 @@ public final class Launcher extends Activity
                     ShortcutInfo shortcutInfo = allShortcuts.get(i);
                     if (packageNames.contains(shortcutInfo.getPackageName()) && (shortcutInfo.itemType == 0 || shortcutInfo.itemType == 11)) {
                         shortcutInfo.reloadTitle();
+                        LauncherModel.updateItemInDatabase(this, shortcutInfo);
                         ShortcutIcon shortcutIcon = shortcutInfo.iconView;
                         if (shortcutIcon != null) {
                             shortcutIcon.updateInfo(this, shortcutInfo);

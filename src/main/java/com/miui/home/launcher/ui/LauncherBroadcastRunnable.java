@@ -107,6 +107,13 @@ final class LauncherBroadcastRunnable implements Runnable {
             DeviceUtils.updateAppCompatibility(this.receiver.launcher.getApplicationContext());
         } else if ("com.android.launcher.action.UPDATE_SHORTCUT".equals(this.receivedIntent.getAction())) {
             Launcher.updateShortcut(this.receiver.launcher, this.receivedIntent);
+        } else if ("com.android.launcher.action.UNINSTALL_SHORTCUT".equals(this.receivedIntent.getAction())) {
+            // An app takes back a shortcut it installed: the one with this name for its intent's package.
+            Intent target = this.receivedIntent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            if (target != null) {
+                String packageName = target.getComponent() != null ? target.getComponent().getPackageName() : target.getPackage();
+                new UninstallShortcutTask(this.receiver.launcher, packageName, this.receivedIntent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME), this.receiver.launcher).run();
+            }
         }
     }
 }

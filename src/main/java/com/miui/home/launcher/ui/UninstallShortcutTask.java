@@ -12,18 +12,18 @@ import java.util.Iterator;
 public final class UninstallShortcutTask implements Runnable {
     final Launcher launcher;
     private final String packageName;
-    private final String className;
+    private final String title;
     private final Context context;
 
-    public UninstallShortcutTask(Launcher launcher, String packageName, String className, Context context) {
+    public UninstallShortcutTask(Launcher launcher, String packageName, String title, Context context) {
         this.launcher = launcher;
         this.packageName = packageName;
-        this.className = className;
+        this.title = title;
         this.context = context;
     }
 
     public final void run() {
-        ArrayList<ShortcutInfo> shortcuts = this.launcher.findMatchingShortcuts(this.packageName, this.className);
+        ArrayList<ShortcutInfo> shortcuts = this.launcher.findMatchingShortcuts(this.packageName, this.title);
         ArrayList arrayList = new ArrayList();
         Iterator it = shortcuts.iterator();
         while (it.hasNext()) {

@@ -1,0 +1,211 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.util.Pair;
+import android.view.View;
+
+import com.google.common.collect.Multimap;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Apps and shortcuts that change while the launcher runs: the system installs, removes or updates a
+ * package (package manager, LauncherApps' list and its callback), or an app takes back its shortcut.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PackageChangesTest {
+    private static final Intent INBOX = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName("com.example.mail", "com.example.mail.InboxActivity"));
+
+    @After
+    public void tearDown() {
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(false);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(LauncherModel.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The items the home screen, the hotseat and the folders show: "title container". */
+    private static List<String> shown(Launcher launcher) {
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < launcher.workspace.getScreenCount(); i++) {
+            StartLauncher.items(launcher.workspace.getCellLayout2(i), views);
+        }
+        StartLauncher.items(launcher.hotSeats, views);
+        List<String> shown = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof ShortcutIcon) {
+                shown.add(((ShortcutIcon) view).getTitle().getText() + " " + ((ItemInfo) view.getTag()).container);
+            } else if (view.getTag() instanceof FolderInfo) {
+                for (ShortcutInfo item : ((FolderInfo) view.getTag()).contents) {
+                    shown.add(item.getTitle(launcher) + " folder");
+                }
+            }
+        }
+        return shown;
+    }
+
+    private static List<String> drawer(Launcher launcher) {
+        List<String> titles = new ArrayList<>();
+        for (ComponentAppInfo app : launcher.allAppsView.mApps.mApps) {
+            titles.add(String.valueOf(app.getTitle(launcher)));
+        }
+        return titles;
+    }
+
+    /** The titles of the rows whose intent starts the package. */
+    private static List<String> rows(Launcher launcher, String packageName) {
+        List<String> titles = new ArrayList<>();
+        try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, new String[]{"title"},
+                "intent LIKE ?", new String[]{"%" + packageName + "/%"}, null)) {
+            while (cursor.moveToNext()) {
+                titles.add(cursor.getString(0));
+            }
+        }
+        return titles;
+    }
+
+    private static void shortcutBroadcast(Launcher launcher, String action) {
+        launcher.sendBroadcast(new Intent(action).putExtra(Intent.EXTRA_SHORTCUT_INTENT, INBOX).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox"));
+        idle();
+    }
+
+    /** The system installs the app and tells the launchers. */
+    private static void install(Launcher launcher, String app) {
+        StartLauncher.installApps(Arrays.asList(app));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded(ComponentName.unflattenFromString(app.split(":")[0]).getPackageName());
+        idle();
+    }
+
+    /** The system removes the package: from the package manager and LauncherApps' list, then tells the launchers. */
+    private static void uninstall(Launcher launcher, String packageName) {
+        shadowOf(launcher.getPackageManager()).removePackage(packageName);
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        listed.values().removeIf(info -> packageName.equals(info.getComponentName().getPackageName()));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved(packageName);
+        idle();
+    }
+
+    @Test
+    public void aRemovedAppLeavesHomeHotseatFolderAndDrawerWithItsShortcut() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
+        assertTrue(shown(launcher).containsAll(Arrays.asList("Mail -100", "Inbox -100", "Phone -101", "Calculator folder")));
+
+        for (String packageName : Arrays.asList("com.example.mail", "com.android.dialer", "com.android.calculator2")) {
+            uninstall(launcher, packageName);
+            assertEquals(packageName, new ArrayList<String>(), rows(launcher, packageName));
+        }
+
+        for (String title : Arrays.asList("Mail", "Inbox", "Phone", "Calculator")) {
+            assertFalse(title, shown(launcher).toString().contains(title + " "));
+            assertFalse(title, drawer(launcher).contains(title));
+        }
+        assertTrue(shown(launcher).contains("Music -100"));
+    }
+
+    @Test
+    public void anUpdatedAppShowsItsNewLabelOnHomeInItsFolderInItsRowAndInTheDrawer() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+
+        // The update brings new labels; the system tells the launchers that the packages changed.
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (String app : Arrays.asList("com.example.mail/.MailActivity:Post", "com.android.calculator2/.Calculator:Calc")) {
+            ComponentName component = ComponentName.unflattenFromString(app.split(":")[0]);
+            shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app.split(":")[1];
+            for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+                callback.second.post(() -> callback.first.onPackageChanged(component.getPackageName(), Process.myUserHandle()));
+            }
+        }
+        idle();
+
+        assertTrue(shown(launcher).containsAll(Arrays.asList("Post -100", "Calc folder")));
+        assertFalse(shown(launcher).toString().contains("Mail -100"));
+        assertEquals(Arrays.asList("Post"), rows(launcher, "com.example.mail"));
+        assertEquals(Arrays.asList("Calc"), rows(launcher, "com.android.calculator2"));
+        assertTrue(drawer(launcher).containsAll(Arrays.asList("Post", "Calc")));
+    }
+
+    @Test
+    public void anInstalledAppGoesOnHomeOnlyWithTheSettingOn() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+
+        install(launcher, "com.example.maps/.MapsActivity:Maps");
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(true);
+        install(launcher, "com.example.chat/.ChatActivity:Chat");
+
+        assertFalse(shown(launcher).toString().contains("Maps"));
+        assertEquals(new ArrayList<String>(), rows(launcher, "com.example.maps"));
+        assertTrue(shown(launcher).contains("Chat -100"));
+        assertEquals(Arrays.asList("Chat"), rows(launcher, "com.example.chat"));
+        assertTrue(drawer(launcher).containsAll(Arrays.asList("Maps", "Chat")));
+    }
+
+    @Test
+    public void anActivityLauncherAppsDoesNotListGetsNoIconRowOrDrawerEntry() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(true);
+
+        // A launchable activity in the package manager that the system does not list for launchers.
+        ComponentName tool = new ComponentName("com.example.tool", "com.example.tool.ToolActivity");
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(tool).nonLocalizedLabel = "Tool";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(tool, filter);
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.tool");
+        idle();
+
+        assertFalse(shown(launcher).toString().contains("Tool"));
+        assertEquals(new ArrayList<String>(), rows(launcher, "com.example.tool"));
+        assertFalse(drawer(launcher).contains("Tool"));
+    }
+
+    @Test
+    public void aShortcutTakenBackByItsAppLeavesHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
+        assertTrue(shown(launcher).contains("Inbox -100"));
+
+        shortcutBroadcast(launcher, "com.android.launcher.action.UNINSTALL_SHORTCUT");
+
+        assertFalse(shown(launcher).toString().contains("Inbox"));
+        assertEquals(Arrays.asList("Mail"), rows(launcher, "com.example.mail"));
+    }
+}
