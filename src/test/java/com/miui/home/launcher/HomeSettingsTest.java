@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.time.Duration;
@@ -87,11 +81,6 @@ public class HomeSettingsTest {
         pack.applicationInfo.publicSourceDir = pack.applicationInfo.sourceDir;
         shadowOf(context.getPackageManager()).installPackage(pack);
         StartLauncher.installApps(Collections.singletonList("com.example.iconpack/.ApplyActivity:Icon pack"));
-        ActivityInfo activity = context.getPackageManager().getActivityInfo(new ComponentName("com.example.iconpack", "com.example.iconpack.ApplyActivity"), 0);
-        shadowOf((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
-                ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, context),
-                        ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity,
-                                new IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle()))));
     }
 
     /** Edit mode, its Settings entry, then More settings: the settings screen the launcher starts. */
