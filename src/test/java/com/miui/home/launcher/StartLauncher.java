@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.allapps.category.AllAppsCategoryVO;
 import com.miui.home.launcher.allapps.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
-import com.miui.home.launcher.data.apps.AppCategoryManager;
+import com.miui.home.launcher.data.database.AppCategoryDao;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -173,11 +173,13 @@ public class StartLauncher {
             return;
         }
         List<AllAppsCategoryVO> tabs = ReflectionHelpers.getField(view, "categoryItems");
+        // A database connection of the start's own: the app's DAO closes its connection after each call, also under another thread.
+        AppCategoryDao categories = new AppCategoryDao(launcher);
         for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean settled = !tabs.isEmpty();
             for (ComponentAppInfo app : settled ? tabs.get(0).appList.mApps : new ArrayList<ComponentAppInfo>()) {
-                int category = AppCategoryManager.sInstance.getmAppCateDao().getCategory(app.getPackageName());
+                int category = categories.getCategory(app.getPackageName());
                 settled &= category == 0 || tabs.stream().anyMatch(tab -> tab.categoryId == category && tab.appList.mApps.contains(app));
             }
             if (settled) {
