@@ -100,6 +100,11 @@ public class DragLayer extends FrameLayout {
         }
         if (action == MotionEvent.ACTION_DOWN) {
             this.activeController = null;
+            if (this.dragController != null) {
+                // A drag that a long press starts grabs its view at this point, in the drag controller's screen coordinates.
+                this.dragController.downX = DragController.clampToRange((int) ev.getRawX(), LauncherConfig.getScreenWidth());
+                this.dragController.downY = DragController.clampToRange((int) ev.getRawY(), LauncherConfig.getScreenHeight());
+            }
         }
         if (this.launcher != null && this.launcher.isFolderOpen()) {
             return false;

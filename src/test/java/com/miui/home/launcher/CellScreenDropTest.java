@@ -1,15 +1,8 @@
 package com.miui.home.launcher;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -72,43 +65,6 @@ public class CellScreenDropTest {
         d.originX = target.x + target.width / 2 - dragView.getWidth() / 2 + d.offsetX;
         d.originY = target.y + target.height / 2 - dragView.getHeight() / 2 + d.offsetY;
         return d;
-    }
-
-    @Test
-    public void aDragDroppedOnAnotherCellMovesTheItemAndWritesItThroughTheModel() {
-        ShortcutInfo info = new ShortcutInfo();
-        info.id = 7;
-        info.title = "App";
-        info.container = -100;
-        info.screen = 3;
-        info.cellX = 0;
-        info.cellY = 0;
-        ContentResolver resolver = this.activity.getContentResolver();
-        ContentValues values = new ContentValues();
-        info.writeToValues(this.activity, values);
-        values.put("_id", 7L);
-        resolver.insert(LauncherSettings.Favorites.CONTENT_URI, values);
-        View icon = new View(this.activity);
-        icon.setTag(info);
-        this.layout.addView(icon, new CellLayout.LayoutParams());
-        layOut();
-
-        // As at the start of a workspace drag, the dragged view gives up its cell.
-        this.layout.markCellsUnoccupied(icon);
-        DragObject d = dragTo(icon, 2, 1);
-        assertTrue(this.screen.placeItem(d, icon));
-
-        assertEquals(2, info.cellX);
-        assertEquals(1, info.cellY);
-        assertSame(icon, this.layout.cellViews[2][1]);
-        assertNull(this.layout.cellViews[0][0]);
-        shadowOf(LauncherModel.getLooper()).idle();
-        try (Cursor cursor = resolver.query(LauncherProviderContract.FavoritesColumns.getFavoriteUri(7), new String[]{"cellX", "cellY", "screen"}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(2, cursor.getInt(0));
-            assertEquals(1, cursor.getInt(1));
-            assertEquals(3L, cursor.getLong(2));
-        }
     }
 
     @Test

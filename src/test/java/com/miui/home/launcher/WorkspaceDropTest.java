@@ -1,6 +1,5 @@
 package com.miui.home.launcher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Drops on the running launcher's home screen: an icon onto an icon, and an icon onto the delete
- * button of the drop-target bar.
+ * Drops on the running launcher's home screen: an icon onto the delete button of the drop-target
+ * bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceDropTest {
@@ -98,24 +97,6 @@ public class WorkspaceDropTest {
         d.originX = location[0] + target.getWidth() / 2 - dragView.getOutline().getWidth() / 2 + d.offsetX;
         d.originY = location[1] + target.getHeight() / 2 - dragView.getOutline().getHeight() / 2 + d.offsetY;
         return d;
-    }
-
-    @Test
-    public void droppingAnIconOnAnIconMakesAFolder() {
-        ShortcutIcon first = addIcon(101, 0, 0);
-        ShortcutIcon second = addIcon(102, 1, 0);
-
-        DragObject d = dragOnto(second, first);
-        assertTrue(this.workspace.isDragOver(d));
-        settle();
-
-        View cell = this.layout.cellViews[0][0];
-        assertTrue(cell instanceof FolderIcon);
-        FolderInfo folder = ((FolderIcon) cell).getFolderInfo();
-        assertEquals(2, folder.contents.size());
-        assertTrue(folder.contents.contains((ShortcutInfo) first.getTag()));
-        assertTrue(folder.contents.contains((ShortcutInfo) second.getTag()));
-        assertEquals(folder.id, ((ShortcutInfo) second.getTag()).container);
     }
 
     @Test

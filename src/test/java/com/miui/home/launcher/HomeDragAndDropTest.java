@@ -1,0 +1,187 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Drag and drop with a finger on the started home screen (README start, default layout): a long
+ * press on an icon, moves and a release, all through the window. Each result is checked on the
+ * screen, in the database and, where it moves an item for good, after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeDragAndDropTest {
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        this.launcher = StartLauncher.startLauncher();
+    }
+
+    /** Time passes as on the phone: queued work runs and the window draws its frames. */
+    static void frames(Launcher launcher, int millis) {
+        View root = launcher.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 50) {
+            shadowOf(LauncherModel.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
+    }
+
+    static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** The window point at the centre of cell (cellX, cellY) of layout. */
+    static float[] cell(CellLayout layout, int cellX, int cellY) {
+        int cellWidth = (layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight()) / layout.cellCountX;
+        int cellHeight = (layout.getHeight() - layout.getPaddingTop() - layout.getPaddingBottom()) / layout.cellCountY;
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        return new float[]{at[0] + layout.getPaddingLeft() + (cellX + 0.5f) * cellWidth, at[1] + layout.getPaddingTop() + (cellY + 0.5f) * cellHeight};
+    }
+
+    /** A tap on the view, as a finger down and up. */
+    static void tap(Launcher launcher, View view) {
+        float[] at = centre(view);
+        long down = SystemClock.uptimeMillis();
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        frames(launcher, 50);
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        frames(launcher, 1000);
+    }
+
+    /** One finger: it long-presses a view until the drag starts, moves in steps and lifts. */
+    static final class Finger {
+        private final Launcher launcher;
+        private final long down = SystemClock.uptimeMillis();
+        private float x;
+        private float y;
+
+        Finger(Launcher launcher, View view) {
+            this.launcher = launcher;
+            float[] at = centre(view);
+            this.x = at[0];
+            this.y = at[1];
+            send(MotionEvent.ACTION_DOWN);
+            frames(launcher, 1000);
+            assertTrue(launcher.dragController.isDragging());
+        }
+
+        private void send(int action) {
+            this.launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(this.down, SystemClock.uptimeMillis(), action, this.x, this.y, 0));
+        }
+
+        Finger moveTo(float[] to) {
+            float fromX = this.x;
+            float fromY = this.y;
+            for (int i = 1; i <= 10; i++) {
+                this.x = fromX + (to[0] - fromX) * i / 10;
+                this.y = fromY + (to[1] - fromY) * i / 10;
+                send(MotionEvent.ACTION_MOVE);
+                frames(this.launcher, 50);
+            }
+            frames(this.launcher, 300);
+            return this;
+        }
+
+        Finger moveTo(View view) {
+            return moveTo(centre(view));
+        }
+
+        void release() {
+            send(MotionEvent.ACTION_UP);
+            frames(this.launcher, 1000);
+        }
+    }
+
+    /** The shown icon titled title: on the screens, in the hotseat or in the open folder. */
+    static View icon(Launcher launcher, String title) {
+        for (View view : StartLauncher.items(launcher.dragLayer, new ArrayList<>())) {
+            if (view.isShown() && view.getTag() instanceof ShortcutInfo
+                    && title.contentEquals(((ShortcutInfo) view.getTag()).getTitle(launcher))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static ItemInfo info(Launcher launcher, String title) {
+        return (ItemInfo) icon(launcher, title).getTag();
+    }
+
+    /** The saved container, screen, cellX and cellY of an item. */
+    static List<Long> row(Launcher launcher, ItemInfo info) {
+        try (Cursor cursor = launcher.getContentResolver().query(LauncherProviderContract.FavoritesColumns.getFavoriteUri(info.id),
+                new String[]{"container", "screen", "cellX", "cellY"}, null, null, null)) {
+            return cursor.moveToFirst() ? Arrays.asList(cursor.getLong(0), cursor.getLong(1), cursor.getLong(2), cursor.getLong(3)) : null;
+        }
+    }
+
+    /** The launcher started again, as after a reboot; it shows what the database holds. */
+    static Launcher restart(Launcher launcher) {
+        launcher.finish();
+        return StartLauncher.startLauncher();
+    }
+
+    private List<CharSequence> titles(FolderInfo folder) {
+        List<CharSequence> titles = new ArrayList<>();
+        for (ShortcutInfo item : folder.contents) {
+            titles.add(item.getTitle(this.launcher));
+        }
+        return titles;
+    }
+
+    private FolderInfo folderAt(Launcher launcher, int screen, int cellX, int cellY) {
+        View view = launcher.workspace.getCellLayout2(screen).cellViews[cellX][cellY];
+        return view instanceof FolderIcon ? ((FolderIcon) view).getFolderInfo() : null;
+    }
+
+    @Test
+    public void anIconMovesToTheCellUnderTheFingerAndOntoAnotherIconMakesAFolder() {
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        long screen = layout.getScreenId();
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(layout, 3, 2)).release();
+        assertSame(icon(this.launcher, "Notes"), layout.cellViews[3][2]);
+        assertEquals(Arrays.asList(-100L, screen, 3L, 2L), row(this.launcher, info(this.launcher, "Notes")));
+
+        new Finger(this.launcher, icon(this.launcher, "Launcher")).moveTo(icon(this.launcher, "Notes")).release();
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 2);
+        assertEquals(Arrays.asList("Notes", "Launcher"), titles(folder));
+        assertEquals(Arrays.asList(folder.id, -1L, 1L, 0L), row(this.launcher, folder.contents.get(1)));
+        assertEquals(Arrays.asList(-100L, screen, 3L, 2L), row(this.launcher, folder));
+
+        assertEquals(Arrays.asList("Notes", "Launcher"), titles(folderAt(restart(this.launcher), 0, 3, 2)));
+    }
+}
