@@ -88,8 +88,9 @@ public final class DeviceConfig {
         return profile().hotseatHeight + getBottomMargin();
     }
 
+    /** The workspace already ends above the hotseat and the navigation bar (launcher_drag_layer), so nothing more is cut. */
     public static int getIndicatorBottomMargin() {
-        return profile().hotseatHeight + getBottomMargin();
+        return 0;
     }
 
     /** The navigation bar's height, or 0 with fullscreen gestures. */

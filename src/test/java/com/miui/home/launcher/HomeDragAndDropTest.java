@@ -184,4 +184,13 @@ public class HomeDragAndDropTest {
 
         assertEquals(Arrays.asList("Notes", "Launcher"), titles(folderAt(restart(this.launcher), 0, 3, 2)));
     }
+
+    @Test
+    public void theBottomTwoRowsTakeDrops() {
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        new Finger(this.launcher, icon(this.launcher, "Gallery")).moveTo(cell(layout, 3, 5)).release();
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(layout, 2, 4)).release();
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 5L), row(this.launcher, info(this.launcher, "Gallery")));
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 4L), row(this.launcher, info(this.launcher, "Notes")));
+    }
 }
