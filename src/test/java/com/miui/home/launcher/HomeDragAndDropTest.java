@@ -193,4 +193,15 @@ public class HomeDragAndDropTest {
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 5L), row(this.launcher, info(this.launcher, "Gallery")));
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 4L), row(this.launcher, info(this.launcher, "Notes")));
     }
+
+    @Test
+    public void anAppDroppedOnAFolderGoesIntoIt() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(folder));
+        assertNull(icon(this.launcher, "Notes"));
+        assertEquals(folder.id, (long) row(this.launcher, folder.contents.get(3)).get(0));
+
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
 }
