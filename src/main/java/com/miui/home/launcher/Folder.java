@@ -138,8 +138,13 @@ public class Folder extends LinearLayout implements DragSource {
         }
     }
 
+    /**
+     * The drag has ended. A drop that a target took reaches the source only here, not in
+     * onDragCompleted, so both end the same way.
+     */
     @Override
     public void onDragOver(DropTarget dropTarget, DragObject dragObject) {
+        onDragCompleted(dragObject);
     }
 
     /**

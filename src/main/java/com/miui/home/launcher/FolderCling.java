@@ -243,10 +243,17 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
 
     @Override
     public void onDragEnter(DragObject d) {
+        removeCallbacks(this.launcher.closeFolderRunnable);
     }
 
+    /**
+     * A drag that leaves the folder closes it, so the item can be dropped on the home screen.
+     */
     @Override
     public void onDragExit(DragObject d) {
+        if (!d.isDropping) {
+            post(this.launcher.closeFolderRunnable);
+        }
     }
 
     @Override

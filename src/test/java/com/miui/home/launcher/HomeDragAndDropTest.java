@@ -204,4 +204,24 @@ public class HomeDragAndDropTest {
 
         assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
     }
+
+    @Test
+    public void anAppDraggedOutOfAnOpenFolderClosesItAndLandsOnTheScreen() {
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        tap(this.launcher, folder.icon);
+        assertTrue(this.launcher.isFolderOpen());
+
+        // Below the folder's panel the folder closes; the finger goes on to a cell it covered.
+        Finger finger = new Finger(this.launcher, icon(this.launcher, "Calculator")).moveTo(cell(layout, 2, 5));
+        assertFalse(this.launcher.isFolderOpen());
+        finger.moveTo(cell(layout, 3, 2)).release();
+        ItemInfo calculator = (ItemInfo) layout.cellViews[3][2].getTag();
+        assertEquals(Arrays.asList("Clock", "Calendar"), titles(folder));
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 2L), row(this.launcher, calculator));
+
+        Launcher again = restart(this.launcher);
+        assertEquals(Arrays.asList("Clock", "Calendar"), titles(folderAt(again, 0, 3, 4)));
+        assertEquals(calculator.id, ((ItemInfo) again.workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
+    }
 }
