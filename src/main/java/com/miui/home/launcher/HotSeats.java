@@ -66,6 +66,15 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
         return icon;
     }
 
+    /**
+     * A long press on an icon of the row starts its drag (Launcher.onLongClick).
+     */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnLongClickListener(this.launcher);
+    }
+
     public void clearHotSeats() {
         removeAllViews();
     }
@@ -225,8 +234,13 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
     public void onDrop(DragObject d) {
     }
 
+    /**
+     * The drag has ended. A drop that a target took reaches the source only here, not in
+     * onDragCompleted, so both end the same way.
+     */
     @Override
     public void onDragOver(DropTarget dropTarget, DragObject d) {
+        onDragCompleted(d);
     }
 
     /**

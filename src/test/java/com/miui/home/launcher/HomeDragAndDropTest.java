@@ -224,4 +224,25 @@ public class HomeDragAndDropTest {
         assertEquals(Arrays.asList("Clock", "Calendar"), titles(folderAt(again, 0, 3, 4)));
         assertEquals(calculator.id, ((ItemInfo) again.workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
     }
+
+    @Test
+    public void iconsMoveFromTheHotseatToTheScreenAndBack() {
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(layout, 3, 2)).release();
+        ItemInfo phone = info(this.launcher, "Phone");
+        assertSame(icon(this.launcher, "Phone"), layout.cellViews[3][2]);
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 2L), row(this.launcher, phone));
+        assertEquals(Arrays.asList(-101L, -1L, 0L, -1L), row(this.launcher, info(this.launcher, "Contacts")));
+
+        // Released over the right end of the row, an icon of the screen takes the last slot.
+        float[] end = centre(this.launcher.hotSeats);
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(new float[]{this.launcher.hotSeats.getWidth() - 10, end[1]}).release();
+        ItemInfo notes = info(this.launcher, "Notes");
+        assertSame(this.launcher.hotSeats, icon(this.launcher, "Notes").getParent());
+        assertEquals(Arrays.asList(-101L, -1L, 3L, -1L), row(this.launcher, notes));
+
+        Launcher again = restart(this.launcher);
+        assertEquals(phone.id, ((ItemInfo) again.workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
+        assertSame(again.hotSeats.getChildAt(3).getTag(), info(again, "Notes"));
+    }
 }

@@ -3791,15 +3791,16 @@ public final class Launcher extends Activity
             return true;
         }
         CellLayout.CellInfo cellInfo = null;
-        // Views outside folders are resolved through their CellLayout's CellInfo. An empty cell
-        // gives a null view, which leads to the background branch below.
+        // Views outside folders are resolved through their CellLayout's CellInfo; hotseat icons
+        // stand for themselves. An empty cell gives a null view, which leads to the background
+        // branch below.
         if (!isFolderItem(view)) {
             CellLayout cellLayout = view instanceof CellLayout ? (CellLayout) view : view.getParent() instanceof CellLayout ? (CellLayout) view.getParent() : null;
             if (cellLayout != null) {
                 CellLayout.CellInfo cellInfo2 = (CellLayout.CellInfo) cellLayout.getTag();
                 view = cellInfo2.view;
                 cellInfo = cellInfo2;
-            } else {
+            } else if (!(view.getParent() instanceof HotSeats)) {
                 view = null;
             }
         }
@@ -3819,6 +3820,9 @@ public final class Launcher extends Activity
             } else {
                 if (isFolderItem(view)) {
                     this.folderCling.getFolder().startDrag(view);
+                } else if (cellInfo == null) {
+                    // A hotseat icon keeps its slot, hidden, until the row learns where it was dropped.
+                    this.dragController.startDragFromView(view, this.hotSeats, 1, PopupContainerWithArrow.createDragOptions(view));
                 } else {
                     Workspace workspace = this.workspace;
                     View cellView = cellInfo.view;
