@@ -245,4 +245,22 @@ public class HomeDragAndDropTest {
         assertEquals(phone.id, ((ItemInfo) again.workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
         assertSame(again.hotSeats.getChildAt(3).getTag(), info(again, "Notes"));
     }
+
+    @Test
+    public void holdingAnIconAtTheRightEdgeTurnsToTheNextScreen() {
+        Workspace workspace = this.launcher.workspace;
+        CellLayout next = workspace.getCellLayout2(1);
+        float[] from = centre(icon(this.launcher, "Notes"));
+        Finger finger = new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(new float[]{workspace.getWidth() - 5, from[1]});
+        for (int i = 0; i < 60 && (workspace.getCurrentScreenIndex() == 0 || workspace.isScrollerBusy()); i++) {
+            frames(this.launcher, 50);
+        }
+        assertEquals(1, workspace.getCurrentScreenIndex());
+        // Away from the edge the page settles, and the finger takes the icon to a cell there.
+        finger.moveTo(new float[]{workspace.getWidth() / 2f, from[1]});
+        finger.moveTo(cell(next, 2, 2)).release();
+        assertEquals(Arrays.asList(-100L, next.getScreenId(), 2L, 2L), row(this.launcher, info(this.launcher, "Notes")));
+
+        assertEquals(next.getScreenId(), info(restart(this.launcher), "Notes").screen);
+    }
 }
