@@ -1532,10 +1532,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
      */
     @Override
     public final void onDragOver(DropTarget target, DragObject dragprop) {
-        // A view dragged from here that no target placed (nothing hit, or a refused drop) goes
-        // back to its cell.
+        // A view dragged from here that no target placed (nothing hit, a refused drop, or the drop
+        // bar away from its buttons) goes back to its cell.
         ItemInfo draggedInfo = dragprop.getCurrentDragInfo();
-        if ((target == null || target == this) && dragInfo != null && dragInfo.view != null
+        if (!dragprop.getCurrentView().removed && dragInfo != null && dragInfo.view != null
                 && dragInfo.view.getParent() == null && draggedInfo != null && draggedInfo.container == -100L) {
             restoreDragView(dragprop);
         }

@@ -263,4 +263,23 @@ public class HomeDragAndDropTest {
 
         assertEquals(next.getScreenId(), info(restart(this.launcher), "Notes").screen);
     }
+
+    @Test
+    public void aDropOnTheBarAwayFromItsButtonsPutsTheIconBackAndOnDeleteRemovesIt() {
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        ItemInfo notes = info(this.launcher, "Notes");
+        List<Long> saved = row(this.launcher, notes);
+        DropTargetBar bar = this.launcher.dropTargetBar;
+        Finger finger = new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(centre(bar));
+        assertTrue(bar.getDeleteDropTarget().isShown());
+        assertFalse(bar.getGroupDropTarget().isShown());
+        finger.release();
+        assertSame(icon(this.launcher, "Notes"), layout.cellViews[0][2]);
+        assertEquals(saved, row(this.launcher, notes));
+
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(bar.getDeleteDropTarget()).release();
+        assertNull(icon(this.launcher, "Notes"));
+        assertNull(row(this.launcher, notes));
+        assertTrue(layout.isCellFree(0, 2, 1, 1));
+    }
 }
