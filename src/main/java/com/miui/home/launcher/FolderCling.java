@@ -59,6 +59,14 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         this.folder = (Folder) findViewById(R.id.folder);
         this.recommendScreen = (RecommendScreen) findViewById(R.id.recommend_screen);
         this.recommendSwitch = (CompoundButton) findViewById(R.id.recommend_switch);
+        // Switching it saves the open folder's choice and shows or hides its recommended apps.
+        this.recommendSwitch.setOnCheckedChangeListener((button, checked) -> {
+            FolderInfo info = this.folder.getInfo();
+            if (info != null && checked != info.isRecommendAppsEnabled()) {
+                info.saveRecommendAppsEnabled(getContext(), checked);
+                setRecommendVisible(checked);
+            }
+        });
         this.normalPaddingTop = getPaddingTop();
         this.normalPaddingBottom = getPaddingBottom();
         this.editModePaddingTop = getResources().getDimensionPixelSize(R.dimen.folder_edit_mode_padding_top);

@@ -282,4 +282,22 @@ public class HomeDragAndDropTest {
         assertNull(row(this.launcher, notes));
         assertTrue(layout.isCellFree(0, 2, 1, 1));
     }
+
+    @Test
+    public void theFolderRecommendationSwitchIsSavedAndHidesTheRow() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        FolderCling cling = this.launcher.folderCling;
+        tap(this.launcher, folder.icon);
+        assertTrue(cling.recommendSwitch.isChecked());
+        assertEquals(View.VISIBLE, cling.recommendScreen.getVisibility());
+
+        tap(this.launcher, cling.recommendSwitch);
+        assertFalse(cling.recommendSwitch.isChecked());
+        assertEquals(View.GONE, cling.recommendScreen.getVisibility());
+
+        Launcher again = restart(this.launcher);
+        tap(again, folderAt(again, 0, 3, 4).icon);
+        assertFalse(again.folderCling.recommendSwitch.isChecked());
+        assertEquals(View.GONE, again.folderCling.recommendScreen.getVisibility());
+    }
 }
