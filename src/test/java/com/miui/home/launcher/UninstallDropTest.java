@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,7 +44,8 @@ import java.util.ArrayList;
 /**
  * The uninstall drop target on the home screen outside edit mode: with no uninstall dialog of its
  * own (no package installer answers DELETE), an app icon dropped on it asks the system to uninstall
- * that package; when one answers, the drop shows the uninstall dialog.
+ * that package; when one answers, the drop shows the uninstall dialog. A system app is refused with
+ * a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +95,20 @@ public class UninstallDropTest {
         assertTrue(launcher.dropTargetBar.uninstallDialogProxy.isShowing());
         assertTrue(launcher.background.dimmed);
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSystemAppDroppedOnUninstallIsRefusedInPlainWords() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        // Mail comes with the phone's system image.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                ComponentName.unflattenFromString("com.example.mail/.MailActivity")).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        Launcher launcher = StartLauncher.startLauncher();
+        dropMailOnUninstall(launcher);
+
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertEquals("System apps cannot be uninstalled", ShadowToast.getTextOfLatestToast());
     }
 
     /** A long press on the Mail icon, a move onto the uninstall target and a release, through the window, outside edit mode. */
