@@ -355,12 +355,12 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         return isNewScreen() && isEmpty();
     }
 
+    /**
+     * A new screen left empty goes again, with its row, as a deleted empty screen does.
+     */
     public void removePlaceholder() {
         if (isPlaceholder() && this.launcher != null) {
-            int index = this.launcher.workspace.getScreenIndexById(this.screenId);
-            if (index >= 0) {
-                this.launcher.workspace.removeScreen(index);
-            }
+            this.launcher.workspaceThumbnail.removeEmptyScreen(this.screenId);
         }
     }
 
@@ -754,6 +754,10 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         if (child != this.previewView) {
             if (this.longClickListener != null) {
                 child.setOnLongClickListener(this.longClickListener);
+            }
+            // An item landed here: a new screen is now one of the user's screens.
+            if (getParent() instanceof CellScreen) {
+                ((CellScreen) getParent()).isNewScreen = false;
             }
             refreshCellViews();
         }

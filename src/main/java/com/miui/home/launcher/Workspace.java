@@ -1232,6 +1232,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                     pendingNewScreenId = screenId;
                     screenIds.add(insertIndex, screenId);
                     CellScreen screen = createScreen(screenId, 0);
+                    // Added to take items (a drag, checked icons, a new app); left empty, it goes again.
+                    screen.isNewScreen = true;
                     addView(screen, insertIndex);
 
                     // Inserting at or before the current screen shifts it right by one, so the
@@ -1419,6 +1421,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     public final void onDragEnd(DragObject dragprop) {
         getCurrentCellScreen().cellLayout.resetDragState();
+        // The screen added for the drag goes again if nothing was dropped on it.
+        for (int i = getScreenCount() - 1; i >= 0; i--) {
+            getCellLayout2(i).removePlaceholder();
+        }
         removeCallbacks(snapRunnable);
         snapDirection = -1;
         cancelSnapScrollAnimation();

@@ -1,0 +1,105 @@
+package com.miui.home.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.miui.home.launcher.HomeDragAndDropTest.Finger;
+import com.miui.home.launcher.ui.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens of the started home screen, by touch: a screen added for a drag or for checked icons
+ * goes again when it stays empty. Checked on the screen, in the database's screen rows and after a
+ * restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScreenOrderAndNewScreensTest {
+    private Launcher launcher;
+
+    @Before
+    public void start() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        this.launcher = StartLauncher.startLauncher();
+    }
+
+    /** The screen ids in their saved order. */
+    private List<Long> savedScreens() {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor cursor = this.launcher.getContentResolver().query(LauncherSettings.ScreensColumns.CONTENT_URI,
+                new String[]{"_id"}, null, null, "screenOrder ASC")) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+        }
+        return ids;
+    }
+
+    /** Screens are added and deleted on a worker thread; the phone's frames go on meanwhile. */
+    private void waitForScreens(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (this.launcher.workspace.getScreenCount() != count || savedScreens().size() != count); i++) {
+            Thread.sleep(20);
+            HomeDragAndDropTest.frames(this.launcher, 50);
+        }
+        assertEquals(count, this.launcher.workspace.getScreenCount());
+        assertEquals(count, savedScreens().size());
+    }
+
+    /** A long press on an empty cell of the first screen opens edit mode. */
+    private void enterEditMode() {
+        float[] at = HomeDragAndDropTest.cell(this.launcher.workspace.getCellLayout2(0), 2, 3);
+        long down = SystemClock.uptimeMillis();
+        View root = this.launcher.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        HomeDragAndDropTest.frames(this.launcher, 1000);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        HomeDragAndDropTest.frames(this.launcher, 1000);
+        assertTrue(this.launcher.isInEditMode2());
+    }
+
+    @Test
+    public void theScreenAddedForADragGoesWhenNothingIsDroppedOnIt() throws Exception {
+        List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
+        // While an icon is dragged, an empty screen waits after the last one.
+        Finger finger = new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"));
+        waitForScreens(3);
+        finger.moveTo(HomeDragAndDropTest.cell(this.launcher.workspace.getCellLayout2(0), 2, 3)).release();
+        waitForScreens(2);
+        assertEquals(screens, savedScreens());
+
+        assertEquals(screens, HomeDragAndDropTest.restart(this.launcher).workspace.screenIds);
+    }
+
+    @Test
+    public void theScreenAddedForCheckedIconsGoesWhenTheyAreUnchecked() throws Exception {
+        List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
+        enterEditMode();
+        // Checking an icon adds an empty screen to take the checked icons, once; unchecking takes it away.
+        View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        waitForScreens(3);
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
+        waitForScreens(3);
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        waitForScreens(2);
+        assertEquals(screens, savedScreens());
+
+        assertEquals(screens, HomeDragAndDropTest.restart(this.launcher).workspace.screenIds);
+    }
+}
