@@ -199,7 +199,7 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
             return false;
         }
         View item = (View) v.getParent();
-        if (this.dragController.startDragFromView(item, this, 0, new DragState())) {
+        if (this.dragController.startDragFromView(item, this, 1, new DragState())) {
             this.draggedItem = item;
             this.isDragging = true;
             item.setVisibility(INVISIBLE);
@@ -281,8 +281,13 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
         return true;
     }
 
+    /**
+     * The drag has ended. A drop that a target took reaches the source only here, not in
+     * onDragCompleted, so both end the same way.
+     */
     @Override
     public void onDragOver(DropTarget dropTarget, DragObject dragObject) {
+        onDragCompleted(dragObject);
     }
 
     @Override

@@ -19,12 +19,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The screens of the started home screen, by touch: a screen added for a drag or for checked icons
- * goes again when it stays empty. Checked on the screen, in the database's screen rows and after a
- * restart.
+ * The screens of the started home screen, by touch: a screen thumbnail dragged in edit mode moves
+ * its screen, and a screen added for a drag or for checked icons goes again when it stays empty.
+ * Checked on the screen, in the database's screen rows and after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +71,35 @@ public class ScreenOrderAndNewScreensTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
         HomeDragAndDropTest.frames(this.launcher, 1000);
         assertTrue(this.launcher.isInEditMode2());
+    }
+
+    @Test
+    public void aDraggedThumbnailMovesItsScreen() throws Exception {
+        List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
+        assertEquals(2, screens.size());
+        enterEditMode();
+        // A tap checks an icon and shows the screen thumbnails; a second tap unchecks it again.
+        View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        WorkspaceThumbnailView thumbnails = this.launcher.workspaceThumbnail;
+        waitForScreens(2);
+        assertTrue(thumbnails.isShowing);
+
+        // The first thumbnail, dragged past the middle of the second, moves its screen there.
+        View second = thumbnails.getScreenView(1);
+        float[] to = HomeDragAndDropTest.centre(second);
+        new Finger(this.launcher, thumbnails.getThumbnail(0)).moveTo(new float[]{to[0] + second.getWidth() / 4f, to[1]}).release();
+        List<Long> moved = Arrays.asList(screens.get(1), screens.get(0));
+        assertEquals(moved, this.launcher.workspace.screenIds);
+        assertEquals(moved.get(0), thumbnails.getThumbnail(0).getTag());
+        assertEquals(moved, savedScreens());
+        // The strip takes taps again: one shows that screen.
+        assertEquals(1, this.launcher.workspace.getCurrentScreenIndex());
+        HomeDragAndDropTest.tap(this.launcher, thumbnails.getThumbnail(0));
+        assertEquals(0, this.launcher.workspace.getCurrentScreenIndex());
+
+        assertEquals(moved, HomeDragAndDropTest.restart(this.launcher).workspace.screenIds);
     }
 
     @Test
