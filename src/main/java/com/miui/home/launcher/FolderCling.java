@@ -59,6 +59,14 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         this.folder = (Folder) findViewById(R.id.folder);
         this.recommendScreen = (RecommendScreen) findViewById(R.id.recommend_screen);
         this.recommendSwitch = (CompoundButton) findViewById(R.id.recommend_switch);
+        // Switching it saves the open folder's choice and shows or hides its recommended apps.
+        this.recommendSwitch.setOnCheckedChangeListener((button, checked) -> {
+            FolderInfo info = this.folder.getInfo();
+            if (info != null && checked != info.isRecommendAppsEnabled()) {
+                info.saveRecommendAppsEnabled(getContext(), checked);
+                setRecommendVisible(checked);
+            }
+        });
         this.normalPaddingTop = getPaddingTop();
         this.normalPaddingBottom = getPaddingBottom();
         this.editModePaddingTop = getResources().getDimensionPixelSize(R.dimen.folder_edit_mode_padding_top);
@@ -243,10 +251,17 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
 
     @Override
     public void onDragEnter(DragObject d) {
+        removeCallbacks(this.launcher.closeFolderRunnable);
     }
 
+    /**
+     * A drag that leaves the folder closes it, so the item can be dropped on the home screen.
+     */
     @Override
     public void onDragExit(DragObject d) {
+        if (!d.isDropping) {
+            post(this.launcher.closeFolderRunnable);
+        }
     }
 
     @Override
