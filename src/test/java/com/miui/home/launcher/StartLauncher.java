@@ -16,6 +16,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -96,7 +97,17 @@ public class StartLauncher {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(packageManager).addIntentFilterForActivity(component, filter);
-            listInLauncherApps(activityInfo);
+        }
+        // As the system does, LauncherApps lists each launchable activity: these and the launcher's own.
+        LauncherApps launcherApps = RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class);
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            // The package manager's own record, so that a later change of its label shows in LauncherApps too.
+            ActivityInfo activityInfo = shadowOf(packageManager).addActivityIfNotPresent(
+                    new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+            if (launcherApps.getActivityList(activityInfo.packageName, Process.myUserHandle()).stream()
+                    .noneMatch(listed -> listed.getName().equals(activityInfo.name))) {
+                listInLauncherApps(activityInfo);
+            }
         }
     }
 

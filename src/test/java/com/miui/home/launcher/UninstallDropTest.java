@@ -7,18 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.UserHandle;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,12 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,21 +38,8 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = UninstallDropTest.ResolvingLauncherApps.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UninstallDropTest {
-    /** The system's LauncherApps resolves an installed activity; Robolectric's asks no service, so this asks the package manager. */
-    @Implements(LauncherApps.class)
-    public static class ResolvingLauncherApps extends ShadowLauncherApps {
-        @Implementation
-        protected LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
-            Context context = RuntimeEnvironment.getApplication();
-            ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
-            return resolved == null ? null : ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                    ClassParameter.from(Context.class, context), ClassParameter.from(LauncherActivityInfoInternal.class,
-                            new LauncherActivityInfoInternal(resolved.activityInfo, new IncrementalStatesInfo(false, 1f, 0), user)));
-        }
-    }
-
     @Test
     public void anAppDroppedOnUninstallStartsTheSystemUninstallOfItsPackage() throws Exception {
         // The compat singleton keeps the LauncherApps of an earlier test's application.
