@@ -1,5 +1,9 @@
 package com.miui.home.launcher;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.enterEditMode;
+import static com.miui.home.launcher.HomeDragAndDropTest.key;
+import static com.miui.home.launcher.HomeDragAndDropTest.swipeToScreen;
+import static com.miui.home.launcher.HomeDragAndDropTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +14,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -51,33 +54,13 @@ public class EditModeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A finger held on an empty cell of the current screen until the long press fires. */
-    private static void longPressEmptyCell(Launcher launcher) {
-        CellLayout layout = launcher.workspace.getCurrentCellLayout();
-        int[] cell = layout.findFreeCellWithSpan(1, 1);
-        assertNotNull(cell);
-        int cellWidth = (layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight()) / layout.cellCountX;
-        int cellHeight = (layout.getHeight() - layout.getPaddingTop() - layout.getPaddingBottom()) / layout.cellCountY;
-        int[] location = new int[2];
-        layout.getLocationInWindow(location);
-        float x = location[0] + layout.getPaddingLeft() + cell[0] * cellWidth + cellWidth / 2f;
-        float y = location[1] + layout.getPaddingTop() + cell[1] * cellHeight + cellHeight / 2f;
-        long down = SystemClock.uptimeMillis();
-        launcher.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        launcher.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Edit mode as a long press opens it, then the entry row's settings item (tag 2) opens the launcher menu. */
     private static void openLauncherMenu(Launcher launcher) {
-        launcher.switchEditMode(8, null);
-        idle();
+        enterEditMode(launcher);
         ViewGroup entries = launcher.findViewById(R.id.editing_entry_view);
         View settings = entries.findViewWithTag(2);
         assertNotNull(settings);
-        settings.performClick();
-        idle();
+        tap(launcher, settings);
     }
 
     private static int screenRows(Launcher launcher) {
@@ -108,22 +91,18 @@ public class EditModeTest {
     @Test
     public void longPressAndMenuKeyEnterEditModeAndBackLeavesIt() throws Exception {
         Launcher launcher = start();
-        longPressEmptyCell(launcher);
-        assertTrue(launcher.isInEditMode2());
+        enterEditMode(launcher);
         assertTrue(launcher.workspace.isInEditMode());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.editing_entry_view).getVisibility());
-        launcher.onBackPressed();
-        idle();
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isInEditState());
         assertFalse(launcher.workspace.isInEditMode());
         assertTrue(launcher.findViewById(R.id.editing_entry_view).getVisibility() != View.VISIBLE);
 
         // The menu key opens and closes it too.
-        launcher.onMenuOpened(0, null);
-        idle();
+        key(launcher, KeyEvent.KEYCODE_MENU);
         assertTrue(launcher.isInEditMode2());
-        launcher.onMenuOpened(0, null);
-        idle();
+        key(launcher, KeyEvent.KEYCODE_MENU);
         assertFalse(launcher.isInEditState());
     }
 
@@ -133,16 +112,14 @@ public class EditModeTest {
         Workspace workspace = launcher.workspace;
         int screens = workspace.getScreenCount();
         int rows = screenRows(launcher);
-        workspace.snapToScreen(screens - 1);
-        idle();
+        swipeToScreen(launcher, screens - 1);
         List<ShortcutIcon> icons = icons(workspace.getCellLayout2(screens - 1));
         assertTrue(icons.size() > 1);
-        launcher.switchEditMode(8, null);
-        idle();
+        enterEditMode(launcher);
 
         // A checked icon on the last screen, with others still there, adds an empty screen after it
         // and shows the screen thumbnails, so the checked icons can be dropped on any screen.
-        icons.get(0).performClick();
+        tap(launcher, icons.get(0));
         waitForScreenCount(workspace, screens + 1);
         assertEquals(screens + 1, workspace.getScreenCount());
         assertEquals(rows + 1, screenRows(launcher));
@@ -154,7 +131,7 @@ public class EditModeTest {
         long added = workspace.screenIds.get(screens);
         View delete = thumbnails.getScreenView(screens).findViewById(R.id.thumbnail_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        tap(launcher, delete);
         waitForScreenCount(workspace, screens);
         assertEquals(screens, workspace.getScreenCount());
         assertEquals(rows, screenRows(launcher));
@@ -170,22 +147,17 @@ public class EditModeTest {
         int chosen = workspace.getDefaultScreenIndex() == 0 ? 1 : 0;
         long chosenId = workspace.screenIds.get(chosen);
         openLauncherMenu(launcher);
-        launcher.findViewById(R.id.menu_default_screen_preview).performClick();
-        idle();
+        tap(launcher, launcher.findViewById(R.id.menu_default_screen_preview));
         assertEquals(View.VISIBLE, launcher.defaultScreenPreview.getVisibility());
-        launcher.defaultScreenPreview.findViewWithTag(chosenId).performClick();
-        idle();
+        tap(launcher, launcher.defaultScreenPreview.findViewWithTag(chosenId));
         assertEquals(chosen, workspace.getDefaultScreenIndex());
         assertEquals(chosenId, launcher.getPreferences().getLong("pref_default_screen", -1L));
 
-        launcher.onBackPressed();
-        idle();
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, launcher.defaultScreenPreview.getVisibility());
-        launcher.onBackPressed();
-        idle();
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isInEditState());
-        workspace.snapToScreen(1 - chosen);
-        idle();
+        swipeToScreen(launcher, 1 - chosen);
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(launcher);
         instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
@@ -199,18 +171,15 @@ public class EditModeTest {
         Launcher launcher = start();
         Workspace workspace = launcher.workspace;
         openLauncherMenu(launcher);
-        launcher.findViewById(R.id.menu_trans_effect).performClick();
-        idle();
+        tap(launcher, launcher.findViewById(R.id.menu_trans_effect));
         TransitionEffectThumbnailView picker = launcher.findViewById(R.id.transition_thumbnail_view);
         assertEquals(View.VISIBLE, picker.getVisibility());
-        picker.findViewWithTag(4).performClick();
-        idle();
+        tap(launcher, picker.findViewWithTag(4));
         assertEquals(4, workspace.getScreenTransitionType());
 
         // Leaving the picker stores the effect, and out of edit mode the workspace pages with it.
         for (int i = 0; i < 2 && launcher.isInEditState(); i++) {
-            launcher.onBackPressed();
-            idle();
+            key(launcher, KeyEvent.KEYCODE_BACK);
         }
         assertFalse(launcher.isInEditState());
         assertEquals("4", PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_key_transformation_type", null));
@@ -223,16 +192,15 @@ public class EditModeTest {
         boolean autoFill = DefaultPrefManager.sInstance.isAutoFillEmptyCellsSwitchOn();
         boolean lock = DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn();
         openLauncherMenu(launcher);
-        launcher.findViewById(R.id.menu_auto_fill).performClick();
-        launcher.findViewById(R.id.menu_lock).performClick();
+        tap(launcher, launcher.findViewById(R.id.menu_auto_fill));
+        tap(launcher, launcher.findViewById(R.id.menu_lock));
         assertEquals(!autoFill, DefaultPrefManager.sInstance.isAutoFillEmptyCellsSwitchOn());
         assertEquals(!lock, DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn());
-        launcher.findViewById(R.id.menu_lock).performClick();
+        tap(launcher, launcher.findViewById(R.id.menu_lock));
         assertEquals(lock, DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn());
 
         // Closing the menu applies the switches as they stand.
-        launcher.onBackPressed();
-        idle();
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertEquals(!autoFill, DefaultPrefManager.sInstance.isAutoFillEmptyCellsSwitchOn());
         assertEquals(lock, DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn());
     }
@@ -242,8 +210,7 @@ public class EditModeTest {
         Launcher launcher = start();
         openLauncherMenu(launcher);
         assertFalse(HideAppsUtil.hasHideAppsPassword());
-        launcher.findViewById(R.id.menu_hide_apps).performClick();
-        idle();
+        tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.hide_apps_view_place_holder).getVisibility());
     }
 
@@ -255,15 +222,12 @@ public class EditModeTest {
         assertTrue(icons.size() > 1);
         ShortcutInfo first = (ShortcutInfo) icons.get(0).getTag();
         ShortcutInfo second = (ShortcutInfo) icons.get(1).getTag();
-        launcher.switchEditMode(8, null);
-        idle();
-        icons.get(0).performClick();
-        icons.get(1).performClick();
-        idle();
+        enterEditMode(launcher);
+        tap(launcher, icons.get(0));
+        tap(launcher, icons.get(1));
         GroupDropTarget group = launcher.dropTargetBar.getGroupDropTarget();
         assertEquals(View.VISIBLE, group.getVisibility());
-        group.performClick();
-        idle();
+        tap(launcher, group);
 
         assertTrue(first.container > 0);
         assertEquals(first.container, second.container);

@@ -1,15 +1,19 @@
 package com.miui.home.launcher;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.enterEditMode;
+import static com.miui.home.launcher.HomeDragAndDropTest.frames;
+import static com.miui.home.launcher.HomeDragAndDropTest.key;
+import static com.miui.home.launcher.HomeDragAndDropTest.swipeToScreen;
+import static com.miui.home.launcher.HomeDragAndDropTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -22,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Home and back keys: back leaves a folder, the drawer and edit mode; HOME returns from another screen to the default one. */
@@ -45,38 +48,31 @@ public class HomeAndBackKeysTest {
             }
         }
         assertNotNull(folderIcon);
-        folderIcon.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(launcher, folderIcon);
         assertTrue(launcher.isFolderOpen());
-        launcher.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isFolderOpen());
-        launcher.showAllApps(true, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The arrow above the hotseat opens the drawer.
+        tap(launcher, workspace.getPageIndicator());
         assertTrue(launcher.isInAllAppsState());
-        launcher.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isInAllAppsState());
-        // Edit mode (state 8), as a long press on the home screen opens it.
-        launcher.switchEditMode(8, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        enterEditMode(launcher);
         assertTrue(launcher.isInEditState());
-        launcher.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isInEditState());
 
         // Away on another screen, the HOME intent (the system pauses the launcher, hands it the
         // intent and resumes it) brings back the default screen.
         int defaultScreen = workspace.getDefaultScreenIndex();
         assertTrue(workspace.getScreenCount() > 1);
-        workspace.snapToScreen(defaultScreen + 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipeToScreen(launcher, defaultScreen + 1);
         assertNotEquals(defaultScreen, workspace.getCurrentScreenIndex());
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(launcher);
         instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         instrumentation.callActivityOnResume(launcher);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames(launcher, 1000);
         assertEquals(defaultScreen, workspace.getCurrentScreenIndex());
         assertTrue(workspace.isOnDefaultScreen());
     }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -57,7 +58,7 @@ public class HomeDragAndDropTest {
         }
     }
 
-    static float[] centre(View view) {
+    public static float[] centre(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
@@ -72,14 +73,75 @@ public class HomeDragAndDropTest {
         return new float[]{at[0] + layout.getPaddingLeft() + (cellX + 0.5f) * cellWidth, at[1] + layout.getPaddingTop() + (cellY + 0.5f) * cellHeight};
     }
 
-    /** A tap on the view, as a finger down and up. */
-    static void tap(Launcher launcher, View view) {
-        float[] at = centre(view);
+    /** A finger put down at a window point, held for millis and lifted. */
+    public static void press(Launcher launcher, float[] at, int millis) {
+        View root = launcher.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        frames(launcher, 50);
-        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        frames(launcher, millis);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
         frames(launcher, 1000);
+    }
+
+    /** A tap on the view, as a finger down and up. */
+    public static void tap(Launcher launcher, View view) {
+        press(launcher, centre(view), 50);
+    }
+
+    /** A tap at a fraction of the view's width, through the window it is in (the launcher's, a dialog's, a settings screen's). */
+    public static void tapAt(View view, float fraction) {
+        // A window just shown is laid out on the next pass of the main loop.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fraction;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A long press on an empty cell of the current screen opens edit mode. */
+    public static void enterEditMode(Launcher launcher) {
+        CellLayout layout = launcher.workspace.getCurrentCellLayout();
+        int[] free = layout.findFreeCellWithSpan(1, 1);
+        press(launcher, cell(layout, free[0], free[1]), 1000);
+        assertTrue(launcher.isInEditMode2());
+    }
+
+    /** A key (back, menu) pressed and released, through the window. */
+    public static void key(Launcher launcher, int keyCode) {
+        View root = launcher.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frames(launcher, 1000);
+    }
+
+    /** A finger swipe along the middle of the window, from one width fraction to another. */
+    static void swipe(Launcher launcher, float from, float to) {
+        View root = launcher.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        float y = root.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() * from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, root.getWidth() * (from + (to - from) * i / 5), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, root.getWidth() * to, y, 0));
+    }
+
+    /** Swipes left or right across the home screen until the screen at index shows. */
+    static void swipeToScreen(Launcher launcher, int index) {
+        Workspace workspace = launcher.workspace;
+        for (int i = 0; i < 5 && workspace.getCurrentScreenIndex() != index; i++) {
+            boolean left = workspace.getCurrentScreenIndex() < index;
+            swipe(launcher, left ? 0.8f : 0.2f, left ? 0.2f : 0.8f);
+            frames(launcher, 1000);
+        }
+        assertEquals(index, workspace.getCurrentScreenIndex());
     }
 
     /** One finger: it long-presses a view until the drag starts, moves in steps and lifts. */

@@ -1,5 +1,6 @@
 package com.miui.home.launcher;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +17,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +27,7 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.settings.LauncherSettingsFragmentTest;
 import com.miui.home.settings.NormalHomeSettingsActivity;
 
 import org.junit.After;
@@ -85,20 +85,16 @@ public class HomeSettingsTest {
 
     /** Edit mode, its Settings entry, then More settings: the settings screen the launcher starts. */
     private static PreferenceFragment openSettings(Launcher launcher) {
-        launcher.switchEditMode(8, null);
-        idle(launcher);
-        ((ViewGroup) launcher.findViewById(R.id.editing_entry_view)).findViewWithTag(2).performClick();
-        idle(launcher);
-        launcher.findViewById(R.id.menu_more).performClick();
+        HomeDragAndDropTest.enterEditMode(launcher);
+        tapAt(((ViewGroup) launcher.findViewById(R.id.editing_entry_view)).findViewWithTag(2), 0.5f);
+        tapAt(launcher.findViewById(R.id.menu_more), 0.5f);
         Activity settings = Robolectric.buildActivity(NormalHomeSettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** A tap on the settings row, then on the screen it opens, returned once laid out. */
     private static View openScreen(PreferenceFragment settings, String key) {
-        Preference preference = settings.findPreference(key);
-        assertTrue(preference.getOnPreferenceClickListener().onPreferenceClick(preference));
-        shadowOf(Looper.getMainLooper()).idle();
+        LauncherSettingsFragmentTest.tapRow(settings, key);
         return settings.getActivity().findViewById(android.R.id.content);
     }
 
@@ -121,19 +117,6 @@ public class HomeSettingsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A finger tap through the activity's window, at the given fraction of the view's width. */
-    private static void tap(Activity activity, View view, float fraction) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * fraction;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** The home icon (screens, hotseat and folders) of the app. */
     private static ShortcutIcon homeIcon(Launcher launcher, ComponentName app) {
         List<View> views = StartLauncher.items(launcher.hotSeats, new ArrayList<>());
@@ -144,7 +127,7 @@ public class HomeSettingsTest {
             if (view instanceof FolderIcon) {
                 for (ShortcutInfo item : ((FolderInfo) view.getTag()).contents) {
                     if (app.equals(item.getComponentName())) {
-                        tap(launcher, view, 0.5f);
+                        tapAt(view, 0.5f);
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                         return (ShortcutIcon) launcher.folderCling.getFolder().getContent().findViewWithTag(item);
                     }
@@ -167,7 +150,7 @@ public class HomeSettingsTest {
 
     private static int homeColour(Launcher launcher, ComponentName app) {
         int colour = colour(homeIcon(launcher, app).getIcon().getDrawable());
-        launcher.closeFolder(false);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
         return colour;
     }
 
@@ -183,8 +166,8 @@ public class HomeSettingsTest {
         View screen = openScreen(settings, "icon_pack_pref");
         GridView packs = screen.findViewById(R.id.third_party_gridview);
         waitFor(() -> packs.getChildCount() == 3);
-        tap(settings.getActivity(), packs.getChildAt(1), 0.5f);
-        tap(settings.getActivity(), screen.findViewById(R.id.apply), 0.5f);
+        tapAt(packs.getChildAt(1), 0.5f);
+        tapAt(screen.findViewById(R.id.apply), 0.5f);
         idle(launcher);
 
         // Home, hotseat, folder and drawer; an app the pack does not map keeps its icon.
@@ -208,9 +191,9 @@ public class HomeSettingsTest {
         // The middle of three column counts (4), the largest of five icon sizes (1.2), then OK.
         PreferenceFragment settings = openSettings(launcher);
         View screen = openScreen(settings, "icon_customize_layout");
-        tap(settings.getActivity(), screen.findViewById(R.id.icon_row_count_selector), 0.5f);
-        tap(settings.getActivity(), screen.findViewById(R.id.icon_size_selector), 0.99f);
-        tap(settings.getActivity(), screen.findViewById(R.id.btn_ok), 0.5f);
+        tapAt(screen.findViewById(R.id.icon_row_count_selector), 0.5f);
+        tapAt(screen.findViewById(R.id.icon_size_selector), 0.99f);
+        tapAt(screen.findViewById(R.id.btn_ok), 0.5f);
         idle(launcher);
 
         assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);

@@ -66,7 +66,7 @@ public class LauncherStartTest {
         ComponentName maps = ComponentName.unflattenFromString("com.example.maps/.MapsActivity");
         View icon = icons.get(maps);
         assertEquals("Maps", ((ShortcutInfo) icon.getTag()).getTitle(launcher).toString());
-        icon.performClick();
+        HomeDragAndDropTest.tap(launcher, icon);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(maps, started.getComponent());

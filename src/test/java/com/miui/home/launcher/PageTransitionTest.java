@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.miui.home.launcher.ui.Launcher;
@@ -38,19 +36,6 @@ public class PageTransitionTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** A finger swipe from right to left across the home screen, through the window. */
-    private static void swipeLeft(Launcher launcher) {
-        View root = launcher.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        float y = root.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() * 0.8f, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, root.getWidth() * (0.8f - 0.12f * i), y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, root.getWidth() * 0.2f, y, 0));
-    }
-
     private static void assertUntransformed(View screen) {
         assertEquals(0f, screen.getRotation(), 0f);
         assertEquals(0f, screen.getRotationY(), 0f);
@@ -68,7 +53,7 @@ public class PageTransitionTest {
 
         // The default effect: after a swipe to the next screen, that screen is current and untransformed.
         long firstScreenId = workspace.getCurrentScreenId();
-        swipeLeft(launcher);
+        HomeDragAndDropTest.swipe(launcher, 0.8f, 0.2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawFrame(launcher);
         assertEquals(1, workspace.getCurrentScreenIndex());
@@ -76,18 +61,19 @@ public class PageTransitionTest {
         assertUntransformed(workspace.getCellScreen(0));
         assertUntransformed(workspace.getCellScreen(1));
 
-        // The cube effect (type 4), chosen in the setting the workspace reads.
+        // The cube effect (type 4), chosen in the setting the workspace reads at the start.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_key_transformation_type", "4").commit();
-        workspace.loadTransitionType();
+        launcher = HomeDragAndDropTest.restart(launcher);
+        workspace = launcher.workspace;
         assertEquals(4, workspace.getScreenTransitionType());
-        workspace.snapToScreen(0);
+        HomeDragAndDropTest.swipe(launcher, 0.8f, 0.2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         drawFrame(launcher);
-        assertNotEquals(0f, workspace.getCellScreen(1).getRotationY(), 0f);
+        assertNotEquals(0f, workspace.getCellScreen(0).getRotationY(), 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawFrame(launcher);
-        assertEquals(0, workspace.getCurrentScreenIndex());
-        assertUntransformed(workspace.getCellScreen(0));
+        assertEquals(1, workspace.getCurrentScreenIndex());
+        assertUntransformed(workspace.getCellScreen(1));
     }
 }

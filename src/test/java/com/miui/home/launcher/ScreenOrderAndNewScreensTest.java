@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.miui.home.launcher.HomeDragAndDropTest.Finger;
@@ -61,23 +59,11 @@ public class ScreenOrderAndNewScreensTest {
         assertEquals(count, savedScreens().size());
     }
 
-    /** A long press on an empty cell of the first screen opens edit mode. */
-    private void enterEditMode() {
-        float[] at = HomeDragAndDropTest.cell(this.launcher.workspace.getCellLayout2(0), 2, 3);
-        long down = SystemClock.uptimeMillis();
-        View root = this.launcher.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        HomeDragAndDropTest.frames(this.launcher, 1000);
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
-        HomeDragAndDropTest.frames(this.launcher, 1000);
-        assertTrue(this.launcher.isInEditMode2());
-    }
-
     @Test
     public void aDraggedThumbnailMovesItsScreen() throws Exception {
         List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
         assertEquals(2, screens.size());
-        enterEditMode();
+        HomeDragAndDropTest.enterEditMode(this.launcher);
         // A tap checks an icon and shows the screen thumbnails; a second tap unchecks it again.
         View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
         HomeDragAndDropTest.tap(this.launcher, notes);
@@ -118,7 +104,7 @@ public class ScreenOrderAndNewScreensTest {
     @Test
     public void theScreenAddedForCheckedIconsGoesWhenTheyAreUnchecked() throws Exception {
         List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
-        enterEditMode();
+        HomeDragAndDropTest.enterEditMode(this.launcher);
         // Checking an icon adds an empty screen to take the checked icons, once; unchecking takes it away.
         View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
         HomeDragAndDropTest.tap(this.launcher, notes);

@@ -10,9 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.miui.home.launcher.misc.LauncherAppsCompat;
@@ -27,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -96,35 +92,15 @@ public class UninstallDropTest {
             for (View view : StartLauncher.items(workspace.getCellLayout2(i), new ArrayList<>())) {
                 if (mail.equals(((ItemInfo) view.getTag()).getComponentName())) {
                     icon = view;
-                    workspace.setCurrentScreen(i);
+                    HomeDragAndDropTest.swipeToScreen(launcher, i);
                 }
             }
         }
         assertNotNull(icon);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        // A long press on the icon, a move onto the uninstall target and a release, through the window.
-        View root = launcher.getWindow().getDecorView();
-        int[] at = new int[2];
-        icon.getLocationOnScreen(at);
-        float x = at[0] + icon.getWidth() / 2f;
-        float y = at[1] + icon.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(launcher.dragController.isDragging());
+        HomeDragAndDropTest.Finger finger = new HomeDragAndDropTest.Finger(launcher, icon);
         View uninstall = launcher.dropTargetBar.getUninstallDropTarget();
         assertTrue(uninstall.isShown());
-        int[] to = new int[2];
-        uninstall.getLocationOnScreen(to);
-        float toX = to[0] + uninstall.getWidth() / 2f;
-        float toY = to[1] + uninstall.getHeight() / 2f;
-        for (int i = 1; i <= 5; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        finger.moveTo(uninstall).release();
     }
 }

@@ -1,12 +1,19 @@
 package com.miui.home.settings;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mi.android.go.globallauncher.R;
@@ -20,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSettingsFragmentTest {
 
@@ -28,12 +37,38 @@ public class LauncherSettingsFragmentTest {
         return (LauncherSettingsFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** Changes the check box the way a tap does: the listener decides, then the box follows. */
+    /** A tap on the row of the settings list that shows the preference; a finger drags the list to it first. */
+    public static void tapRow(PreferenceFragment settings, String key) {
+        ListView list = settings.getView().findViewById(android.R.id.list);
+        int position = 0;
+        while (list.getItemAtPosition(position) != settings.findPreference(key)) {
+            position++;
+        }
+        for (int drags = 0; drags < 5; drags++) {
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+                tapAt(row, 0.5f);
+                return;
+            }
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            float from = position < list.getFirstVisiblePosition() ? 0.3f : 0.8f;
+            long down = SystemClock.uptimeMillis();
+            for (int step = 0; step <= 10; step++) {
+                int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float y = at[1] + list.getHeight() * (from + (1.1f - 2 * from) * step / 10);
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, action, at[0] + list.getWidth() / 2f, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        throw new AssertionError(key + " is not shown");
+    }
+
+    /** A tap on the check box's row; the listener accepts the change and the box follows. */
     private static void toggle(LauncherSettingsFragment fragment, String key, boolean checked) {
-        CheckBoxPreference preference = (CheckBoxPreference) fragment.findPreference(key);
-        Preference.OnPreferenceChangeListener listener = preference.getOnPreferenceChangeListener();
-        assertTrue(listener.onPreferenceChange(preference, checked));
-        preference.setChecked(checked);
+        tapRow(fragment, key);
+        assertEquals(checked, ((CheckBoxPreference) fragment.findPreference(key)).isChecked());
     }
 
     @Test
@@ -58,11 +93,11 @@ public class LauncherSettingsFragmentTest {
         Preference scrollBar = fragment.findPreference("drawer_use_letter_fast_scroll");
 
         for (int row = 0; row < 2; row++) {
-            scrollBar.getOnPreferenceClickListener().onPreferenceClick(scrollBar);
+            tapRow(fragment, "drawer_use_letter_fast_scroll");
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             ListView list = dialog.findViewById(R.id.list);
-            list.getAdapter().getView(row, null, list).performClick();
+            tapAt(list.getChildAt(row), 0.5f);
 
             assertFalse(dialog.isShowing());
             assertEquals(row == 0, LauncherUtils2.isUseLetterFastScrollBar());

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ComponentAppInfo;
+import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -45,8 +45,8 @@ public class DrawerInLauncherTest {
         }
         assertTrue(listed);
 
-        drawer.setVisibility(View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The arrow above the hotseat opens the drawer.
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         // With no search running the apps page is shown, not faded out behind the results.
         assertEquals(1f, drawer.findViewById(R.id.all_apps_view_placeholder).getAlpha(), 0f);
         AllAppsRecyclerView grid = drawer.mAdapter.getCurrentRecyclerView();
@@ -58,7 +58,7 @@ public class DrawerInLauncherTest {
             }
         }
         assertNotNull(mapsIcon);
-        mapsIcon.performClick();
+        HomeDragAndDropTest.tap(launcher, mapsIcon);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(maps, started.getComponent());

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -41,20 +43,6 @@ public class OpenDrawerTest {
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, root.getHeight() * (from + (to - from) * i / 5), 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, root.getHeight() * to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** A finger put down on the view's centre and lifted after the given time. */
-    private static void press(Launcher launcher, View view, long millis) {
-        View root = launcher.getWindow().getDecorView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -100,13 +88,12 @@ public class OpenDrawerTest {
         View arrow = launcher.workspace.getPageIndicator();
         assertEquals(View.VISIBLE, arrow.getVisibility());
 
-        press(launcher, arrow, 50);
+        HomeDragAndDropTest.press(launcher, HomeDragAndDropTest.centre(arrow), 50);
         assertDrawerOpen(launcher, true);
 
-        launcher.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
         assertDrawerOpen(launcher, false);
-        press(launcher, arrow, 1000);
+        HomeDragAndDropTest.press(launcher, HomeDragAndDropTest.centre(arrow), 1000);
         assertDrawerOpen(launcher, true);
     }
 }

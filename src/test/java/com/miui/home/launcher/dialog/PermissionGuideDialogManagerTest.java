@@ -1,5 +1,6 @@
 package com.miui.home.launcher.dialog;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,8 +35,9 @@ public class PermissionGuideDialogManagerTest {
         assertTrue(dialog.isShowing());
         assertFalse(DefaultPrefManager.sInstance.isFirstLaunchGuideShown());
 
-        ((CheckBox) dialog.findViewById(R.id.checkbox_privacy)).setChecked(true);
-        dialog.findViewById(R.id.text_guide_start).performClick();
+        tapAt(dialog.findViewById(R.id.checkbox_privacy), 0.5f);
+        assertTrue(((CheckBox) dialog.findViewById(R.id.checkbox_privacy)).isChecked());
+        tapAt(dialog.findViewById(R.id.text_guide_start), 0.5f);
 
         assertTrue(DefaultPrefManager.sInstance.isFirstLaunchGuideShown());
         JobScheduler scheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -17,17 +17,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.format.DateFormat;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.LauncherSettings;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.widget.WidgetPickerTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,15 +54,11 @@ public class GadgetsOnHomeTest {
         DefaultPrefManager.sInstance.setSettingDefaultAfterClean(true);
     }
 
-    private static Gadget placeGadget(Launcher launcher, int gadgetId, int cellY) {
-        GadgetInfo info = GadgetFactory.getGadgetInfo(gadgetId);
-        info.container = -100;
-        info.screen = launcher.workspace.getCurrentScreenId();
-        info.cellX = 0;
-        info.cellY = cellY;
-        Gadget gadget = (Gadget) launcher.addGadget(info, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return gadget;
+    /** The gadget picked in the widget picker onto the current screen; back then leaves edit mode. */
+    private static Gadget placeGadget(Launcher launcher, int gadgetId) {
+        WidgetPickerTest.pick(launcher, item -> item instanceof GadgetInfo && ((GadgetInfo) item).getGadgetId() == gadgetId);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        return launcher.gadgets.get(launcher.gadgets.size() - 1);
     }
 
     private static CharSequence clockText(Context context) {
@@ -92,27 +88,13 @@ public class GadgetsOnHomeTest {
         ComponentName search = new ComponentName("com.google.android.googlequicksearchbox", "com.google.android.googlequicksearchbox.SearchActivity");
         StartLauncher.installApps(Arrays.asList(search.flattenToString() + ":Google"));
         Launcher launcher = StartLauncher.startLauncher();
-        Gadget gadget = placeGadget(launcher, 21, 2);
+        Gadget gadget = placeGadget(launcher, 21);
 
-        gadget.findViewById(R.id.gadget_search_bar).performClick();
+        HomeDragAndDropTest.tap(launcher, gadget.findViewById(R.id.gadget_search_bar));
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("android.search.action.GLOBAL_SEARCH", started.getAction());
         assertEquals(search, started.getComponent());
-    }
-
-    /** A finger tap on view, through the window. */
-    private static void tap(Launcher launcher, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = launcher.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -148,8 +130,8 @@ public class GadgetsOnHomeTest {
         assertNotNull(bound);
         assertNull(ShadowDialog.getLatestDialog());
         tapAndSeeThePrompt(launcher, bound);
-        // One more is added to the home screen, as the gadget picker does; its listener comes a moment later.
-        ClearButton added = (ClearButton) placeGadget(launcher, 12, 2);
+        // One more is added from the gadget picker; its listener comes a moment later.
+        ClearButton added = (ClearButton) placeGadget(launcher, 12);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         tapAndSeeThePrompt(launcher, added);
@@ -159,7 +141,7 @@ public class GadgetsOnHomeTest {
     private static void tapAndSeeThePrompt(Launcher launcher, ClearButton clear) throws Exception {
         DefaultPrefManager.sInstance.setSettingDefaultAfterClean(true);
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(launcher, clear);
+        HomeDragAndDropTest.tap(launcher, clear);
         // The clean and the default-home check run on background threads and report back on the main one.
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
             Thread.sleep(20);

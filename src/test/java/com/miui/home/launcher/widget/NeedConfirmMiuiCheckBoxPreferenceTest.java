@@ -1,5 +1,6 @@
 package com.miui.home.launcher.widget;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.tapAt;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class NeedConfirmMiuiCheckBoxPreferenceTest {
         assertFalse(preference.isChecked());
         assertTrue(changes.isEmpty());
 
-        preference.confirmDialog.findViewById(com.mi.android.go.globallauncher.R.id.btn_ok).performClick();
+        tapAt(preference.confirmDialog.findViewById(com.mi.android.go.globallauncher.R.id.btn_ok), 0.5f);
 
         assertTrue(preference.isChecked());
         assertTrue(changes.contains(Boolean.TRUE));

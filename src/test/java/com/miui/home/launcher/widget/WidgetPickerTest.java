@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.LauncherAppWidgetHostView;
 import com.miui.home.launcher.LauncherAppWidgetInfo;
 import com.miui.home.launcher.LauncherSettings;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 /**
  * The widget picker lists an installed widget provider; a tap on its cell binds it and places it on the home screen.
@@ -44,18 +46,20 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WidgetPickerTest {
 
-    private static WidgetCell findCell(WidgetThumbnailAdapter adapter, ComponentName provider) {
-        for (ViewGroup row : adapter.itemViews) {
+    /** Edit mode's widgets entry (tag 1) opens the picker; a tap on the first shown cell whose item matches adds that item. */
+    public static void pick(Launcher launcher, Predicate<Object> matches) {
+        HomeDragAndDropTest.enterEditMode(launcher);
+        HomeDragAndDropTest.tap(launcher, ((ViewGroup) launcher.findViewById(R.id.editing_entry_view)).findViewWithTag(1));
+        for (ViewGroup row : launcher.widgetThumbnailContainer.thumbnailView.adapter.itemViews) {
             ViewGroup cells = (ViewGroup) row.findViewById(R.id.widgets_cell_list);
             for (int i = 0; i < cells.getChildCount(); i++) {
-                View cell = cells.getChildAt(i);
-                if (cell.getVisibility() == View.VISIBLE && cell.getTag() instanceof PendingAppWidgetInfo
-                        && provider.equals(((PendingAppWidgetInfo) cell.getTag()).providerInfo.provider)) {
-                    return (WidgetCell) cell;
+                if (cells.getChildAt(i).isShown() && matches.test(cells.getChildAt(i).getTag())) {
+                    HomeDragAndDropTest.tap(launcher, cells.getChildAt(i));
+                    return;
                 }
             }
         }
-        return null;
+        throw new AssertionError("The picker shows no such item");
     }
 
     private static LauncherAppWidgetHostView findHostView(View view) {
@@ -86,11 +90,7 @@ public class WidgetPickerTest {
         appWidgets.addInstalledProvider(info);
         Launcher launcher = StartLauncher.startLauncher();
 
-        launcher.toggleWidgetPicker(true);
-        WidgetCell cell = findCell(launcher.widgetThumbnailContainer.thumbnailView.adapter, provider);
-        assertNotNull(cell);
-        cell.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(launcher, item -> item instanceof PendingAppWidgetInfo && provider.equals(((PendingAppWidgetInfo) item).providerInfo.provider));
         // Without the bind permission the launcher asks the system; the system binds the id and answers OK.
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, request.intent.getAction());

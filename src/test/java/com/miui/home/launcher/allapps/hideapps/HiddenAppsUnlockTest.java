@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.ui.Launcher;
@@ -101,8 +102,7 @@ public class HiddenAppsUnlockTest {
     public void withoutFingerprintThePatternOpensThePageSlidInFromTheDrawer() throws Exception {
         HideAppsContainerView hiddenApps = lockedHiddenApps();
         Launcher launcher = Launcher.getLauncher(hiddenApps.getContext());
-        launcher.showAllApps(true, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         AllAppsContainerView drawer = launcher.allAppsView;
 
         // Two right swipes within 500 ms slide the hidden apps' page in; the launcher stays in the drawer.
