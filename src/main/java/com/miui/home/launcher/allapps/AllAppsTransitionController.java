@@ -89,12 +89,13 @@ public class AllAppsTransitionController
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Where the touch starts decides the pull: up (1) opens the drawer from the home screen,
         // though not in edit mode; down (2) closes it once its list sits at the top, and further
-        // down the list scrolls.
+        // down the list scrolls. Over the hidden apps' page the finger draws the pattern.
         if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (!this.launcher.isInAllAppsState()) {
                 this.pullDetector.setDirection(this.launcher.isInEditState() ? 0 : 1, false);
             } else {
-                this.pullDetector.setDirection(this.allAppsContainer.mAdapter.getCurrentRecyclerView().getCurrentScrollY() == 0 ? 2 : 0, false);
+                this.pullDetector.setDirection(!this.allAppsContainer.mHideViewShown
+                        && this.allAppsContainer.mAdapter.getCurrentRecyclerView().getCurrentScrollY() == 0 ? 2 : 0, false);
             }
         }
         return pullDetector.onTouchEvent(motionEvent);

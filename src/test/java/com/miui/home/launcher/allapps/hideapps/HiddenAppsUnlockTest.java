@@ -31,8 +31,7 @@ import java.time.Duration;
 
 /**
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
- * and the right one drawn after it does.
- * Without a fingerprint the page slid in from the drawer stays for the pattern.
+ * and the right one drawn after it does. Without a fingerprint the page slid in from the drawer stays for the pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,34 +54,24 @@ public class HiddenAppsUnlockTest {
         return hiddenApps;
     }
 
-    /** Draws a finger through the dots (row, column pairs) of the pattern view. */
-    private static void draw(LockPatternView view, int... cells) {
-        // The page is laid out only once the drawer slides it in; here it gets its size directly.
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 600, 600);
+    /** Draws a finger through the dots (row, column pairs) of the pattern view, through the launcher's window. */
+    private static void draw(Launcher launcher, LockPatternView view, int... cells) {
+        View window = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3.0f;
         float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3.0f;
-        long now = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i += 2) {
-            float x = (view.getWidth() - 3 * w) / 2 + w * cells[i + 1] + w / 2;
-            float y = (view.getHeight() - 3 * h) / 2 + h * cells[i] + h / 2;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            float x = at[0] + (view.getWidth() - 3 * w) / 2 + w * cells[i + 1] + w / 2;
+            float y = at[1] + (view.getHeight() - 3 * h) / 2 + h * cells[i] + h / 2;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             if (i == cells.length - 2) {
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void rightPatternOpensTheHiddenApps() throws Exception {
-        HideAppsContainerView hiddenApps = lockedHiddenApps();
-        assertEquals(0, hiddenApps.currentPage);
-
-        draw((LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 0, 1, 0, 2, 1, 2);
-
-        assertEquals(1, hiddenApps.currentPage);
-        assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
     }
 
     /** A quick swipe to the right across the drawer, through the launcher's window. */
@@ -99,43 +88,36 @@ public class HiddenAppsUnlockTest {
     }
 
     @Test
-    public void withoutFingerprintThePatternOpensThePageSlidInFromTheDrawer() throws Exception {
+    public void aWrongPatternKeepsThemLockedAndTheRightOneThenOpensThePageSlidInFromTheDrawer() throws Exception {
         HideAppsContainerView hiddenApps = lockedHiddenApps();
         Launcher launcher = Launcher.getLauncher(hiddenApps.getContext());
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         AllAppsContainerView drawer = launcher.allAppsView;
 
-        // Two right swipes within 500 ms slide the hidden apps' page in; the launcher stays in the drawer.
+        // Without a fingerprint, two right swipes within 500 ms slide the hidden apps' page in; the launcher stays in the drawer.
         flingRight(launcher, drawer);
         flingRight(launcher, drawer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(drawer.mHideViewShown);
         assertTrue(launcher.isInAllAppsState());
         assertEquals(View.VISIBLE, hiddenApps.getVisibility());
-
-        draw((LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 0, 1, 0, 2, 1, 2);
-
-        assertEquals(1, hiddenApps.currentPage);
-        assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
-        assertTrue(launcher.isInAllAppsState());
-    }
-
-    @Test
-    public void wrongPatternKeepsThemLockedAndTheRightOneThenOpensThem() throws Exception {
-        HideAppsContainerView hiddenApps = lockedHiddenApps();
-        LockPatternView pattern = (LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern);
-
-        draw(pattern, 0, 0, 1, 0, 2, 0);
-
         assertEquals(0, hiddenApps.currentPage);
+
+        // A wrong pattern, drawn down the left column, keeps them locked and the drawer open.
+        LockPatternView pattern = (LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern);
+        draw(launcher, pattern, 0, 0, 1, 0, 2, 0);
+        assertEquals(0, hiddenApps.currentPage);
+        assertTrue(launcher.isInAllAppsState());
         TextView footer = (TextView) hiddenApps.unlockContainer.findViewById(R.id.footerText);
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(hiddenApps.getResources().getString(R.string.lockpattern_access_need_to_unlock_wrong_pattern), footer.getText().toString());
 
-        // The wrong pattern clears after a moment; the next try is taken.
+        // The wrong pattern clears after a moment; the next try, the right one, is taken.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(pattern.getPattern().isEmpty());
-        draw(pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
         assertEquals(1, hiddenApps.currentPage);
+        assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
+        assertTrue(launcher.isInAllAppsState());
     }
 }
