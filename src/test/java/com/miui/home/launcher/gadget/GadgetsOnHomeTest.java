@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
@@ -89,6 +90,11 @@ public class GadgetsOnHomeTest {
         StartLauncher.installApps(Arrays.asList(search.flattenToString() + ":Google"));
         Launcher launcher = StartLauncher.startLauncher();
         Gadget gadget = placeGadget(launcher, 21);
+        // The picked gadget is stored with its place.
+        try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "itemType=? AND appWidgetId=? AND screen=?", new String[]{"5", "21", String.valueOf(((GadgetInfo) gadget.getTag()).screen)}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
 
         HomeDragAndDropTest.tap(launcher, gadget.findViewById(R.id.gadget_search_bar));
 
