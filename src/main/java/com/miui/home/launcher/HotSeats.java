@@ -235,12 +235,14 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
     }
 
     /**
-     * The drag has ended. A drop that a target took reaches the source only here, not in
-     * onDragCompleted, so both end the same way.
+     * The drag has ended. A view that a target took (removed) reaches the source only here, not in
+     * onDragCompleted, so it ends the same way; any other view had onDragCompleted already.
      */
     @Override
     public void onDragOver(DropTarget dropTarget, DragObject d) {
-        onDragCompleted(d);
+        if (d.getCurrentView().removed) {
+            onDragCompleted(d);
+        }
     }
 
     /**

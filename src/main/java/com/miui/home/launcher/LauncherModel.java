@@ -650,20 +650,20 @@ public class LauncherModel {
             if (IconPackManager.isIconPackApplied()) {
                 IconPackManager.getInstance().loadIconMap(iconPack).subscribe(new IconPackMapConsumer(this), new IconPackErrorToastConsumer(this));
             }
-            if (this.iconPackMap != null) {
-                for (ComponentAppInfo app : apps) {
-                    Observable.just(this.iconPackMap).subscribe(new IconPackDrawableConsumer(app, iconPack));
-                }
-            }
             HashSet<ComponentKey> installed = new HashSet<>();
             for (ComponentAppInfo app : apps) {
                 installed.add(app.toComponentKey());
             }
             ArrayList<ItemInfo> items = loadItems(installed);
-            // So do their items on the home screen, in the hotseat and in folders.
-            for (ItemInfo item : items) {
-                if (this.iconPackMap != null && item.itemType == 0) {
-                    Workspace.setItemDrawable((ShortcutInfo) item, IconPackManager.loadIconFromPackage(item.getComponentName(), iconPack, this.iconPackMap));
+            if (this.iconPackMap != null) {
+                for (ComponentAppInfo app : apps) {
+                    Observable.just(this.iconPackMap).subscribe(new IconPackDrawableConsumer(app, iconPack));
+                }
+                // So do their items on the home screen, in the hotseat and in folders.
+                for (ItemInfo item : items) {
+                    if (item.itemType == 0) {
+                        Workspace.setItemDrawable((ShortcutInfo) item, IconPackManager.loadIconFromPackage(item.getComponentName(), iconPack, this.iconPackMap));
+                    }
                 }
             }
             ArrayList<ScreenLoader.ScreenInfo> screens = ScreenLoader.loadScreens(this.context.getContentResolver());

@@ -282,12 +282,14 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
     }
 
     /**
-     * The drag has ended. A drop that a target took reaches the source only here, not in
-     * onDragCompleted, so both end the same way.
+     * The drag has ended. A view that a target took (removed) reaches the source only here, not in
+     * onDragCompleted, so it ends the same way; any other view had onDragCompleted already.
      */
     @Override
     public void onDragOver(DropTarget dropTarget, DragObject dragObject) {
-        onDragCompleted(dragObject);
+        if (dragObject.getCurrentView().removed) {
+            onDragCompleted(dragObject);
+        }
     }
 
     @Override
