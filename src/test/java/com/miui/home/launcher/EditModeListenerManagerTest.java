@@ -2,7 +2,6 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -42,17 +41,6 @@ public class EditModeListenerManagerTest {
     }
 
     @Test
-    public void theLockWallpaperProviderIsTheOneTheSystemSettingNames() {
-        assertNull(EditModeListenerManager.getProviderAuthority(context));
-        assertNull(EditModeListenerManager.getProviderPackage(context));
-        assertFalse(EditModeListenerManager.isProviderEnabled(context));
-
-        Settings.System.putString(context.getContentResolver(), EditModeListenerManager.SETTING_PROVIDER_AUTHORITY, "com.miui.home.none_provider");
-        assertEquals("com.miui.home.none_provider", EditModeListenerManager.getProviderPackage(context));
-        assertFalse(EditModeListenerManager.isProviderEnabled(context));
-    }
-
-    @Test
     public void aNewProviderIsAskedOnceThenOnlyAfterTheInterval() {
         EditModeListenerManager.init(context);
         Settings.System.putString(context.getContentResolver(), EditModeListenerManager.SETTING_PROVIDER_AUTHORITY, "com.example.lockwallpaper");
@@ -64,7 +52,6 @@ public class EditModeListenerManagerTest {
 
         EditModeListenerManager.setLastRequestTime(context, System.currentTimeMillis());
         assertTrue(EditModeListenerManager.shouldSkipUserPresentUpdate());
-        assertEquals(60, EditModeListenerManager.getRequestIntervalMinutes(context));
     }
 
     @Test

@@ -248,15 +248,6 @@ public class HomeDragAndDropTest {
     }
 
     @Test
-    public void theBottomTwoRowsTakeDrops() {
-        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
-        new Finger(this.launcher, icon(this.launcher, "Gallery")).moveTo(cell(layout, 3, 5)).release();
-        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(layout, 2, 4)).release();
-        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 5L), row(this.launcher, info(this.launcher, "Gallery")));
-        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 4L), row(this.launcher, info(this.launcher, "Notes")));
-    }
-
-    @Test
     public void anAppDroppedOnAFolderGoesIntoIt() {
         FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
         new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();

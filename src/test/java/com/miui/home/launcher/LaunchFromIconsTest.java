@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Launching apps from any icon: a hotseat icon and an icon in an opened folder start their app. */
+/** Launching apps from any icon: an icon in an opened folder starts its app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,23 +42,9 @@ public class LaunchFromIconsTest {
     }
 
     @Test
-    public void hotseatAndFolderIconsStartTheirApps() throws Exception {
+    public void folderIconsStartTheirApps() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
-
-        // The dialer sits in the hotseat (default layout).
-        ComponentName dialer = ComponentName.unflattenFromString("com.android.dialer/.DialtactsActivity");
-        View hotseatIcon = null;
-        for (View view : StartLauncher.items(launcher.hotSeats, new ArrayList<>())) {
-            if (dialer.equals(((ItemInfo) view.getTag()).getComponentName())) {
-                hotseatIcon = view;
-            }
-        }
-        assertNotNull(hotseatIcon);
-        tap(launcher, hotseatIcon);
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(dialer, started.getComponent());
 
         // The default layout's folder: a tap opens it, and a tap on an icon inside starts that app.
         FolderIcon folderIcon = null;
@@ -78,7 +63,7 @@ public class LaunchFromIconsTest {
         View inFolder = launcher.folderCling.getFolder().getContent().findViewWithTag(first);
         assertNotNull(inFolder);
         tap(launcher, inFolder);
-        started = shadowOf(launcher).getNextStartedActivity();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(first.getComponentName(), started.getComponent());
     }

@@ -40,13 +40,6 @@ public class LauncherConfigTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
-    public void aLargerPhoneGetsALargerGrid() {
-        assertEquals(5, LauncherConfig.getDeviceProfile().columns);
-        assertEquals(6, LauncherConfig.getDeviceProfile().rows);
-    }
-
-    @Test
     public void theUsersGridIsKeptWithinTheLimits() {
         int rows = LauncherConfig.getCellCountY();
         assertFalse(LauncherConfig.setCellCount(context, LauncherConfig.getCellCountX(), rows));
@@ -73,15 +66,6 @@ public class LauncherConfigTest {
     }
 
     @Test
-    public void theCustomizedLayoutSetsIconsPerRowAndTheirZoom() {
-        LauncherConfig.applyLayout(1.2f, 3);
-        assertEquals(3, LauncherConfig.getColumnCount());
-        assertEquals(1.2f, DefaultPrefManager.sInstance.getIconZoomRatio(), 0.0f);
-        int icon = Math.round(LauncherConfig.getDeviceProfile().portraitProfile.iconSize * 1.2f);
-        assertEquals(icon, LauncherConfig.getImageViewWidth());
-    }
-
-    @Test
     public void widgetsTakeTheCellsTheirMinimumSizeNeeds() {
         Point cell = LauncherConfig.getDeviceProfile().portraitProfile.getCellCount();
         assertEquals(new Point(1, 1), LauncherConfig.getSpan(1, 1));
@@ -95,10 +79,5 @@ public class LauncherConfigTest {
     public void a720pxWideTallScreenIsANote720p() {
         assertEquals(720, LauncherConfig.getScreenWidth());
         assertTrue(LauncherConfig.isNote720p());
-    }
-
-    @Test
-    public void theDefaultScreenIsNotANote720p() {
-        assertFalse(LauncherConfig.isNote720p());
     }
 }

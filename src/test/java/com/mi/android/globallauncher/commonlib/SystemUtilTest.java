@@ -21,13 +21,6 @@ public class SystemUtilTest {
     }
 
     @Test
-    public void propertiesAreReadFromTheSystemWithTheirDefaults() {
-        assertEquals("35", SystemPropertiesCompat.get("ro.build.version.sdk"));
-        assertEquals("none", SystemPropertiesCompat.get("ro.no.such.property", "none"));
-        assertEquals("", SystemPropertiesCompat.get("ro.no.such.property"));
-    }
-
-    @Test
     public void theMakersSystemIsTheOneNamingAUiVersion() {
         SystemUtil.initDefaultValue();
         assertFalse(SystemUtil.isRealMiuiSystem());

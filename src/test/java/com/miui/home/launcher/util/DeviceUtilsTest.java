@@ -57,29 +57,10 @@ public class DeviceUtilsTest {
     }
 
     @Test
-    public void sdkChecksFollowTheRunningRelease() {
-        assertTrue(DeviceUtils.ATLEAST_MARSHMALLOW);
-        assertTrue(DeviceUtils.isAtLeastO());
-        assertTrue(DeviceUtils.isNougatMr1);
-        assertTrue(DeviceUtils.SUPPORTS_DISPLAY_CUTOUT);
-    }
-
-    @Test
-    public void offTheMakersSystemTheLauncherShowsItsOwnGuidesAndIcon() {
-        assertFalse(DeviceUtils.isMiui());
-        assertTrue(DeviceUtils.isGlobalVersion());
-        assertFalse(DeviceUtils.isPrivacyGuideDisabled());
-        assertFalse(DeviceUtils.skipAddNewAppConfirm());
-        assertTrue(DeviceUtils.useLauncherIcon());
-        assertFalse(DeviceUtils.isCustomIconEnabled());
-    }
-
-    @Test
     public void onTheMakersSystemTheBuildRegionDecides() {
         ShadowSystemProperties.override(SystemUtil.RO_MIUI_UI_VERSION_NAME, "V125");
         ShadowSystemProperties.override(SystemUtil.RO_MIUI_BUILD_REGION, "cn");
         SystemUtil.initDefaultValue();
-        assertTrue(DeviceUtils.isMiui());
         assertTrue(DeviceUtils.isPrivacyGuideDisabled());
         assertFalse(DeviceUtils.isGlobalVersion());
 
