@@ -162,13 +162,16 @@ public final class LauncherConfig {
         setCellCount(sContext, countX, sCellCountY);
     }
 
-    /** Clears what one start reported, once the launcher has shown it. */
+    /** A start binds the views from the current grid, so no rebuild is left pending. */
     public static void resetOnStart() {
-        sMisplacedIcons = false;
+        sNeedsRefresh = false;
     }
 
+    /** Reports items left outside a smaller grid once, for the launcher to tell the user. */
     public static boolean hasMisplacedIcons() {
-        return sMisplacedIcons;
+        boolean misplaced = sMisplacedIcons;
+        sMisplacedIcons = false;
+        return misplaced;
     }
 
     /** Stores the switches of the edit-mode menu when the menu closes. */

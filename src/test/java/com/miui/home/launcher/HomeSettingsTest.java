@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class HomeSettingsTest {
     private static final ComponentName MAIL = ComponentName.unflattenFromString("com.example.mail/.MailActivity");
     private static final ComponentName MUSIC = ComponentName.unflattenFromString("com.example.music/.PlayerActivity");
     private static final ComponentName DIALER = ComponentName.unflattenFromString("com.android.dialer/.DialtactsActivity");
+    private static final ComponentName SETTINGS = ComponentName.unflattenFromString("com.android.settings/.Settings");
     private static final ComponentName CALCULATOR = ComponentName.unflattenFromString("com.android.calculator2/.Calculator");
     /** The colour of the pack's one drawable (src/test/iconpack), which its appfilter.xml gives Mail, Phone and Calculator. */
     private static final int PACK_COLOUR = 0xFFFF0000;
@@ -183,9 +185,10 @@ public class HomeSettingsTest {
 
     @Test
     public void layoutsOkChangesTheColumnsAndTheHomeIconsSize() throws Exception {
-        StartLauncher.installApps(StartLauncher.appList());
+        // Only the phone's own 12 apps: fewer than the preview's 15 cells.
+        StartLauncher.installApps(StartLauncher.appList().subList(0, 12));
         Launcher launcher = StartLauncher.startLauncher();
-        int size = homeIcon(launcher, MAIL).getIcon().getWidth();
+        int size = homeIcon(launcher, SETTINGS).getIcon().getWidth();
         assertEquals(5, launcher.workspace.getCellLayout2(0).cellCountX);
 
         // The middle of three column counts (4), the largest of five icon sizes (1.2), then OK.
@@ -197,6 +200,8 @@ public class HomeSettingsTest {
         idle(launcher);
 
         assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
-        assertEquals(Math.round(size * 1.2f), homeIcon(launcher, MAIL).getIcon().getWidth());
+        assertEquals(Math.round(size * 1.2f), homeIcon(launcher, SETTINGS).getIcon().getWidth());
+        // The icons of the fifth column no longer fit; the user is told.
+        assertEquals(launcher.getString(R.string.toast_screen_icons_misplaced), ShadowToast.getTextOfLatestToast());
     }
 }

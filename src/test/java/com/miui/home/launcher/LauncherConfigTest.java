@@ -62,17 +62,6 @@ public class LauncherConfigTest {
     }
 
     @Test
-    public void shrinkingTheGridReportsMisplacedIcons() {
-        int columns = LauncherConfig.getCellCountX();
-        LauncherConfig.setCellCount(context, columns + 1, LauncherConfig.getCellCountY());
-        assertFalse(LauncherConfig.hasMisplacedIcons());
-        LauncherConfig.setCellCount(context, columns, LauncherConfig.getCellCountY());
-        assertTrue(LauncherConfig.hasMisplacedIcons());
-        LauncherConfig.resetOnStart();
-        assertFalse(LauncherConfig.hasMisplacedIcons());
-    }
-
-    @Test
     public void theCustomizedLayoutSetsIconsPerRowAndTheirZoom() {
         LauncherConfig.applyLayout(1.2f, 3);
         assertEquals(3, LauncherConfig.getColumnCount());

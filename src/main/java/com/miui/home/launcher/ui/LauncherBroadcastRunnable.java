@@ -44,6 +44,8 @@ final class LauncherBroadcastRunnable implements Runnable {
                 Launcher.startRefreshTask(this.receiver.launcher, false);
             }
             Launcher.initFsGestureHomeStatus(this.receiver.launcher);
+            // A wallpaper the provider gave since goes to the lock screen, and the keyguard is told.
+            Launcher.syncLockWallpaper(this.receiver.launcher);
         } else if ("android.intent.action.SCREEN_ON".equals(this.receivedIntent.getAction())) {
             AllAppsTransitionController controller;
             if (this.receiver.launcher.isInAllAppsState()) {

@@ -220,9 +220,8 @@ public final class CustomizeFragment extends Fragment {
             this.previewAdapter = new PreviewAdapter();
         }
         this.previewItems.clear();
-        // Three rows of rowCount cells, e.g. 5 gives 15 items. mApps is expected to hold at least
-        // that many entries.
-        int previewCellCount = this.rowCount * 3;
+        // Three rows of rowCount cells, e.g. 5 gives 15 items, or as many apps as there are.
+        int previewCellCount = Math.min(this.rowCount * 3, this.itemLoader.mApps.size());
         IconLoader iconLoader = MainApplication.getLauncher().iconCache;
         for (int i = 0; i < previewCellCount; i++) {
             PreviewItem previewItem = new PreviewItem();
