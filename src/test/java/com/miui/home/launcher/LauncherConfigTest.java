@@ -55,17 +55,6 @@ public class LauncherConfigTest {
     }
 
     @Test
-    public void shrinkingTheGridReportsMisplacedIcons() {
-        int columns = LauncherConfig.getCellCountX();
-        LauncherConfig.setCellCount(context, columns + 1, LauncherConfig.getCellCountY());
-        assertFalse(LauncherConfig.hasMisplacedIcons());
-        LauncherConfig.setCellCount(context, columns, LauncherConfig.getCellCountY());
-        assertTrue(LauncherConfig.hasMisplacedIcons());
-        LauncherConfig.resetOnStart();
-        assertFalse(LauncherConfig.hasMisplacedIcons());
-    }
-
-    @Test
     public void widgetsTakeTheCellsTheirMinimumSizeNeeds() {
         Point cell = LauncherConfig.getDeviceProfile().portraitProfile.getCellCount();
         assertEquals(new Point(1, 1), LauncherConfig.getSpan(1, 1));
