@@ -59,7 +59,6 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
      */
     public boolean editMode;
     public Set<ComponentKey> selectedKeys = new HashSet<>();
-    private boolean darkTheme;
     private boolean titleShadow;
 
     public interface HolderBindListener {
@@ -103,10 +102,10 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
     }
 
     /**
-     * Titles are light on a dark theme and dark otherwise; titleShadow adds a shadow under them.
+     * The drawer's background (color_drawer_bg) is dark in either theme, so titles stay light;
+     * titleShadow adds a shadow under them.
      */
     public void updateTheme(boolean darkTheme, boolean titleShadow) {
-        this.darkTheme = darkTheme;
         this.titleShadow = titleShadow;
         notifyDataSetChanged();
     }
@@ -171,7 +170,7 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             case VIEW_TYPE_PREDICTION_ICON:
                 ShortcutIcon icon = (ShortcutIcon) holder.itemView;
                 icon.bindItem(this.launcher, item.appInfo);
-                icon.setTitleColorMode(!this.darkTheme, this.titleShadow, 0);
+                icon.setTitleColorMode(false, this.titleShadow, 0);
                 icon.setTag(item.appInfo);
                 if (this.editMode) {
                     boolean selected = this.selectedKeys.contains(item.appInfo.toComponentKey());
