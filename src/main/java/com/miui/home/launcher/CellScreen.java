@@ -182,6 +182,10 @@ public class CellScreen extends FrameLayout {
         this.cellLayout.clearPreviewState();
         if (info.id != -1) {
             LauncherModel.moveItemInDatabase(getContext(), info, -100L, info.screen, info.cellX, info.cellY);
+        } else if (launcher != null) {
+            // A new item (an app from the drawer) gets its row and, like the bound ones, leaves with its app.
+            launcher.model.addItemToDatabase(getContext(), info);
+            launcher.addShortcutInfo((ShortcutInfo) info);
         }
         return true;
     }

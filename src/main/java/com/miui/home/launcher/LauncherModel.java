@@ -36,6 +36,7 @@ import com.miui.home.launcher.shortcuts.DeepShortcutManager;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData;
 import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.MultiHashMap;
 import com.miui.home.settings.iconpack.IconPackManager;
 
@@ -409,7 +410,10 @@ public class LauncherModel {
     private List<ComponentAppInfo> queryApps(String packageName, UserHandle user) {
         ArrayList<ComponentAppInfo> apps = new ArrayList<>();
         for (LauncherActivityInfo activityInfo : LauncherAppsCompat.getInstance(this.context).getActivityList(packageName, user)) {
-            apps.add(new ComponentAppInfo(this.context, activityInfo, user));
+            ComponentAppInfo app = new ComponentAppInfo(this.context, activityInfo, user);
+            // Hidden apps stay hidden: the state comes from the stored set.
+            app.isHidden = HideAppsUtil.isAppHidden(app.toComponentKey());
+            apps.add(app);
         }
         return apps;
     }
@@ -667,7 +671,12 @@ public class LauncherModel {
                 }
             }
             ArrayList<ScreenLoader.ScreenInfo> screens = ScreenLoader.loadScreens(this.context.getContentResolver());
-            placeApps(apps, items, screens);
+            // Installed apps get home items at the first load only, into the database just made from
+            // the default layout; later installs follow the "Add new apps to home screen" switch.
+            if (!DefaultPrefManager.sInstance.getBoolean(DefaultPrefManager.DATABASE_READY_PREF_KEY, false)) {
+                placeApps(apps, items, screens);
+                DefaultPrefManager.sInstance.putBooleanWithCommit(DefaultPrefManager.DATABASE_READY_PREF_KEY, true);
+            }
             // Packages with an install still running are handed to the install tracker.
             new InstalledComponentScanTask(this).run();
             MultiHashMap<ComponentKey, String> shortcutMap = loadShortcutMap();

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.layout.ItemWriter;
 import com.miui.home.launcher.layout.PrivateModelLayoutParser;
 
@@ -71,6 +72,8 @@ public class LauncherProvider extends ContentProvider {
             if (this.helper.isNew) {
                 this.helper.isNew = false;
                 loadDefaultWorkspace(db);
+                // The loader has yet to place the installed apps into the new layout.
+                DefaultPrefManager.sInstance.putBooleanWithCommit(DefaultPrefManager.DATABASE_READY_PREF_KEY, false);
             }
             this.state.ready = true;
             return db;

@@ -340,6 +340,8 @@ public class ShortcutInfo extends ItemInfo {
         if (uri != null) {
             try {
                 setIntent(Intent.parseUri(uri, 0));
+                // The app the shortcut starts owns it, as when it was installed, and may take it back.
+                this.shortcutPackage = this.packageName;
             } catch (URISyntaxException e) {
                 this.intent = null;
             }

@@ -212,7 +212,7 @@ public class HomeDragAndDropTest {
     }
 
     /** The launcher started again, as after a reboot; it shows what the database holds. */
-    static Launcher restart(Launcher launcher) {
+    public static Launcher restart(Launcher launcher) {
         launcher.finish();
         return StartLauncher.startLauncher();
     }
@@ -343,6 +343,23 @@ public class HomeDragAndDropTest {
         assertNull(icon(this.launcher, "Notes"));
         assertNull(row(this.launcher, notes));
         assertTrue(layout.isCellFree(0, 2, 1, 1));
+        assertNull(icon(restart(this.launcher), "Notes"));
+    }
+
+    @Test
+    public void anAppDraggedFromTheDrawerStaysInItsCell() {
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        tap(this.launcher, this.launcher.workspace.getPageIndicator());
+        View mail = null;
+        for (View view : StartLauncher.items(this.launcher.allAppsView, new ArrayList<>())) {
+            mail = view.isShown() && "Mail".contentEquals(((ShortcutInfo) view.getTag()).getTitle(this.launcher)) ? view : mail;
+        }
+        new Finger(this.launcher, mail).moveTo(cell(layout, 3, 2)).release();
+        ItemInfo added = (ItemInfo) layout.cellViews[3][2].getTag();
+        assertEquals(View.VISIBLE, mail.getVisibility());
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 2L), row(this.launcher, added));
+
+        assertEquals(added.id, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
     }
 
     @Test

@@ -174,6 +174,8 @@ public class PackageChangesTest {
         assertTrue(shown(launcher).contains("Chat -100"));
         assertEquals(Arrays.asList("Chat"), rows(launcher, "com.example.chat"));
         assertTrue(drawer(launcher).containsAll(Arrays.asList("Maps", "Chat")));
+        // A restart adds no home item for an app that has none.
+        assertFalse(shown(HomeDragAndDropTest.restart(launcher)).toString().contains("Maps"));
     }
 
     @Test
@@ -203,6 +205,8 @@ public class PackageChangesTest {
         shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
         assertTrue(shown(launcher).contains("Inbox -100"));
 
+        // Read back from the database after a restart, the shortcut is still the app's to take back.
+        launcher = HomeDragAndDropTest.restart(launcher);
         shortcutBroadcast(launcher, "com.android.launcher.action.UNINSTALL_SHORTCUT");
 
         assertFalse(shown(launcher).toString().contains("Inbox"));

@@ -88,6 +88,10 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public float mPageScrollOffset;
     private Mode mCurrentMode = Mode.NORMAL;
     public boolean mHideViewShown = false;
+    /**
+     * The drawer's icon being dragged, hidden until the drag ends.
+     */
+    private View mDragView;
     private Runnable mUpdateColorFilterRunnable = new Runnable() {
         @Override
         public final void run() {
@@ -520,10 +524,15 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
 
     @Override
     public final void onDragOver(DropTarget target, DragObject dragObject) {
+        // A view a target took ends here; the others had onDragCompleted.
+        if (dragObject.getCurrentView().removed) {
+            onDragCompleted(dragObject);
+        }
     }
 
     @Override
     public final void onDragCompleted(DragObject dragObject) {
+        this.mDragView.setVisibility(View.VISIBLE);
     }
 
     public long getContainerId() {
@@ -704,6 +713,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 }
                 v.clearFocus();
                 v.setPressed(false);
+                this.mDragView = v;
                 workspace.dragController.startDragFromView(v, this, 1, dragState);
             }
         }

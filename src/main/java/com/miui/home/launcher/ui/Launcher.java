@@ -174,6 +174,7 @@ import com.miui.home.launcher.WorkspaceListener;
 import com.miui.home.launcher.WorkspaceThumbnailView;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.allapps.AllAppsGridAdapter;
+import com.miui.home.launcher.allapps.AllAppsRecyclerView;
 import com.miui.home.launcher.allapps.AllAppsTransitionController$1;
 import com.miui.home.launcher.allapps.AllAppsTransitionController;
 import com.miui.home.launcher.allapps.CaretAnimator;
@@ -3118,7 +3119,9 @@ public final class Launcher extends Activity
         allAppsContainerView.mSearchBarController.hideSearch(false);
         allAppsContainerView.mAdapter.reset();
         allAppsContainerView.mApps.setDarkTheme(LauncherConfig.isDarkTheme());
-        allAppsContainerView.mApps.mAdapter.updateTheme(LauncherConfig.isDarkTheme(), LauncherConfig.isDarkTheme());
+        for (AllAppsRecyclerView recyclerView : allAppsContainerView.mAdapter.getAllRecyclerView()) {
+            ((AllAppsGridAdapter) recyclerView.getAdapter()).updateTheme(LauncherConfig.isDarkTheme(), LauncherConfig.isDarkTheme());
+        }
         this.allAppsView.refreshOnResume();
         updatePredictedApps();
         return Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());

@@ -1,6 +1,7 @@
 package com.miui.home.launcher.allapps.hideapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.CryptoUtil;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.widget.LockPatternView;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
@@ -41,6 +46,7 @@ public class HiddenAppsUnlockTest {
     @After
     public void tearDown() {
         HideAppsUtil.setHideAppsPassword(null);
+        HideAppsUtil.saveHiddenApps(new ArrayList<ComponentKey>());
     }
 
     private static HideAppsContainerView lockedHiddenApps() throws Exception {
@@ -85,6 +91,41 @@ public class HiddenAppsUnlockTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             window.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, action, at[0] + 40 + i * 50, y, 0));
         }
+    }
+
+    /** Opens the drawer and its hidden apps' page, draws the right pattern, taps Add, the app titled title and Complete. */
+    private static void pick(Launcher launcher, String title) {
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        HideAppsContainerView hiddenApps = launcher.allAppsView.mHideAppsContainerView;
+        flingRight(launcher, launcher.allAppsView);
+        flingRight(launcher, launcher.allAppsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        draw(launcher, (LockPatternView) hiddenApps.unlockContainer.findViewById(R.id.lockPattern), 0, 0, 0, 1, 0, 2, 1, 2);
+        HomeDragAndDropTest.tap(launcher, hiddenApps.contentContainer.rightButton);
+        ViewGroup icons = hiddenApps.contentContainer.selectView.normalContainer.getCurrentRecyclerView();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if (title.contentEquals(((ComponentAppInfo) icons.getChildAt(i).getTag()).getTitle(launcher))) {
+                HomeDragAndDropTest.tap(launcher, icons.getChildAt(i));
+                break;
+            }
+        }
+        HomeDragAndDropTest.tap(launcher, hiddenApps.contentContainer.rightButton);
+    }
+
+    private static boolean inDrawer(Launcher launcher, String title) {
+        return launcher.allAppsView.mApps.mApps.stream().anyMatch(app -> title.contentEquals(app.getTitle(launcher)));
+    }
+
+    @Test
+    public void anAppHiddenInThePickerStaysHiddenAfterARestartAndATapThereShowsItAgain() throws Exception {
+        Launcher launcher = Launcher.getLauncher(lockedHiddenApps().getContext());
+        pick(launcher, "Notes");
+        assertFalse(inDrawer(launcher, "Notes"));
+
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertFalse(inDrawer(again, "Notes"));
+        pick(again, "Notes");
+        assertTrue(inDrawer(again, "Notes"));
     }
 
     @Test
