@@ -35,6 +35,8 @@ public class CellScreen extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.cellLayout = (CellLayout) findViewById(R.id.cell_layout);
+        // The page reaches down behind the hotseat; the grid ends above it.
+        this.cellLayout.setPadding(this.cellLayout.getPaddingLeft(), this.cellLayout.getPaddingTop(), this.cellLayout.getPaddingRight(), DeviceConfig.getWorkspaceBottomPadding());
     }
 
     @Override
@@ -71,21 +73,20 @@ public class CellScreen extends FrameLayout {
     }
 
     /**
-     * Enters or leaves edit mode. The scale animates, staggered by the distance from the current
-     * screen; Integer.MIN_VALUE sets it at once.
+     * Enters or leaves edit mode. The grid shrinks around its centre (the page itself takes the
+     * page transition's transform), staggered by the distance from the current screen;
+     * Integer.MIN_VALUE sets it at once.
      */
     public void setEditMode(boolean editing, int offsetFromCurrent) {
         this.editMode = editing;
         float scale = editing ? Workspace.getScreenScaleRatio() : 1.0f;
-        setPivotX(getWidth() / 2.0f);
-        setPivotY(0.0f);
-        animate().cancel();
+        this.cellLayout.animate().cancel();
         this.isEditing = offsetFromCurrent != Integer.MIN_VALUE;
         if (offsetFromCurrent == Integer.MIN_VALUE) {
-            setScaleX(scale);
-            setScaleY(scale);
+            this.cellLayout.setScaleX(scale);
+            this.cellLayout.setScaleY(scale);
         } else {
-            animate().scaleX(scale).scaleY(scale).setStartDelay(Math.abs(offsetFromCurrent) * 30L).setDuration(250).withEndAction(() -> this.isEditing = false).start();
+            this.cellLayout.animate().scaleX(scale).scaleY(scale).setStartDelay(Math.abs(offsetFromCurrent) * 30L).setDuration(250).withEndAction(() -> this.isEditing = false).start();
         }
         updateScreenState();
     }

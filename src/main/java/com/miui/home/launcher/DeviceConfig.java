@@ -83,14 +83,14 @@ public final class DeviceConfig {
         return LauncherConfig.getColumnCount();
     }
 
-    /** The hotseat sits under the workspace, plus the navigation bar when it is shown. */
+    /** The hotseat sits under the workspace (both end above the navigation bar: the screen content takes its inset). */
     public static int getWorkspaceBottomPadding() {
-        return profile().hotseatHeight + getBottomMargin();
+        return profile().hotseatHeight;
     }
 
-    /** The workspace already ends above the hotseat and the navigation bar (launcher_drag_layer), so nothing more is cut. */
+    /** The workspace reaches down behind the hotseat: its indicator sits above it, and its hit area ends there. */
     public static int getIndicatorBottomMargin() {
-        return 0;
+        return getWorkspaceBottomPadding();
     }
 
     /** The navigation bar's height, or 0 with fullscreen gestures. */

@@ -248,6 +248,8 @@ public class ThumbnailContainer extends ImageView
                         dragContent = launcher.createItemIcon(cellLayout, item);
                     }
                     CellLayout.getItemInfo(dragContent).container = -100L;
+                    // Saved as other drops save an item: on this screen, in the cell found.
+                    LauncherModel.moveItemInDatabase(getContext(), item, -100L, item.screen, item.cellX, item.cellY);
                     CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) dragContent.getLayoutParams();
                     layoutParams.isDragging = false;
                     layoutParams.dropped = true;

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -104,6 +105,28 @@ public class EditModeTest {
         assertTrue(launcher.isInEditMode2());
         key(launcher, KeyEvent.KEYCODE_MENU);
         assertFalse(launcher.isInEditState());
+    }
+
+    @Test
+    public void inEditModeTheScreensShrinkBelowTheTopMenuAndATopRowIconIsChecked() throws Exception {
+        Launcher launcher = start();
+        enterEditMode(launcher);
+        View menu = launcher.findViewById(R.id.edit_mode_top_menu);
+        assertTrue(menu.isShown());
+        Rect page = new Rect();
+        Rect grid = new Rect();
+        launcher.workspace.getCurrentCellScreen().getGlobalVisibleRect(page);
+        launcher.workspace.getCurrentCellLayout().getGlobalVisibleRect(grid);
+        assertTrue(grid.width() < page.width() && grid.height() < page.height());
+        // Mail, in the top row, is drawn below the menu, and a tap on it checks it.
+        ShortcutIcon mail = (ShortcutIcon) HomeDragAndDropTest.icon(launcher, "Mail");
+        Rect drawn = new Rect();
+        mail.getIcon().getGlobalVisibleRect(drawn);
+        int[] at = new int[2];
+        menu.getLocationInWindow(at);
+        assertTrue(drawn.top >= at[1] + menu.getHeight());
+        HomeDragAndDropTest.press(launcher, new float[]{drawn.exactCenterX(), drawn.exactCenterY()}, 50);
+        assertTrue(((ShortcutInfo) mail.getTag()).checkState.checked);
     }
 
     @Test

@@ -25,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
-/** With force touch on in the system settings, a hard press on an app icon opens the menu of the app's entries; a tap on a row starts that entry. */
+/** With force touch on in the system settings, a hard press on an app icon opens the menu of the app's entries, on the screen; a tap on a row starts that entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,13 +42,8 @@ public class ForceTouchMenuTest {
     public void forceTouchOnAnIconShowsTheAppsRowsAndStartsOne() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
-        ShortcutIcon icon = null;
-        for (View view : StartLauncher.items(launcher.workspace.getCurrentCellLayout(), new ArrayList<>())) {
-            if (icon == null && view instanceof ShortcutIcon && ((ShortcutInfo) view.getTag()).getPackageName() != null) {
-                icon = (ShortcutIcon) view;
-            }
-        }
-        assertNotNull(icon);
+        // Mail sits in the right column, so its menu opens leftwards.
+        ShortcutIcon icon = (ShortcutIcon) HomeDragAndDropTest.icon(launcher, "Mail");
         String packageName = ((ShortcutInfo) icon.getTag()).getPackageName();
         // Without the shortcut-host permission the menu offers the app's other launcher activities,
         // as LauncherApps reports them; the app has a second one.
@@ -81,6 +75,9 @@ public class ForceTouchMenuTest {
         assertEquals("Compose", ((TextView) row.findViewById(R.id.force_touch_item_title)).getText().toString());
         // The app's own entry is not offered again.
         assertEquals(View.GONE, ((ViewGroup) menu).getChildAt(1).getVisibility());
+        // The menu lies on the screen.
+        menu.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + menu.getWidth() <= window.getWidth());
         row.getLocationInWindow(at);
         window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.1f));
         window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.0f));

@@ -3,8 +3,13 @@ package com.miui.home.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miui.home.launcher.HomeDragAndDropTest.Finger;
 import com.miui.home.launcher.ui.Launcher;
@@ -22,7 +27,8 @@ import java.util.List;
 
 /**
  * The screens of the started home screen, by touch: a screen thumbnail dragged in edit mode moves
- * its screen, and a screen added for a drag or for checked icons goes again when it stays empty.
+ * its screen, checked icons dropped on a thumbnail move to its screen, and a screen added for a
+ * drag or for checked icons goes again when it stays empty.
  * Checked on the screen, in the database's screen rows and after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +108,7 @@ public class ScreenOrderAndNewScreensTest {
     }
 
     @Test
-    public void theScreenAddedForCheckedIconsGoesWhenTheyAreUnchecked() throws Exception {
+    public void theScreenAddedForCheckedIconsGoesWhenTheyAreUncheckedByTapBackHomeOrGroup() throws Exception {
         List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
         HomeDragAndDropTest.enterEditMode(this.launcher);
         // Checking an icon adds an empty screen to take the checked icons, once; unchecking takes it away.
@@ -114,8 +120,49 @@ public class ScreenOrderAndNewScreensTest {
         HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
         HomeDragAndDropTest.tap(this.launcher, notes);
         waitForScreens(2);
+        // Back unchecks them too.
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        waitForScreens(3);
+        HomeDragAndDropTest.key(this.launcher, KeyEvent.KEYCODE_BACK);
+        waitForScreens(2);
+        // So does the home key (the window has focus, as on the phone), which leaves edit mode.
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        waitForScreens(3);
+        this.launcher.onWindowFocusChanged(true);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(this.launcher);
+        instrumentation.callActivityOnNewIntent(this.launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        instrumentation.callActivityOnResume(this.launcher);
+        waitForScreens(2);
+        // And Group, which puts them into a folder on their screen.
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
+        waitForScreens(3);
+        HomeDragAndDropTest.tap(this.launcher, this.launcher.dropTargetBar.getGroupDropTarget());
+        waitForScreens(2);
         assertEquals(screens, savedScreens());
 
         assertEquals(screens, HomeDragAndDropTest.restart(this.launcher).workspace.screenIds);
+    }
+
+    @Test
+    public void checkedIconsDroppedOnAScreensThumbnailMoveToThatScreen() throws Exception {
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        ItemInfo notes = HomeDragAndDropTest.info(this.launcher, "Notes");
+        ItemInfo launcherIcon = HomeDragAndDropTest.info(this.launcher, "Launcher");
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"));
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
+        waitForScreens(3);
+        // A long press on one checked icon carries both; released over the second screen's thumbnail.
+        long second = this.launcher.workspace.screenIds.get(1);
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"))
+                .moveTo(this.launcher.workspaceThumbnail.getThumbnail(1)).release();
+        assertEquals(second, HomeDragAndDropTest.row(this.launcher, notes).get(1).longValue());
+        assertEquals(second, HomeDragAndDropTest.row(this.launcher, launcherIcon).get(1).longValue());
+
+        Launcher again = HomeDragAndDropTest.restart(this.launcher);
+        assertEquals(second, HomeDragAndDropTest.info(again, "Notes").screen);
+        assertEquals(second, HomeDragAndDropTest.info(again, "Launcher").screen);
     }
 }

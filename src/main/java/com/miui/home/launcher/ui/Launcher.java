@@ -3897,6 +3897,9 @@ public final class Launcher extends Activity
 
     /**
      * Keys are copied to an array first, so setChecked runs outside iteration over the live map.
+     * The screen added to take the checked icons goes again if it stayed empty, once the call
+     * that unchecked them is done (a grouping drops them first); a drag that carries them does
+     * that when it ends.
      */
     private void clearDragItems() {
         int i = 0;
@@ -3909,6 +3912,14 @@ public final class Launcher extends Activity
             shortcutInfoArr[i2].setChecked(false);
         }
         this.checkedIcons.clear();
+        if (shortcutInfoArr.length > 0) {
+            this.workspace.post(() -> {
+                CellScreen lastCellScreen = this.workspace.getLastCellScreen();
+                if (lastCellScreen != null && !this.dragController.isDragging()) {
+                    lastCellScreen.getCellLayout().removePlaceholder();
+                }
+            });
+        }
     }
 
     /**
