@@ -298,6 +298,9 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
                 public void run() {
                     ButtonDropTarget.this.completeDrop(dragObj);
                     ButtonDropTarget.this.onDragEnd(dragObj);
+                    // The bar kept its room through the drop (setIgnoreNextDrop); now it closes,
+                    // unless the uninstall dialog holds it.
+                    ButtonDropTarget.this.dropTargetBar.animateWorkzone(false);
                 }
             });
         }

@@ -96,6 +96,10 @@ public class DragLayer extends FrameLayout {
         }
         if (this.dragController != null && this.dragController.isDragging()) {
             this.activeController = this.dragController;
+            // An up taken here (a long press lifted in place) reaches no onTouchEvent: the drag ends now.
+            if (action == MotionEvent.ACTION_UP) {
+                this.dragController.onTouchEvent(ev);
+            }
             return true;
         }
         if (action == MotionEvent.ACTION_DOWN) {

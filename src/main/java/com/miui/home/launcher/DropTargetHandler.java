@@ -86,6 +86,11 @@ public abstract class DropTargetHandler {
         // Items dragged from a folder leave the folder even when deleteFromDb is false.
         if (dragSource instanceof Folder) {
             ((Folder) dragSource).removeFromFolder((ShortcutInfo) info);
+        } else if (dragSource instanceof HotSeats) {
+            // An icon of the hotseat leaves its slot; the rest close up.
+            HotSeats hotSeats = (HotSeats) dragSource;
+            hotSeats.removeView(hotSeats.findViewWithTag(info));
+            hotSeats.refresh();
         }
         if (deleteFromDb) {
             if (info instanceof ShortcutInfo) {

@@ -234,6 +234,12 @@ public class HomeDragAndDropTest {
     public void anIconMovesToTheCellUnderTheFingerAndOntoAnotherIconMakesAFolder() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         long screen = layout.getScreenId();
+        // A long press lifted in place ends the drag: the icon stays in its cell and no screen is added.
+        press(this.launcher, centre(icon(this.launcher, "Notes")), 1000);
+        assertFalse(this.launcher.dragController.isDragging());
+        assertSame(icon(this.launcher, "Notes"), layout.cellViews[0][2]);
+        assertEquals(2, this.launcher.workspace.getScreenCount());
+
         new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(layout, 3, 2)).release();
         assertSame(icon(this.launcher, "Notes"), layout.cellViews[3][2]);
         assertEquals(Arrays.asList(-100L, screen, 3L, 2L), row(this.launcher, info(this.launcher, "Notes")));
@@ -254,6 +260,20 @@ public class HomeDragAndDropTest {
         new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(layout, 2, 4)).release();
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 5L), row(this.launcher, info(this.launcher, "Gallery")));
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 4L), row(this.launcher, info(this.launcher, "Notes")));
+    }
+
+    @Test
+    public void theOuterColumnsTakeDropsOnTheFirstAndSecondScreens() {
+        CellLayout first = this.launcher.workspace.getCellLayout2(0);
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(first, 4, 3)).release();
+        assertEquals(Arrays.asList(-100L, first.getScreenId(), 4L, 3L), row(this.launcher, info(this.launcher, "Notes")));
+
+        swipeToScreen(this.launcher, 1);
+        CellLayout second = this.launcher.workspace.getCellLayout2(1);
+        new Finger(this.launcher, icon(this.launcher, "Files")).moveTo(cell(second, 0, 2)).release();
+        new Finger(this.launcher, icon(this.launcher, "Email")).moveTo(cell(second, 4, 2)).release();
+        assertEquals(Arrays.asList(-100L, second.getScreenId(), 0L, 2L), row(this.launcher, info(this.launcher, "Files")));
+        assertEquals(Arrays.asList(-100L, second.getScreenId(), 4L, 2L), row(this.launcher, info(this.launcher, "Email")));
     }
 
     @Test
@@ -327,7 +347,7 @@ public class HomeDragAndDropTest {
     }
 
     @Test
-    public void aDropOnTheBarAwayFromItsButtonsPutsTheIconBackAndOnDeleteRemovesIt() {
+    public void aDropOnTheBarAwayFromItsButtonsPutsTheIconBackAndOnRemoveRemovesIt() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         ItemInfo notes = info(this.launcher, "Notes");
         List<Long> saved = row(this.launcher, notes);
@@ -343,6 +363,14 @@ public class HomeDragAndDropTest {
         assertNull(icon(this.launcher, "Notes"));
         assertNull(row(this.launcher, notes));
         assertTrue(layout.isCellFree(0, 2, 1, 1));
+
+        // From the hotseat the icon leaves its slot; the bar closes again, so the next drop lands where released.
+        ItemInfo phone = info(this.launcher, "Phone");
+        new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(bar.getDeleteDropTarget()).release();
+        assertNull(icon(this.launcher, "Phone"));
+        assertNull(row(this.launcher, phone));
+        new Finger(this.launcher, icon(this.launcher, "Launcher")).moveTo(cell(layout, 2, 3)).release();
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 3L), row(this.launcher, info(this.launcher, "Launcher")));
     }
 
     @Test

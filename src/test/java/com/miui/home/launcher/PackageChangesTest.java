@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.common.collect.Multimap;
@@ -124,6 +125,9 @@ public class PackageChangesTest {
         Launcher launcher = StartLauncher.startLauncher();
         shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
         assertTrue(shown(launcher).containsAll(Arrays.asList("Mail -100", "Inbox -100", "Phone -101", "Calculator folder")));
+        // The folder was opened once: its grid lists Calculator's icon.
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
 
         for (String packageName : Arrays.asList("com.example.mail", "com.android.dialer", "com.android.calculator2")) {
             uninstall(launcher, packageName);

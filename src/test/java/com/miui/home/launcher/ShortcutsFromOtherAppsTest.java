@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,13 +69,14 @@ public class ShortcutsFromOtherAppsTest {
     }
 
     @Test
-    public void pinnedShortcutRequestIsAcceptedAndPutOnHome() throws Exception {
+    public void pinnedShortcutRequestIsAcceptedAndPutOnHomeAndStaysAfterARestart() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
-        final android.content.pm.ShortcutInfo pinned = new android.content.pm.ShortcutInfo.Builder(launcher, "compose")
+        Intent compose = new Intent(Intent.ACTION_SEND).setClassName("com.example.mail", "com.example.mail.ComposeActivity");
+        final android.content.pm.ShortcutInfo pinned = new android.content.pm.ShortcutInfo.Builder(launcher.createPackageContext("com.example.mail", 0), "compose")
                 .setShortLabel("Compose")
                 .setActivity(new ComponentName("com.example.mail", "com.example.mail.MailActivity"))
-                .setIntent(new Intent(Intent.ACTION_SEND))
+                .setIntent(compose)
                 .build();
         final boolean[] accepted = new boolean[1];
         IPinItemRequest inner = new IPinItemRequest.Stub() {
@@ -85,7 +87,10 @@ public class ShortcutsFromOtherAppsTest {
 
             @Override
             public boolean accept(Bundle options) {
+                // The system pins the shortcut for the launcher that accepted it.
                 accepted[0] = true;
+                pinned.addFlags(android.content.pm.ShortcutInfo.FLAG_PINNED);
+                shadowOf(launcher.getSystemService(LauncherApps.class)).addDynamicShortcut(pinned);
                 return true;
             }
 
@@ -119,5 +124,12 @@ public class ShortcutsFromOtherAppsTest {
         assertNotNull(icon);
         assertEquals("compose", ((ShortcutInfo) icon.getTag()).intent.getStringExtra("shortcut_id"));
         assertEquals(1, storedRows(launcher, 14, "Compose"));
+
+        // After a restart the system still has it pinned: it stays and starts its activity.
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        HomeDragAndDropTest.frames(again, 1000);
+        assertEquals(1, storedRows(again, 14, "Compose"));
+        HomeDragAndDropTest.tap(again, iconTitled(again, "Compose"));
+        assertEquals(compose.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 }

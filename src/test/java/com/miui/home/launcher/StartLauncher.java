@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.os.UserManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowUserManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -122,6 +124,8 @@ public class StartLauncher {
 
     /** Starts the Launcher for the HOME intent; the model loads on its worker thread and binds on the main one. */
     public static Launcher startLauncher() {
+        // The phone has started and its user is unlocked.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         for (int i = 0; i < 100 && (launcher.model.loaderTask == null || !launcher.model.loaderTask.loadAndBindStepFinished); i++) {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.ui.Launcher;
@@ -25,11 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The uninstall drop target on the home screen outside edit mode: with no uninstall dialog of its
  * own (no package installer answers DELETE), an app icon dropped on it asks the system to uninstall
- * that package; when one answers, the drop shows the uninstall dialog. A system app is refused with
+ * that package, and a cancelled uninstall keeps the icon; when one answers, the drop shows the uninstall dialog. A system app is refused with
  * a toast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +41,27 @@ import java.util.ArrayList;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UninstallDropTest {
     @Test
-    public void anAppDroppedOnUninstallStartsTheSystemUninstallOfItsPackage() throws Exception {
+    public void anAppDroppedOnUninstallStartsTheSystemUninstallOfItsPackageAndACancelKeepsIt() throws Exception {
         // The compat singleton keeps the LauncherApps of an earlier test's application.
         ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
+        ItemInfo mail = HomeDragAndDropTest.info(launcher, "Mail");
+        List<Long> saved = HomeDragAndDropTest.row(launcher, mail);
         dropMailOnUninstall(launcher);
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("com.example.mail", started.getData().getSchemeSpecificPart());
+
+        // The user cancels the system's uninstall screen: the launcher comes back with the app still installed.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(launcher);
+        instrumentation.callActivityOnResume(launcher);
+        HomeDragAndDropTest.frames(launcher, 1000);
+        assertEquals(saved, HomeDragAndDropTest.row(launcher, mail));
+        assertNotNull(HomeDragAndDropTest.icon(launcher, "Mail"));
     }
 
     @Test

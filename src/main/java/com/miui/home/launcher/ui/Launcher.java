@@ -5817,9 +5817,10 @@ public final class Launcher extends Activity
         }
 
         ShortcutIcon shortcutIcon = shortcutInfo.iconView;
-        if (shortcutIcon != null) {
+        // An item in a folder has left through the folder's contents, which its grid lists; any
+        // other icon leaves its cell layout or the hotseat.
+        if (folderInfo == null && shortcutIcon != null) {
             ViewParent itemView = shortcutIcon.getParent();
-            // The icon leaves its cell layout or the hotseat.
             if (itemView instanceof ViewGroup) {
                 ((ViewGroup) itemView).removeView(shortcutIcon);
             }
