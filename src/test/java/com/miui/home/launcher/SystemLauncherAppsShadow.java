@@ -3,6 +3,7 @@ package com.miui.home.launcher;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
@@ -48,9 +49,14 @@ public class SystemLauncherAppsShadow extends ShadowLauncherApps {
     protected LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
         Context context = RuntimeEnvironment.getApplication();
         ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
-        return resolved == null ? null : ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, context), ClassParameter.from(LauncherActivityInfoInternal.class,
-                        new LauncherActivityInfoInternal(resolved.activityInfo, new IncrementalStatesInfo(false, 1f, 0), user)));
+        return resolved == null ? null : launcherActivityInfo(resolved.activityInfo, user);
+    }
+
+    /** The system's record of an installed activity, as LauncherApps hands it out. */
+    static LauncherActivityInfo launcherActivityInfo(ActivityInfo activityInfo, UserHandle user) {
+        return ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()), ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(activityInfo, new IncrementalStatesInfo(false, 1f, 0), user)));
     }
 
     @Implementation
