@@ -66,6 +66,9 @@ public class HideAppsViewPlaceHolder extends FrameLayout {
         // Calling show while already visible swaps the content without replaying the enter
         // animation or touching the status bar.
         if (getVisibility() != View.VISIBLE) {
+            // The page comes over whatever the drag layer shows (the launcher menu, the drawer), so
+            // it takes the drawing.
+            bringToFront();
             setVisibility(View.VISIBLE);
             StatusBarUtils.setStatusBarDarkMode(true);
             startAnimation(enterAnimation);

@@ -320,7 +320,7 @@ public class ShortcutInfo extends ItemInfo {
     }
 
     public final void toggleChecked() {
-        this.checkState.checked = !this.checkState.checked;
+        setChecked(!this.checkState.checked);
     }
 
     public final void refreshCheckState() {

@@ -23,9 +23,12 @@ import android.view.ViewGroup;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.allapps.hideapps.HiddenAppsUnlockTest;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.CryptoUtil;
 import com.miui.home.launcher.util.HideAppsUtil;
+import com.miui.home.launcher.widget.LockPatternView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +59,7 @@ public class EditModeTest {
     }
 
     /** Edit mode as a long press opens it, then the entry row's settings item (tag 2) opens the launcher menu. */
-    private static void openLauncherMenu(Launcher launcher) {
+    public static void openLauncherMenu(Launcher launcher) {
         enterEditMode(launcher);
         ViewGroup entries = launcher.findViewById(R.id.editing_entry_view);
         View settings = entries.findViewWithTag(2);
@@ -235,6 +238,12 @@ public class EditModeTest {
         assertFalse(HideAppsUtil.hasHideAppsPassword());
         tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.hide_apps_view_place_holder).getVisibility());
+        // The page is over the menu: the first drawing and the same one again set the pattern.
+        LockPatternView pattern = launcher.findViewById(R.id.lockPattern);
+        HiddenAppsUnlockTest.draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        HiddenAppsUnlockTest.draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        assertEquals(CryptoUtil.md5("1236"), HideAppsUtil.getHideAppsPassword());
+        HideAppsUtil.setHideAppsPassword(null);
     }
 
     @Test

@@ -208,6 +208,8 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
         while (position + 1 < count && getScrollYForPosition(position + 1, 0) <= targetY) {
             position++;
         }
+        // The icons of a row share its scroll position: the row's first one names the section.
+        position -= getItems().get(position).column;
         ((GridLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, getScrollYForPosition(position, 0) - targetY);
         if (this.scrollBar != null) {
             this.scrollBar.setThumbOffsetY(this.scrollBar.getLastTouchY());

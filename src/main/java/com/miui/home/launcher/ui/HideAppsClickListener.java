@@ -15,12 +15,14 @@ public final class HideAppsClickListener implements View.OnClickListener {
 
     /**
      * This resets all hide-apps state, committing each preference: hidden set, password,
-     * fingerprint count, countdown deadline and unlock mode. It then logs the switch as 0.
+     * fingerprint count, countdown deadline and unlock mode; the menu switch is stored off. It
+     * then logs the switch as 0.
      */
     public final void onClick(View v) {
         this.launcher.hideAppsPlaceHolder.hide();
         DefaultPrefManager.sInstance.putStringSetWithCommit("hide_apps", null);
         HideAppsUtil.setHideAppsPassword(null);
+        HideAppsUtil.setHideAppsEnabled(false);
         DefaultPrefManager.sInstance.putIntWithCommit("privacy_password_finger_authentication_num", 0);
         DefaultPrefManager.sInstance.putLongWithCommit("hideappslock_countDownTimer_deadline", 0L);
         DefaultPrefManager.sInstance.putIntWithCommit("hideappslock_unlock_mode", 0);

@@ -7137,12 +7137,14 @@ public final class Launcher extends Activity
     }
 
     /**
-     * Turning hidden apps on asks for a new password. Turning them off first verifies the old one.
+     * Turning hidden apps on asks for a new password. Turning them off first verifies the old one;
+     * the switch stays on (and is stored on) until the turning off is confirmed.
      */
     public final void setHideAppsPasswordEnabled(boolean enabled) {
         if (enabled) {
             this.hideAppsPlaceHolder.show(0, null);
         } else {
+            ((LauncherMenu) this.menuLayout).hideAppsSwitch.setChecked(true);
             closeHideAppsView(false);
         }
     }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ViewSwitcher;
 
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.util.typeface.TypefaceIconView;
 
 /**
  * A title-bar button that animates from one icon glyph to the next. Its factory makes
- * TypefaceIconViews; a pattern is an R.integer glyph code, -1 hides the button.
+ * TypefaceIconViews; a pattern is an R.integer character code, -1 hides the button.
  */
 public class TypefaceIconSwitcher extends ViewSwitcher {
     private int patternRes = 0;
@@ -34,6 +35,10 @@ public class TypefaceIconSwitcher extends ViewSwitcher {
         this.patternRes = patternRes;
         TypefaceIconView next = (TypefaceIconView) getNextView();
         next.setPattern(getResources().getInteger(patternRes));
+        // The icon font has no tick, so Complete shows a word.
+        if (patternRes == R.integer.complete) {
+            next.setText(R.string.confirm_btn_label);
+        }
         showNext();
     }
 

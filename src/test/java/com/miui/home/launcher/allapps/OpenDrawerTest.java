@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
@@ -95,5 +97,34 @@ public class OpenDrawerTest {
         assertDrawerOpen(launcher, false);
         HomeDragAndDropTest.press(launcher, HomeDragAndDropTest.centre(arrow), 1000);
         assertDrawerOpen(launcher, true);
+    }
+
+    @Test
+    public void aFingerAtTheTopOfTheFastScrollBarShowsTheSectionOfTheTopRowsFirstApp() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        for (int i = 0; i < 30; i++) {
+            apps.add("com.example.zoo" + i + "/.MainActivity:Zoo " + i);
+        }
+        StartLauncher.installApps(apps);
+        Launcher launcher = StartLauncher.startLauncher();
+        swipe(launcher, 0.85f, 0.15f);
+        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        View bar = list.getScrollBar();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + bar.getWidth() / 2f, at[1] + bar.getPaddingTop() + 1, 0));
+
+        // The top row runs from Browser to Clock.
+        ViewGroup page = (ViewGroup) list.getParent();
+        TextView popup = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof TextView) {
+                popup = (TextView) page.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals("B", popup.getText().toString());
     }
 }

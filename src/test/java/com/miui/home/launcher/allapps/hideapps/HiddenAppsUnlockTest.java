@@ -11,13 +11,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.EditModeTest;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.launcher.util.CryptoUtil;
@@ -47,6 +50,7 @@ public class HiddenAppsUnlockTest {
     public void tearDown() {
         HideAppsUtil.setHideAppsPassword(null);
         HideAppsUtil.saveHiddenApps(new ArrayList<ComponentKey>());
+        DefaultPrefManager.sInstance.removeKey("hide_apps_enabled");
     }
 
     private static HideAppsContainerView lockedHiddenApps() throws Exception {
@@ -61,7 +65,7 @@ public class HiddenAppsUnlockTest {
     }
 
     /** Draws a finger through the dots (row, column pairs) of the pattern view, through the launcher's window. */
-    private static void draw(Launcher launcher, LockPatternView view, int... cells) {
+    public static void draw(Launcher launcher, LockPatternView view, int... cells) {
         View window = launcher.getWindow().getDecorView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -160,5 +164,20 @@ public class HiddenAppsUnlockTest {
         assertEquals(1, hiddenApps.currentPage);
         assertEquals(View.VISIBLE, hiddenApps.contentContainer.getVisibility());
         assertTrue(launcher.isInAllAppsState());
+    }
+
+    @Test
+    public void cancelOnTurningThemOffKeepsThemOnAfterARestart() throws Exception {
+        Launcher launcher = Launcher.getLauncher(lockedHiddenApps().getContext());
+        EditModeTest.openLauncherMenu(launcher);
+        // The switch asks for the pattern, then whether to turn them off; Cancel.
+        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
+        draw(launcher, (LockPatternView) launcher.hideAppsPlaceHolder.findViewById(R.id.lockPattern), 0, 0, 0, 1, 0, 2, 1, 2);
+        HomeDragAndDropTest.tapAt(launcher.closeHideAppsDialog.findViewById(R.id.btn_cancel), 0.5f);
+        assertTrue(HideAppsUtil.hasHideAppsPassword());
+
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        EditModeTest.openLauncherMenu(again);
+        assertTrue(((CheckBox) again.findViewById(R.id.hide_apps_sliding_button)).isChecked());
     }
 }
