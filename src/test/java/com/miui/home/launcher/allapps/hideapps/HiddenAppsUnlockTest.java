@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ComponentAppInfo;
+import com.miui.home.launcher.EditModeTest;
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
-import com.miui.home.launcher.EditModeTest;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
