@@ -198,7 +198,17 @@ public class CellScreen extends FrameLayout {
         if (!folderInfo.contents.contains(item)) {
             folderInfo.add(item, true);
         }
-        LauncherModel.moveItemInDatabase(context, item, folderInfo.id, -1L, folderInfo.contents.size() - 1, 0);
+        if (item.id != -1) {
+            LauncherModel.moveItemInDatabase(context, item, folderInfo.id, -1L, folderInfo.contents.size() - 1, 0);
+        } else {
+            // A new item (an app from the drawer) gets its row in the folder and leaves with its app.
+            item.screen = -1L;
+            item.cellX = folderInfo.contents.size() - 1;
+            item.cellY = 0;
+            Launcher launcher = Launcher.getLauncher(context);
+            launcher.model.addItemToDatabase(context, item);
+            launcher.addShortcutInfo(item);
+        }
     }
 
     private static void removeFromParent(View view) {

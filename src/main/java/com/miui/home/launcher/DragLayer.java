@@ -96,9 +96,10 @@ public class DragLayer extends FrameLayout {
         }
         if (this.dragController != null && this.dragController.isDragging()) {
             this.activeController = this.dragController;
-            // An up taken here (a long press lifted in place) reaches no onTouchEvent: the drag ends now.
+            // An up taken here (a long press lifted in place) reaches no onTouchEvent: the drag ends
+            // now, cancelled, so the item goes back where it was, also under the drop bar's buttons.
             if (action == MotionEvent.ACTION_UP) {
-                this.dragController.onTouchEvent(ev);
+                this.dragController.cancelDrag();
             }
             return true;
         }

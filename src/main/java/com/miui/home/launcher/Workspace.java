@@ -1539,12 +1539,15 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     public final void onDragOver(DropTarget target, DragObject dragprop) {
         // A view dragged from here that no target placed (nothing hit, a refused drop, or the drop
-        // bar away from its buttons) goes back to its cell.
-        ItemInfo draggedInfo = dragprop.getCurrentDragInfo();
-        if (!dragprop.getCurrentView().removed && dragInfo != null && dragInfo.view != null
-                && dragInfo.view.getParent() == null && draggedInfo != null && draggedInfo.container == -100L) {
-            restoreDragView(dragprop);
-        }
+        // bar away from its buttons) goes back to its cell; so does each of the checked icons
+        // dragged together.
+        do {
+            ItemInfo draggedInfo = dragprop.getCurrentDragInfo();
+            if (!dragprop.getCurrentView().removed && dragprop.getCurrentDragSource() == this
+                    && dragprop.getCurrentView().getContent().getParent() == null && draggedInfo != null && draggedInfo.container == -100L) {
+                restoreDragView(dragprop);
+            }
+        } while (dragprop.advance(false));
         if (dragprop.isNewDrag) {
             if (target != this && dragInfo != null) {
                 getCurrentCellScreen().refresh();

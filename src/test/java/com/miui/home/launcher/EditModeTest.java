@@ -238,6 +238,30 @@ public class EditModeTest {
     }
 
     @Test
+    public void afterCheckedIconsAreLeftByBackOrHomeTheBarIsGoneAndATopRowIconStartsItsApp() throws Exception {
+        Launcher launcher = start();
+        GroupDropTarget group = launcher.dropTargetBar.getGroupDropTarget();
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Launcher"));
+        assertTrue(group.isShown());
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        assertFalse(group.isShown() || launcher.dropTargetBar.getDeleteDropTarget().isShown());
+
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Launcher"));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(launcher);
+        instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        instrumentation.callActivityOnResume(launcher);
+        idle();
+        assertFalse(group.isShown() || launcher.dropTargetBar.getDeleteDropTarget().isShown());
+        // Mail lies in the top row, where the bar was.
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
+        assertEquals("com.example.mail", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void checkedIconsGroupIntoOneNewFolder() throws Exception {
         Launcher launcher = start();
         Workspace workspace = launcher.workspace;

@@ -254,6 +254,20 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void aLongPressLiftedInPlaceOnTheTopRowLeavesTheIconUnderTheDropBarInItsCell() {
+        // While dragging, the drop bar lies over the top row: Remove over Mail, Uninstall over Files.
+        ItemInfo mail = info(this.launcher, "Mail");
+        press(this.launcher, centre(icon(this.launcher, "Mail")), 1000);
+        assertSame(icon(this.launcher, "Mail"), this.launcher.workspace.getCellLayout2(0).cellViews[4][0]);
+        assertEquals(Arrays.asList(-100L, mail.screen, 4L, 0L), row(this.launcher, mail));
+
+        swipeToScreen(this.launcher, 1);
+        press(this.launcher, centre(icon(this.launcher, "Files")), 1000);
+        assertSame(icon(this.launcher, "Files"), this.launcher.workspace.getCellLayout2(1).cellViews[0][0]);
+        assertNull(shadowOf(this.launcher).getNextStartedActivity());
+    }
+
+    @Test
     public void theOuterColumnsTakeDropsOnTheFirstAndSecondScreens() {
         CellLayout first = this.launcher.workspace.getCellLayout2(0);
         new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(cell(first, 4, 3)).release();
@@ -368,17 +382,27 @@ public class HomeDragAndDropTest {
     @Test
     public void anAppDraggedFromTheDrawerStaysInItsCell() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
-        tap(this.launcher, this.launcher.workspace.getPageIndicator());
-        View mail = null;
-        for (View view : StartLauncher.items(this.launcher.allAppsView, new ArrayList<>())) {
-            mail = view.isShown() && "Mail".contentEquals(((ShortcutInfo) view.getTag()).getTitle(this.launcher)) ? view : mail;
-        }
+        View mail = drawerApp("Mail");
         new Finger(this.launcher, mail).moveTo(cell(layout, 3, 2)).release();
         ItemInfo added = (ItemInfo) layout.cellViews[3][2].getTag();
         assertEquals(View.VISIBLE, mail.getVisibility());
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 2L), row(this.launcher, added));
+        // One dropped on a folder's icon joins the folder, with its row.
+        new Finger(this.launcher, drawerApp("Music")).moveTo(folderAt(this.launcher, 0, 3, 4).icon).release();
 
-        assertEquals(added.id, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
+        Launcher again = restart(this.launcher);
+        assertEquals(added.id, ((ItemInfo) again.workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Music"), titles(folderAt(again, 0, 3, 4)));
+    }
+
+    /** The drawer opened by a tap on the page indicator, and its app titled title. */
+    private View drawerApp(String title) {
+        tap(this.launcher, this.launcher.workspace.getPageIndicator());
+        View app = null;
+        for (View view : StartLauncher.items(this.launcher.allAppsView, new ArrayList<>())) {
+            app = view.isShown() && title.contentEquals(((ShortcutInfo) view.getTag()).getTitle(this.launcher)) ? view : app;
+        }
+        return app;
     }
 
     @Test

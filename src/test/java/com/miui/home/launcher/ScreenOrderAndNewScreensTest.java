@@ -1,6 +1,7 @@
 package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
@@ -144,6 +145,23 @@ public class ScreenOrderAndNewScreensTest {
         assertEquals(screens, savedScreens());
 
         assertEquals(screens, HomeDragAndDropTest.restart(this.launcher).workspace.screenIds);
+    }
+
+    @Test
+    public void checkedIconsDroppedOnTheirOwnScreensThumbnailShowAgainWhereTheyWere() throws Exception {
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        ItemInfo notes = HomeDragAndDropTest.info(this.launcher, "Notes");
+        ItemInfo launcherIcon = HomeDragAndDropTest.info(this.launcher, "Launcher");
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"));
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
+        waitForScreens(3);
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"))
+                .moveTo(this.launcher.workspaceThumbnail.getThumbnail(0)).release();
+        assertNotNull(HomeDragAndDropTest.icon(this.launcher, "Notes"));
+        assertNotNull(HomeDragAndDropTest.icon(this.launcher, "Launcher"));
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 0L, 2L), HomeDragAndDropTest.row(this.launcher, notes));
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 1L, 2L), HomeDragAndDropTest.row(this.launcher, launcherIcon));
     }
 
     @Test

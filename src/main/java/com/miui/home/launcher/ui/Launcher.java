@@ -3915,6 +3915,9 @@ public final class Launcher extends Activity
             shortcutInfoArr[i2].setChecked(false);
         }
         this.checkedIcons.clear();
+        // The drop bar's Group and Remove go with the checked icons, as when each is unchecked.
+        this.dropTargetBar.onAppInfosChanged(getDragItemInfos());
+        this.conflictsHelper.update();
         if (shortcutInfoArr.length > 0) {
             this.workspace.post(() -> {
                 CellScreen lastCellScreen = this.workspace.getLastCellScreen();
