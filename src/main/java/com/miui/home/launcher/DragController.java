@@ -563,7 +563,11 @@ public final class DragController implements DragControllerSource {
                     // A last move runs before the drop so targets see the final position.
                     onDragMove(x, y, ev);
                     cancelScrollRunnable();
-                    if (isDragging) {
+                    // A long press lifted in place (within the touch slop) puts the item back, also
+                    // under the drop bar's buttons.
+                    if (isDragging && totalMoveDistance <= ViewConfiguration.get(launcher).getScaledWindowTouchSlop()) {
+                        cancelDrag();
+                    } else if (isDragging) {
                         dropAt((float) x, (float) y);
                     }
                     finishDragInternal();

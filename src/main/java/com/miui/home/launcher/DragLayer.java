@@ -96,10 +96,9 @@ public class DragLayer extends FrameLayout {
         }
         if (this.dragController != null && this.dragController.isDragging()) {
             this.activeController = this.dragController;
-            // An up taken here (a long press lifted in place) reaches no onTouchEvent: the drag ends
-            // now, cancelled, so the item goes back where it was, also under the drop bar's buttons.
+            // An up taken here (a long press lifted in place) reaches no onTouchEvent: the drag ends now.
             if (action == MotionEvent.ACTION_UP) {
-                this.dragController.cancelDrag();
+                this.dragController.onTouchEvent(ev);
             }
             return true;
         }

@@ -261,8 +261,10 @@ public class HomeDragAndDropTest {
         assertSame(icon(this.launcher, "Mail"), this.launcher.workspace.getCellLayout2(0).cellViews[4][0]);
         assertEquals(Arrays.asList(-100L, mail.screen, 4L, 0L), row(this.launcher, mail));
 
+        // A finger that trembles a few pixels before it lifts is still in place.
         swipeToScreen(this.launcher, 1);
-        press(this.launcher, centre(icon(this.launcher, "Files")), 1000);
+        float[] files = centre(icon(this.launcher, "Files"));
+        new Finger(this.launcher, icon(this.launcher, "Files")).moveTo(new float[] {files[0] + 3, files[1] + 3}).release();
         assertSame(icon(this.launcher, "Files"), this.launcher.workspace.getCellLayout2(1).cellViews[0][0]);
         assertNull(shadowOf(this.launcher).getNextStartedActivity());
     }
