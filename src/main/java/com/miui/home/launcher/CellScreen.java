@@ -35,7 +35,7 @@ public class CellScreen extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.cellLayout = (CellLayout) findViewById(R.id.cell_layout);
-        // The page reaches down behind the hotseat; the grid ends above it.
+        // The page reaches down behind the hotseat; the grid ends above it and the page indicator.
         this.cellLayout.setPadding(this.cellLayout.getPaddingLeft(), this.cellLayout.getPaddingTop(), this.cellLayout.getPaddingRight(), DeviceConfig.getWorkspaceBottomPadding());
     }
 

@@ -83,14 +83,17 @@ public final class DeviceConfig {
         return LauncherConfig.getColumnCount();
     }
 
-    /** The hotseat sits under the workspace (both end above the navigation bar: the screen content takes its inset). */
+    /**
+     * The grid ends above the hotseat and the page indicator's strip over it (the drawer arrow, the
+     * page points); both end above the navigation bar: the screen content takes its inset.
+     */
     public static int getWorkspaceBottomPadding() {
-        return profile().hotseatHeight;
+        return profile().hotseatHeight + profile().pageIndicatorHeight;
     }
 
-    /** The workspace reaches down behind the hotseat: its indicator sits above it, and its hit area ends there. */
+    /** The workspace reaches down behind the hotseat: its indicator sits right above it, and its hit area ends there. */
     public static int getIndicatorBottomMargin() {
-        return getWorkspaceBottomPadding();
+        return profile().hotseatHeight;
     }
 
     /** The navigation bar's height, or 0 with fullscreen gestures. */

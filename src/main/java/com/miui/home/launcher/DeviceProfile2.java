@@ -64,7 +64,7 @@ public final class DeviceProfile2 {
     private final float overviewIconZonePercentage;
     private final int overviewMaxIconZoneHeight;
     private final int overviewMinIconZoneHeight;
-    private final int pageIndicatorHeight;
+    public final int pageIndicatorHeight;
     private final int pageIndicatorGutterLeft;
     private final int pageIndicatorGutterRight;
     private ArrayList<Object> removeExtraItems = new ArrayList<>();

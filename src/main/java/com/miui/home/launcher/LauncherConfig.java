@@ -137,13 +137,12 @@ public final class LauncherConfig {
 
     /**
      * Saves a new grid when it is within the limits and differs from the current one. Items whose
-     * cells fall outside the new grid are reported by hasMisplacedIcons on the next load.
+     * cells fall outside the new grid are moved on the next load, which reports them.
      */
     public static boolean setCellCount(Context context, int countX, int countY) {
         if (!isValidCellCount(countX) || !isValidCellCount(countY) || (countX == sCellCountX && countY == sCellCountY)) {
             return false;
         }
-        sMisplacedIcons = countX < sCellCountX || countY < sCellCountY;
         sCellCountX = countX;
         sCellCountY = countY;
         sProfile.columns = countX;
@@ -167,7 +166,12 @@ public final class LauncherConfig {
         sNeedsRefresh = false;
     }
 
-    /** Reports items left outside a smaller grid once, for the launcher to tell the user. */
+    /** A bound item had no room at its place (e.g. outside a smaller grid) and was moved. */
+    public static void setMisplacedIcons() {
+        sMisplacedIcons = true;
+    }
+
+    /** Reports items moved for want of room once, for the launcher to tell the user. */
     public static boolean hasMisplacedIcons() {
         boolean misplaced = sMisplacedIcons;
         sMisplacedIcons = false;

@@ -767,9 +767,17 @@ public class LauncherModel {
         ArrayList<PackageChange> changes = new ArrayList<>();
         ArrayList<ComponentAppInfo> addedApps = new ArrayList<>();
         ModelUserTask userTask = new ModelUserTask(user);
+        // With an icon pack applied, the apps (and so their new home items) take the pack's icons,
+        // from the map the full load read.
+        HashMap iconPackMap = IconPackManager.isIconPackApplied() && this.loaderTask != null ? this.loaderTask.iconPackMap : null;
         for (String packageName : packageNames) {
             changes.add(new PackageChange(packageName, user, isUpdate, isUpdate));
             List<ComponentAppInfo> apps = queryApps(packageName, user);
+            if (iconPackMap != null) {
+                for (ComponentAppInfo app : apps) {
+                    Observable.just(iconPackMap).subscribe(new IconPackDrawableConsumer(app, IconPackManager.getIconPackPackageName()));
+                }
+            }
             new ComponentReloadTask(userTask, packageName, user, apps).run();
             addedApps.addAll(apps);
         }

@@ -84,7 +84,7 @@ public class EditModeListenerManagerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theChosenProvidersWallpaperIsOnTheLockScreenAfterTheNextUnlock() throws Exception {
+    public void theChosenProvidersWallpaperIsOnTheLockScreenWhenTheKeyguardIsTold() throws Exception {
         // A phone of the maker's system, with a lock-wallpaper app installed.
         ShadowSystemProperties.override(SystemUtil.RO_MIUI_UI_VERSION_NAME, "V125");
         SystemUtil.initDefaultValue();
@@ -104,18 +104,17 @@ public class EditModeListenerManagerTest {
         StartLauncher.installApps(StartLauncher.appList());
         StartLauncher.startLauncher();
 
-        // The user picks the app in the system's settings; the launcher asks it for a wallpaper.
+        // The user picks the app in the system's settings; the launcher asks it for a wallpaper and
+        // tells the keyguard, which then shows the lock screen's wallpaper: the provider's.
         Settings.System.putString(context.getContentResolver(), EditModeListenerManager.SETTING_PROVIDER_AUTHORITY, info.authority);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (int i = 0; i < 200 && sent.stream().noneMatch(intent -> intent.hasExtra("set_lock_wallpaper_result")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.stream().anyMatch(intent -> intent.getBooleanExtra("set_lock_wallpaper_result", false)));
 
         ParcelFileDescriptor lock = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_LOCK);
         assertEquals(Color.BLUE, BitmapFactory.decodeStream(new ParcelFileDescriptor.AutoCloseInputStream(lock)).getPixel(1, 1));
-        assertTrue(sent.stream().anyMatch(intent -> "com.miui.keyguard.setwallpaper".equals(intent.getAction()) && intent.getExtras() == null));
     }
 }

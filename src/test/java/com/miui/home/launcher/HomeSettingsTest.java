@@ -2,6 +2,7 @@ package com.miui.home.launcher;
 
 import static com.miui.home.launcher.HomeDragAndDropTest.tapAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -68,6 +70,7 @@ public class HomeSettingsTest {
         DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_X);
         DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_Y);
         DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.ICON_ZOOM_RATIO);
+        DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.ADD_NEW_APPS_TO_WORKSPACE_SWITCH);
         // The grid profile, which keeps the chosen columns, is built anew at the next start.
         ReflectionHelpers.setStaticField(LauncherConfig.class, "sProfile", null);
     }
@@ -98,6 +101,25 @@ public class HomeSettingsTest {
     private static View openScreen(PreferenceFragment settings, String key) {
         LauncherSettingsFragmentTest.tapRow(settings, key);
         return settings.getActivity().findViewById(android.R.id.content);
+    }
+
+    /** The pack's entry in the icon pack list (after System), then Apply. */
+    private static void applyIconPack(Launcher launcher) throws InterruptedException {
+        View screen = openScreen(openSettings(launcher), "icon_pack_pref");
+        GridView packs = screen.findViewById(R.id.third_party_gridview);
+        waitFor(() -> packs.getChildCount() == 3);
+        tapAt(packs.getChildAt(1), 0.5f);
+        tapAt(screen.findViewById(R.id.apply), 0.5f);
+        idle(launcher);
+    }
+
+    /** Layout: the middle of three column counts (4), the largest of five icon sizes (1.2), then OK. */
+    private static void chooseFourColumnsAndLargestIcons(Launcher launcher) {
+        View screen = openScreen(openSettings(launcher), "icon_customize_layout");
+        tapAt(screen.findViewById(R.id.icon_row_count_selector), 0.5f);
+        tapAt(screen.findViewById(R.id.icon_size_selector), 0.99f);
+        tapAt(screen.findViewById(R.id.btn_ok), 0.5f);
+        idle(launcher);
     }
 
     /** Lets the model reload on its worker thread and bind on the main one. */
@@ -162,15 +184,7 @@ public class HomeSettingsTest {
         installIconPack();
         Launcher launcher = StartLauncher.startLauncher();
         assertNotEquals(PACK_COLOUR, homeColour(launcher, MAIL));
-
-        // The pack's entry in the list (after System), then Apply.
-        PreferenceFragment settings = openSettings(launcher);
-        View screen = openScreen(settings, "icon_pack_pref");
-        GridView packs = screen.findViewById(R.id.third_party_gridview);
-        waitFor(() -> packs.getChildCount() == 3);
-        tapAt(packs.getChildAt(1), 0.5f);
-        tapAt(screen.findViewById(R.id.apply), 0.5f);
-        idle(launcher);
+        applyIconPack(launcher);
 
         // Home, hotseat, folder and drawer; an app the pack does not map keeps its icon.
         assertEquals(PACK_COLOUR, homeColour(launcher, MAIL));
@@ -184,6 +198,26 @@ public class HomeSettingsTest {
     }
 
     @Test
+    public void anAppInstalledWithAPackAppliedShowsThePacksIconAtOnce() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        apps.removeIf(app -> app.startsWith(MAIL.getPackageName()));
+        StartLauncher.installApps(apps);
+        installIconPack();
+        Launcher launcher = StartLauncher.startLauncher();
+        applyIconPack(launcher);
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(true);
+
+        // The system installs Mail, which the pack maps, and tells the launchers.
+        StartLauncher.installApps(Collections.singletonList("com.example.mail/.MailActivity:Mail"));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded(MAIL.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(LauncherModel.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PACK_COLOUR, colour(launcher.getAppInfo(new ComponentKey(MAIL, Process.myUserHandle())).iconDrawable));
+        assertEquals(PACK_COLOUR, homeColour(launcher, MAIL));
+    }
+
+    @Test
     public void layoutsOkChangesTheColumnsAndTheHomeIconsSize() throws Exception {
         // Only the phone's own 12 apps: fewer than the preview's 15 cells.
         StartLauncher.installApps(StartLauncher.appList().subList(0, 12));
@@ -191,17 +225,20 @@ public class HomeSettingsTest {
         int size = homeIcon(launcher, SETTINGS).getIcon().getWidth();
         assertEquals(5, launcher.workspace.getCellLayout2(0).cellCountX);
 
-        // The middle of three column counts (4), the largest of five icon sizes (1.2), then OK.
-        PreferenceFragment settings = openSettings(launcher);
-        View screen = openScreen(settings, "icon_customize_layout");
-        tapAt(screen.findViewById(R.id.icon_row_count_selector), 0.5f);
-        tapAt(screen.findViewById(R.id.icon_size_selector), 0.99f);
-        tapAt(screen.findViewById(R.id.btn_ok), 0.5f);
-        idle(launcher);
-
+        chooseFourColumnsAndLargestIcons(launcher);
         assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
         assertEquals(Math.round(size * 1.2f), homeIcon(launcher, SETTINGS).getIcon().getWidth());
         // The icons of the fifth column no longer fit; the user is told.
         assertEquals(launcher.getString(R.string.toast_screen_icons_misplaced), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLayoutChangeThatMovesNoIconShowsNoMessage() throws Exception {
+        // Only the apps the default layout names: nothing lies in the fifth column.
+        TestApps.installDefaultLayoutApps(RuntimeEnvironment.getApplication().getPackageManager());
+        Launcher launcher = StartLauncher.startLauncher();
+        chooseFourColumnsAndLargestIcons(launcher);
+        assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
+        assertFalse(ShadowToast.showedToast(launcher.getString(R.string.toast_screen_icons_misplaced)));
     }
 }

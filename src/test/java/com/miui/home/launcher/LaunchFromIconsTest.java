@@ -21,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
-/** Launching apps from any icon: an icon in an opened folder starts its app. */
+/** Launching apps from any icon: an icon in an opened folder, a label in a full screen's bottom row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,5 +67,23 @@ public class LaunchFromIconsTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(first.getComponentName(), started.getComponent());
+    }
+
+    @Test
+    public void aLabelInTheBottomRowOfAFullScreenStartsItsApp() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        for (int i = 0; i < 50; i++) {
+            apps.add("com.example.app" + i + "/.Main:App " + i);
+        }
+        StartLauncher.installApps(apps);
+        Launcher launcher = StartLauncher.startLauncher();
+
+        // The bottom row lies above the drawer arrow and the page points: its label takes the tap.
+        CellLayout layout = launcher.workspace.getCurrentCellLayout();
+        ShortcutIcon icon = (ShortcutIcon) layout.cellViews[layout.cellCountX - 1][layout.cellCountY - 1];
+        tap(launcher, icon.getTitle());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(((ShortcutInfo) icon.getTag()).getComponentName(), started.getComponent());
     }
 }

@@ -4725,6 +4725,8 @@ public final class Launcher extends Activity
             savedInstanceState = null;
         }
         if (pendingItems.size() > 0) {
+            // They had no room at their place; the user is told that they moved.
+            LauncherConfig.setMisplacedIcons();
             for (ItemInfo item : pendingItems) {
                 // Deferred items are all placed on container -100 at their saved screen and cells.
                 moveItem(item, item.screen, -100L, item.cellX, item.cellY, null);
@@ -6129,13 +6131,15 @@ public final class Launcher extends Activity
             }
         }
 
-        // Each new app is flagged 4, gets a fresh icon, is queued, and its "new" mark is committed
-        // to disk one app at a time.
+        // Each new app is flagged 4, gets a fresh icon unless it has one (the applied icon pack's),
+        // is queued, and its "new" mark is committed to disk one app at a time.
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             for (int i = 0; i < addedApplications.size(); ++i) {
                 ComponentAppInfo appInfoAdded = addedApplications.get(i);
                 appInfoAdded.itemFlags = 4;
-                appInfoAdded.updateIcon(this.getApplicationContext(), this.iconCache, appInfoAdded.activityInfo);
+                if (appInfoAdded.iconDrawable == null) {
+                    appInfoAdded.updateIcon(this.getApplicationContext(), this.iconCache, appInfoAdded.activityInfo);
+                }
                 this.pendingApps.add(appInfoAdded);
                 final ComponentKey key = new ComponentKey(appInfoAdded.componentName, appInfoAdded.getUser());
                 AppDataStorage.INSTANCE.updateValue(key, "app_new_installation", true);

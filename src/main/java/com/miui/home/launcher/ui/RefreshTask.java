@@ -19,7 +19,10 @@ final class RefreshTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] params) {
-        return requestLockWallpaper();
+        Boolean result = requestLockWallpaper();
+        // The picture the provider gave goes to the lock screen before onPostExecute tells the keyguard.
+        EditModeListenerManager.updateLockWallpaper(this.launcher);
+        return result;
     }
 
     private Boolean requestLockWallpaper() {
