@@ -6134,13 +6134,13 @@ public final class Launcher extends Activity
             }
         }
 
-        // Each new app is flagged 4, gets a fresh icon unless it has one (the applied icon pack's),
-        // is queued, and its "new" mark is committed to disk one app at a time.
+        // Each new app is flagged 4, gets a fresh icon unless an applied icon pack gave it one, is
+        // queued, and its "new" mark is committed to disk one app at a time.
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
             for (int i = 0; i < addedApplications.size(); ++i) {
                 ComponentAppInfo appInfoAdded = addedApplications.get(i);
                 appInfoAdded.itemFlags = 4;
-                if (appInfoAdded.iconDrawable == null) {
+                if (!IconPackManager.isIconPackApplied()) {
                     appInfoAdded.updateIcon(this.getApplicationContext(), this.iconCache, appInfoAdded.activityInfo);
                 }
                 this.pendingApps.add(appInfoAdded);
