@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Launching apps from any icon: an icon in an opened folder, a label in a full screen's bottom row. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +70,7 @@ public class LaunchFromIconsTest {
 
     @Test
     public void aLabelInTheBottomRowOfAFullScreenStartsItsApp() throws Exception {
-        List<String> apps = StartLauncher.appList();
-        for (int i = 0; i < 50; i++) {
-            apps.add("com.example.app" + i + "/.Main:App " + i);
-        }
-        StartLauncher.installApps(apps);
-        Launcher launcher = StartLauncher.startLauncher();
+        Launcher launcher = StartLauncher.startLauncher(50, "App");
 
         // The bottom row lies above the drawer arrow and the page points: its label takes the tap.
         CellLayout layout = launcher.workspace.getCurrentCellLayout();

@@ -147,14 +147,19 @@ public class ScreenOrderAndNewScreensTest {
         assertEquals(screens, HomeDragAndDropTest.restart(this.launcher).workspace.screenIds);
     }
 
-    @Test
-    public void checkedIconsDroppedOnTheirOwnScreensThumbnailShowAgainWhereTheyWere() throws Exception {
+    /** In edit mode, Notes and Launcher checked by a tap each; a new empty screen joins the end. */
+    private void checkNotesAndLauncher() throws InterruptedException {
         HomeDragAndDropTest.enterEditMode(this.launcher);
-        ItemInfo notes = HomeDragAndDropTest.info(this.launcher, "Notes");
-        ItemInfo launcherIcon = HomeDragAndDropTest.info(this.launcher, "Launcher");
         HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"));
         HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
         waitForScreens(3);
+    }
+
+    @Test
+    public void checkedIconsDroppedOnTheirOwnScreensThumbnailShowAgainWhereTheyWere() throws Exception {
+        ItemInfo notes = HomeDragAndDropTest.info(this.launcher, "Notes");
+        ItemInfo launcherIcon = HomeDragAndDropTest.info(this.launcher, "Launcher");
+        checkNotesAndLauncher();
         new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"))
                 .moveTo(this.launcher.workspaceThumbnail.getThumbnail(0)).release();
         assertNotNull(HomeDragAndDropTest.icon(this.launcher, "Notes"));
@@ -166,12 +171,9 @@ public class ScreenOrderAndNewScreensTest {
 
     @Test
     public void checkedIconsDroppedOnAScreensThumbnailMoveToThatScreen() throws Exception {
-        HomeDragAndDropTest.enterEditMode(this.launcher);
         ItemInfo notes = HomeDragAndDropTest.info(this.launcher, "Notes");
         ItemInfo launcherIcon = HomeDragAndDropTest.info(this.launcher, "Launcher");
-        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"));
-        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Launcher"));
-        waitForScreens(3);
+        checkNotesAndLauncher();
         // A long press on one checked icon carries both; released over the second screen's thumbnail.
         long second = this.launcher.workspace.screenIds.get(1);
         new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Notes"))

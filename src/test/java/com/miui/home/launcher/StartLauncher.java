@@ -116,6 +116,16 @@ public class StartLauncher {
     }
 
     /** Starts the Launcher for the HOME intent; the model loads on its worker thread and binds on the main one. */
+    /** The launcher started on the device apps and count more, labelled "label 0" to "label count-1". */
+    public static Launcher startLauncher(int count, String label) throws IOException {
+        List<String> apps = appList();
+        for (int i = 0; i < count; i++) {
+            apps.add("com.example." + label.toLowerCase() + i + "/.MainActivity:" + label + " " + i);
+        }
+        installApps(apps);
+        return startLauncher();
+    }
+
     public static Launcher startLauncher() {
         // The phone has started and its user is unlocked.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Opening the drawer: a swipe up on the home screen opens it and a swipe down closes it; a tap on
@@ -58,12 +57,7 @@ public class OpenDrawerTest {
 
     @Test
     public void swipeUpOpensTheDrawerAndSwipeDownClosesIt() throws Exception {
-        List<String> apps = StartLauncher.appList();
-        for (int i = 0; i < 40; i++) {
-            apps.add("com.example.app" + i + "/.MainActivity:App " + i);
-        }
-        StartLauncher.installApps(apps);
-        Launcher launcher = StartLauncher.startLauncher();
+        Launcher launcher = StartLauncher.startLauncher(40, "App");
         assertDrawerOpen(launcher, false);
 
         swipe(launcher, 0.85f, 0.15f);
@@ -101,12 +95,7 @@ public class OpenDrawerTest {
 
     @Test
     public void aFingerAtTheTopOfTheFastScrollBarShowsTheSectionOfTheTopRowsFirstApp() throws Exception {
-        List<String> apps = StartLauncher.appList();
-        for (int i = 0; i < 30; i++) {
-            apps.add("com.example.zoo" + i + "/.MainActivity:Zoo " + i);
-        }
-        StartLauncher.installApps(apps);
-        Launcher launcher = StartLauncher.startLauncher();
+        Launcher launcher = StartLauncher.startLauncher(30, "Zoo");
         swipe(launcher, 0.85f, 0.15f);
         AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
         View bar = list.getScrollBar();
