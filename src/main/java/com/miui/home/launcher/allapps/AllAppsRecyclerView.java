@@ -21,7 +21,8 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
     private AlphabeticalAppsList apps;
     private AllAppsScrollHighlighter scrollHighlighter;
     /**
-     * Last laid-out height of each view type.
+     * Last laid-out height of each view type. Predicted and grid icons are one view and share
+     * VIEW_TYPE_MASK_ICON's, so a predicted row not laid out yet still counts.
      */
     private final SparseIntArray viewHeights = new SparseIntArray();
     private View popupView;
@@ -106,7 +107,8 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
             View child = getChildAt(i);
             ViewHolder holder = getChildViewHolder(child);
             if (holder != null && child.getHeight() > 0) {
-                this.viewHeights.put(holder.getItemViewType(), child.getHeight());
+                int type = holder.getItemViewType();
+                this.viewHeights.put(AllAppsGridAdapter.isViewType(type, AllAppsGridAdapter.VIEW_TYPE_MASK_ICON) ? AllAppsGridAdapter.VIEW_TYPE_MASK_ICON : type, child.getHeight());
             }
         }
         onUpdateScrollbar(0);
@@ -136,7 +138,7 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
             AlphabeticalAppsList.AppItem item = items.get(i);
             if (AllAppsGridAdapter.isViewType(item.viewType, AllAppsGridAdapter.VIEW_TYPE_MASK_ICON)) {
                 if (!inIconRun || item.row != lastRow) {
-                    scrollY += this.viewHeights.get(item.viewType);
+                    scrollY += this.viewHeights.get(AllAppsGridAdapter.VIEW_TYPE_MASK_ICON);
                     lastRow = item.row;
                 }
                 inIconRun = true;
@@ -149,7 +151,7 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
         if (position < count && inIconRun) {
             AlphabeticalAppsList.AppItem target = items.get(position);
             if (AllAppsGridAdapter.isViewType(target.viewType, AllAppsGridAdapter.VIEW_TYPE_MASK_ICON) && target.row == lastRow) {
-                scrollY -= this.viewHeights.get(target.viewType);
+                scrollY -= this.viewHeights.get(AllAppsGridAdapter.VIEW_TYPE_MASK_ICON);
             }
         }
         return scrollY + extraOffset;

@@ -55,6 +55,16 @@ public class OpenDrawerTest {
         }
     }
 
+    /** A finger put on the top of the list's fast-scroll bar and held there. */
+    private static void holdScrollBarTop(Launcher launcher, AllAppsRecyclerView list) {
+        View bar = list.getScrollBar();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + bar.getWidth() / 2f, at[1] + bar.getPaddingTop() + 1, 0));
+    }
+
     @Test
     public void swipeUpOpensTheDrawerAndSwipeDownClosesIt() throws Exception {
         Launcher launcher = StartLauncher.startLauncher(40, "App");
@@ -98,12 +108,7 @@ public class OpenDrawerTest {
         Launcher launcher = StartLauncher.startLauncher(30, "Zoo");
         swipe(launcher, 0.85f, 0.15f);
         AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
-        View bar = list.getScrollBar();
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                at[0] + bar.getWidth() / 2f, at[1] + bar.getPaddingTop() + 1, 0));
+        holdScrollBarTop(launcher, list);
 
         // The top row runs from Browser to Clock.
         ViewGroup page = (ViewGroup) list.getParent();
@@ -115,5 +120,22 @@ public class OpenDrawerTest {
         }
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals("B", popup.getText().toString());
+    }
+
+    @Test
+    public void theFastScrollBarHeldAtTheTopOfADrawerReopenedScrolledShowsThePredictedRow() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher(40, "App");
+        swipe(launcher, 0.85f, 0.15f);
+        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        swipe(launcher, 0.8f, 0.3f);
+        // An app started from down the list puts a predicted row above the "A" row, out of sight.
+        HomeDragAndDropTest.tap(launcher, list.getChildAt(list.getChildCount() / 2));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        assertTrue(list.getCurrentScrollY() > 0);
+
+        holdScrollBarTop(launcher, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.LauncherMenu;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.CryptoUtil;
 import com.miui.home.launcher.util.HideAppsUtil;
@@ -164,6 +165,11 @@ public class HideAppsSetPasswordContainerView extends RelativeLayout implements 
     @Override
     public final void onHide() {
         this.firstPattern = null;
+        // Quitting (×, back, home) before a pattern is stored leaves hidden apps off, on the menu's switch and stored.
+        if (!HideAppsUtil.hasHideAppsPassword()) {
+            ((LauncherMenu) this.launcher.menuLayout).hideAppsSwitch.setChecked(false);
+            HideAppsUtil.setHideAppsEnabled(false);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 /**
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
  * and the right one drawn after it does. Without a fingerprint the page slid in from the drawer stays for the pattern.
+ * The set page quit before a pattern is stored leaves them off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,5 +181,32 @@ public class HiddenAppsUnlockTest {
         Launcher again = HomeDragAndDropTest.restart(launcher);
         EditModeTest.openLauncherMenu(again);
         assertTrue(((CheckBox) again.findViewById(R.id.hide_apps_sliding_button)).isChecked());
+    }
+
+    @Test
+    public void quittingTheSetPageBeforeAPatternLeavesThemOffAfterARestartAndOneTapAsksAgain() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        EditModeTest.openLauncherMenu(launcher);
+        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
+        HomeDragAndDropTest.tap(launcher, launcher.hideAppsPlaceHolder.findViewById(R.id.btn_left));
+        assertFalse(((CheckBox) launcher.findViewById(R.id.hide_apps_sliding_button)).isChecked());
+        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
+            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        }
+        assertFalse(launcher.isInEditState());
+
+        // After a restart the menu opens without the set page, the switch off; one tap asks for the pattern.
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        EditModeTest.openLauncherMenu(again);
+        assertEquals(View.GONE, again.hideAppsPlaceHolder.getVisibility());
+        assertFalse(((CheckBox) again.findViewById(R.id.hide_apps_sliding_button)).isChecked());
+        assertFalse(DefaultPrefManager.sInstance.getBoolean("hide_apps_enabled", true));
+        HomeDragAndDropTest.tap(again, again.findViewById(R.id.menu_hide_apps));
+        assertEquals(View.VISIBLE, again.hideAppsPlaceHolder.getVisibility());
+        LockPatternView pattern = (LockPatternView) again.hideAppsPlaceHolder.findViewById(R.id.lockPattern);
+        draw(again, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        draw(again, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        assertEquals(CryptoUtil.md5("1236"), HideAppsUtil.getHideAppsPassword());
     }
 }
