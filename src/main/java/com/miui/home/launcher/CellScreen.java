@@ -92,10 +92,11 @@ public class CellScreen extends FrameLayout {
     }
 
     /**
-     * In screen-editing mode the current screen is marked for editing.
+     * In screen-editing mode the current screen is marked (selected) for editing; not activated,
+     * which its icons would take on and show as checked.
      */
     public void setEditingLayout(boolean editingLayout, boolean isCurrent) {
-        setActivated(editingLayout && isCurrent);
+        setSelected(editingLayout && isCurrent);
     }
 
     /**

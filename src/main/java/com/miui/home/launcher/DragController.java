@@ -563,9 +563,9 @@ public final class DragController implements DragControllerSource {
                     // A last move runs before the drop so targets see the final position.
                     onDragMove(x, y, ev);
                     cancelScrollRunnable();
-                    // A long press lifted in place (within the touch slop) puts the item back, also
-                    // under the drop bar's buttons.
-                    if (isDragging && totalMoveDistance <= ViewConfiguration.get(launcher).getScaledWindowTouchSlop()) {
+                    // A long press lifted in place (within the touch slop of the down point) puts the
+                    // item back, also under the drop bar's buttons.
+                    if (isDragging && Math.hypot(x - downX, y - downY) <= ViewConfiguration.get(launcher).getScaledWindowTouchSlop()) {
                         cancelDrag();
                     } else if (isDragging) {
                         dropAt((float) x, (float) y);

@@ -124,11 +124,6 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
         this.listeners.remove(listener);
     }
 
-    @Override
-    public void onViewRemoved() {
-        this.icon = null;
-    }
-
     /** Clears the not-yet-opened flag (bit 1 of itemFlags) of a new folder. */
     public final void markOpened() {
         this.itemFlags &= ~1;

@@ -172,10 +172,6 @@ public class ItemInfo implements Cloneable, WorkspaceListener {
     public void releaseResources() {
     }
 
-    /** Called when the view showing this item leaves the screen; items holding a view drop it. */
-    public void onViewRemoved() {
-    }
-
     @Override
     public String toString() {
         return "Item(id=" + this.id + " type=" + this.itemType + ")";

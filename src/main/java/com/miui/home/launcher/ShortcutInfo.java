@@ -328,11 +328,6 @@ public class ShortcutInfo extends ItemInfo {
     }
 
     @Override
-    public void onViewRemoved() {
-        this.iconView = null;
-    }
-
-    @Override
     public void readFromCursor(Context context, Cursor cursor) {
         super.readFromCursor(context, cursor);
         this.title = cursor.getString(1);

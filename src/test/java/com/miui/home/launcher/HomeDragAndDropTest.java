@@ -64,13 +64,14 @@ public class HomeDragAndDropTest {
         return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
-    /** The window point at the centre of cell (cellX, cellY) of layout. */
+    /** The window point at the centre of cell (cellX, cellY) of layout, also shrunk in edit mode. */
     static float[] cell(CellLayout layout, int cellX, int cellY) {
         int cellWidth = (layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight()) / layout.cellCountX;
         int cellHeight = (layout.getHeight() - layout.getPaddingTop() - layout.getPaddingBottom()) / layout.cellCountY;
         int[] at = new int[2];
         layout.getLocationInWindow(at);
-        return new float[]{at[0] + layout.getPaddingLeft() + (cellX + 0.5f) * cellWidth, at[1] + layout.getPaddingTop() + (cellY + 0.5f) * cellHeight};
+        return new float[]{at[0] + layout.getScaleX() * (layout.getPaddingLeft() + (cellX + 0.5f) * cellWidth),
+                at[1] + layout.getScaleY() * (layout.getPaddingTop() + (cellY + 0.5f) * cellHeight)};
     }
 
     /** A finger put down at a window point, held for millis and lifted. */
@@ -182,6 +183,16 @@ public class HomeDragAndDropTest {
             return moveTo(centre(view));
         }
 
+        /** Held for a second with a tremble: 3 px one way or back every 50 ms. */
+        Finger tremble() {
+            for (int i = 0; i < 20; i++) {
+                this.x += i % 2 == 0 ? 3 : -3;
+                send(MotionEvent.ACTION_MOVE);
+                frames(this.launcher, 50);
+            }
+            return this;
+        }
+
         void release() {
             send(MotionEvent.ACTION_UP);
             frames(this.launcher, 1000);
@@ -256,17 +267,26 @@ public class HomeDragAndDropTest {
     @Test
     public void aLongPressLiftedInPlaceOnTheTopRowLeavesTheIconUnderTheDropBarInItsCell() {
         // While dragging, the drop bar lies over the top row: Remove over Mail, Uninstall over Files.
-        ItemInfo mail = info(this.launcher, "Mail");
-        press(this.launcher, centre(icon(this.launcher, "Mail")), 1000);
-        assertSame(icon(this.launcher, "Mail"), this.launcher.workspace.getCellLayout2(0).cellViews[4][0]);
-        assertEquals(Arrays.asList(-100L, mail.screen, 4L, 0L), row(this.launcher, mail));
-
-        // A finger that trembles a few pixels before it lifts is still in place.
+        // A finger that trembles a few pixels for a second before it lifts is still in place.
         swipeToScreen(this.launcher, 1);
-        float[] files = centre(icon(this.launcher, "Files"));
-        new Finger(this.launcher, icon(this.launcher, "Files")).moveTo(new float[] {files[0] + 3, files[1] + 3}).release();
+        new Finger(this.launcher, icon(this.launcher, "Files")).tremble().release();
         assertSame(icon(this.launcher, "Files"), this.launcher.workspace.getCellLayout2(1).cellViews[0][0]);
         assertNull(shadowOf(this.launcher).getNextStartedActivity());
+        swipeToScreen(this.launcher, 0);
+        CellLayout layout = this.launcher.workspace.getCellLayout2(0);
+        ItemInfo mail = info(this.launcher, "Mail");
+        new Finger(this.launcher, icon(this.launcher, "Mail")).tremble().release();
+        assertSame(icon(this.launcher, "Mail"), layout.cellViews[4][0]);
+        assertEquals(Arrays.asList(-100L, mail.screen, 4L, 0L), row(this.launcher, mail));
+
+        // The icon put back keeps its view: checked with Notes, a long press on it carries both.
+        ItemInfo notes = info(this.launcher, "Notes");
+        enterEditMode(this.launcher);
+        tap(this.launcher, icon(this.launcher, "Mail"));
+        tap(this.launcher, icon(this.launcher, "Notes"));
+        new Finger(this.launcher, icon(this.launcher, "Mail")).moveTo(cell(layout, 2, 2)).release();
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 2L), row(this.launcher, mail));
+        assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 2L), row(this.launcher, notes));
     }
 
     @Test
@@ -341,16 +361,30 @@ public class HomeDragAndDropTest {
         CellLayout next = workspace.getCellLayout2(1);
         float[] from = centre(icon(this.launcher, "Notes"));
         Finger finger = new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(new float[]{workspace.getWidth() - 5, from[1]});
-        for (int i = 0; i < 60 && (workspace.getCurrentScreenIndex() == 0 || workspace.isScrollerBusy()); i++) {
-            frames(this.launcher, 50);
-        }
-        assertEquals(1, workspace.getCurrentScreenIndex());
+        holdUntilScreen(workspace, 1);
         // Away from the edge the page settles, and the finger takes the icon to a cell there.
         finger.moveTo(new float[]{workspace.getWidth() / 2f, from[1]});
         finger.moveTo(cell(next, 2, 2)).release();
         assertEquals(Arrays.asList(-100L, next.getScreenId(), 2L, 2L), row(this.launcher, info(this.launcher, "Notes")));
 
-        assertEquals(next.getScreenId(), info(restart(this.launcher), "Notes").screen);
+        // Held at the right edge until the screen added for the drag shows, a second more, and lifted
+        // there, an icon drops on that screen.
+        finger = new Finger(this.launcher, icon(this.launcher, "Email")).moveTo(new float[]{workspace.getWidth() - 5, from[1]});
+        holdUntilScreen(workspace, 2);
+        frames(this.launcher, 1000);
+        long added = workspace.screenIds.get(2);
+        finger.release();
+        Launcher again = restart(this.launcher);
+        assertEquals(next.getScreenId(), info(again, "Notes").screen);
+        assertEquals(added, info(again, "Email").screen);
+    }
+
+    /** The finger held where it is until the screen at index shows and settles. */
+    private void holdUntilScreen(Workspace workspace, int index) {
+        for (int i = 0; i < 60 && (workspace.getCurrentScreenIndex() != index || workspace.isScrollerBusy()); i++) {
+            frames(this.launcher, 50);
+        }
+        assertEquals(index, workspace.getCurrentScreenIndex());
     }
 
     @Test
