@@ -172,6 +172,11 @@ public class ItemInfo implements Cloneable, WorkspaceListener {
     public void releaseResources() {
     }
 
+    /** Called when the drag view that stood for this item is removed: the drop ends as other drops do. */
+    public void onViewRemoved() {
+        onChanged();
+    }
+
     @Override
     public String toString() {
         return "Item(id=" + this.id + " type=" + this.itemType + ")";

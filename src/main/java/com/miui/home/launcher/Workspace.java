@@ -1623,7 +1623,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             dragView.setOnRemoveCallback(new Runnable() {
                 @Override
                 public final void run() {
-                    info.onChanged();
+                    info.onViewRemoved();
                 }
             });
         }
