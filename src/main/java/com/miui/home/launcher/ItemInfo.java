@@ -172,8 +172,9 @@ public class ItemInfo implements Cloneable, WorkspaceListener {
     public void releaseResources() {
     }
 
-    /** Called when the view showing this item leaves the screen; items holding a view drop it. */
+    /** Called when the drag view that stood for this item is removed: the drop ends as other drops do. */
     public void onViewRemoved() {
+        onChanged();
     }
 
     @Override
