@@ -193,6 +193,24 @@ public class EditModeTest {
     }
 
     @Test
+    public void eachOpeningOfTheDefaultScreenChooserListsEachScreenOnce() throws Exception {
+        Launcher launcher = start();
+        Workspace workspace = launcher.workspace;
+        for (int i = 0; i < 3; i++) {
+            openLauncherMenu(launcher);
+            tap(launcher, launcher.findViewById(R.id.menu_default_screen_preview));
+            ViewGroup previews = launcher.defaultScreenPreview.findViewById(R.id.preview_container);
+            assertEquals(workspace.getScreenCount(), previews.getChildCount());
+            for (long screenId : workspace.screenIds) {
+                assertNotNull(previews.findViewWithTag(screenId));
+            }
+            for (int back = 0; back < 3 && launcher.isInEditState(); back++) {
+                key(launcher, KeyEvent.KEYCODE_BACK);
+            }
+        }
+    }
+
+    @Test
     public void theChosenTransitionIsUsedAndStored() throws Exception {
         Launcher launcher = start();
         Workspace workspace = launcher.workspace;

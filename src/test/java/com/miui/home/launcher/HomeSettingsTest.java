@@ -58,7 +58,6 @@ public class HomeSettingsTest {
     private static final ComponentName MAIL = ComponentName.unflattenFromString("com.example.mail/.MailActivity");
     private static final ComponentName MUSIC = ComponentName.unflattenFromString("com.example.music/.PlayerActivity");
     private static final ComponentName DIALER = ComponentName.unflattenFromString("com.android.dialer/.DialtactsActivity");
-    private static final ComponentName SETTINGS = ComponentName.unflattenFromString("com.android.settings/.Settings");
     private static final ComponentName CALCULATOR = ComponentName.unflattenFromString("com.android.calculator2/.Calculator");
     /** The colour of the pack's one drawable (src/test/iconpack), which its appfilter.xml gives Mail, Phone and Calculator. */
     private static final int PACK_COLOUR = 0xFFFF0000;
@@ -222,12 +221,13 @@ public class HomeSettingsTest {
         // Only the phone's own 12 apps: fewer than the preview's 15 cells.
         StartLauncher.installApps(StartLauncher.appList().subList(0, 12));
         Launcher launcher = StartLauncher.startLauncher();
-        int size = homeIcon(launcher, SETTINGS).getIcon().getWidth();
+        // The hotseat's Phone: its cell has room for the largest icon above its label.
+        int size = homeIcon(launcher, DIALER).getIcon().getWidth();
         assertEquals(5, launcher.workspace.getCellLayout2(0).cellCountX);
 
         chooseFourColumnsAndLargestIcons(launcher);
         assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
-        assertEquals(Math.round(size * 1.2f), homeIcon(launcher, SETTINGS).getIcon().getWidth());
+        assertEquals(Math.round(size * 1.2f), homeIcon(launcher, DIALER).getIcon().getWidth());
         // The icons of the fifth column no longer fit; the user is told.
         assertEquals(launcher.getString(R.string.toast_screen_icons_misplaced), ShadowToast.getTextOfLatestToast());
     }

@@ -16,6 +16,8 @@ final class AlphaAnimatorListener extends AnimatorListenerAdapter {
         this.launcher.workspace.setAlpha(1.0f);
         this.launcher.editingEntryView.setAlpha(1.0f);
         this.launcher.defaultScreenPreview.setVisibility(8);
+        // Hidden, the chooser drops its previews: the next showing lists the screens anew.
+        this.launcher.defaultScreenPreview.populatePreviews(false);
         this.launcher.defaultScreenPreview.setIsShowing(false);
     }
 }

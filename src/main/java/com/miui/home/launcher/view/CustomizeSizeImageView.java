@@ -26,9 +26,10 @@ public class CustomizeSizeImageView extends ImageView
         super(context, set, n, n2);
     }
     
-    // 1073741824 is MeasureSpec.EXACTLY. The parent's specs are ignored, and the view is always
-    // sized from LauncherConfig.
+    // 1073741824 is MeasureSpec.EXACTLY. The view is sized from LauncherConfig, a square no taller
+    // than the parent allows, so a large icon yields to the title in a short cell.
     protected void onMeasure(final int n, final int n2) {
-        super.onMeasure(MeasureSpec.makeMeasureSpec(LauncherConfig.getImageViewWidth(), 1073741824), MeasureSpec.makeMeasureSpec(LauncherConfig.getImageViewHeight(), 1073741824));
+        final int size = MeasureSpec.getMode(n2) == MeasureSpec.UNSPECIFIED ? LauncherConfig.getImageViewHeight() : Math.min(LauncherConfig.getImageViewHeight(), MeasureSpec.getSize(n2));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size, 1073741824), MeasureSpec.makeMeasureSpec(size, 1073741824));
     }
 }
