@@ -44,6 +44,8 @@ public class ShortcutsFromOtherAppsTest {
     }
 
     private static int storedRows(Launcher launcher, int itemType, String title) {
+        // The row is written on the model's worker thread.
+        shadowOf(LauncherModel.getLooper()).idle();
         try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
                 "itemType=? AND title=?", new String[]{String.valueOf(itemType), title}, null)) {
             return cursor.getCount();
