@@ -169,8 +169,17 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
         return info.container == -101 || getChildCount() < LauncherConfig.getHotSeatsMaxCount();
     }
 
+    /**
+     * A folder of the row under the drag point takes the items it accepts, as on the screens.
+     */
     @Override
     public DropTarget findDropTarget(DragObject d) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof FolderIcon && ((FolderIcon) child).acceptDrop(d) && d.originX >= child.getLeft() && d.originX < child.getRight()) {
+                return (FolderIcon) child;
+            }
+        }
         return null;
     }
 

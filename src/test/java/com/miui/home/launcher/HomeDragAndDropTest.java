@@ -315,6 +315,22 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void anAppDroppedOnAFolderInTheHotseatGoesIntoIt() {
+        // The folder takes the hotseat slot Phone leaves.
+        new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(this.launcher.workspace.getCellLayout2(0), 3, 2)).release();
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        new Finger(this.launcher, folder.icon).moveTo(this.launcher.hotSeats.getChildAt(0)).release();
+        assertSame(this.launcher.hotSeats, folder.icon.getParent());
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(folder));
+        assertNull(icon(this.launcher, "Notes"));
+        assertEquals(folder.id, (long) row(this.launcher, folder.contents.get(3)).get(0));
+
+        FolderIcon again = (FolderIcon) restart(this.launcher).hotSeats.getChildAt(0);
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(again.getFolderInfo()));
+    }
+
+    @Test
     public void anAppDraggedOutOfAnOpenFolderClosesItAndLandsOnTheScreen() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
