@@ -25,7 +25,9 @@ import com.miui.home.launcher.util.DragControllerSource;
 import com.miui.home.launcher.widget.NoSpaceToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 
 public final class DragController implements DragControllerSource {
     private Rect tmpRect = new Rect();
@@ -348,7 +350,10 @@ public final class DragController implements DragControllerSource {
                 activeDropTarget.onDragExit(dragObject);
             }
             dragObject.animateEnd(true);
-            dragObject.getCurrentDragSource().onDragOver(null, dragObject);
+            // Each source of the dragged views learns the end, once.
+            for (DragSource source : new LinkedHashSet<>(Arrays.asList(dragObject.dragSources))) {
+                source.onDragOver(null, dragObject);
+            }
         }
         finishDragInternal();
     }
@@ -661,9 +666,11 @@ public final class DragController implements DragControllerSource {
                 dragObject.animateEnd(false);
             }
 
-            // The source learns the final target, or null when nothing was hit.
-            if (dragObject.getCurrentDragSource() != null) {
-                dragObject.getCurrentDragSource().onDragOver(dropTarget, dragObject);
+            // Each source learns the final target, or null when nothing was hit.
+            for (DragSource source : new LinkedHashSet<>(Arrays.asList(dragObject.dragSources))) {
+                if (source != null) {
+                    source.onDragOver(dropTarget, dragObject);
+                }
             }
 
             if (dropTarget != activeDropTarget) {

@@ -116,7 +116,8 @@ public class Folder extends LinearLayout implements DragSource {
 
     public void endMultiDrag() {
         if (this.adapter != null) {
-            this.adapter.orderLocked = false;
+            // A drag still carrying the items keeps the others' ranks until it ends (onDragOver).
+            this.adapter.orderLocked = MainApplication.getLauncher().dragController.isDragging();
             this.adapter.dragging = false;
             this.adapter.notifyDataSetChanged();
         }
@@ -140,12 +141,26 @@ public class Folder extends LinearLayout implements DragSource {
 
     /**
      * The drag has ended. A view that a target took (removed) reaches the source only here, not in
-     * onDragCompleted, so it ends the same way; any other view had onDragCompleted already.
+     * onDragCompleted, so it ends the same way; any other view had onDragCompleted already. A
+     * checked item taken out of its folder at the start that no target moved goes back into it.
      */
     @Override
     public void onDragOver(DropTarget dropTarget, DragObject dragObject) {
-        if (dragObject.getCurrentView().removed) {
-            onDragCompleted(dragObject);
+        do {
+            ItemInfo dragged = dragObject.getCurrentDragInfo();
+            if (dragObject.getCurrentDragSource() != this || !(dragged instanceof ShortcutInfo)) {
+                continue;
+            }
+            FolderInfo folder = Launcher.getItemInfo(dragged.container);
+            if (folder != null && !folder.contents.contains(dragged)) {
+                folder.add((ShortcutInfo) dragged, true);
+            } else if (dragObject.getCurrentView().removed) {
+                onDragCompleted(dragObject);
+            }
+        } while (dragObject.advance(false));
+        if (this.adapter != null && this.adapter.orderLocked) {
+            this.adapter.orderLocked = false;
+            this.adapter.notifyDataSetChanged();
         }
     }
 

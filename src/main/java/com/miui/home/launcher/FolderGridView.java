@@ -2,6 +2,7 @@ package com.miui.home.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.GridView;
 
 /**
@@ -16,5 +17,13 @@ public class FolderGridView extends GridView {
     @Override
     public int computeVerticalScrollOffset() {
         return super.computeVerticalScrollOffset();
+    }
+
+    /**
+     * A drag that takes an icon out of the grid leaves it to the adapter: the item has left the
+     * folder's contents, so the grid's next layout drops the icon.
+     */
+    @Override
+    public void removeView(View child) {
     }
 }

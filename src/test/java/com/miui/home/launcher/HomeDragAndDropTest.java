@@ -351,6 +351,23 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void checkedAppsOfAnOpenFolderDraggedAndLiftedInPlaceStayInIt() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        enterEditMode(this.launcher);
+        tap(this.launcher, folder.icon);
+        // Checked against their order, so ranks renumbered at the start would put Calendar before Clock.
+        tap(this.launcher, icon(this.launcher, "Clock"));
+        tap(this.launcher, icon(this.launcher, "Calculator"));
+        new Finger(this.launcher, icon(this.launcher, "Clock")).tremble().release();
+        for (String title : Arrays.asList("Calculator", "Clock", "Calendar")) {
+            assertSame(this.launcher.folderCling.getFolder().getContent(), icon(this.launcher, title).getParent());
+            assertEquals(folder.id, (long) row(this.launcher, info(this.launcher, title)).get(0));
+        }
+
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
     public void iconsMoveFromTheHotseatToTheScreenAndBack() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(layout, 3, 2)).release();
