@@ -350,12 +350,18 @@ public final class DragController implements DragControllerSource {
                 activeDropTarget.onDragExit(dragObject);
             }
             dragObject.animateEnd(true);
-            // Each source of the dragged views learns the end, once.
-            for (DragSource source : new LinkedHashSet<>(Arrays.asList(dragObject.dragSources))) {
-                source.onDragOver(null, dragObject);
-            }
+            notifyDragSources(null);
         }
         finishDragInternal();
+    }
+
+    /** Each source of the dragged views learns the final target (null when nothing took them), once. */
+    private void notifyDragSources(DropTarget dropTarget) {
+        for (DragSource source : new LinkedHashSet<>(Arrays.asList(dragObject.dragSources))) {
+            if (source != null) {
+                source.onDragOver(dropTarget, dragObject);
+            }
+        }
     }
 
     private void cancelScrollRunnable() {
@@ -666,12 +672,7 @@ public final class DragController implements DragControllerSource {
                 dragObject.animateEnd(false);
             }
 
-            // Each source learns the final target, or null when nothing was hit.
-            for (DragSource source : new LinkedHashSet<>(Arrays.asList(dragObject.dragSources))) {
-                if (source != null) {
-                    source.onDragOver(dropTarget, dragObject);
-                }
-            }
+            notifyDragSources(dropTarget);
 
             if (dropTarget != activeDropTarget) {
                 clearActiveDropTarget();
