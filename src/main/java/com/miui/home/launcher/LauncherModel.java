@@ -782,8 +782,8 @@ public class LauncherModel {
             addedApps.addAll(apps);
         }
         ArrayList<ItemInfo> items = loadItems(installedKeys());
-        // New apps get a home item only when the setting "Add new apps to home screen" is on.
-        ArrayList<ShortcutInfo> addedShortcuts = DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
+        // New apps get a home item only when the setting "Add new apps to home screen" is on; an update gives none.
+        ArrayList<ShortcutInfo> addedShortcuts = !isUpdate && DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
                 ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver())) : new ArrayList<ShortcutInfo>();
         ModelCallbacks callbacks = getCallbacks();
         if (callbacks != null) {

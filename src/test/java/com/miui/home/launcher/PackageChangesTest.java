@@ -183,6 +183,32 @@ public class PackageChangesTest {
     }
 
     @Test
+    public void anUpdateWithTheSettingOnPutsNoAppBackOnHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        install(launcher, "com.example.maps/.MapsActivity:Maps");
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(true);
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+
+        // The system updates both packages twice.
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (int i = 0; i < 2; i++) {
+            for (String packageName : Arrays.asList("com.example.notes", "com.example.maps")) {
+                for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+                    callback.second.post(() -> callback.first.onPackageChanged(packageName, Process.myUserHandle()));
+                }
+            }
+            idle();
+        }
+
+        assertEquals(new ArrayList<String>(), rows(launcher, "com.example.notes"));
+        assertEquals(new ArrayList<String>(), rows(launcher, "com.example.maps"));
+        assertTrue(drawer(launcher).containsAll(Arrays.asList("Notes", "Maps")));
+        String home = shown(HomeDragAndDropTest.restart(launcher)).toString();
+        assertFalse(home, home.contains("Notes") || home.contains("Maps"));
+    }
+
+    @Test
     public void anActivityLauncherAppsDoesNotListGetsNoIconRowOrDrawerEntry() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
