@@ -197,6 +197,8 @@ public class CellScreen extends FrameLayout {
      */
     static void addToFolder(Context context, ShortcutInfo item, FolderInfo folderInfo) {
         if (!folderInfo.contents.contains(item)) {
+            // Ranked after the folder's items before an opened folder's adapter sorts and saves them.
+            item.cellX = folderInfo.contents.size();
             folderInfo.add(item, true);
         }
         if (item.id != -1) {

@@ -153,7 +153,13 @@ public class Folder extends LinearLayout implements DragSource {
             }
             FolderInfo folder = Launcher.getItemInfo(dragged.container);
             if (folder != null && !folder.contents.contains(dragged)) {
-                folder.add((ShortcutInfo) dragged, true);
+                // Back to its place in the list, before the first item ranked after it.
+                int at = 0;
+                while (at < folder.contents.size() && folder.contents.get(at).cellX <= dragged.cellX) {
+                    at++;
+                }
+                folder.contents.add(at, (ShortcutInfo) dragged);
+                folder.notifyDataSetChanged();
             } else if (dragObject.getCurrentView().removed) {
                 onDragCompleted(dragObject);
             }

@@ -1441,6 +1441,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         if ((snapDirection == 1 && !isRtl) || (snapDirection == 0 && isRtl)) {
             super.scrollRight();
         }
+        // After a page step a lift is no longer in place: the press point is put out of reach.
+        if (isScreenChanging) {
+            launcher.dragController.downX = -LauncherConfig.getScreenWidth();
+        }
     }
 
     /**

@@ -315,16 +315,40 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void appsDroppedOnAFolderOpenedOnceFollowItsOwnInDropOrder() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        tap(this.launcher, folder.icon);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        for (String title : Arrays.asList("Notes", "Launcher", "Phone")) {
+            new Finger(this.launcher, icon(this.launcher, title)).moveTo(folder.icon).release();
+        }
+        List<String> order = Arrays.asList("Calculator", "Clock", "Calendar", "Notes", "Launcher", "Phone");
+        tap(this.launcher, folder.icon);
+        List<CharSequence> shown = new ArrayList<>();
+        FolderGridView grid = this.launcher.folderCling.getFolder().getContent();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown.add(((ShortcutInfo) grid.getChildAt(i).getTag()).getTitle(this.launcher));
+        }
+        assertEquals(order, shown);
+        assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
     public void anAppDroppedOnAFolderInTheHotseatGoesIntoIt() {
         // The folder takes the hotseat slot Phone leaves.
         new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(this.launcher.workspace.getCellLayout2(0), 3, 2)).release();
         FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
         new Finger(this.launcher, folder.icon).moveTo(this.launcher.hotSeats.getChildAt(0)).release();
         assertSame(this.launcher.hotSeats, folder.icon.getParent());
+        // Opened once, it keeps its own items' ranks and ranks the app after them.
+        tap(this.launcher, folder.icon);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
         new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();
         assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(folder));
         assertNull(icon(this.launcher, "Notes"));
-        assertEquals(folder.id, (long) row(this.launcher, folder.contents.get(3)).get(0));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Arrays.asList(folder.id, -1L, (long) i, 0L), row(this.launcher, folder.contents.get(i)));
+        }
 
         FolderIcon again = (FolderIcon) restart(this.launcher).hotSeats.getChildAt(0);
         assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Notes"), titles(again.getFolderInfo()));
@@ -363,6 +387,8 @@ public class HomeDragAndDropTest {
             assertSame(this.launcher.folderCling.getFolder().getContent(), icon(this.launcher, title).getParent());
             assertEquals(folder.id, (long) row(this.launcher, info(this.launcher, title)).get(0));
         }
+        // The folder icon's preview (list order) shows them as the open folder does.
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar"), titles(folder));
 
         assertEquals(Arrays.asList("Calculator", "Clock", "Calendar"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
     }
@@ -410,6 +436,20 @@ public class HomeDragAndDropTest {
         Launcher again = restart(this.launcher);
         assertEquals(next.getScreenId(), info(again, "Notes").screen);
         assertEquals(added, info(again, "Email").screen);
+    }
+
+    @Test
+    public void anIconLiftedNearItsPressPointAfterAnEdgeHoldDropsOnTheScreenShown() {
+        Workspace workspace = this.launcher.workspace;
+        float[] from = centre(icon(this.launcher, "Settings"));
+        ItemInfo settings = info(this.launcher, "Settings");
+        Finger finger = new Finger(this.launcher, icon(this.launcher, "Settings")).moveTo(new float[]{workspace.getWidth() - 5, from[1]});
+        holdUntilScreen(workspace, 1);
+        finger.moveTo(from).release();
+        assertEquals(1, workspace.getCurrentScreenIndex());
+        long second = workspace.getCellLayout2(1).getScreenId();
+        assertEquals(second, (long) row(this.launcher, settings).get(1));
+        assertEquals(second, info(restart(this.launcher), "Settings").screen);
     }
 
     /** The finger held where it is until the screen at index shows and settles. */
