@@ -1420,9 +1420,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
     @Override
     public final void onDragEnd(DragObject dragprop) {
-        getCurrentCellScreen().cellLayout.resetDragState();
-        // The screen added for the drag goes again if nothing was dropped on it.
+        // The screen added for the drag goes again if nothing was dropped on it. Dragged children
+        // hold their cells again on every screen, also on the one a refused drop puts them back to.
         for (int i = getScreenCount() - 1; i >= 0; i--) {
+            getCellLayout2(i).resetDragState();
             getCellLayout2(i).removePlaceholder();
         }
         removeCallbacks(snapRunnable);

@@ -1,7 +1,9 @@
 package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
@@ -184,5 +186,24 @@ public class ScreenOrderAndNewScreensTest {
         Launcher again = HomeDragAndDropTest.restart(this.launcher);
         assertEquals(second, HomeDragAndDropTest.info(again, "Notes").screen);
         assertEquals(second, HomeDragAndDropTest.info(again, "Launcher").screen);
+    }
+
+    @Test
+    public void oneIconDroppedOnAnotherScreensThumbnailStaysInItsCellAndCanBeDraggedAgain() throws Exception {
+        HomeDragAndDropTest.swipeToScreen(this.launcher, 1);
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        CellLayout second = this.launcher.workspace.getCellLayout2(1);
+        ItemInfo files = HomeDragAndDropTest.info(this.launcher, "Files");
+        // Held over the first screen's thumbnail until that screen shows; a single icon is not taken there.
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Files"))
+                .moveTo(this.launcher.workspaceThumbnail.getThumbnail(0)).tremble().release();
+        assertEquals(0, this.launcher.workspace.getCurrentScreenIndex());
+        HomeDragAndDropTest.swipeToScreen(this.launcher, 1);
+        assertSame(HomeDragAndDropTest.icon(this.launcher, "Files"), second.cellViews[0][0]);
+        // It drags again, and Email dropped on its cell does not share it.
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Files")).tremble().release();
+        ItemInfo email = HomeDragAndDropTest.info(this.launcher, "Email");
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Email")).moveTo(HomeDragAndDropTest.cell(second, 0, 0)).release();
+        assertNotEquals(HomeDragAndDropTest.row(this.launcher, files), HomeDragAndDropTest.row(this.launcher, email));
     }
 }
