@@ -225,13 +225,14 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             }
             announceForAccessibility(getContext().getResources().getQuantityString(R.plurals.scroll_tip_format_when_announce_accessibility, childCount, index + 1, childCount));
         }
-        // This check runs before super updates currentScreen, so it compares against the old
-        // index.
-        if (index != currentScreen && launcher.workspaceThumbnail.isVisible && !launcher.workspaceThumbnail.isDragging) {
+        // The check compares against the old index; the thumbnails mark the new current screen
+        // once super has set it.
+        int oldIndex = currentScreen;
+        super.setCurrentScreenInner(index);
+        if (index != oldIndex && launcher.workspaceThumbnail.isVisible && !launcher.workspaceThumbnail.isDragging) {
             launcher.workspaceThumbnail.scrollToScreen(index);
             launcher.workspaceThumbnail.updateSelection(true);
         }
-        super.setCurrentScreenInner(index);
         // All listeners on the old layout's group-function observable are cleared. The observer is
         // attached to the new current layout and notified once.
         if (oldScreenId != currentScreenId) {
@@ -2020,6 +2021,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     public final void onFinish() {
         resetCellLayoutAnimations();
+        // The drop is over: the thumbnails draw the screens as they are now.
+        launcher.refreshWorkspaceThumbnails(true);
     }
 
     private void observeGroupFunctionState() {
