@@ -225,13 +225,14 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             }
             announceForAccessibility(getContext().getResources().getQuantityString(R.plurals.scroll_tip_format_when_announce_accessibility, childCount, index + 1, childCount));
         }
-        // This check runs before super updates currentScreen, so it compares against the old
-        // index.
-        if (index != currentScreen && launcher.workspaceThumbnail.isVisible && !launcher.workspaceThumbnail.isDragging) {
+        // The check compares against the old index; the thumbnails mark the new current screen
+        // once super has set it.
+        int oldIndex = currentScreen;
+        super.setCurrentScreenInner(index);
+        if (index != oldIndex && launcher.workspaceThumbnail.isVisible && !launcher.workspaceThumbnail.isDragging) {
             launcher.workspaceThumbnail.scrollToScreen(index);
             launcher.workspaceThumbnail.updateSelection(true);
         }
-        super.setCurrentScreenInner(index);
         // All listeners on the old layout's group-function observable are cleared. The observer is
         // attached to the new current layout and notified once.
         if (oldScreenId != currentScreenId) {
@@ -1420,9 +1421,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
     @Override
     public final void onDragEnd(DragObject dragprop) {
-        getCurrentCellScreen().cellLayout.resetDragState();
-        // The screen added for the drag goes again if nothing was dropped on it.
+        // The screen added for the drag goes again if nothing was dropped on it. Dragged children
+        // hold their cells again on every screen, also on the one a refused drop puts them back to.
         for (int i = getScreenCount() - 1; i >= 0; i--) {
+            getCellLayout2(i).resetDragState();
             getCellLayout2(i).removePlaceholder();
         }
         removeCallbacks(snapRunnable);
@@ -2023,6 +2025,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     public final void onFinish() {
         resetCellLayoutAnimations();
+        // The drop is over: the thumbnails draw the screens as they are now.
+        launcher.refreshWorkspaceThumbnails(true);
     }
 
     private void observeGroupFunctionState() {
