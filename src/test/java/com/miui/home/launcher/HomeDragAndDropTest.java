@@ -394,6 +394,23 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void checkedAppsOfAClosedFolderCarriedWithAnIconAndLiftedInPlaceKeepItsOrder() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        enterEditMode(this.launcher);
+        tap(this.launcher, folder.icon);
+        tap(this.launcher, icon(this.launcher, "Clock"));
+        tap(this.launcher, icon(this.launcher, "Calculator"));
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        tap(this.launcher, icon(this.launcher, "Mail"));
+        new Finger(this.launcher, icon(this.launcher, "Mail")).tremble().release();
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar"), titles(folder));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(Arrays.asList(folder.id, -1L, (long) i, 0L), row(this.launcher, folder.contents.get(i)));
+        }
+        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
     public void iconsMoveFromTheHotseatToTheScreenAndBack() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(layout, 3, 2)).release();

@@ -3964,9 +3964,9 @@ public final class Launcher extends Activity
             }
         }
         boolean z3;
-        // A multi-drag inside an open folder starts at the pressed item's rank and is closed by
-        // the matching endMultiDrag below.
-        if (isFolderOpen() && view != null && (view.getTag() instanceof ShortcutInfo)) {
+        // A multi-drag inside an open folder, or one carrying checked apps of the closed folder,
+        // starts at the pressed item's rank and is closed by the matching endMultiDrag below.
+        if ((isFolderOpen() || this.checkedIcons.containsValue(this.folderCling.folder)) && view != null && (view.getTag() instanceof ShortcutInfo)) {
             this.folderCling.folder.beginMultiDrag(((ShortcutInfo) view.getTag()).rank);
             z3 = true;
         } else {
