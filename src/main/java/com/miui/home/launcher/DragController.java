@@ -499,13 +499,13 @@ public final class DragController implements DragControllerSource {
             }
 
             // Edge scrolling: x < scrollZone scrolls left (direction 0) and x > width - scrollZone
-            // scrolls right (direction 1). It is armed only once the drag has moved beyond the
-            // window touch slop, with the first step after 1000 ms. scrollState 1 means armed, and
+            // scrolls right (direction 1). It is armed only beyond the window touch slop from the
+            // down point, with the first step after 1000 ms. scrollState 1 means armed, and
             // moving back into the middle stops it. Touches in hitArea never start a left scroll.
             if (currentScrollTarget != null) {
                 int scrollZone = currentScrollTarget.getScrollZone();
                 if (!touchInFolderHitArea && x < scrollZone) {
-                    if (scrollState == 0 && totalMoveDistance > touchSlop) {
+                    if (scrollState == 0 && Math.hypot(x - downX, y - downY) > touchSlop) {
                         scrollState = 1;
                         if (currentScrollTarget.startScroll(x, y, 0)) {
                             scrollRunnable.direction = 0;
@@ -528,7 +528,7 @@ public final class DragController implements DragControllerSource {
                             pointerId = -1;
                         }
                     }
-                } else if (scrollState == 0 && totalMoveDistance > touchSlop) {
+                } else if (scrollState == 0 && Math.hypot(x - downX, y - downY) > touchSlop) {
                     scrollState = 1;
                     if (currentScrollTarget.startScroll(x, y, 1)) {
                         scrollRunnable.direction = 1;

@@ -898,6 +898,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     protected final void snapWithDirection(int whichPage, int direction) {
         isSnapPending = false;
         super.snapWithDirection(whichPage, direction);
+        // A page change by a second finger during a drag also puts the press point out of reach.
+        if (isScreenChanging) {
+            launcher.dragController.downX = -LauncherConfig.getScreenWidth();
+        }
     }
 
     /**

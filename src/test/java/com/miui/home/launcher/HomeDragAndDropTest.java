@@ -153,8 +153,11 @@ public class HomeDragAndDropTest {
         private float y;
 
         Finger(Launcher launcher, View view) {
+            this(launcher, centre(view));
+        }
+
+        Finger(Launcher launcher, float[] at) {
             this.launcher = launcher;
-            float[] at = centre(view);
             this.x = at[0];
             this.y = at[1];
             send(MotionEvent.ACTION_DOWN);
@@ -190,6 +193,21 @@ public class HomeDragAndDropTest {
                 send(MotionEvent.ACTION_MOVE);
                 frames(this.launcher, 50);
             }
+            return this;
+        }
+
+        /** A second finger 200 px lower, at x2, with this one where it is. */
+        Finger second(int action, float x2) {
+            MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            ids[0].id = 0;
+            ids[1].id = 1;
+            at[0].x = this.x;
+            at[0].y = this.y;
+            at[1].x = x2;
+            at[1].y = this.y + 200;
+            this.launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(this.down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            frames(this.launcher, 50);
             return this;
         }
 
@@ -450,6 +468,37 @@ public class HomeDragAndDropTest {
         long second = workspace.getCellLayout2(1).getScreenId();
         assertEquals(second, (long) row(this.launcher, settings).get(1));
         assertEquals(second, info(restart(this.launcher), "Settings").screen);
+    }
+
+    @Test
+    public void anIconLiftedNearItsPressPointAfterASecondFingerTurnsThePageDropsOnTheScreenShown() {
+        ItemInfo notes = info(this.launcher, "Notes");
+        float width = this.launcher.workspace.getWidth();
+        Finger finger = new Finger(this.launcher, icon(this.launcher, "Notes")).tremble();
+        // While the icon is held, a second finger swipes to the next screen and lifts.
+        finger.second(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), width * 0.8f);
+        for (int i = 7; i >= 2; i--) {
+            finger.second(MotionEvent.ACTION_MOVE, width * i / 10);
+        }
+        finger.second(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), width * 0.2f);
+        frames(this.launcher, 1000);
+        finger.release();
+        assertEquals(1, this.launcher.workspace.getCurrentScreenIndex());
+        assertEquals(Arrays.asList(-100L, this.launcher.workspace.getCellLayout2(1).getScreenId(), 0L, 2L), row(this.launcher, notes));
+    }
+
+    @Test
+    public void aLongPressHeldWithATrembleInTheEdgeZoneTurnsNoPage() {
+        // Music's icon reaches into the edge zone at the right; pressed there, it is held in place.
+        View music = icon(this.launcher, "Music");
+        List<Long> saved = row(this.launcher, info(this.launcher, "Music"));
+        float[] at = centre(music);
+        at[0] += music.getWidth() / 2f - 10;
+        Finger finger = new Finger(this.launcher, at).tremble().tremble();
+        assertEquals(0, this.launcher.workspace.getScrollX());
+        finger.release();
+        assertSame(icon(this.launcher, "Music"), this.launcher.workspace.getCellLayout2(0).cellViews[4][1]);
+        assertEquals(saved, row(this.launcher, info(this.launcher, "Music")));
     }
 
     /** The finger held where it is until the screen at index shows and settles. */
