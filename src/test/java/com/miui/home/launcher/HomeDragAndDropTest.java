@@ -16,7 +16,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.gadget.Gadget;
+import com.miui.home.launcher.gadget.GadgetInfo;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.widget.WidgetPickerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -552,6 +556,17 @@ public class HomeDragAndDropTest {
         new Finger(this.launcher, icon(this.launcher, "Launcher")).moveTo(cell(layout, 2, 3)).release();
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 2L, 3L), row(this.launcher, info(this.launcher, "Launcher")));
         assertNull(icon(restart(this.launcher), "Notes"));
+    }
+
+    @Test
+    public void aSearchBarPickedUpByItsBarGoesOnRemove() {
+        WidgetPickerTest.pick(this.launcher, item -> item instanceof GadgetInfo && ((GadgetInfo) item).getGadgetId() == 21);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        Gadget search = this.launcher.gadgets.get(this.launcher.gadgets.size() - 1);
+        // The bar is all that shows of the gadget: a long press on it carries the gadget.
+        new Finger(this.launcher, search.findViewById(R.id.gadget_search_bar)).moveTo(this.launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertNull(search.getParent());
+        assertNull(row(this.launcher, (ItemInfo) search.getTag()));
     }
 
     @Test

@@ -19,6 +19,8 @@ public class CommonGlobalSearch extends Gadget {
         searchBar = (TextView) findViewById(R.id.gadget_search_bar);
         // Only the search bar takes clicks, not the whole gadget.
         searchBar.setOnClickListener(new SearchClickListener(this));
+        // A long press on the bar is one on the gadget, which the screen picks up.
+        searchBar.setOnLongClickListener(view -> performLongClick());
     }
 
     @Override
