@@ -318,8 +318,11 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     }
 
     public void setAppsInShowView(List<ComponentAppInfo> list) {
+        // Apps the new list no longer holds (a removed package) leave the category tabs too.
+        ArrayList<ComponentAppInfo> removed = new ArrayList<>(this.mApps.mApps);
         this.mApps.setApps(list);
-        this.mAdapter.setAppList(list, null);
+        removed.removeIf(app -> this.mApps.mAppMap.containsKey(app.toComponentKey()));
+        this.mAdapter.setAppList(list, removed);
         updateColorFilter();
     }
 
@@ -684,6 +687,8 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 handled = true;
             }
             if (handled && TextKeyListener.getInstance().onKeyDown(this, this.mSearchQueryBuilder, event.getKeyCode(), event) && this.mSearchQueryBuilder.length() > 0) {
+                // The result list is bound first, as a tap on the search bar does.
+                updateSearchResultView(this.mSearchBarController);
                 this.mSearchBarController.showSearch();
             }
         }

@@ -7,20 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.common.collect.Multimap;
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.HomeDragAndDropTest;
+import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +43,11 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DrawerInLauncherTest {
+    @After
+    public void tearDown() {
+        DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(false);
+    }
+
     @Test
     public void drawerListsInstalledAppsAndATapStartsOne() throws Exception {
         List<String> apps = StartLauncher.appList();
@@ -62,5 +80,50 @@ public class DrawerInLauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(maps, started.getComponent());
+    }
+
+    @Test
+    public void lettersTypedInTheOpenDrawerShowTheMatchingApps() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+
+        // Typed on a keyboard, without a tap on the search bar first.
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_M);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_U);
+        RecyclerView results = launcher.allAppsView.findViewById(R.id.search_result_recyclerview);
+        assertTrue(results.isShown());
+        assertEquals("Music", ((ComponentAppInfo) results.getChildAt(0).getTag()).getTitle(launcher).toString());
+    }
+
+    @Test
+    public void aRemovedAppLeavesItsCategoryTab() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        // A package the shipped categories put under Games, the only one there.
+        apps.add("com.king.candycrushsaga/.MainActivity:Candy");
+        StartLauncher.installApps(apps);
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(true);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        assertEquals(1, gamesTabs(launcher).size());
+
+        // The system removes the package and tells the launchers.
+        shadowOf(launcher.getPackageManager()).removePackage("com.king.candycrushsaga");
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        listed.values().removeIf(info -> "com.king.candycrushsaga".equals(info.getComponentName().getPackageName()));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.king.candycrushsaga");
+        shadowOf(LauncherModel.getLooper()).idle();
+        assertTrue(gamesTabs(launcher).isEmpty());
+    }
+
+    /** The drawer's category tabs titled Games, once the lookups on the database thread are back. */
+    private static List<View> gamesTabs(Launcher launcher) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ArrayList<View> tabs = new ArrayList<>();
+        launcher.allAppsView.findViewById(R.id.magic_indicator).findViewsWithText(tabs, "Games", View.FIND_VIEWS_WITH_TEXT);
+        return tabs;
     }
 }
