@@ -25,6 +25,7 @@ public class Folder extends LinearLayout implements DragSource {
     private TextView title;
     private ShortcutAdapter adapter;
     private boolean interactionEnabled = true;
+    private View touchedView;
 
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,6 +101,11 @@ public class Folder extends LinearLayout implements DragSource {
 
     @Override
     public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        if (ev.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+            // The icon under the finger, for a force touch.
+            int position = this.content.pointToPosition((int) ev.getX() - this.content.getLeft(), (int) ev.getY() - this.content.getTop());
+            this.touchedView = this.content.getChildAt(position - this.content.getFirstVisiblePosition());
+        }
         return !this.interactionEnabled || super.onInterceptTouchEvent(ev);
     }
 
@@ -202,6 +208,6 @@ public class Folder extends LinearLayout implements DragSource {
     }
 
     public View getForceTouchSelectedView() {
-        return this.content.getSelectedView();
+        return this.touchedView;
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** With force touch on in the system settings, a hard press on an app icon opens the menu of the app's entries, on the screen; a tap on a row starts that entry. */
@@ -51,13 +52,31 @@ public class ForceTouchMenuTest {
         StartLauncher.installApps(Arrays.asList(compose.flattenToString() + ":Compose"));
         // The user has switched force touch on in the system settings.
         Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
+        View menu = forceTouch(launcher, icon, "Compose");
+        View row = ((ViewGroup) menu).getChildAt(0);
+        View window = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        // The app's own entry is not offered again.
+        assertEquals(View.GONE, ((ViewGroup) menu).getChildAt(1).getVisibility());
+        // The menu lies on the screen.
+        menu.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + menu.getWidth() <= window.getWidth());
+        row.getLocationInWindow(at);
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.1f));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.0f));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(compose, started.getComponent());
+    }
+
+    /** The finger goes down on the icon and presses ever harder, past the start and the menu pressures, then lifts; the menu shows the app's other entry first. */
+    private static View forceTouch(Launcher launcher, View icon, String firstRow) {
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         float x = at[0] + icon.getWidth() / 2f;
         float y = at[1] + icon.getHeight() / 3f;
-
-        // The finger goes down on the icon and presses ever harder, past the start and the menu
-        // pressures, then lifts.
         View window = launcher.getWindow().getDecorView();
         window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y, 0.1f));
         for (float pressure : new float[]{0.5f, 0.5f, 0.9f}) {
@@ -72,19 +91,23 @@ public class ForceTouchMenuTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         View row = ((ViewGroup) menu).getChildAt(0);
         assertEquals(View.VISIBLE, row.getVisibility());
-        assertEquals("Compose", ((TextView) row.findViewById(R.id.force_touch_item_title)).getText().toString());
-        // The app's own entry is not offered again.
-        assertEquals(View.GONE, ((ViewGroup) menu).getChildAt(1).getVisibility());
-        // The menu lies on the screen.
-        menu.getLocationInWindow(at);
-        assertTrue(at[0] >= 0 && at[0] + menu.getWidth() <= window.getWidth());
-        row.getLocationInWindow(at);
-        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.1f));
-        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0.0f));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstRow, ((TextView) row.findViewById(R.id.force_touch_item_title)).getText().toString());
+        return menu;
+    }
 
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(compose, started.getComponent());
+    @Test
+    public void forceTouchOnAnIconInAnOpenFolderShowsItsMenu() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        StartLauncher.installApps(Arrays.asList("com.android.calculator2/.Converter:Converter"));
+        Launcher launcher = StartLauncher.startLauncher();
+        Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
+        // The default layout's folder holds Calculator.
+        for (View view : StartLauncher.items(launcher.workspace.getCellLayout2(0), new ArrayList<>())) {
+            if (view instanceof FolderIcon) {
+                HomeDragAndDropTest.tap(launcher, view);
+            }
+        }
+
+        forceTouch(launcher, HomeDragAndDropTest.icon(launcher, "Calculator"), "Converter");
     }
 }
