@@ -48,7 +48,8 @@ public class SystemLauncherAppsShadow extends ShadowLauncherApps {
     @Implementation
     protected LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
         Context context = RuntimeEnvironment.getApplication();
-        ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
+        // The system resolves the intent's component only; an intent without one resolves to nothing.
+        ResolveInfo resolved = intent.getComponent() == null ? null : context.getPackageManager().resolveActivity(intent, 0);
         return resolved == null ? null : launcherActivityInfo(resolved.activityInfo, user);
     }
 

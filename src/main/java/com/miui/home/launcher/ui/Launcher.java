@@ -6157,8 +6157,11 @@ public final class Launcher extends Activity
             hideAppsView.selectView.removeApps(removedPackages);
         }
         // Removal comes before addition, so a replaced package ends up with its new entry in the
-        // list.
-        view.updateAppsList(removedPackages);
+        // list. Apps listed again (an update) are only replaced, so a category they alone fill
+        // keeps its place and hidden state.
+        ArrayList<ComponentAppInfo> goneApps = new ArrayList<>(removedPackages);
+        goneApps.removeIf(app -> addedApplications.stream().anyMatch(added -> added.toComponentKey().equals(app.toComponentKey())));
+        view.updateAppsList(goneApps);
         this.allAppsView.refreshApps(addedApplications);
     }
 

@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.UserHandle;
+import android.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.LauncherUtils2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,6 +51,7 @@ public class DrawerInLauncherTest {
     @After
     public void tearDown() {
         DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(false);
+        LauncherUtils2.saveAppCategory(new ArrayList<Integer>(), new ArrayList<Integer>());
     }
 
     @Test
@@ -114,6 +120,35 @@ public class DrawerInLauncherTest {
         shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.king.candycrushsaga");
         shadowOf(LauncherModel.getLooper()).idle();
         assertTrue(gamesTabs(launcher).isEmpty());
+        assertTrue(gamesTabs(HomeDragAndDropTest.restart(launcher)).isEmpty());
+    }
+
+    @Test
+    public void anUpdateKeepsTheCategoriesOrderAndHiddenOnes() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        apps.add("com.king.candycrushsaga/.MainActivity:Candy");
+        StartLauncher.installApps(apps);
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(true);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        gamesTabs(launcher);
+        // In the category settings Games (7) was moved first and then into Hidden categories.
+        List<Integer> order = LauncherUtils2.getAppOrder();
+        order.remove(Integer.valueOf(7));
+        order.add(0, 7);
+        LauncherUtils2.saveAppCategory(order, Arrays.asList(7));
+
+        // The system updates the package.
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackageChanged("com.king.candycrushsaga", Process.myUserHandle()));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(LauncherModel.getLooper()).idle();
+        assertTrue(gamesTabs(launcher).isEmpty());
+        assertTrue(gamesTabs(HomeDragAndDropTest.restart(launcher)).isEmpty());
+        assertEquals(order, LauncherUtils2.getAppOrder());
+        assertEquals(Arrays.asList(7), LauncherUtils2.getHiddenAppIds());
     }
 
     /** The drawer's category tabs titled Games, once the lookups on the database thread are back. */
