@@ -2029,8 +2029,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     @Override
     public final void onFinish() {
         resetCellLayoutAnimations();
-        // The drop is over: the thumbnails draw the screens as they are now.
-        launcher.refreshWorkspaceThumbnails(true);
+        // The drop is over: the thumbnails draw the screens as they are now, an emptied one with its delete.
+        launcher.workspaceThumbnail.updateThumbnails();
     }
 
     private void observeGroupFunctionState() {

@@ -88,13 +88,16 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
         updateSelection(false);
     }
 
-    /** Redraws every thumbnail from its screen. */
+    /** Redraws every thumbnail from its screen; a screen emptied or filled since offers delete or not. */
     public void updateThumbnails() {
         for (int i = 0; i < getScreenCount(); i++) {
             ThumbnailContainer thumbnail = getThumbnail(i);
             if (thumbnail != null) {
                 thumbnail.setForceRebuildCache(true);
                 thumbnail.invalidate();
+                CellScreen cellScreen = this.workspace.getCellScreen(this.workspace.getScreenIndexById((Long) thumbnail.getTag()));
+                getScreenView(i).findViewById(R.id.thumbnail_delete).setVisibility(cellScreen != null
+                        && this.workspace.getScreenCount() > 1 && cellScreen.getCellLayout().isEmpty() ? VISIBLE : GONE);
             }
         }
     }

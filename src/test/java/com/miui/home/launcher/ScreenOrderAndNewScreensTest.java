@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.HomeDragAndDropTest.Finger;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -205,5 +206,20 @@ public class ScreenOrderAndNewScreensTest {
         ItemInfo email = HomeDragAndDropTest.info(this.launcher, "Email");
         new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Email")).moveTo(HomeDragAndDropTest.cell(second, 0, 0)).release();
         assertNotEquals(HomeDragAndDropTest.row(this.launcher, files), HomeDragAndDropTest.row(this.launcher, email));
+    }
+
+    @Test
+    public void aScreenEmptiedByADropOnAnotherThumbnailOffersDelete() throws Exception {
+        HomeDragAndDropTest.swipeToScreen(this.launcher, 1);
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Email"));
+        HomeDragAndDropTest.tap(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Files"));
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Email"))
+                .moveTo(this.launcher.workspaceThumbnail.getThumbnail(0)).release();
+        // The second screen is empty now: its thumbnail offers delete, which removes it.
+        View delete = this.launcher.workspaceThumbnail.getScreenView(1).findViewById(R.id.thumbnail_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        HomeDragAndDropTest.tap(this.launcher, delete);
+        waitForScreens(1);
     }
 }
