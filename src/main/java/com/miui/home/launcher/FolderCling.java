@@ -3,6 +3,7 @@ package com.miui.home.launcher;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -179,6 +180,17 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
 
     public View getForceTouchSelectedView() {
         return this.folder.getForceTouchSelectedView();
+    }
+
+    /**
+     * A tap on the layer outside the folder's panel closes the folder; what lies under the layer takes no touch.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && this.isOpened && this.launcher != null) {
+            this.launcher.closeFolder(true);
+        }
+        return true;
     }
 
     @Override

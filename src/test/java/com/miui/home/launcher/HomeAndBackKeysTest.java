@@ -1,10 +1,14 @@
 package com.miui.home.launcher;
 
+import static com.miui.home.launcher.HomeDragAndDropTest.centre;
 import static com.miui.home.launcher.HomeDragAndDropTest.key;
+import static com.miui.home.launcher.HomeDragAndDropTest.press;
 import static com.miui.home.launcher.HomeDragAndDropTest.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** The back key closes an open folder. */
+/** The back key, and a tap outside it, close an open folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,5 +47,12 @@ public class HomeAndBackKeysTest {
         assertTrue(launcher.isFolderOpen());
         key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isFolderOpen());
+
+        // A tap on the dimmed layer outside the folder closes it; the icon under the layer (Mail) does not start.
+        float[] mail = centre(HomeDragAndDropTest.icon(launcher, "Mail"));
+        tap(launcher, folderIcon);
+        press(launcher, mail, 50);
+        assertFalse(launcher.isFolderOpen());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }
