@@ -196,6 +196,8 @@ public enum PermissionGuideDialogManager {
     public void dismissDialog() {
         if (isPermissionDialogShowing()) {
             mRequestPermissionDialog.dismiss();
+            // Cleared now, so a launcher recreated before the listener runs builds its own dialog.
+            mRequestPermissionDialog = null;
         }
     }
 
@@ -205,7 +207,7 @@ public enum PermissionGuideDialogManager {
 
     /**
      * Builds the dialog only once. Later calls just replace the content. The dismiss listener
-     * clears the field, so the next call builds a fresh dialog.
+     * clears the field if it still holds that dialog, so the next call builds a fresh dialog.
      */
     private void showRequestPermissionDialog(Context context, View contentView) {
         if (mRequestPermissionDialog == null) {
@@ -214,7 +216,11 @@ public enum PermissionGuideDialogManager {
             // Not cancelable, so back is handled only by the key listener below.
             mRequestPermissionDialog.setCancelable(false);
             mRequestPermissionDialog.show();
-            mRequestPermissionDialog.setOnDismissListener(dialog -> mRequestPermissionDialog = null);
+            mRequestPermissionDialog.setOnDismissListener(dialog -> {
+                if (mRequestPermissionDialog == dialog) {
+                    mRequestPermissionDialog = null;
+                }
+            });
 
             mRequestPermissionDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 // Back on key down is always consumed, so the dialog never closes by back. In the
