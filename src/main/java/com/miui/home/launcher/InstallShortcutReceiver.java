@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.shortcuts.PinItemRequestCompat;
@@ -14,8 +13,8 @@ import com.miui.home.launcher.ui.Launcher;
 
 /**
  * Puts shortcuts other apps ask for on the home screen: the legacy INSTALL_SHORTCUT broadcast
- * and, through AddItemActivity, pinned shortcuts. Each goes into the first free cell found from
- * the current screen on.
+ * and, through AddItemActivity, pinned shortcuts. Each goes into the first free cell of the
+ * current screen.
  */
 public class InstallShortcutReceiver extends BroadcastReceiver {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -72,7 +71,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
     static void addToWorkspace(Launcher launcher, ShortcutInfo info) {
         CellLayout.CellInfo cellInfo = launcher.findVacantCell(0, 0, 1, 1, true);
         if (cellInfo == null) {
-            Toast.makeText(launcher, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+            // findVacantCell has shown the out-of-space message.
             return;
         }
         LauncherModel.setItemCell(info, cellInfo);
