@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
@@ -27,6 +28,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     public RecommendScreen recommendScreen;
     public CompoundButton recommendSwitch;
     public View contentView;
+    public ExtendedEditText title;
     /** The view the folder shrinks into when it closes (its icon). */
     public View closeTarget;
     public boolean isOpened;
@@ -60,6 +62,14 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         this.folder = (Folder) findViewById(R.id.folder);
         this.recommendScreen = (RecommendScreen) findViewById(R.id.recommend_screen);
         this.recommendSwitch = (CompoundButton) findViewById(R.id.recommend_switch);
+        // A tap on the title starts editing it; the keyboard's Done or back ends it.
+        this.title = (ExtendedEditText) this.folder.findViewById(R.id.title);
+        this.title.setOnClickListener(v -> setEditing(true, false));
+        this.title.setOnEditorActionListener((v, actionId, event) -> {
+            setEditing(false, true);
+            return true;
+        });
+        this.title.setOnBackKeyListener(this::handleBackPressed);
         // Switching it saves the open folder's choice and shows or hides its recommended apps.
         this.recommendSwitch.setOnCheckedChangeListener((button, checked) -> {
             FolderInfo info = this.folder.getInfo();
@@ -153,13 +163,23 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     }
 
     /**
-     * Editing the folder's title; finishing it saves the title to the model.
+     * Editing the folder's title; finishing it saves the typed title to the model and the
+     * folder's icon. Only while editing does the title take the focus and the keyboard.
      */
     public void setEditing(boolean editing, boolean save) {
         this.editing = editing;
         FolderInfo info = this.folder.getInfo();
         if (!editing && save && info != null && this.launcher != null) {
+            info.setTitle(this.title.getText().toString(), this.launcher);
             LauncherModel.updateItemInDatabase(this.launcher, info);
+            info.notifyChanged();
+        }
+        if (editing) {
+            this.title.setFocusableInTouchMode(true);
+            this.title.showKeyboard();
+        } else {
+            this.title.setFocusable(false);
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
         }
     }
 
