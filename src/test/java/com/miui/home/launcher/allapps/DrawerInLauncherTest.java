@@ -104,13 +104,7 @@ public class DrawerInLauncherTest {
 
     @Test
     public void aRemovedAppLeavesItsCategoryTab() throws Exception {
-        List<String> apps = StartLauncher.appList();
-        // A package the shipped categories put under Games, the only one there.
-        apps.add("com.king.candycrushsaga/.MainActivity:Candy");
-        StartLauncher.installApps(apps);
-        Launcher launcher = StartLauncher.startLauncher();
-        DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(true);
-        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        Launcher launcher = drawerGroupedWithCandy();
         assertEquals(1, gamesTabs(launcher).size());
 
         // The system removes the package and tells the launchers.
@@ -125,12 +119,7 @@ public class DrawerInLauncherTest {
 
     @Test
     public void anUpdateKeepsTheCategoriesOrderAndHiddenOnes() throws Exception {
-        List<String> apps = StartLauncher.appList();
-        apps.add("com.king.candycrushsaga/.MainActivity:Candy");
-        StartLauncher.installApps(apps);
-        Launcher launcher = StartLauncher.startLauncher();
-        DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(true);
-        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        Launcher launcher = drawerGroupedWithCandy();
         gamesTabs(launcher);
         // In the category settings Games (7) was moved first and then into Hidden categories.
         List<Integer> order = LauncherUtils2.getAppOrder();
@@ -149,6 +138,17 @@ public class DrawerInLauncherTest {
         assertTrue(gamesTabs(HomeDragAndDropTest.restart(launcher)).isEmpty());
         assertEquals(order, LauncherUtils2.getAppOrder());
         assertEquals(Arrays.asList(7), LauncherUtils2.getHiddenAppIds());
+    }
+
+    /** The drawer opened with apps grouped by category and Candy installed, which the shipped categories put alone under Games. */
+    private static Launcher drawerGroupedWithCandy() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        apps.add("com.king.candycrushsaga/.MainActivity:Candy");
+        StartLauncher.installApps(apps);
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(true);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        return launcher;
     }
 
     /** The drawer's category tabs titled Games, once the lookups on the database thread are back. */
