@@ -149,14 +149,15 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
     }
 
     /**
-     * The position a drop at x (in this row) takes: the slot under it.
+     * The position a drop at x (in this row) takes: the slot under it. An icon of the row keeps
+     * its slot while dragged, so the row has no slot more after its drop.
      */
-    private int getDropIndex(int x) {
+    private int getDropIndex(int x, boolean inRow) {
         int count = getChildCount();
         if (count == 0 || getWidth() == 0) {
             return count;
         }
-        int slots = count + 1;
+        int slots = inRow ? count : count + 1;
         return Math.max(0, Math.min(count, x * slots / getWidth()));
     }
 
@@ -196,7 +197,7 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
         ItemInfo info = d.getCurrentDragInfo();
         int[] location = new int[2];
         this.launcher.dragLayer.getLocationInDragLayer(this, location, false);
-        int index = getDropIndex(d.getCurrentPosition()[0] - location[0]);
+        int index = getDropIndex(d.getCurrentPosition()[0] - location[0], info.container == -101);
         View view = d.getCurrentView().getContent();
         if (view == null || view.getTag() != info || view instanceof DragView) {
             if (info instanceof ShortcutInfo) {

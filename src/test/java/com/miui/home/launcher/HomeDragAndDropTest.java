@@ -454,6 +454,14 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void aHotseatIconDroppedOnAnotherSlotOfTheRowTakesThatSlot() {
+        ItemInfo phone = info(this.launcher, "Phone");
+        new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(icon(this.launcher, "Messaging")).release();
+        assertSame(phone, this.launcher.hotSeats.getChildAt(2).getTag());
+        assertEquals(Arrays.asList(-101L, -1L, 2L, -1L), row(this.launcher, phone));
+    }
+
+    @Test
     public void holdingAnIconAtTheRightEdgeTurnsToTheNextScreen() {
         Workspace workspace = this.launcher.workspace;
         CellLayout next = workspace.getCellLayout2(1);
