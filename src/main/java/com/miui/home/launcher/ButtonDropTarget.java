@@ -161,6 +161,8 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
             final int height = getHeight();
             setTranslationY(-height);
             setVisibility(View.VISIBLE);
+            // The bar asks for the top; the edit-mode top menu makes way for it.
+            this.dropTargetBar.setConflictsListening(true);
             if (!this.dropTargetBar.workzone.isShown()) {
                 this.dropTargetBar.animateWorkzone(true);
             }

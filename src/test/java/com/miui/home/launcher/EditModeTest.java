@@ -130,6 +130,8 @@ public class EditModeTest {
         assertTrue(drawn.top >= at[1] + menu.getHeight());
         HomeDragAndDropTest.press(launcher, new float[]{drawn.exactCenterX(), drawn.exactCenterY()}, 50);
         assertTrue(((ShortcutInfo) mail.getTag()).checkState.checked);
+        // The drop bar takes the top; the menu makes way for it.
+        assertFalse(menu.isShown());
     }
 
     @Test
