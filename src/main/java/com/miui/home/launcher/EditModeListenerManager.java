@@ -125,18 +125,19 @@ public class EditModeListenerManager extends BroadcastReceiver {
 
     /** Dark mode paints the view's text and icons dark (for light wallpapers). */
     public static void applyTheme(android.view.View view) {
-        applyTheme(view, isDarkMode());
+        applyTheme(view, true);
     }
 
-    public static void applyTheme(android.view.View view, boolean darkMode) {
+    /** Paints the view's text for the wallpaper; recursive also paints its children's. */
+    public static void applyTheme(android.view.View view, boolean recursive) {
         if (view instanceof android.widget.TextView) {
-            ((android.widget.TextView) view).setTextColor(view.getResources().getColor(darkMode
+            ((android.widget.TextView) view).setTextColor(view.getResources().getColor(isDarkMode()
                     ? com.mi.android.go.globallauncher.R.color.workspace_icon_text_color_dark
                     : com.mi.android.go.globallauncher.R.color.workspace_icon_text_color));
-        } else if (view instanceof android.view.ViewGroup) {
+        } else if (recursive && view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                applyTheme(group.getChildAt(i), darkMode);
+                applyTheme(group.getChildAt(i), true);
             }
         }
     }

@@ -91,7 +91,7 @@ public class EditingEntryThumbnailView extends ThumbnailView implements View.OnC
             setIconDrawable(item);
             ((TextView) item.findViewById(R.id.title)).setText(entryNames[type]);
 
-            EditModeListenerManager.applyTheme(item);
+            EditModeListenerManager.applyTheme(item, true);
             addView(item);
         }
     }
