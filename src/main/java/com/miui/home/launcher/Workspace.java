@@ -2031,6 +2031,11 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         resetCellLayoutAnimations();
         // The drop is over: the thumbnails draw the screens as they are now, an emptied one with its delete.
         launcher.workspaceThumbnail.updateThumbnails();
+        // A widget dropped outside edit mode gets its resize frame once it sits in its cells.
+        if (pendingWidgetView != null && pendingWidgetView.getParent() instanceof CellLayout) {
+            post(new ResizeFrameRunnable(this, (ItemInfo) pendingWidgetView.getTag(), (LauncherAppWidgetHostView) pendingWidgetView, (CellLayout) pendingWidgetView.getParent()));
+        }
+        pendingWidgetView = null;
     }
 
     private void observeGroupFunctionState() {

@@ -77,8 +77,8 @@ public class WidgetPickerTest {
         return null;
     }
 
-    @Test
-    public void chosenProviderIsBoundAndPlacedOnTheHomeScreen() throws Exception {
+    /** The weather app's widget provider, installed, picked, bound by the system and placed; its host view. */
+    public static LauncherAppWidgetHostView placeWeatherWidget(Launcher launcher) {
         StartLauncher.installApps(Arrays.asList("com.example.weather/.WeatherActivity:Weather"));
         ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -88,7 +88,6 @@ public class WidgetPickerTest {
         info.minHeight = 100;
         ShadowAppWidgetManager appWidgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         appWidgets.addInstalledProvider(info);
-        Launcher launcher = StartLauncher.startLauncher();
 
         pick(launcher, item -> item instanceof PendingAppWidgetInfo && provider.equals(((PendingAppWidgetInfo) item).providerInfo.provider));
         // Without the bind permission the launcher asks the system; the system binds the id and answers OK.
@@ -98,11 +97,17 @@ public class WidgetPickerTest {
         appWidgets.bindAppWidgetId(request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), provider);
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return findHostView(launcher.workspace);
+    }
 
-        LauncherAppWidgetHostView hostView = findHostView(launcher.workspace);
+    @Test
+    public void chosenProviderIsBoundAndPlacedOnTheHomeScreen() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher();
+        LauncherAppWidgetHostView hostView = placeWeatherWidget(launcher);
         assertNotNull(hostView);
         LauncherAppWidgetInfo placed = (LauncherAppWidgetInfo) hostView.getTag();
-        assertEquals(provider, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(placed.appWidgetId).provider);
+        assertEquals(new ComponentName("com.example.weather", "com.example.weather.WeatherWidget"),
+                AppWidgetManager.getInstance(launcher).getAppWidgetInfo(placed.appWidgetId).provider);
         try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
                 "itemType=? AND appWidgetId=?", new String[]{"4", String.valueOf(placed.appWidgetId)}, null)) {
             assertEquals(1, cursor.getCount());
