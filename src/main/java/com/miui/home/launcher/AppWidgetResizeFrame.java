@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 /**
  * A frame over the whole drag layer that outlines a widget while it is being resized. Dragging
  * an edge grows or shrinks the widget by whole cells, into free cells only; lifting the finger
- * stores the new span. Touches away from the edges pass through to the views below.
+ * stores the new span. A touch away from the edges closes it and passes through to the views below.
  */
 public class AppWidgetResizeFrame extends FrameLayout {
     private final LauncherAppWidgetHostView hostView;
@@ -74,6 +74,11 @@ public class AppWidgetResizeFrame extends FrameLayout {
                 this.deltaX = 0;
                 this.deltaY = 0;
                 invalidate();
+                if (!this.editing) {
+                    // A touch away from the edges closes the frame and goes on to the views below.
+                    this.dragLayer.removeView(this);
+                    this.dragLayer.resizeFrames.remove(this);
+                }
                 return this.editing;
             case MotionEvent.ACTION_MOVE:
                 this.deltaX = (int) (event.getX() - this.downX);
