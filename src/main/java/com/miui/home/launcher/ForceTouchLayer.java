@@ -173,10 +173,10 @@ public class ForceTouchLayer extends LauncherFrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Force touch off, edit mode, or the minus-one screen at index 0 leaves events to normal
-        // dispatch.
+        // Force touch off, edit mode, the drawer, or the minus-one screen at index 0 leaves events
+        // to normal dispatch.
         if (!DeviceConfig.isForceTouchEnabled(getContext())
-                || launcher.isInEditMode2()
+                || launcher.isInEditMode2() || launcher.isInAllAppsState()
                 || (launcher.minusOneScreen != null && launcher.minusOneScreen.getCurrentScreenIndex() == 0)) {
             return super.onInterceptTouchEvent(event);
         }

@@ -1,6 +1,7 @@
 package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MiuiSettings;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,15 +77,7 @@ public class ForceTouchMenuTest {
     private static View forceTouch(Launcher launcher, View icon, String firstRow) {
         int[] at = new int[2];
         icon.getLocationInWindow(at);
-        float x = at[0] + icon.getWidth() / 2f;
-        float y = at[1] + icon.getHeight() / 3f;
-        View window = launcher.getWindow().getDecorView();
-        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y, 0.1f));
-        for (float pressure : new float[]{0.5f, 0.5f, 0.9f}) {
-            window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, pressure));
-        }
-        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y, 0.0f));
-        shadowOf(Looper.getMainLooper()).idle();
+        hardPress(launcher, at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 3f);
 
         ForceTouchLayer layer = launcher.forceTouchLayer;
         assertTrue(layer.isActive());
@@ -93,6 +87,16 @@ public class ForceTouchMenuTest {
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(firstRow, ((TextView) row.findViewById(R.id.force_touch_item_title)).getText().toString());
         return menu;
+    }
+
+    private static void hardPress(Launcher launcher, float x, float y) {
+        View window = launcher.getWindow().getDecorView();
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y, 0.1f));
+        for (float pressure : new float[]{0.5f, 0.5f, 0.9f}) {
+            window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y, pressure));
+        }
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y, 0.0f));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -109,5 +113,24 @@ public class ForceTouchMenuTest {
         }
 
         forceTouch(launcher, HomeDragAndDropTest.icon(launcher, "Calculator"), "Converter");
+    }
+
+    @Test
+    public void aHardPressInTheDrawerShowsNoMenuOfAHomeIcon() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        View mail = HomeDragAndDropTest.icon(launcher, "Mail");
+        String packageName = ((ShortcutInfo) mail.getTag()).getPackageName();
+        StartLauncher.installApps(Arrays.asList(packageName + "/.ComposeActivity:Compose"));
+        Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
+        forceTouch(launcher, mail, "Compose");
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+
+        // Below the drawer's apps: not the menu of the home icon pressed last.
+        View list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        float[] at = HomeDragAndDropTest.centre(list);
+        hardPress(launcher, at[0], at[1] + list.getHeight() * 0.4f);
+        assertFalse(launcher.forceTouchLayer.isActive());
     }
 }
