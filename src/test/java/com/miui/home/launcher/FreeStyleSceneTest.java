@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
+import com.miui.home.launcher.upsidescene.data.UpsideSceneData2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,22 @@ public class FreeStyleSceneTest {
         instrumentation.callActivityOnResume(launcher);
 
         assertHomeScreenBack(scene);
+    }
+
+    @Test
+    public void aSpriteLongPressedInEditModeIsMovedAndStaysThereAfterARestart() throws Exception {
+        SceneScreen scene = startWithScene();
+        Launcher launcher = scene.getLauncher();
+        shadowOf(launcher).clickMenuItem(2);
+        HomeDragAndDropTest.frames(launcher, 1000);
+        View sprite = ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
+        float[] at = HomeDragAndDropTest.centre(sprite);
+        new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(new float[]{at[0] + 300, at[1] + 500}).release();
+        shadowOf(launcher).clickMenuItem(2);
+
+        UpsideSceneData2 moved = HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0);
+        assertEquals(2, moved.columnIndex);
+        assertEquals(3, moved.rowIndex);
     }
 
     @Test

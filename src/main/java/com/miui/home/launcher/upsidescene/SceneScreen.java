@@ -169,7 +169,7 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
                 return false;
             }
             SceneScreen.this.selectedSprite = this;
-            return SceneScreen.this.dragController.startDragFromView(this, SceneScreen.this, 0, new DragState());
+            return SceneScreen.this.dragController.startDragFromView(this, SceneScreen.this, 1, new DragState());
         }
     }
 
