@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +102,18 @@ public class FreeStyleSceneTest {
         UpsideSceneData2 moved = HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0);
         assertEquals(2, moved.columnIndex);
         assertEquals(3, moved.rowIndex);
+    }
+
+    @Test
+    public void aSceneResetFromEditModeShowsItsPagesAtFullSize() throws Exception {
+        SceneScreen scene = startWithScene();
+        Launcher launcher = scene.getLauncher();
+        shadowOf(launcher).clickMenuItem(2);
+        HomeDragAndDropTest.frames(launcher, 1000);
+        shadowOf(launcher).clickMenuItem(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeDragAndDropTest.frames(launcher, 1000);
+        assertEquals(1.0f, scene.screenPager.getScaleX(), 0.001f);
     }
 
     @Test

@@ -387,6 +387,8 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     public void resetScene() {
         FreeStyleData.reset(this.context);
         this.editing = false;
+        // The pages come back to full size, as on leaving edit mode.
+        this.screenPager.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
         UpsideSceneData stored = FreeStyleData.load(this.context);
         if (stored != null) {
             setFreeStyle(stored);
