@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
+import com.miui.home.launcher.upsidescene.data.UpsideSceneData2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +86,34 @@ public class FreeStyleSceneTest {
         instrumentation.callActivityOnResume(launcher);
 
         assertHomeScreenBack(scene);
+    }
+
+    @Test
+    public void aSpriteLongPressedInEditModeIsMovedAndStaysThereAfterARestart() throws Exception {
+        SceneScreen scene = startWithScene();
+        Launcher launcher = scene.getLauncher();
+        shadowOf(launcher).clickMenuItem(2);
+        HomeDragAndDropTest.frames(launcher, 1000);
+        View sprite = ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
+        float[] at = HomeDragAndDropTest.centre(sprite);
+        new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(new float[]{at[0] + 300, at[1] + 500}).release();
+        shadowOf(launcher).clickMenuItem(2);
+
+        UpsideSceneData2 moved = HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0);
+        assertEquals(2, moved.columnIndex);
+        assertEquals(3, moved.rowIndex);
+    }
+
+    @Test
+    public void aSceneResetFromEditModeShowsItsPagesAtFullSize() throws Exception {
+        SceneScreen scene = startWithScene();
+        Launcher launcher = scene.getLauncher();
+        shadowOf(launcher).clickMenuItem(2);
+        HomeDragAndDropTest.frames(launcher, 1000);
+        shadowOf(launcher).clickMenuItem(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeDragAndDropTest.frames(launcher, 1000);
+        assertEquals(1.0f, scene.screenPager.getScaleX(), 0.001f);
     }
 
     @Test
