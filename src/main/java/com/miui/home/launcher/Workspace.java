@@ -898,10 +898,6 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     protected final void snapWithDirection(int whichPage, int direction) {
         isSnapPending = false;
         super.snapWithDirection(whichPage, direction);
-        // A page change by a second finger during a drag also puts the press point out of reach.
-        if (isScreenChanging) {
-            launcher.dragController.downX = -LauncherConfig.getScreenWidth();
-        }
     }
 
     /**
@@ -918,6 +914,9 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         }
         if (whichScreen != currentScreen) {
             isScreenChanging = true;
+            // After a page change (an edge-hold step or a second finger during a drag) a lift is
+            // no longer in place: the press point is put out of reach.
+            launcher.dragController.downX = -LauncherConfig.getScreenWidth();
         }
         return super.snapToScreenInternal(whichScreen, velocity, settle);
     }
@@ -1446,10 +1445,6 @@ public class Workspace extends DragableScreenView implements DragController.Drag
         }
         if ((snapDirection == 1 && !isRtl) || (snapDirection == 0 && isRtl)) {
             super.scrollRight();
-        }
-        // After a page step a lift is no longer in place: the press point is put out of reach.
-        if (isScreenChanging) {
-            launcher.dragController.downX = -LauncherConfig.getScreenWidth();
         }
     }
 

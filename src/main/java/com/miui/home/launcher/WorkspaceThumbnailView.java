@@ -79,7 +79,7 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
                 View delete = item.findViewById(R.id.thumbnail_delete);
                 delete.setTag(thumbnail.getTag());
                 delete.setOnClickListener(this);
-                delete.setVisibility(this.workspace.getScreenCount() > 1 && cellScreen.getCellLayout().isEmpty() ? VISIBLE : GONE);
+                updateDelete(delete, cellScreen);
                 addView(item);
             }
         } else {
@@ -95,11 +95,15 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
             if (thumbnail != null) {
                 thumbnail.setForceRebuildCache(true);
                 thumbnail.invalidate();
-                CellScreen cellScreen = this.workspace.getCellScreen(this.workspace.getScreenIndexById((Long) thumbnail.getTag()));
-                getScreenView(i).findViewById(R.id.thumbnail_delete).setVisibility(cellScreen != null
-                        && this.workspace.getScreenCount() > 1 && cellScreen.getCellLayout().isEmpty() ? VISIBLE : GONE);
+                updateDelete(getScreenView(i).findViewById(R.id.thumbnail_delete),
+                        this.workspace.getCellScreen(this.workspace.getScreenIndexById((Long) thumbnail.getTag())));
             }
         }
+    }
+
+    /** A screen offers its delete only when it is empty and not the only one. */
+    private void updateDelete(View delete, CellScreen cellScreen) {
+        delete.setVisibility(cellScreen != null && this.workspace.getScreenCount() > 1 && cellScreen.getCellLayout().isEmpty() ? VISIBLE : GONE);
     }
 
     public ThumbnailContainer getThumbnail(int index) {
