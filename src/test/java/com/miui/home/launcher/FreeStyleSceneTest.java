@@ -90,10 +90,8 @@ public class FreeStyleSceneTest {
 
     @Test
     public void aSpriteLongPressedInEditModeIsMovedAndStaysThereAfterARestart() throws Exception {
-        SceneScreen scene = startWithScene();
+        SceneScreen scene = startInSceneEditMode();
         Launcher launcher = scene.getLauncher();
-        shadowOf(launcher).clickMenuItem(2);
-        HomeDragAndDropTest.frames(launcher, 1000);
         View sprite = ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
         float[] at = HomeDragAndDropTest.centre(sprite);
         new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(new float[]{at[0] + 300, at[1] + 500}).release();
@@ -106,14 +104,20 @@ public class FreeStyleSceneTest {
 
     @Test
     public void aSceneResetFromEditModeShowsItsPagesAtFullSize() throws Exception {
-        SceneScreen scene = startWithScene();
+        SceneScreen scene = startInSceneEditMode();
         Launcher launcher = scene.getLauncher();
-        shadowOf(launcher).clickMenuItem(2);
-        HomeDragAndDropTest.frames(launcher, 1000);
         shadowOf(launcher).clickMenuItem(3);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeDragAndDropTest.frames(launcher, 1000);
         assertEquals(1.0f, scene.screenPager.getScaleX(), 0.001f);
+    }
+
+    /** The scene started and its edit mode opened from the menu ("Edit"), its shrink finished. */
+    private static SceneScreen startInSceneEditMode() throws Exception {
+        SceneScreen scene = startWithScene();
+        shadowOf(scene.getLauncher()).clickMenuItem(2);
+        HomeDragAndDropTest.frames(scene.getLauncher(), 1000);
+        return scene;
     }
 
     @Test
