@@ -197,16 +197,19 @@ public class CellScreen extends FrameLayout {
      */
     static void addToFolder(Context context, ShortcutInfo item, FolderInfo folderInfo) {
         if (!folderInfo.contents.contains(item)) {
-            // Ranked after the folder's items before an opened folder's adapter sorts and saves them.
-            item.cellX = folderInfo.contents.size();
+            // Ranked after the folder's highest rank (a folder never opened keeps the gaps a removal
+            // left) before an opened folder's adapter sorts and saves them.
+            item.cellX = 0;
+            for (ShortcutInfo own : folderInfo.contents) {
+                item.cellX = Math.max(item.cellX, own.cellX + 1);
+            }
             folderInfo.add(item, true);
         }
         if (item.id != -1) {
-            LauncherModel.moveItemInDatabase(context, item, folderInfo.id, -1L, folderInfo.contents.size() - 1, 0);
+            LauncherModel.moveItemInDatabase(context, item, folderInfo.id, -1L, item.cellX, 0);
         } else {
             // A new item (an app from the drawer) gets its row in the folder and leaves with its app.
             item.screen = -1L;
-            item.cellX = folderInfo.contents.size() - 1;
             item.cellY = 0;
             Launcher launcher = Launcher.getLauncher(context);
             launcher.model.addItemToDatabase(context, item);

@@ -225,7 +225,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
 
     @Override
     public void updateTextColor() {
-        EditModeListenerManager.applyTheme(this.folder);
+        // The panel (color_drawer_bg) is dark in either theme, so its title and labels stay light.
     }
 
     // ---- drop target: items dropped on the open folder go into it ----

@@ -346,13 +346,31 @@ public class HomeDragAndDropTest {
         }
         List<String> order = Arrays.asList("Calculator", "Clock", "Calendar", "Notes", "Launcher", "Phone");
         tap(this.launcher, folder.icon);
+        assertEquals(order, shownInOpenFolder());
+        assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
+    public void appsDroppedOnAFolderTheSystemTookAnAppFromFollowItsOwnInDropOrder() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        PackageChangesTest.uninstall(this.launcher, "com.android.calculator2");
+        for (String title : Arrays.asList("Notes", "Launcher")) {
+            new Finger(this.launcher, icon(this.launcher, title)).moveTo(folder.icon).release();
+        }
+        List<String> order = Arrays.asList("Clock", "Calendar", "Notes", "Launcher");
+        tap(this.launcher, folder.icon);
+        assertEquals(order, shownInOpenFolder());
+        assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    /** The titles of the open folder's grid, as it shows them. */
+    private List<CharSequence> shownInOpenFolder() {
         List<CharSequence> shown = new ArrayList<>();
         FolderGridView grid = this.launcher.folderCling.getFolder().getContent();
         for (int i = 0; i < grid.getChildCount(); i++) {
             shown.add(((ShortcutInfo) grid.getChildAt(i).getTag()).getTitle(this.launcher));
         }
-        assertEquals(order, shown);
-        assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
+        return shown;
     }
 
     @Test
@@ -430,6 +448,31 @@ public class HomeDragAndDropTest {
             assertEquals(Arrays.asList(folder.id, -1L, (long) i, 0L), row(this.launcher, folder.contents.get(i)));
         }
         assertEquals(Arrays.asList("Calculator", "Clock", "Calendar"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
+    public void checkedAppsOfAFolderCarriedWithAnIconAfterAnotherFolderWasOpenedKeepItsOrder() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();
+        new Finger(this.launcher, icon(this.launcher, "Launcher")).moveTo(icon(this.launcher, "Music")).release();
+        enterEditMode(this.launcher);
+        tap(this.launcher, folder.icon);
+        tap(this.launcher, icon(this.launcher, "Clock"));
+        tap(this.launcher, icon(this.launcher, "Notes"));
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        // The second folder is the one opened last.
+        tap(this.launcher, folderAt(this.launcher, 0, 4, 1).icon);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        tap(this.launcher, icon(this.launcher, "Mail"));
+        new Finger(this.launcher, icon(this.launcher, "Mail")).tremble().release();
+        List<String> order = Arrays.asList("Calculator", "Clock", "Calendar", "Notes");
+        assertEquals(order, titles(folder));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(Arrays.asList(folder.id, -1L, (long) i, 0L), row(this.launcher, folder.contents.get(i)));
+        }
+        tap(this.launcher, folder.icon);
+        assertEquals(order, shownInOpenFolder());
+        assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class PackageChangesTest {
     }
 
     /** The system removes the package: from the package manager and LauncherApps' list, then tells the launchers. */
-    private static void uninstall(Launcher launcher, String packageName) {
+    static void uninstall(Launcher launcher, String packageName) {
         shadowOf(launcher.getPackageManager()).removePackage(packageName);
         Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
         listed.values().removeIf(info -> packageName.equals(info.getComponentName().getPackageName()));

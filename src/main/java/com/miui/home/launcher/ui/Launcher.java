@@ -3967,6 +3967,12 @@ public final class Launcher extends Activity
         // A multi-drag inside an open folder, or one carrying checked apps of the closed folder,
         // starts at the pressed item's rank and is closed by the matching endMultiDrag below.
         if ((isFolderOpen() || this.checkedIcons.containsValue(this.folderCling.folder)) && view != null && (view.getTag() instanceof ShortcutInfo)) {
+            for (int i = 0; i < shortcutInfoArr.length && !isFolderOpen(); i++) {
+                // The closed panel may show the folder opened last; the lock holds the checked apps' own.
+                if (dragSourceArr[i] instanceof Folder) {
+                    this.folderCling.folder.bind(getItemInfo(shortcutInfoArr[i].container));
+                }
+            }
             this.folderCling.folder.beginMultiDrag(((ShortcutInfo) view.getTag()).rank);
             z3 = true;
         } else {
