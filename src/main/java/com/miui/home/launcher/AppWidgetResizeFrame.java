@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * A frame over the whole drag layer that outlines a widget while it is being resized. Dragging
+ * A frame over the whole drag layer that outlines a widget while it is open. Dragging
  * an edge grows or shrinks the widget by whole cells, into free cells only; lifting the finger
  * stores the new span. A touch away from the edges closes it and passes through to the views below.
  */
@@ -44,15 +44,14 @@ public class AppWidgetResizeFrame extends FrameLayout {
         invalidate();
     }
 
+    /** While an edge is held the outline follows the finger. */
     @Override
     protected void onDraw(Canvas canvas) {
-        if (this.editing) {
-            this.dragLayer.getDescendantRect(this.hostView, this.widgetRect);
-            canvas.drawRect(this.widgetRect.left + (this.edges[0] ? this.deltaX : 0),
-                    this.widgetRect.top + (this.edges[1] ? this.deltaY : 0),
-                    this.widgetRect.right + (this.edges[2] ? this.deltaX : 0),
-                    this.widgetRect.bottom + (this.edges[3] ? this.deltaY : 0), this.paint);
-        }
+        this.dragLayer.getDescendantRect(this.hostView, this.widgetRect);
+        canvas.drawRect(this.widgetRect.left + (this.editing && this.edges[0] ? this.deltaX : 0),
+                this.widgetRect.top + (this.editing && this.edges[1] ? this.deltaY : 0),
+                this.widgetRect.right + (this.editing && this.edges[2] ? this.deltaX : 0),
+                this.widgetRect.bottom + (this.editing && this.edges[3] ? this.deltaY : 0), this.paint);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
         Launcher launcher = this.launcher;
         // Acts only when icons are checked. Otherwise the click does nothing.
         if (!launcher.checkedIcons.isEmpty()) {
-            launcher.launchIntent(null, true, launcher.dropTargetBar.getDeleteDropTarget());
+            launcher.dropDragItems(null, true, launcher.dropTargetBar.getDeleteDropTarget());
         }
     }
 

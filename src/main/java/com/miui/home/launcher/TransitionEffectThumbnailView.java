@@ -54,6 +54,7 @@ public class TransitionEffectThumbnailView extends ThumbnailView implements View
             item.setOnClickListener(this);
             ((TextView) item.findViewById(R.id.title)).setText(names[i]);
             item.setSelected(EFFECT_TYPES[i] == current);
+            EditModeListenerManager.applyTheme(item, true);
             addView(item);
         }
         refreshIcons();

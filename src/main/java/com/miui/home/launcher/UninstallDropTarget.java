@@ -56,7 +56,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
     @Override
     protected final void onTargetClicked() {
         if (!this.launcher.checkedIcons.isEmpty()) {
-            this.launcher.launchIntent(null, true, this);
+            this.launcher.dropDragItems(null, true, this);
         }
     }
 

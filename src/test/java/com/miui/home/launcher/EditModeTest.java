@@ -7,6 +7,7 @@ import static com.miui.home.launcher.HomeDragAndDropTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,10 +225,14 @@ public class EditModeTest {
         tap(launcher, picker.findViewWithTag(4));
         assertEquals(4, workspace.getScreenTransitionType());
 
-        // Leaving the picker stores the effect, and out of edit mode the workspace pages with it.
-        for (int i = 0; i < 2 && launcher.isInEditState(); i++) {
-            key(launcher, KeyEvent.KEYCODE_BACK);
-        }
+        // BACK returns from the picker to edit mode, as it does from the default-screen chooser.
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        assertTrue(launcher.isInEditMode2());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.editing_entry_view).getVisibility());
+        assertFalse(picker.isShown());
+
+        // Leaving edit mode stores the effect, and the workspace pages with it.
+        key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isInEditState());
         assertEquals("4", PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_key_transformation_type", null));
         assertEquals(4, workspace.getScreenTransitionType());
@@ -288,6 +294,27 @@ public class EditModeTest {
         // Mail lies in the top row, where the bar was.
         tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
         assertEquals("com.example.mail", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void checkedIconsTappedOntoRemoveAreGoneAlsoAfterARestart() throws Exception {
+        Launcher launcher = start();
+        ItemInfo mail = HomeDragAndDropTest.info(launcher, "Mail");
+        ItemInfo music = HomeDragAndDropTest.info(launcher, "Music");
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Music"));
+        tap(launcher, launcher.dropTargetBar.getDeleteDropTarget());
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(launcher.checkedIcons.isEmpty());
+        assertNull(HomeDragAndDropTest.icon(launcher, "Mail"));
+        assertNull(HomeDragAndDropTest.icon(launcher, "Music"));
+        assertNull(HomeDragAndDropTest.row(launcher, mail));
+        assertNull(HomeDragAndDropTest.row(launcher, music));
+        launcher = HomeDragAndDropTest.restart(launcher);
+        assertNull(HomeDragAndDropTest.icon(launcher, "Mail"));
+        assertNull(HomeDragAndDropTest.icon(launcher, "Music"));
     }
 
     @Test

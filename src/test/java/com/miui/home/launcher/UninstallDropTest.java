@@ -33,7 +33,8 @@ import java.util.List;
 /**
  * The uninstall drop target on the home screen outside edit mode: with no uninstall dialog of its
  * own (no package installer answers DELETE), an app icon dropped on it asks the system to uninstall
- * that package, and a cancelled uninstall keeps the icon; when one answers, the drop shows the uninstall dialog. A system app is refused with
+ * that package, and a cancelled uninstall keeps the icon (in edit mode a tap on it does so for a
+ * checked icon); when one answers, the drop shows the uninstall dialog. A system app is refused with
  * a toast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,32 @@ public class UninstallDropTest {
 
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertEquals("System apps cannot be uninstalled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inEditModeACheckedIconTappedOntoUninstallStartsTheSystemUninstallAndACancelKeepsIt() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        ItemInfo mail = HomeDragAndDropTest.info(launcher, "Mail");
+        List<Long> saved = HomeDragAndDropTest.row(launcher, mail);
+        HomeDragAndDropTest.enterEditMode(launcher);
+        HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
+        HomeDragAndDropTest.tap(launcher, launcher.dropTargetBar.getUninstallDropTarget());
+
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("com.example.mail", started.getData().getSchemeSpecificPart());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(launcher);
+        instrumentation.callActivityOnResume(launcher);
+        HomeDragAndDropTest.frames(launcher, 1000);
+        assertEquals(saved, HomeDragAndDropTest.row(launcher, mail));
+        assertNotNull(HomeDragAndDropTest.icon(launcher, "Mail"));
     }
 
     /** A long press on the Mail icon, a move onto the uninstall target and a release, through the window, outside edit mode. */

@@ -4246,6 +4246,7 @@ public final class Launcher extends Activity
                     animateViewFromCenter(this.workspaceThumbnail);
                     break;
                 case 13:
+                    this.isBackFromEdit = this.currentState == 8;
                     animateViewFromCenter(this.transitionEffectThumbnailView);
                     break;
                 default:
