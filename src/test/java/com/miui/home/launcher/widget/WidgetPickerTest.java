@@ -18,6 +18,7 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.LauncherAppWidgetHostView;
 import com.miui.home.launcher.LauncherAppWidgetInfo;
+import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.LauncherSettings;
 import com.miui.home.launcher.PendingAppWidgetInfo;
 import com.miui.home.launcher.StartLauncher;
@@ -108,6 +109,7 @@ public class WidgetPickerTest {
         LauncherAppWidgetInfo placed = (LauncherAppWidgetInfo) hostView.getTag();
         assertEquals(new ComponentName("com.example.weather", "com.example.weather.WeatherWidget"),
                 AppWidgetManager.getInstance(launcher).getAppWidgetInfo(placed.appWidgetId).provider);
+        shadowOf(LauncherModel.getLooper()).idle();
         try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
                 "itemType=? AND appWidgetId=?", new String[]{"4", String.valueOf(placed.appWidgetId)}, null)) {
             assertEquals(1, cursor.getCount());
