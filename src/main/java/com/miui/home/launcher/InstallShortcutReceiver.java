@@ -32,18 +32,15 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         if (info != null) {
             // The app the shortcut starts owns it and may take it back (UNINSTALL_SHORTCUT).
             info.shortcutPackage = info.packageName;
-            addToWorkspace(launcher, info);
+            addToWorkspace(launcher, info, null);
         }
     }
 
     /**
-     * Accepts the pin request and adds a shortcut that starts the intent. The label and icon come
-     * from the pinned shortcut when the request carries one.
+     * Adds a shortcut that starts the intent, accepting the pin request once a cell is found. The
+     * label and icon come from the pinned shortcut when the request carries one.
      */
     public static void installShortcut(Context context, PinItemRequestCompat request, Intent intent, String packageName, int itemType) {
-        if (request != null && !request.accept()) {
-            return;
-        }
         final ShortcutInfo info = new ShortcutInfo();
         info.itemType = itemType;
         info.setIntent(intent);
@@ -62,16 +59,16 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             public void run() {
                 Launcher launcher = MainApplication.getLauncher();
                 if (launcher != null) {
-                    addToWorkspace(launcher, info);
+                    addToWorkspace(launcher, info, request);
                 }
             }
         });
     }
 
-    static void addToWorkspace(Launcher launcher, ShortcutInfo info) {
+    static void addToWorkspace(Launcher launcher, ShortcutInfo info, PinItemRequestCompat request) {
         CellLayout.CellInfo cellInfo = launcher.findVacantCell(0, 0, 1, 1, true);
-        if (cellInfo == null) {
-            // findVacantCell has shown the out-of-space message.
+        if (cellInfo == null || request != null && !request.accept()) {
+            // findVacantCell has shown the out-of-space message; a request without room is not pinned.
             return;
         }
         LauncherModel.setItemCell(info, cellInfo);

@@ -209,6 +209,37 @@ public class PackageChangesTest {
     }
 
     @Test
+    public void anUpdateThatRenamesTheLauncherActivityTakesTheIconOffHomeWithItsRow() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(true);
+        install(launcher, "com.example.kite/.KiteActivity:Kite");
+        assertTrue(shown(launcher).containsAll(Arrays.asList("Kite -100", "Calculator folder")));
+
+        // The updates replace each package's launcher activity with one of another name; the system tells the launchers.
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        for (String app : Arrays.asList("com.example.kite/.KiteActivity:com.example.kite/.FlyActivity:Kite",
+                "com.android.calculator2/.Calculator:com.android.calculator2/.CalculatorActivity:Calculator")) {
+            ComponentName old = ComponentName.unflattenFromString(app.split(":")[0]);
+            shadowOf(launcher.getPackageManager()).removeActivity(old);
+            listed.values().removeIf(info -> old.equals(info.getComponentName()));
+            StartLauncher.installApps(Arrays.asList(app.substring(app.indexOf(':') + 1)));
+            for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+                callback.second.post(() -> callback.first.onPackageChanged(old.getPackageName(), Process.myUserHandle()));
+            }
+        }
+        idle();
+
+        for (Launcher shownBy : Arrays.asList(launcher, HomeDragAndDropTest.restart(launcher))) {
+            assertFalse(shown(shownBy).toString(), shown(shownBy).toString().contains("Kite") || shown(shownBy).toString().contains("Calculator"));
+            assertEquals(new ArrayList<String>(), rows(shownBy, "com.example.kite"));
+            assertEquals(new ArrayList<String>(), rows(shownBy, "com.android.calculator2"));
+            assertTrue(drawer(shownBy).containsAll(Arrays.asList("Kite", "Calculator")));
+        }
+    }
+
+    @Test
     public void anActivityLauncherAppsDoesNotListGetsNoIconRowOrDrawerEntry() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();

@@ -1,6 +1,7 @@
 package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
 
 import org.junit.Test;
@@ -70,17 +73,14 @@ public class ShortcutsFromOtherAppsTest {
         assertEquals(1, storedRows(launcher, 1, "Inbox"));
     }
 
-    @Test
-    public void pinnedShortcutRequestIsAcceptedAndPutOnHomeAndStaysAfterARestart() throws Exception {
-        StartLauncher.installApps(StartLauncher.appList());
-        Launcher launcher = StartLauncher.startLauncher();
+    /** Mail's request to pin its Compose shortcut, as the system hands it to the home app; the system pins it once accepted. */
+    private static Intent pinRequest(Launcher launcher, boolean[] accepted) throws Exception {
         Intent compose = new Intent(Intent.ACTION_SEND).setClassName("com.example.mail", "com.example.mail.ComposeActivity");
         final android.content.pm.ShortcutInfo pinned = new android.content.pm.ShortcutInfo.Builder(launcher.createPackageContext("com.example.mail", 0), "compose")
                 .setShortLabel("Compose")
                 .setActivity(new ComponentName("com.example.mail", "com.example.mail.MailActivity"))
                 .setIntent(compose)
                 .build();
-        final boolean[] accepted = new boolean[1];
         IPinItemRequest inner = new IPinItemRequest.Stub() {
             @Override
             public boolean isValid() {
@@ -111,10 +111,17 @@ public class ShortcutsFromOtherAppsTest {
                 return null;
             }
         };
-        Intent request = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
+        return new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
                 .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, new LauncherApps.PinItemRequest(inner, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
+    }
 
-        Robolectric.buildActivity(AddItemActivity.class, request).create();
+    @Test
+    public void pinnedShortcutRequestIsAcceptedAndPutOnHomeAndStaysAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        final boolean[] accepted = new boolean[1];
+
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, accepted)).create();
         // The install runs on the activity's worker thread and places the icon on the main one.
         for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
             Thread.sleep(20);
@@ -132,6 +139,29 @@ public class ShortcutsFromOtherAppsTest {
         HomeDragAndDropTest.frames(again, 1000);
         assertEquals(1, storedRows(again, 14, "Compose"));
         HomeDragAndDropTest.tap(again, iconTitled(again, "Compose"));
-        assertEquals(compose.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.ComposeActivity"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aPinRequestWithNoRoomOnTheCurrentScreenIsNotAcceptedAndLeavesNothingAfterARestart() throws Exception {
+        // The first start fills the first screen with the apps.
+        Launcher launcher = StartLauncher.startLauncher(50, "App");
+        final boolean[] accepted = new boolean[1];
+        TextView error = launcher.findViewById(R.id.error);
+
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, accepted)).create();
+        for (int i = 0; i < 100 && !error.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(error.isShown());
+        assertEquals(launcher.getString(R.string.out_of_space), error.getText().toString());
+        assertFalse(accepted[0]);
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        HomeDragAndDropTest.frames(again, 1000);
+        try (Cursor cursor = again.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "itemType=14", null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 }

@@ -6038,8 +6038,10 @@ public final class Launcher extends Activity
 
                 for (PackageChange diffPackage : diffPackages) {
                     boolean matched;
-                    // An updated package keeps its items; bindPackagesUpdated refreshes them.
-                    if (!diffPackage.isUpdate && diffPackage.packageName.equals(shortcutAdded.getPackageName()) && diffPackage.user.equals(shortcutAdded.getUser())) {
+                    // An updated package keeps its items; bindPackagesUpdated refreshes them. An app item
+                    // whose activity the update took away leaves, as the model deleted its row.
+                    if (diffPackage.packageName.equals(shortcutAdded.getPackageName()) && diffPackage.user.equals(shortcutAdded.getUser())
+                            && (!diffPackage.isUpdate || shortcutAdded.itemType == 0 && !this.isComponentAvailable(shortcutAdded.getComponentName(), shortcutAdded.getUser()))) {
                         // Items whose itemType is not 0 lose their row unless the package is being
                         // replaced. Persistent items also survive a replace.
                         if (shortcutAdded.itemType != 0 && !diffPackage.isReplacing) {
@@ -6151,10 +6153,15 @@ public final class Launcher extends Activity
         }
 
         AllAppsContainerView view = this.allAppsView;
+        // As in the full list, the hidden page gets the apps first and the drawer those not hidden.
+        ArrayList<ComponentAppInfo> shownApps = new ArrayList<>(addedApplications);
         if (HideAppsUtil.isHideAppsEnabled()) {
             HideAppsContentContainerView hideAppsView = view.mHideAppsContainerView.contentContainer;
             hideAppsView.contentView.removeApps(removedPackages);
             hideAppsView.selectView.removeApps(removedPackages);
+            hideAppsView.contentView.addApps(HideAppsUtil.filterHiddenItems(addedApplications));
+            hideAppsView.selectView.addApps(LauncherUtils2.filterNormalItems(addedApplications));
+            HideAppsUtil.removeHiddenItems(shownApps);
         }
         // Removal comes before addition, so a replaced package ends up with its new entry in the
         // list. Apps listed again (an update) are only replaced, so a category they alone fill
@@ -6162,7 +6169,7 @@ public final class Launcher extends Activity
         ArrayList<ComponentAppInfo> goneApps = new ArrayList<>(removedPackages);
         goneApps.removeIf(app -> addedApplications.stream().anyMatch(added -> added.toComponentKey().equals(app.toComponentKey())));
         view.updateAppsList(goneApps);
-        this.allAppsView.refreshApps(addedApplications);
+        this.allAppsView.refreshApps(shownApps);
     }
 
     /**

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.LauncherApps;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +23,7 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.EditModeTest;
 import com.miui.home.launcher.HomeDragAndDropTest;
+import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.allapps.AllAppsContainerView;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
@@ -34,14 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
  * and the right one drawn after it does. Without a fingerprint the page slid in from the drawer stays for the pattern.
- * The set page quit before a pattern is stored leaves them off.
+ * The set page quit before a pattern is stored leaves them off. Hidden apps stay hidden through their updates.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +65,10 @@ public class HiddenAppsUnlockTest {
         DefaultPrefManager.sInstance.removeKey("hide_apps_enabled");
     }
 
-    private static HideAppsContainerView lockedHiddenApps() throws Exception {
-        StartLauncher.installApps(StartLauncher.appList());
+    private static HideAppsContainerView lockedHiddenApps(String... moreApps) throws Exception {
+        List<String> apps = StartLauncher.appList();
+        apps.addAll(Arrays.asList(moreApps));
+        StartLauncher.installApps(apps);
         Launcher launcher = StartLauncher.startLauncher();
         // The pattern top-left, top-middle, top-right, middle-right: cells 1, 2, 3 and 6.
         HideAppsUtil.setHideAppsPassword(CryptoUtil.md5("1236"));
@@ -99,8 +111,8 @@ public class HiddenAppsUnlockTest {
         }
     }
 
-    /** Opens the drawer and its hidden apps' page, draws the right pattern, taps Add, the app titled title and Complete. */
-    private static void pick(Launcher launcher, String title) {
+    /** Opens the drawer and its hidden apps' page, draws the right pattern, taps Add, the apps titled titles and Complete. */
+    private static void pick(Launcher launcher, String... titles) {
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         HideAppsContainerView hiddenApps = launcher.allAppsView.mHideAppsContainerView;
         flingRight(launcher, launcher.allAppsView);
@@ -110,9 +122,8 @@ public class HiddenAppsUnlockTest {
         HomeDragAndDropTest.tap(launcher, hiddenApps.contentContainer.rightButton);
         ViewGroup icons = hiddenApps.contentContainer.selectView.normalContainer.getCurrentRecyclerView();
         for (int i = 0; i < icons.getChildCount(); i++) {
-            if (title.contentEquals(((ComponentAppInfo) icons.getChildAt(i).getTag()).getTitle(launcher))) {
+            if (Arrays.asList(titles).contains(((ComponentAppInfo) icons.getChildAt(i).getTag()).getTitle(launcher).toString())) {
                 HomeDragAndDropTest.tap(launcher, icons.getChildAt(i));
-                break;
             }
         }
         HomeDragAndDropTest.tap(launcher, hiddenApps.contentContainer.rightButton);
@@ -132,6 +143,58 @@ public class HiddenAppsUnlockTest {
         assertFalse(inDrawer(again, "Notes"));
         pick(again, "Notes");
         assertTrue(inDrawer(again, "Notes"));
+    }
+
+    @Test
+    public void hiddenAppsStayOffTheDrawerAndItsSearchAndOnTheHiddenPageThroughTheirUpdates() throws Exception {
+        Launcher launcher = Launcher.getLauncher(lockedHiddenApps("com.example.vault/.VaultActivity:Vault", "com.example.diary/.DiaryActivity:Diary").getContext());
+        pick(launcher, "Vault", "Diary");
+
+        // The system makes Diary, replaced, available again, then updates Vault in place; each time it tells the launchers.
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (String packageName : Arrays.asList("com.example.diary", "com.example.vault")) {
+            for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+                callback.second.post(() -> {
+                    if (packageName.endsWith("diary")) {
+                        callback.first.onPackagesAvailable(new String[]{packageName}, Process.myUserHandle(), true);
+                    } else {
+                        callback.first.onPackageChanged(packageName, Process.myUserHandle());
+                    }
+                });
+            }
+            for (int i = 0; i < 3; i++) {
+                shadowOf(LauncherModel.getLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(inDrawer(launcher, "Vault") || inDrawer(launcher, "Diary"));
+            assertEquals(Arrays.asList("Diary", "Vault"), titles(launcher, launcher.allAppsView.mHideAppsContainerView.getHideApps()));
+        }
+
+        // Back on the drawer's apps, "va" typed finds no Vault.
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_V);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_A);
+        ViewGroup results = launcher.allAppsView.findViewById(R.id.search_result_recyclerview);
+        List<ComponentAppInfo> found = new ArrayList<>();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (results.getChildAt(i).getTag() instanceof ComponentAppInfo) {
+                found.add((ComponentAppInfo) results.getChildAt(i).getTag());
+            }
+        }
+        assertFalse(titles(launcher, found).contains("Vault"));
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertFalse(inDrawer(again, "Vault") || inDrawer(again, "Diary"));
+        assertEquals(Arrays.asList("Diary", "Vault"), titles(again, again.allAppsView.mHideAppsContainerView.getHideApps()));
+    }
+
+    private static List<String> titles(Launcher launcher, List<ComponentAppInfo> apps) {
+        List<String> titles = new ArrayList<>();
+        for (ComponentAppInfo app : apps) {
+            titles.add(app.getTitle(launcher).toString());
+        }
+        Collections.sort(titles);
+        return titles;
     }
 
     @Test
