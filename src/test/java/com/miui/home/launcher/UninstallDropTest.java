@@ -51,18 +51,7 @@ public class UninstallDropTest {
         List<Long> saved = HomeDragAndDropTest.row(launcher, mail);
         dropMailOnUninstall(launcher);
 
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(Intent.ACTION_DELETE, started.getAction());
-        assertEquals("com.example.mail", started.getData().getSchemeSpecificPart());
-
-        // The user cancels the system's uninstall screen: the launcher comes back with the app still installed.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(launcher);
-        instrumentation.callActivityOnResume(launcher);
-        HomeDragAndDropTest.frames(launcher, 1000);
-        assertEquals(saved, HomeDragAndDropTest.row(launcher, mail));
-        assertNotNull(HomeDragAndDropTest.icon(launcher, "Mail"));
+        assertUninstallOfMailAskedAndACancelKeepsIt(launcher, mail, saved);
     }
 
     @Test
@@ -110,12 +99,17 @@ public class UninstallDropTest {
         HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
         HomeDragAndDropTest.tap(launcher, launcher.dropTargetBar.getUninstallDropTarget());
 
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertUninstallOfMailAskedAndACancelKeepsIt(launcher, mail, saved);
+    }
+
+    private static void assertUninstallOfMailAskedAndACancelKeepsIt(Launcher launcher, ItemInfo mail, List<Long> saved) {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("com.example.mail", started.getData().getSchemeSpecificPart());
-        assertNull(ShadowToast.getTextOfLatestToast());
 
+        // The user cancels the system's uninstall screen: the launcher comes back with the app still installed.
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(launcher);
         instrumentation.callActivityOnResume(launcher);
