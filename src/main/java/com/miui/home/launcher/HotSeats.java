@@ -199,7 +199,8 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
         this.launcher.dragLayer.getLocationInDragLayer(this, location, false);
         int index = getDropIndex(d.getCurrentPosition()[0] - location[0], info.container == -101);
         View view = d.getCurrentView().getContent();
-        if (view == null || view.getTag() != info || view instanceof DragView) {
+        // An icon of an open folder's grid stays in the grid (FolderGridView.removeView): the row gets its own.
+        if (view == null || view.getTag() != info || view instanceof DragView || view.getParent() instanceof FolderGridView) {
             if (info instanceof ShortcutInfo) {
                 ((ShortcutInfo) info).bindIcon(null, null);
             }
@@ -215,6 +216,11 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
         view.setVisibility(View.VISIBLE);
         d.getCurrentView().setDropTarget(view);
         refresh();
+        if (info.id == -1) {
+            // A new item (an app from the drawer) gets its row and, like the bound ones, leaves with its app.
+            this.launcher.model.addItemToDatabase(getContext(), info);
+            this.launcher.addShortcutInfo((ShortcutInfo) info);
+        }
         return true;
     }
 

@@ -637,6 +637,29 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void anAppDraggedFromTheDrawerOntoTheHotseatKeepsItsSlot() {
+        float[] end = centre(this.launcher.hotSeats);
+        new Finger(this.launcher, drawerApp("Mail")).moveTo(new float[]{this.launcher.hotSeats.getWidth() - 10, end[1]}).release();
+        ItemInfo added = (ItemInfo) this.launcher.hotSeats.getChildAt(4).getTag();
+        assertEquals(Arrays.asList(-101L, -1L, 4L, -1L), row(this.launcher, added));
+        assertEquals(added.id, ((ItemInfo) restart(this.launcher).hotSeats.getChildAt(4).getTag()).id);
+    }
+
+    @Test
+    public void anAppDraggedOutOfAnOpenFolderOntoTheHotseatTakesASlot() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        tap(this.launcher, folder.icon);
+        float[] end = centre(this.launcher.hotSeats);
+        new Finger(this.launcher, icon(this.launcher, "Clock")).moveTo(cell(this.launcher.workspace.getCellLayout2(0), 2, 5))
+                .moveTo(new float[]{this.launcher.hotSeats.getWidth() - 10, end[1]}).release();
+        ItemInfo clock = (ItemInfo) this.launcher.hotSeats.getChildAt(4).getTag();
+        assertEquals(Arrays.asList("Calculator", "Calendar"), titles(folder));
+        assertEquals(Arrays.asList(-101L, -1L, 4L, -1L), row(this.launcher, clock));
+        assertSame(clock, info(this.launcher, "Clock"));
+        assertEquals(clock.id, ((ItemInfo) restart(this.launcher).hotSeats.getChildAt(4).getTag()).id);
+    }
+
+    @Test
     public void aWidgetDroppedOnAFreeCellGrowsByACellWhenItsRightEdgeIsDragged() {
         LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
         key(this.launcher, KeyEvent.KEYCODE_BACK);
