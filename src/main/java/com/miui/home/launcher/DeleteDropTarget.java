@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.upsidescene.SceneScreen;
 
 public class DeleteDropTarget extends ButtonDropTarget {
 
@@ -92,6 +93,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
                     isDeleteActionAvailable = itemInfo.id != -1;
                 }
             }
+            // A scene sprite carries no item; the scene removes it on the drop (completeDrop).
+            isDeleteActionAvailable |= dragObject.getCurrentDragSource() instanceof SceneScreen;
 
             if (!isDeleteActionAvailable) {
                 this.setText(android.R.string.cancel);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
@@ -110,6 +112,46 @@ public class FreeStyleSceneTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeDragAndDropTest.frames(launcher, 1000);
         assertEquals(1.0f, scene.screenPager.getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void aSpriteDroppedOnTheShrunkPagesTakesTheCellUnderTheFinger() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        View sprite = ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
+        // Just inside the top of cell (3,5) as the shrunk pages show it: a scene grid of 4x6.
+        int[] pages = new int[2];
+        scene.screenPager.getLocationInWindow(pages);
+        float scale = scene.screenPager.getScaleX();
+        float[] to = {pages[0] + scale * scene.screenPager.getWidth() * 3.5f / 4, pages[1] + scale * scene.screenPager.getHeight() * 5.1f / 6};
+        new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(to).release();
+
+        UpsideSceneData2 moved = scene.sceneData.sprites.get(0);
+        assertEquals(3, moved.columnIndex);
+        assertEquals(5, moved.rowIndex);
+    }
+
+    @Test
+    public void removeReadsRemoveWhileASpriteIsDraggedAndTheDropDeletesIt() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        DeleteDropTarget remove = launcher.dropTargetBar.getDeleteDropTarget();
+        HomeDragAndDropTest.Finger finger = new HomeDragAndDropTest.Finger(launcher, ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0));
+        assertEquals(launcher.getString(R.string.remove_drop_target_label), remove.getText().toString());
+        finger.moveTo(remove).release();
+        assertEquals(0, scene.sceneData.sprites.size());
+    }
+
+    @Test
+    public void afterLeavingTheSceneRemoveDeletesAHomeIconAndMenuOpensEditMode() throws Exception {
+        Launcher launcher = startWithScene().getLauncher();
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        ItemInfo notes = HomeDragAndDropTest.info(launcher, "Notes");
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertNull(HomeDragAndDropTest.row(launcher, notes));
+
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_MENU);
+        assertTrue(launcher.isInEditMode2());
     }
 
     /** The scene started and its edit mode opened from the menu ("Edit"), its shrink finished. */

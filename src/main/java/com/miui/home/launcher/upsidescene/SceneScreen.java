@@ -251,8 +251,9 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
         return params;
     }
 
+    /** Only while it is in the launcher: a scene that was left is gone until the next start. */
     public boolean isSceneEnabled() {
-        return this.sceneData != null;
+        return this.sceneData != null && getParent() != null;
     }
 
     public boolean isActive() {
@@ -494,6 +495,9 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     /** The grid cell under a point of this view, in the page now shown. */
     private void moveToPoint(UpsideSceneData2 sprite, int x, int y) {
         UpsideSceneData.Scene scene = this.sceneData.getScene();
+        // The point as on the pages at full size: in edit mode they are shrunk about their centre.
+        x = (int) (getWidth() / 2f + (x - getWidth() / 2f) / this.screenPager.getScaleX());
+        y = (int) (getHeight() / 2f + (y - getHeight() / 2f) / this.screenPager.getScaleY());
         sprite.pageIndex = this.screenPager.getCurrentScreenIndex();
         sprite.columnIndex = Math.max(0, Math.min(scene.columns - 1, x * scene.columns / Math.max(1, getWidth())));
         sprite.rowIndex = Math.max(0, Math.min(scene.rows - 1, y * scene.rows / Math.max(1, getHeight())));
