@@ -707,7 +707,7 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
     }
 
     /**
-     * Re-places a child after its item moved; animate slides it from where it was.
+     * Re-places a child after its item moved or changed span (measured again at its new size); animate slides it from where it was.
      */
     public void updateChildLayout(View child, boolean animate) {
         ItemInfo info = getItemInfo(child);
@@ -718,6 +718,7 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         int oldX = lp.x;
         int oldY = lp.y;
         setupLayoutParam(info.cellX, info.cellY, info, false, lp);
+        child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, lp.width), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Math.max(0, lp.height), MeasureSpec.EXACTLY));
         child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
         if (animate && (oldX != lp.x || oldY != lp.y)) {
             child.setTranslationX(oldX - lp.x);

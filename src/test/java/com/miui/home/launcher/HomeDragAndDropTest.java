@@ -637,7 +637,7 @@ public class HomeDragAndDropTest {
     }
 
     @Test
-    public void aWidgetDroppedOnAFreeCellGrowsByACellWhenItsRightEdgeIsDragged() {
+    public void aWidgetDroppedOnAFreeCellGrowsByACellEachTimeItsRightEdgeIsDragged() {
         LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
         key(this.launcher, KeyEvent.KEYCODE_BACK);
         CellLayout layout = (CellLayout) widget.getParent();
@@ -646,27 +646,30 @@ public class HomeDragAndDropTest {
         // Each drop outside edit mode opens its frame; after two, the edge still grows it by one cell.
         new Finger(this.launcher, widget).moveTo(cell(layout, 1, 3)).release();
         new Finger(this.launcher, widget).moveTo(cell(layout, 1, 5)).release();
-        // A finger on the frame at the widget's right edge drags it one cell width to the right.
-        float[] at = centre(widget);
-        at[0] += widget.getWidth() / 2f;
+        // A finger on the frame at the widget's right edge drags it one cell width to the right; the
+        // second time the edge is where the grown widget ends.
         float cellWidth = (float) layout.getWidth() / layout.cellCountX;
         View root = this.launcher.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        for (int i = 1; i <= 5; i++) {
-            frames(this.launcher, 50);
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + cellWidth * i / 5, at[1], 0));
+        for (int grown = 1; grown <= 2; grown++) {
+            float[] at = centre(widget);
+            at[0] += widget.getWidth() / 2f;
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            for (int i = 1; i <= 5; i++) {
+                frames(this.launcher, 50);
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + cellWidth * i / 5, at[1], 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + cellWidth, at[1], 0));
+            frames(this.launcher, 1000);
+            assertEquals(spanX + grown, info.spanX);
+            assertSame(widget, layout.cellViews[spanX + grown][5]);
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + cellWidth, at[1], 0));
-        frames(this.launcher, 1000);
-        assertEquals(spanX + 1, info.spanX);
-        assertSame(widget, layout.cellViews[1 + spanX][5]);
         try (Cursor cursor = this.launcher.getContentResolver().query(LauncherProviderContract.FavoritesColumns.getFavoriteUri(info.id),
                 new String[]{"cellX", "cellY", "spanX"}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
-            assertEquals(Arrays.asList(1, 5, spanX + 1), Arrays.asList(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)));
+            assertEquals(Arrays.asList(1, 5, spanX + 2), Arrays.asList(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)));
         }
-        assertEquals(spanX + 1, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[1][5].getTag()).spanX);
+        assertEquals(spanX + 2, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[1][5].getTag()).spanX);
     }
 
     /** The drawer opened by a tap on the page indicator, and its app titled title. */
