@@ -94,7 +94,7 @@ public class FreeStyleSceneTest {
     public void aSpriteLongPressedInEditModeIsMovedAndStaysThereAfterARestart() throws Exception {
         SceneScreen scene = startInSceneEditMode();
         Launcher launcher = scene.getLauncher();
-        View sprite = ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
+        View sprite = firstSprite(scene);
         float[] at = HomeDragAndDropTest.centre(sprite);
         new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(new float[]{at[0] + 300, at[1] + 500}).release();
         shadowOf(launcher).clickMenuItem(2);
@@ -118,7 +118,7 @@ public class FreeStyleSceneTest {
     public void aSpriteDroppedOnTheShrunkPagesTakesTheCellUnderTheFinger() throws Exception {
         SceneScreen scene = startInSceneEditMode();
         Launcher launcher = scene.getLauncher();
-        View sprite = ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
+        View sprite = firstSprite(scene);
         // Just inside the top of cell (3,5) as the shrunk pages show it: a scene grid of 4x6.
         int[] pages = new int[2];
         scene.screenPager.getLocationInWindow(pages);
@@ -136,7 +136,7 @@ public class FreeStyleSceneTest {
         SceneScreen scene = startInSceneEditMode();
         Launcher launcher = scene.getLauncher();
         DeleteDropTarget remove = launcher.dropTargetBar.getDeleteDropTarget();
-        HomeDragAndDropTest.Finger finger = new HomeDragAndDropTest.Finger(launcher, ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0));
+        HomeDragAndDropTest.Finger finger = new HomeDragAndDropTest.Finger(launcher, firstSprite(scene));
         assertEquals(launcher.getString(R.string.remove_drop_target_label), remove.getText().toString());
         finger.moveTo(remove).release();
         assertEquals(0, scene.sceneData.sprites.size());
@@ -152,6 +152,10 @@ public class FreeStyleSceneTest {
 
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_MENU);
         assertTrue(launcher.isInEditMode2());
+    }
+
+    private static View firstSprite(SceneScreen scene) {
+        return ((ViewGroup) scene.screenPager.getScreenView(0)).getChildAt(0);
     }
 
     /** The scene started and its edit mode opened from the menu ("Edit"), its shrink finished. */
