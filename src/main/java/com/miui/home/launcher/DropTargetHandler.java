@@ -96,6 +96,9 @@ public abstract class DropTargetHandler {
             if (info instanceof ShortcutInfo) {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) info;
                 this.launcher.removeShortcutInfo(shortcutInfo, true);
+                if (shortcutInfo.itemType == 14) {
+                    this.launcher.model.onShortcutRemoved(this.launcher, shortcutInfo);
+                }
             }
             LauncherModel.deleteItemFromDatabase(this.launcher, info);
             // Only a 1x1 item dragged from the workspace leaves a cell to refill.

@@ -33,6 +33,7 @@ import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.packages.PackageChange;
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 import com.miui.home.launcher.shortcuts.DeepShortcutManager;
+import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData;
 import com.miui.home.launcher.util.ComponentKey;
@@ -360,6 +361,13 @@ public class LauncherModel {
     /** A deep shortcut placed on the home screen gets pinned so it stays after the app changes. */
     public void onShortcutDropped(ShortcutInfo info) {
         runOnWorkerThread(() -> DeepShortcutManager.getInstance(this.context).pinShortcut(info.getShortcutPackage(), info.getShortcutId(), info.getUser()));
+    }
+
+    /** A deep shortcut taken off home is unpinned (its app keeps pinned those still shown), or a restart brings it back. */
+    public void onShortcutRemoved(Launcher launcher, ShortcutInfo info) {
+        HashMap<String, ShortcutInfo> shown = new HashMap<>();
+        launcher.collectShortcuts(info.getShortcutPackage(), info.getUserId(), shown);
+        runOnWorkerThread(() -> DeepShortcutManager.getInstance(this.context).pinShortcuts(info.getShortcutPackage(), new ArrayList<>(shown.keySet()), info.getUser()));
     }
 
     // ---- items from intents ----

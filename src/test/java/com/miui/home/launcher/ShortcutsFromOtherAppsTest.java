@@ -143,6 +143,29 @@ public class ShortcutsFromOtherAppsTest {
     }
 
     @Test
+    public void aPinnedShortcutDraggedToRemoveDoesNotComeBackAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1])).create();
+        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        new HomeDragAndDropTest.Finger(launcher, iconTitled(launcher, "Compose")).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertEquals(0, storedRows(launcher, 14, "Compose"));
+        // The restart checks the home screen against the shortcuts the system keeps pinned for it (on a worker thread).
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            HomeDragAndDropTest.frames(again, 100);
+        }
+        try (Cursor cursor = again.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "itemType=14", null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
     public void aPinRequestWithNoRoomOnTheCurrentScreenIsNotAcceptedAndLeavesNothingAfterARestart() throws Exception {
         // The first start fills the first screen with the apps.
         Launcher launcher = StartLauncher.startLauncher(50, "App");

@@ -53,6 +53,15 @@ public final class DeepShortcutManager {
         return result;
     }
 
+    /** Pins just these shortcuts of the package for this user; the system lets the others go. */
+    public final void pinShortcuts(String packageName, List<String> shortcutIds, UserHandle user) {
+        try {
+            this.launcherApps.pinShortcuts(packageName, shortcutIds, user);
+        } catch (SecurityException | IllegalStateException e) {
+            Log.w("DeepShortcutManager", "Failed to pin shortcuts of " + packageName, e);
+        }
+    }
+
     /** Adds the shortcut to the package's pinned shortcuts for this user. */
     public final void pinShortcut(String packageName, String shortcutId, UserHandle user) {
         if (packageName == null || shortcutId == null) {
