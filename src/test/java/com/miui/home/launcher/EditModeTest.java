@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -255,6 +257,40 @@ public class EditModeTest {
         key(launcher, KeyEvent.KEYCODE_BACK);
         assertEquals(!autoFill, DefaultPrefManager.sInstance.isAutoFillEmptyCellsSwitchOn());
         assertEquals(lock, DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn());
+    }
+
+    @Test
+    public void withTheLayoutLockedAnAppDraggedFromTheDrawerIsNotAdded() throws Exception {
+        Launcher launcher = start();
+        openLauncherMenu(launcher);
+        tap(launcher, launcher.findViewById(R.id.menu_lock));
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        assertFalse(launcher.isInEditState());
+        CellLayout layout = launcher.workspace.getCellLayout2(0);
+        tap(launcher, launcher.workspace.getPageIndicator());
+        View mail = null;
+        for (View view : StartLauncher.items(launcher.allAppsView, new ArrayList<>())) {
+            mail = view.isShown() && "Mail".contentEquals(((ShortcutInfo) view.getTag()).getTitle(launcher)) ? view : mail;
+        }
+        // Held, moved to a free cell and lifted there: the hint shows and the cell stays free.
+        View root = launcher.getWindow().getDecorView();
+        float[] from = HomeDragAndDropTest.centre(mail);
+        float[] to = HomeDragAndDropTest.cell(layout, 3, 2);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        HomeDragAndDropTest.frames(launcher, 1000);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10, 0));
+            HomeDragAndDropTest.frames(launcher, 50);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to[0], to[1], 0));
+        HomeDragAndDropTest.frames(launcher, 1000);
+        assertEquals(launcher.getString(R.string.lock_screen_cells_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(layout.isCellFree(3, 2, 1, 1));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        DefaultPrefManager.sInstance.setLockScreenCellsSwitchOn(false);
     }
 
     @Test

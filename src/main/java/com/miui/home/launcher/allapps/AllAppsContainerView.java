@@ -52,6 +52,7 @@ import com.miui.home.launcher.search.SearchController;
 import com.miui.home.launcher.search.SearchResultContainerView;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.PackageUserKey;
 
@@ -697,12 +698,17 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
 
     /**
      * A drag starts only in touch mode, with the drawer visible, the workspace not switching,
-     * dragging enabled and no drag already running. Always returns false.
+     * dragging enabled and no drag already running. Returns false, except when a locked home
+     * screen layout refuses the drag with its hint, as the widget picker does.
      */
     @Override
     public boolean onLongClick(View v) {
         if (v.isInTouchMode() && this.mLauncher.isInAllAppsState() && !this.mLauncher.workspace.isSwitchingState
                 && this.mLauncher.isDraggingEnabled() && !this.mLauncher.dragController.isDragging()) {
+            if (DefaultPrefManager.sInstance.isLockScreenCellsSwitchOn()) {
+                DeviceUtils.notifyScreenCellsLocked(getContext());
+                return true;
+            }
             ComponentAppInfo item = (ComponentAppInfo) v.getTag();
             // A null tag passes this check but then fails the ItemInfo check below and throws.
             if (item == null || item.disabledFlags == 0) {
