@@ -559,9 +559,10 @@ public class LauncherModel {
 
     /**
      * Gives each app without a home item a new one in the first free cell, adding screens at the
-     * end when the existing ones are full. Returns the new items.
+     * end when the existing ones are full. Returns the new items. Without addScreens the items
+     * past the full screens get screen -1: the running home adds the screen as it binds them.
      */
-    private ArrayList<ShortcutInfo> placeApps(List<ComponentAppInfo> apps, ArrayList<ItemInfo> items, ArrayList<ScreenLoader.ScreenInfo> screens) {
+    private ArrayList<ShortcutInfo> placeApps(List<ComponentAppInfo> apps, ArrayList<ItemInfo> items, ArrayList<ScreenLoader.ScreenInfo> screens, boolean addScreens) {
         ArrayList<ShortcutInfo> added = new ArrayList<>();
         HashSet<ComponentKey> present = new HashSet<>();
         for (ItemInfo item : items) {
@@ -583,11 +584,11 @@ public class LauncherModel {
             int[] cell = null;
             while (cell == null) {
                 if (screenIndex >= screens.size()) {
-                    Uri uri = resolver.insert(LauncherSettings.ScreensColumns.CONTENT_URI, new ContentValues());
-                    if (uri == null) {
+                    Uri uri = addScreens ? resolver.insert(LauncherSettings.ScreensColumns.CONTENT_URI, new ContentValues()) : null;
+                    if (uri == null && addScreens) {
                         return added;
                     }
-                    screens.add(new ScreenLoader.ScreenInfo(ContentUris.parseId(uri), screens.size(), 0));
+                    screens.add(new ScreenLoader.ScreenInfo(uri != null ? ContentUris.parseId(uri) : -1L, screens.size(), 0));
                 }
                 long screenId = screens.get(screenIndex).screenId;
                 boolean[][] screen = cells.get(screenId);
@@ -682,7 +683,7 @@ public class LauncherModel {
             // Installed apps get home items at the first load only, into the database just made from
             // the default layout; later installs follow the "Add new apps to home screen" switch.
             if (!DefaultPrefManager.sInstance.getBoolean(DefaultPrefManager.DATABASE_READY_PREF_KEY, false)) {
-                placeApps(apps, items, screens);
+                placeApps(apps, items, screens, true);
                 DefaultPrefManager.sInstance.putBooleanWithCommit(DefaultPrefManager.DATABASE_READY_PREF_KEY, true);
             }
             // Packages with an install still running are handed to the install tracker.
@@ -792,7 +793,7 @@ public class LauncherModel {
         ArrayList<ItemInfo> items = loadItems(installedKeys());
         // New apps get a home item only when the setting "Add new apps to home screen" is on; an update gives none.
         ArrayList<ShortcutInfo> addedShortcuts = !isUpdate && DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
-                ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver())) : new ArrayList<ShortcutInfo>();
+                ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver()), getCallbacks() == null) : new ArrayList<ShortcutInfo>();
         ModelCallbacks callbacks = getCallbacks();
         if (callbacks != null) {
             Intent intent = new Intent(isUpdate ? Intent.ACTION_PACKAGE_CHANGED : Intent.ACTION_PACKAGE_ADDED,

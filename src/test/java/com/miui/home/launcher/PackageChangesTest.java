@@ -183,6 +183,23 @@ public class PackageChangesTest {
     }
 
     @Test
+    public void anAppInstalledWhenEveryScreenIsFullGetsOneNewScreenThatARestartKeeps() throws Exception {
+        // 42 more apps fill the two screens of the first start.
+        Launcher launcher = StartLauncher.startLauncher(42, "App");
+        assertEquals(2, launcher.workspace.getScreenCount());
+        DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(true);
+        install(launcher, "com.example.chat/.ChatActivity:Chat");
+        HomeDragAndDropTest.frames(launcher, 1000);
+
+        assertEquals(3, launcher.workspace.getScreenCount());
+        assertEquals("Chat", ((ShortcutIcon) launcher.workspace.getCellLayout2(2).cellViews[0][0]).getTitle().getText().toString());
+        // No empty screen comes back at the next start, before the new one.
+        launcher = HomeDragAndDropTest.restart(launcher);
+        assertEquals(3, launcher.workspace.getScreenCount());
+        assertTrue(shown(launcher).contains("Chat -100"));
+    }
+
+    @Test
     public void anUpdateWithTheSettingOnPutsNoAppBackOnHome() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
