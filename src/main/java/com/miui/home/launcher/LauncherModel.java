@@ -560,7 +560,7 @@ public class LauncherModel {
     /**
      * Gives each app without a home item a new one in the first free cell, adding screens at the
      * end when the existing ones are full. Returns the new items. Without addScreens the items
-     * past the full screens get screen -1: the running home adds the screen as it binds them.
+     * past the full screens get screen -1 at (0,0): the running home adds screens as it binds them.
      */
     private ArrayList<ShortcutInfo> placeApps(List<ComponentAppInfo> apps, ArrayList<ItemInfo> items, ArrayList<ScreenLoader.ScreenInfo> screens, boolean addScreens) {
         ArrayList<ShortcutInfo> added = new ArrayList<>();
@@ -592,7 +592,7 @@ public class LauncherModel {
                 }
                 long screenId = screens.get(screenIndex).screenId;
                 boolean[][] screen = cells.get(screenId);
-                if (screen == null) {
+                if (screen == null || screenId == -1L) {
                     screen = new boolean[countX][countY];
                     cells.put(screenId, screen);
                 }
