@@ -108,7 +108,9 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
             ViewHolder holder = getChildViewHolder(child);
             if (holder != null && child.getHeight() > 0) {
                 int type = holder.getItemViewType();
-                this.viewHeights.put(AllAppsGridAdapter.isViewType(type, AllAppsGridAdapter.VIEW_TYPE_MASK_ICON) ? AllAppsGridAdapter.VIEW_TYPE_MASK_ICON : type, child.getHeight());
+                // The divider's margins take room in the list too.
+                LayoutParams params = (LayoutParams) child.getLayoutParams();
+                this.viewHeights.put(AllAppsGridAdapter.isViewType(type, AllAppsGridAdapter.VIEW_TYPE_MASK_ICON) ? AllAppsGridAdapter.VIEW_TYPE_MASK_ICON : type, child.getHeight() + params.topMargin + params.bottomMargin);
             }
         }
         onUpdateScrollbar(0);
@@ -167,7 +169,7 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
         if (position == NO_POSITION) {
             return 0;
         }
-        return getPaddingTop() + getScrollYForPosition(position, 0) - getLayoutManager().getDecoratedTop(child);
+        return getPaddingTop() + getScrollYForPosition(position, 0) - getLayoutManager().getDecoratedTop(child) + ((LayoutParams) child.getLayoutParams()).topMargin;
     }
 
     @Override

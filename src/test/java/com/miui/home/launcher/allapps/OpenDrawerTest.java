@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.LauncherUtils2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,11 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OpenDrawerTest {
+    @After
+    public void tearDown() {
+        LauncherUtils2.setUseLetterFastScrollBar(false);
+    }
+
     /** A finger moving up or down the middle of the window, from one height fraction to another. */
     private static void swipe(Launcher launcher, float from, float to) {
         View root = launcher.getWindow().getDecorView();
@@ -137,5 +144,33 @@ public class OpenDrawerTest {
         holdScrollBarTop(launcher, list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
+    }
+
+    /** A finger tapping slot (0 the top one, 2 "A", 27 "Z") of the letter bar. */
+    private static void tapLetter(Launcher launcher, AllAppsRecyclerView list, int slot) {
+        View bar = list.getScrollBar();
+        float slotHeight = (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) / 28f;
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        HomeDragAndDropTest.press(launcher, new float[]{at[0] + bar.getWidth() / 2f, at[1] + bar.getPaddingTop() + (slot + 0.5f) * slotHeight}, 100);
+    }
+
+    @Test
+    public void theLetterBarsTopSlotScrollsBackToTheWholePredictedRow() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher(40, "App");
+        // "Letters" chosen for the drawer's scroll bar in the settings.
+        LauncherUtils2.setUseLetterFastScrollBar(true);
+        swipe(launcher, 0.85f, 0.15f);
+        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        // An app started from the drawer puts a predicted row, and its divider, above the "A" row.
+        HomeDragAndDropTest.tap(launcher, list.getChildAt(0));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+
+        tapLetter(launcher, list, 20);
+        assertTrue(list.getCurrentScrollY() > 0);
+        tapLetter(launcher, list, 0);
+        assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
+        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
     }
 }
