@@ -3,7 +3,8 @@ package com.miui.home.launcher.gadget;
 import android.view.View;
 
 /**
- * Every tap triggers the button's clear action, with no checks here.
+ * A tap triggers the button's clear action while the button is clickable (not in edit mode). The
+ * screen's long-click listener keeps the view taking taps when it is not clickable.
  */
 final class ClearClickListener implements View.OnClickListener {
     private final ClearButton clearButton;
@@ -14,6 +15,9 @@ final class ClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        if (!v.isClickable()) {
+            return;
+        }
         this.clearButton.performClear();
     }
 }

@@ -144,6 +144,29 @@ public class GadgetsOnHomeTest {
         assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
     }
 
+    @Test
+    public void clearButtonTapInEditModeCleansNothing() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        ActivityManager activityManager = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.example.mail", 1234, new String[]{"com.example.mail"})));
+        // Picked in edit mode, the button stays there: a tap on it is no clean.
+        WidgetPickerTest.pick(launcher, item -> item instanceof GadgetInfo && ((GadgetInfo) item).getGadgetId() == 12);
+        ClearButton clear = (ClearButton) launcher.gadgets.get(launcher.gadgets.size() - 1);
+        assertTrue(launcher.isInEditMode2());
+        HomeDragAndDropTest.tap(launcher, clear);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activityManager).getBackgroundPackage());
+        // Out of edit mode the same tap cleans.
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, clear);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.mail", shadowOf(activityManager).getBackgroundPackage());
+    }
+
     private static void tapAndSeeThePrompt(Launcher launcher, ClearButton clear) throws Exception {
         DefaultPrefManager.sInstance.setSettingDefaultAfterClean(true);
         Dialog before = ShadowDialog.getLatestDialog();
