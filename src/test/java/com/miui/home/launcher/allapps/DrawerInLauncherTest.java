@@ -24,6 +24,7 @@ import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.HomeDragAndDropTest;
 import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.StartLauncher;
+import com.miui.home.launcher.concurrent.ThreadPoolManager;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.LauncherUtils2;
@@ -152,9 +153,11 @@ public class DrawerInLauncherTest {
     }
 
     /** The drawer's category tabs titled Games, once the lookups on the database thread are back. */
-    private static List<View> gamesTabs(Launcher launcher) throws InterruptedException {
+    private static List<View> gamesTabs(Launcher launcher) throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
+            // The lookups queued on the single database thread are done once a task after them is.
+            ThreadPoolManager.sInstance.getDbExecutor().submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
         ArrayList<View> tabs = new ArrayList<>();
