@@ -29,6 +29,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -67,6 +68,10 @@ public class AppCategoryInfoUpdateServiceTest {
         }
         DefaultPrefManager.sInstance.setAppCategoryUpdateTime(0);
         DefaultPrefManager.sInstance.setAllAppsGroupAppsSwitch(false);
+        // So does the category database: the packages that only the server's data holds are taken out.
+        AppCategoryManager.sInstance.getmAppCateDao().deleteCategories(Arrays.asList("com.example.mail", "com.example.chat",
+                "com.example.music", "com.example.notes", "com.example.maps", "com.android.email", "com.android.gallery3d",
+                "com.android.calendar", "com.android.documentsui", "com.android.browser"));
     }
 
     @Test
