@@ -268,11 +268,7 @@ public class EditModeTest {
         key(launcher, KeyEvent.KEYCODE_BACK);
         assertFalse(launcher.isInEditState());
         CellLayout layout = launcher.workspace.getCellLayout2(0);
-        tap(launcher, launcher.workspace.getPageIndicator());
-        View mail = null;
-        for (View view : StartLauncher.items(launcher.allAppsView, new ArrayList<>())) {
-            mail = view.isShown() && "Mail".contentEquals(((ShortcutInfo) view.getTag()).getTitle(launcher)) ? view : mail;
-        }
+        View mail = HomeDragAndDropTest.drawerApp(launcher, "Mail");
         // Held, moved to a free cell and lifted there: the hint shows and the cell stays free.
         View root = launcher.getWindow().getDecorView();
         float[] from = HomeDragAndDropTest.centre(mail);

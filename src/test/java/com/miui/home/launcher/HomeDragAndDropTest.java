@@ -623,13 +623,13 @@ public class HomeDragAndDropTest {
     @Test
     public void anAppDraggedFromTheDrawerStaysInItsCell() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
-        View mail = drawerApp("Mail");
+        View mail = drawerApp(this.launcher, "Mail");
         new Finger(this.launcher, mail).moveTo(cell(layout, 3, 2)).release();
         ItemInfo added = (ItemInfo) layout.cellViews[3][2].getTag();
         assertEquals(View.VISIBLE, mail.getVisibility());
         assertEquals(Arrays.asList(-100L, layout.getScreenId(), 3L, 2L), row(this.launcher, added));
         // One dropped on a folder's icon joins the folder, with its row.
-        new Finger(this.launcher, drawerApp("Music")).moveTo(folderAt(this.launcher, 0, 3, 4).icon).release();
+        new Finger(this.launcher, drawerApp(this.launcher, "Music")).moveTo(folderAt(this.launcher, 0, 3, 4).icon).release();
 
         Launcher again = restart(this.launcher);
         assertEquals(added.id, ((ItemInfo) again.workspace.getCellLayout2(0).cellViews[3][2].getTag()).id);
@@ -639,7 +639,7 @@ public class HomeDragAndDropTest {
     @Test
     public void anAppDraggedFromTheDrawerOntoTheHotseatKeepsItsSlot() {
         float[] end = centre(this.launcher.hotSeats);
-        new Finger(this.launcher, drawerApp("Mail")).moveTo(new float[]{this.launcher.hotSeats.getWidth() - 10, end[1]}).release();
+        new Finger(this.launcher, drawerApp(this.launcher, "Mail")).moveTo(new float[]{this.launcher.hotSeats.getWidth() - 10, end[1]}).release();
         ItemInfo added = (ItemInfo) this.launcher.hotSeats.getChildAt(4).getTag();
         assertEquals(Arrays.asList(-101L, -1L, 4L, -1L), row(this.launcher, added));
         assertEquals(added.id, ((ItemInfo) restart(this.launcher).hotSeats.getChildAt(4).getTag()).id);
@@ -696,11 +696,11 @@ public class HomeDragAndDropTest {
     }
 
     /** The drawer opened by a tap on the page indicator, and its app titled title. */
-    private View drawerApp(String title) {
-        tap(this.launcher, this.launcher.workspace.getPageIndicator());
+    static View drawerApp(Launcher launcher, String title) {
+        tap(launcher, launcher.workspace.getPageIndicator());
         View app = null;
-        for (View view : StartLauncher.items(this.launcher.allAppsView, new ArrayList<>())) {
-            app = view.isShown() && title.contentEquals(((ShortcutInfo) view.getTag()).getTitle(this.launcher)) ? view : app;
+        for (View view : StartLauncher.items(launcher.allAppsView, new ArrayList<>())) {
+            app = view.isShown() && title.contentEquals(((ShortcutInfo) view.getTag()).getTitle(launcher)) ? view : app;
         }
         return app;
     }
