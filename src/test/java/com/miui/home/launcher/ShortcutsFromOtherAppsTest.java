@@ -3,6 +3,7 @@ package com.miui.home.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Shortcuts other apps ask for: the INSTALL_SHORTCUT broadcast and a pin request through AddItemActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +168,55 @@ public class ShortcutsFromOtherAppsTest {
         try (Cursor cursor = again.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "itemType=14", null, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    /** An app's "favorites" shortcut, pinned for the home app as the system keeps it. */
+    private static android.content.pm.ShortcutInfo pinFavorites(String packageName, String activity, String label) throws Exception {
+        android.content.pm.ShortcutInfo shortcut = new android.content.pm.ShortcutInfo.Builder(RuntimeEnvironment.getApplication().createPackageContext(packageName, 0), "favorites")
+                .setShortLabel(label)
+                .setActivity(new ComponentName(packageName, activity))
+                .setIntent(new Intent(Intent.ACTION_VIEW))
+                .build();
+        shortcut.addFlags(android.content.pm.ShortcutInfo.FLAG_PINNED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).addDynamicShortcut(shortcut);
+        return shortcut;
+    }
+
+    /** The titles of the stored deep shortcuts, once the start's check against the system's pinned ones (on worker threads) is done. */
+    private static List<String> pinnedTitles(Launcher launcher) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            HomeDragAndDropTest.frames(launcher, 100);
+        }
+        List<String> titles = new ArrayList<>();
+        try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "itemType=14", null, "title")) {
+            while (cursor.moveToNext()) {
+                titles.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void twoAppsPinningTheSameShortcutIdKeepOneLabelledShortcutEachOverRestartsUntilOneIsRemoved() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        pinFavorites("com.example.mail", "com.example.mail.MailActivity", "Starred");
+        android.content.pm.ShortcutInfo music = pinFavorites("com.example.music", "com.example.music.PlayerActivity", "Favourites");
+        // The first start finds both pinned with no row and puts them on home; two restarts add nothing.
+        Launcher launcher = StartLauncher.startLauncher();
+        assertEquals(Arrays.asList("Favourites", "Starred"), pinnedTitles(launcher));
+        for (int i = 0; i < 2; i++) {
+            launcher = HomeDragAndDropTest.restart(launcher);
+            assertEquals(Arrays.asList("Favourites", "Starred"), pinnedTitles(launcher));
+        }
+        assertNotNull(iconTitled(launcher, "Starred"));
+        assertNotNull(iconTitled(launcher, "Favourites"));
+
+        // Music removes its shortcut: at the next start it leaves home, Mail's stays.
+        ReflectionHelpers.<List<android.content.pm.ShortcutInfo>>getStaticField(ShadowLauncherApps.class, "shortcuts").remove(music);
+        launcher = HomeDragAndDropTest.restart(launcher);
+        assertEquals(Arrays.asList("Starred"), pinnedTitles(launcher));
+        assertNull(iconTitled(launcher, "Favourites"));
     }
 
     @Test

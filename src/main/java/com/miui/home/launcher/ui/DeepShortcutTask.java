@@ -22,7 +22,9 @@ final class DeepShortcutTask implements Runnable {
         if (info != null) {
             Log.i("Launcher", "add missing deep shortcut " + info.getPackageName() + " " + info.getClassName());
             info.shortcutPackage = this.deepShortcutInfo.shortcutInfo.getPackage();
-            this.launcher.moveItem(info, -1, -100, 0, 0, null);
+            info.title = this.deepShortcutInfo.shortcutInfo.getShortLabel();
+            // Placing it changes views, which only the main thread may do.
+            this.launcher.runOnUiThread(() -> this.launcher.moveItem(info, -1, -100, 0, 0, null));
         }
     }
 }

@@ -4806,9 +4806,9 @@ public final class Launcher extends Activity
             for (int i = localInfos.size() - 1; i >= 0; --i) {
                 ShortcutInfo shortcutInfo = localInfos.get(i);
                 if (14 == shortcutInfo.itemType) {
-                    // The key is the id joined to the user id, e.g. id "abc" and user 10 give
-                    // "abc10".
-                    String key = shortcutInfo.getShortcutId() + shortcutInfo.getUserId();
+                    // The key is the package, id and user id, e.g. package "p", id "abc" and user
+                    // 10 give "p/abc10".
+                    String key = shortcutInfo.getShortcutPackage() + "/" + shortcutInfo.getShortcutId() + shortcutInfo.getUserId();
                     shortcutMap.put(key, shortcutInfo);
                 }
             }
@@ -4818,7 +4818,7 @@ public final class Launcher extends Activity
             if (profileHelper.isUserUnlocked(user)) {
                 for (DeepShortcutInfo info : DeepShortcutManager.getInstance(this).queryShortcuts(user)) {
                     boolean pinnedShortcutNotInDb = true;
-                    String key = info.shortcutInfo.getId() + LauncherUtils.getUserId(info.shortcutInfo.getUserHandle());
+                    String key = info.shortcutInfo.getPackage() + "/" + info.shortcutInfo.getId() + LauncherUtils.getUserId(info.shortcutInfo.getUserHandle());
                     // A match is removed from the map, so each stored shortcut is paired at most
                     // once.
                     if (shortcutMap.containsKey(key)) {
