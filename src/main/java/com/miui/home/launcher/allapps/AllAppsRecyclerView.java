@@ -125,6 +125,20 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
     }
 
     /**
+     * Recorded height of a view type other than the icons; one not laid out yet (the divider under
+     * a predicted row that came in out of sight) is measured on a new view of that type.
+     */
+    private int getViewHeight(int type) {
+        if (this.viewHeights.indexOfKey(type) < 0) {
+            View view = getAdapter().createViewHolder(this, type).itemView;
+            LayoutParams params = (LayoutParams) view.getLayoutParams();
+            view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, params.height));
+            this.viewHeights.put(type, view.getMeasuredHeight() + params.topMargin + params.bottomMargin);
+        }
+        return this.viewHeights.get(type);
+    }
+
+    /**
      * Height of the rows above the item, plus extraOffset. Icons of one grid row count once.
      */
     public int getScrollYForPosition(int position, int extraOffset) {
@@ -145,7 +159,7 @@ public class AllAppsRecyclerView extends BaseRecyclerView implements BaseRecycle
                 }
                 inIconRun = true;
             } else {
-                scrollY += this.viewHeights.get(item.viewType);
+                scrollY += getViewHeight(item.viewType);
                 inIconRun = false;
             }
         }

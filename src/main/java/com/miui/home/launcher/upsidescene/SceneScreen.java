@@ -350,6 +350,9 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
             params.gravity = Gravity.BOTTOM;
             addView(this.bottomBar, params);
         }
+        // The pages shrink toward the top, so that all of them sit above the bar.
+        this.screenPager.setPivotX(this.screenPager.getWidth() / 2f);
+        this.screenPager.setPivotY(0);
         this.screenPager.animate().scaleX(EDIT_MODE_SCALE).scaleY(EDIT_MODE_SCALE).setDuration(200L).start();
         setMode(2, null);
     }
@@ -495,9 +498,9 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     /** The grid cell under a point of this view, in the page now shown. */
     private void moveToPoint(UpsideSceneData2 sprite, int x, int y) {
         UpsideSceneData.Scene scene = this.sceneData.getScene();
-        // The point as on the pages at full size: in edit mode they are shrunk about their centre.
+        // The point as on the pages at full size: in edit mode they are shrunk about their top centre.
         x = (int) (getWidth() / 2f + (x - getWidth() / 2f) / this.screenPager.getScaleX());
-        y = (int) (getHeight() / 2f + (y - getHeight() / 2f) / this.screenPager.getScaleY());
+        y = (int) (y / this.screenPager.getScaleY());
         sprite.pageIndex = this.screenPager.getCurrentScreenIndex();
         sprite.columnIndex = Math.max(0, Math.min(scene.columns - 1, x * scene.columns / Math.max(1, getWidth())));
         sprite.rowIndex = Math.max(0, Math.min(scene.rows - 1, y * scene.rows / Math.max(1, getHeight())));

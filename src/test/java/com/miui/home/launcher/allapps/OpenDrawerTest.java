@@ -173,4 +173,22 @@ public class OpenDrawerTest {
         assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
         assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
     }
+
+    @Test
+    public void theLetterBarsFirstTapOnTheTopSlotShowsAPredictedRowThatCameInWhileScrolledDown() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher(40, "App");
+        LauncherUtils2.setUseLetterFastScrollBar(true);
+        swipe(launcher, 0.85f, 0.15f);
+        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        swipe(launcher, 0.8f, 0.3f);
+        // An app started from down the list puts a predicted row and its divider above the "A" row, out of sight.
+        HomeDragAndDropTest.tap(launcher, list.getChildAt(list.getChildCount() / 2));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        assertTrue(list.getCurrentScrollY() > 0);
+
+        tapLetter(launcher, list, 0);
+        assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
+        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+    }
 }
