@@ -120,11 +120,12 @@ public abstract class DropTargetHandler {
     }
 
 	/**
-	 * For shortcuts this calls addItemView with false; every item is then notified through
-	 * onChanged.
+	 * For shortcuts this calls addItemView with false, unless the item's folder or the hotseat
+	 * still holds it; every item is then notified through onChanged.
 	 */
 	private void removeFromLauncher(ItemInfo info) {
-        if (info instanceof ShortcutInfo) {
+        FolderInfo folder = info instanceof ShortcutInfo ? Launcher.getFolderInfoOf((ShortcutInfo) info) : null;
+        if (info instanceof ShortcutInfo && !(folder != null ? folder.contents.contains(info) : this.launcher.hotSeats.findViewWithTag(info) != null)) {
             this.launcher.addItemView(info, false);
         }
         info.onChanged();

@@ -10,6 +10,8 @@ import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.e.DragState;
 import com.miui.home.launcher.ui.Launcher;
 
+import java.util.HashSet;
+
 /**
  * The open folder's panel inside the FolderCling: its title and the grid of its items. Items
  * dragged out of the grid leave the folder when they land elsewhere.
@@ -26,6 +28,8 @@ public class Folder extends LinearLayout implements DragSource {
     private ShortcutAdapter adapter;
     private boolean interactionEnabled = true;
     private View touchedView;
+    /** The adapters a multi-item drag locked: this panel's and those of the other folders it carries apps of. */
+    private final HashSet<ShortcutAdapter> lockedAdapters = new HashSet<>();
 
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,15 +121,23 @@ public class Folder extends LinearLayout implements DragSource {
         if (this.adapter != null) {
             this.adapter.orderLocked = true;
             this.adapter.dragging = true;
+            this.lockedAdapters.add(this.adapter);
         }
     }
 
+    /** A folder whose checked apps the multi-item drag carries keeps its order too, until the drag ends. */
+    public void lockOrder(FolderInfo folder) {
+        ShortcutAdapter locked = folder.getAdapter(getContext());
+        locked.orderLocked = true;
+        this.lockedAdapters.add(locked);
+    }
+
     public void endMultiDrag() {
-        if (this.adapter != null) {
+        for (ShortcutAdapter locked : this.lockedAdapters) {
             // A drag still carrying the items keeps the others' ranks until it ends (onDragOver).
-            this.adapter.orderLocked = MainApplication.getLauncher().dragController.isDragging();
-            this.adapter.dragging = false;
-            this.adapter.notifyDataSetChanged();
+            locked.orderLocked = MainApplication.getLauncher().dragController.isDragging();
+            locked.dragging = false;
+            locked.notifyDataSetChanged();
         }
     }
 
@@ -170,10 +182,13 @@ public class Folder extends LinearLayout implements DragSource {
                 onDragCompleted(dragObject);
             }
         } while (dragObject.advance(false));
-        if (this.adapter != null && this.adapter.orderLocked) {
-            this.adapter.orderLocked = false;
-            this.adapter.notifyDataSetChanged();
+        for (ShortcutAdapter locked : this.lockedAdapters) {
+            if (locked.orderLocked) {
+                locked.orderLocked = false;
+                locked.notifyDataSetChanged();
+            }
         }
+        this.lockedAdapters.clear();
     }
 
     /**

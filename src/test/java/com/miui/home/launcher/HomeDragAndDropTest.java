@@ -476,6 +476,37 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void checkedAppsOfTwoFoldersCarriedWithAnIconKeepEachFoldersOrder() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();
+        new Finger(this.launcher, icon(this.launcher, "Launcher")).moveTo(icon(this.launcher, "Music")).release();
+        FolderInfo other = folderAt(this.launcher, 0, 4, 1);
+        List<List<CharSequence>> orders = Arrays.asList(titles(folder), titles(other));
+        enterEditMode(this.launcher);
+        tap(this.launcher, folder.icon);
+        tap(this.launcher, icon(this.launcher, "Clock"));
+        tap(this.launcher, icon(this.launcher, "Notes"));
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        tap(this.launcher, other.icon);
+        tap(this.launcher, this.launcher.folderCling.getFolder().getContent().getChildAt(0));
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        tap(this.launcher, icon(this.launcher, "Mail"));
+        new Finger(this.launcher, icon(this.launcher, "Mail")).tremble().release();
+        for (FolderInfo shown : Arrays.asList(folder, other)) {
+            List<CharSequence> order = orders.get(shown == folder ? 0 : 1);
+            assertEquals(order, titles(shown));
+            for (int i = 0; i < order.size(); i++) {
+                assertEquals(Arrays.asList(shown.id, -1L, (long) i, 0L), row(this.launcher, shown.contents.get(i)));
+            }
+            tap(this.launcher, shown.icon);
+            assertEquals(order, shownInOpenFolder());
+            key(this.launcher, KeyEvent.KEYCODE_BACK);
+        }
+        Launcher again = restart(this.launcher);
+        assertEquals(orders, Arrays.asList(titles(folderAt(again, 0, 3, 4)), titles(folderAt(again, 0, 4, 1))));
+    }
+
+    @Test
     public void iconsMoveFromTheHotseatToTheScreenAndBack() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(layout, 3, 2)).release();

@@ -49,6 +49,7 @@ public class PackageChangesTest {
     @After
     public void tearDown() {
         DefaultPrefManager.sInstance.setAddNewAppsToWorkSpaceSwitchOn(false);
+        DefaultPrefManager.sInstance.setAutoFillEmptyCellsSwitchOn(false);
     }
 
     private static void idle() {
@@ -254,6 +255,32 @@ public class PackageChangesTest {
             assertEquals(new ArrayList<String>(), rows(shownBy, "com.android.calculator2"));
             assertTrue(drawer(shownBy).containsAll(Arrays.asList("Kite", "Calculator")));
         }
+    }
+
+    @Test
+    public void withAutoFillOnTheCellOfAnAppWhoseUpdateRenamedItsLauncherActivityIsFilled() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAutoFillEmptyCellsSwitchOn(true);
+        ItemInfo mail = HomeDragAndDropTest.info(launcher, "Mail");
+        CellLayout layout = launcher.workspace.getCellLayoutById(mail.screen);
+        List<Long> cell = HomeDragAndDropTest.row(launcher, mail);
+
+        ComponentName old = ComponentName.unflattenFromString("com.example.mail/.MailActivity");
+        shadowOf(launcher.getPackageManager()).removeActivity(old);
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        listed.values().removeIf(info -> old.equals(info.getComponentName()));
+        StartLauncher.installApps(Arrays.asList("com.example.mail/.PostActivity:Mail"));
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackageChanged("com.example.mail", Process.myUserHandle()));
+        }
+        idle();
+        HomeDragAndDropTest.frames(launcher, 1000);
+
+        View filler = layout.cellViews[mail.cellX][mail.cellY];
+        assertTrue(filler != null && filler.getTag() != mail);
+        assertEquals(cell, HomeDragAndDropTest.row(launcher, (ItemInfo) filler.getTag()));
     }
 
     @Test

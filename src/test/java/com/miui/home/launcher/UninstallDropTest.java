@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -101,6 +102,63 @@ public class UninstallDropTest {
 
         assertNull(ShadowToast.getTextOfLatestToast());
         assertUninstallOfMailAskedAndACancelKeepsIt(launcher, mail, saved);
+    }
+
+    @Test
+    public void anAppOfAFolderOrTheHotseatSentToUninstallComesBackOnceWhenCancelledAndGoesWhenConfirmed() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        ItemInfo calendar = folder.contents.get(2);
+        ItemInfo browser = HomeDragAndDropTest.info(launcher, "Browser");
+        List<Long> calendarRow = HomeDragAndDropTest.row(launcher, calendar);
+        List<Long> browserRow = HomeDragAndDropTest.row(launcher, browser);
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        List<Object> inHotseat = hotseat(launcher);
+        // Browser dragged from the hotseat onto Uninstall; Calendar checked in the open folder in edit mode and Uninstall tapped.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Browser")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        backFromUninstall(launcher);
+        HomeDragAndDropTest.enterEditMode(launcher);
+        HomeDragAndDropTest.tap(launcher, folder.icon);
+        HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, "Calendar"));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.dropTargetBar.getUninstallDropTarget());
+        backFromUninstall(launcher);
+
+        assertEquals(inFolder, folder.contents);
+        assertEquals(inHotseat, hotseat(launcher));
+        assertEquals(calendarRow, HomeDragAndDropTest.row(launcher, calendar));
+        assertEquals(browserRow, HomeDragAndDropTest.row(launcher, browser));
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
+        assertEquals(inHotseat.toString(), hotseat(again).toString());
+
+        // A confirmed uninstall: the system removes the package before the launcher comes back.
+        new HomeDragAndDropTest.Finger(again, HomeDragAndDropTest.icon(again, "Browser")).moveTo(again.dropTargetBar.getUninstallDropTarget()).release();
+        PackageChangesTest.uninstall(again, "com.android.browser");
+        backFromUninstall(again);
+        assertNull(HomeDragAndDropTest.icon(again, "Browser"));
+        assertNull(HomeDragAndDropTest.row(again, browser));
+    }
+
+    /** The tags of the hotseat row's views, left to right. */
+    private static List<Object> hotseat(Launcher launcher) {
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < launcher.hotSeats.getChildCount(); i++) {
+            tags.add(launcher.hotSeats.getChildAt(i).getTag());
+        }
+        return tags;
+    }
+
+    /** The system's uninstall screen was shown; the user leaves it and the launcher comes back. */
+    private static void backFromUninstall(Launcher launcher) {
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(launcher);
+        instrumentation.callActivityOnResume(launcher);
+        HomeDragAndDropTest.frames(launcher, 1000);
     }
 
     private static void assertUninstallOfMailAskedAndACancelKeepsIt(Launcher launcher, ItemInfo mail, List<Long> saved) {

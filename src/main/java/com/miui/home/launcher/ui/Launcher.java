@@ -3967,10 +3967,10 @@ public final class Launcher extends Activity
         // A multi-drag inside an open folder, or one carrying checked apps of the closed folder,
         // starts at the pressed item's rank and is closed by the matching endMultiDrag below.
         if ((isFolderOpen() || this.checkedIcons.containsValue(this.folderCling.folder)) && view != null && (view.getTag() instanceof ShortcutInfo)) {
-            for (int i = 0; i < shortcutInfoArr.length && !isFolderOpen(); i++) {
-                // The closed panel may show the folder opened last; the lock holds the checked apps' own.
+            for (int i = 0; i < shortcutInfoArr.length; i++) {
+                // The panel shows one folder (or the one opened last); each folder the checked apps come from keeps its order.
                 if (dragSourceArr[i] instanceof Folder) {
-                    this.folderCling.folder.bind(getItemInfo(shortcutInfoArr[i].container));
+                    this.folderCling.folder.lockOrder(getItemInfo(shortcutInfoArr[i].container));
                 }
             }
             this.folderCling.folder.beginMultiDrag(((ShortcutInfo) view.getTag()).rank);
@@ -6080,6 +6080,10 @@ public final class Launcher extends Activity
                         }
 
                         this.removeShortcutFromWorkspace(shortcutAdded, addedShortcuts, removed, fromPkgAdd);
+                        // An app an update took off (the model deleted its row) leaves its cell as after a removal.
+                        if (diffPackage.isUpdate) {
+                            this.fillEmptyCell(shortcutAdded);
+                        }
                     }
                     // Each shortcut is handled by the first matching change only.
                     break;
