@@ -129,17 +129,24 @@ public class OpenDrawerTest {
         assertEquals("B", popup.getText().toString());
     }
 
+    /**
+     * The open drawer scrolled down; an app started from down the list puts a predicted row and its
+     * divider above the "A" row, out of sight of the reopened drawer.
+     */
+    private static void reopenScrolledWithAPredictedRowOutOfSight(Launcher launcher, AllAppsRecyclerView list) {
+        swipe(launcher, 0.8f, 0.3f);
+        HomeDragAndDropTest.tap(launcher, list.getChildAt(list.getChildCount() / 2));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        assertTrue(list.getCurrentScrollY() > 0);
+    }
+
     @Test
     public void theFastScrollBarHeldAtTheTopOfADrawerReopenedScrolledShowsThePredictedRow() throws Exception {
         Launcher launcher = StartLauncher.startLauncher(40, "App");
         swipe(launcher, 0.85f, 0.15f);
         AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
-        swipe(launcher, 0.8f, 0.3f);
-        // An app started from down the list puts a predicted row above the "A" row, out of sight.
-        HomeDragAndDropTest.tap(launcher, list.getChildAt(list.getChildCount() / 2));
-        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
-        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
-        assertTrue(list.getCurrentScrollY() > 0);
+        reopenScrolledWithAPredictedRowOutOfSight(launcher, list);
 
         holdScrollBarTop(launcher, list);
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,12 +187,7 @@ public class OpenDrawerTest {
         LauncherUtils2.setUseLetterFastScrollBar(true);
         swipe(launcher, 0.85f, 0.15f);
         AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
-        swipe(launcher, 0.8f, 0.3f);
-        // An app started from down the list puts a predicted row and its divider above the "A" row, out of sight.
-        HomeDragAndDropTest.tap(launcher, list.getChildAt(list.getChildCount() / 2));
-        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
-        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
-        assertTrue(list.getCurrentScrollY() > 0);
+        reopenScrolledWithAPredictedRowOutOfSight(launcher, list);
 
         tapLetter(launcher, list, 0);
         assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
