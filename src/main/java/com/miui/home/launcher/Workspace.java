@@ -44,7 +44,7 @@ import com.miui.home.launcher.animate.Interpolators.EaseOutQuint;
 import com.miui.home.launcher.gadget.ClearButton;
 import com.miui.home.launcher.gadget.Gadget;
 import com.miui.home.launcher.gadget.GadgetInfo;
-import com.miui.home.launcher.model.PendingShortcutInfo;
+import com.miui.home.launcher.misc.AppInfoBase;
 import com.miui.home.launcher.popup.PopupContainerWithArrow;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.AlphaVisibilityHelper;
@@ -1966,7 +1966,7 @@ public class Workspace extends DragableScreenView implements DragController.Drag
                             }
                             case 7: {
                                 Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT");
-                                intent.setComponent(((PendingShortcutInfo) itemInfo).componentName);
+                                intent.setComponent(((AppInfoBase) itemInfo).componentName);
                                 launcher.startActivityForItem(dragprop, intent);
                                 isAddedSuccess = true;
                                 break;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -27,10 +28,12 @@ import android.widget.GridView;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
+import com.miui.home.launcher.misc.AppInfoBase;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
 import com.miui.home.settings.LauncherSettingsFragmentTest;
 import com.miui.home.settings.NormalHomeSettingsActivity;
+import com.miui.home.launcher.widget.WidgetPickerTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -240,5 +244,41 @@ public class HomeSettingsTest {
         chooseFourColumnsAndLargestIcons(launcher);
         assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
         assertFalse(ShadowToast.showedToast(launcher.getString(R.string.toast_screen_icons_misplaced)));
+    }
+
+    /** The settings screen picked in edit mode's widget picker; it hands back its shortcut, which goes on home. */
+    private static void placeSettingsShortcut(Launcher launcher) throws Exception {
+        // The system lists the settings screen, whose CREATE_SHORTCUT filter makes it a shortcut configuration activity.
+        ComponentName settings = new ComponentName(launcher, NormalHomeSettingsActivity.class);
+        shadowOf(launcher.getSystemService(LauncherApps.class)).addShortcutConfigActivity(Process.myUserHandle(),
+                SystemLauncherAppsShadow.launcherActivityInfo(launcher.getPackageManager().getActivityInfo(settings, 0), Process.myUserHandle()));
+
+        WidgetPickerTest.pick(launcher, item -> item instanceof AppInfoBase && settings.equals(((AppInfoBase) item).componentName));
+        ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, request.intent.getAction());
+        Activity creator = Robolectric.buildActivity(NormalHomeSettingsActivity.class, request.intent).setup().get();
+        shadowOf(launcher).receiveResult(request.intent, shadowOf(creator).getResultCode(), shadowOf(creator).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+    }
+
+    @Test
+    public void theSettingsShortcutPickedInTheWidgetPickerIsPlacedAndOpensTheSettings() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        placeSettingsShortcut(launcher);
+
+        HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, launcher.getString(R.string.poco_settings_title)));
+        assertEquals(new ComponentName(launcher, NormalHomeSettingsActivity.class), shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theSettingsShortcutKeepsItsLabelAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        placeSettingsShortcut(launcher);
+
+        Launcher restarted = HomeDragAndDropTest.restart(launcher);
+        assertNotNull(HomeDragAndDropTest.icon(restarted, launcher.getString(R.string.poco_settings_title)));
     }
 }
