@@ -696,7 +696,7 @@ public class HomeDragAndDropTest {
     }
 
     /** The drawer opened by a tap on the page indicator, and its app titled title. */
-    static View drawerApp(Launcher launcher, String title) {
+    public static View drawerApp(Launcher launcher, String title) {
         tap(launcher, launcher.workspace.getPageIndicator());
         View app = null;
         for (View view : StartLauncher.items(launcher.allAppsView, new ArrayList<>())) {

@@ -764,7 +764,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
 
     /**
      * Does nothing without a launcher. Apps whose package and user key is in the set get their
-     * subtitle from the preview id, or null when there is no preview, and then refresh their
+     * badge text from the preview id, or null when there is no preview, and then refresh their
      * shortcut icons.
      */
     public static void updateIconBadges(final Set<PackageUserKey> list) {
@@ -777,9 +777,9 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
             }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<ComponentAppInfo>) appInfo -> {
                 PreviewInfo preview = MainApplication.getLauncher().popupManager.getPreviewFor(appInfo);
                 if (preview != null) {
-                    appInfo.subtitle = String.valueOf(preview.getId());
+                    appInfo.messageText = String.valueOf(preview.getId());
                 } else {
-                    appInfo.subtitle = null;
+                    appInfo.messageText = null;
                 }
                 appInfo.updateShortcutIcons();
             });

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.ShortcutIcon;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
@@ -169,6 +170,10 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
             case VIEW_TYPE_ICON:
             case VIEW_TYPE_PREDICTION_ICON:
                 ShortcutIcon icon = (ShortcutIcon) holder.itemView;
+                if (icon.getTag() instanceof ComponentAppInfo) {
+                    ((ComponentAppInfo) icon.getTag()).removeShortcutIcon(icon);
+                }
+                item.appInfo.addShortcutIcon(icon);
                 icon.bindItem(this.launcher, item.appInfo);
                 icon.setTitleColorMode(false, this.titleShadow, 0);
                 icon.setTag(item.appInfo);

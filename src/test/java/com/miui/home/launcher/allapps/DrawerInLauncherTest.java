@@ -1,10 +1,12 @@
 package com.miui.home.launcher.allapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
@@ -13,10 +15,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.common.collect.Multimap;
 import com.mi.android.go.globallauncher.R;
@@ -26,12 +31,14 @@ import com.miui.home.launcher.LauncherModel;
 import com.miui.home.launcher.StartLauncher;
 import com.miui.home.launcher.concurrent.ThreadPoolManager;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
+import com.miui.home.launcher.notification.NotificationListener;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.LauncherUtils2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -104,6 +111,36 @@ public class DrawerInLauncherTest {
     }
 
     @Test
+    public void anAppsNotificationsShowAsABadgeOnItsIconInTheOpenDrawer() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        View email = HomeDragAndDropTest.drawerApp(launcher, "Email");
+        TextView badge = email.findViewById(R.id.icon_badge);
+        // The system binds the launcher's notification listener and hands it two notifications of Email.
+        NotificationListener service = Robolectric.buildService(NotificationListener.class).create().get();
+        service.onListenerConnected();
+        Notification notification = new Notification.Builder(launcher, "mail").setContentTitle("New mail").build();
+        StatusBarNotification[] posted = new StatusBarNotification[2];
+        for (int id = 0; id < 2; id++) {
+            posted[id] = new StatusBarNotification("com.android.email", "com.android.email", id, null, 1000, 0, notification,
+                    Process.myUserHandle(), null, System.currentTimeMillis());
+            service.onNotificationPosted(posted[id], null);
+        }
+        try {
+            afterBadgeUpdate();
+            assertTrue(badge.isShown());
+            assertEquals("2", badge.getText().toString());
+            for (StatusBarNotification sbn : posted) {
+                service.onNotificationRemoved(sbn, null, NotificationListenerService.REASON_CANCEL);
+            }
+            afterBadgeUpdate();
+            assertFalse(badge.isShown());
+        } finally {
+            service.onListenerDisconnected();
+        }
+    }
+
+    @Test
     public void aRemovedAppLeavesItsCategoryTab() throws Exception {
         Launcher launcher = drawerGroupedWithCandy();
         assertEquals(1, gamesTabs(launcher).size());
@@ -139,6 +176,14 @@ public class DrawerInLauncherTest {
         assertTrue(gamesTabs(HomeDragAndDropTest.restart(launcher)).isEmpty());
         assertEquals(order, LauncherUtils2.getAppOrder());
         assertEquals(Arrays.asList(7), LauncherUtils2.getHiddenAppIds());
+    }
+
+    /** The badge updates go through a computation thread and back to the main one. */
+    private static void afterBadgeUpdate() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The drawer opened with apps grouped by category and Candy installed, which the shipped categories put alone under Games. */
