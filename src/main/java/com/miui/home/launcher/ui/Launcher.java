@@ -564,6 +564,7 @@ public final class Launcher extends Activity
     float mAnimatedValue;
     private Binder processBinder;
     private BindAppWidgetRunnable pendingBind;
+    private int configuringWidgetId = -1;
     int lastWidth;
     int lastHeight;
     private boolean isAnimating;
@@ -1810,11 +1811,13 @@ public final class Launcher extends Activity
                     default:
                         break;
                 }
-            } else if (i == 5 && i2 == 0 && intent != null) {
-                int intExtra = intent.getIntExtra("appWidgetId", -1);
+            } else if (i == 5 && i2 == 0) {
+                int intExtra = intent != null ? intent.getIntExtra("appWidgetId", -1) : this.configuringWidgetId;
                 if (intExtra != -1) {
                     this.appWidgetHelper.deleteAppWidgetId(intExtra);
                 }
+            } else if (i == 1004 && pendingBind != null) {
+                this.appWidgetHelper.deleteAppWidgetId(pendingBind.cellIndex);
             }
             // The checks from here on run for both OK and non-OK results. Each of them tests the
             // result code itself.
@@ -2843,6 +2846,7 @@ public final class Launcher extends Activity
         // A provider that declares a configure activity gets it launched under request code 5. The
         // widget is completed when that activity returns, not here.
         if (appWidgetProviderInfo.configure != null) {
+            this.configuringWidgetId = i;
             this.appWidgetHelper.startAppWidgetConfigureActivityForResult(this, i, 0, 5, null);
             return;
         }

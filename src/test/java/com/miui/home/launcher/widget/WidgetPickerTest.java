@@ -2,14 +2,17 @@ package com.miui.home.launcher.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -46,6 +54,23 @@ import java.util.function.Predicate;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WidgetPickerTest {
+    /** The system's widget service for the launcher's host: it starts a widget's configuration activity and notes the ids deleted. */
+    @Implements(AppWidgetHost.class)
+    public static class SystemWidgetHost extends ShadowAppWidgetHost {
+        static final List<Integer> deleted = new ArrayList<>();
+
+        @Implementation
+        protected void deleteAppWidgetId(int appWidgetId) {
+            deleted.add(appWidgetId);
+        }
+
+        @Implementation
+        protected void startAppWidgetConfigureActivityForResult(Activity activity, int appWidgetId, int flags, int requestCode, Bundle options) {
+            activity.startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(AppWidgetManager.getInstance(activity).getAppWidgetInfo(appWidgetId).configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), requestCode);
+        }
+    }
 
     /** Edit mode's widgets entry (tag 1) opens the picker; a tap on the first shown cell whose item matches adds that item. */
     public static void pick(Launcher launcher, Predicate<Object> matches) {
@@ -80,6 +105,19 @@ public class WidgetPickerTest {
 
     /** The weather app's widget provider, installed, picked, bound by the system and placed; its host view. */
     public static LauncherAppWidgetHostView placeWeatherWidget(Launcher launcher) {
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null);
+        ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
+        ShadowAppWidgetManager appWidgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, request.intent.getAction());
+        assertEquals(provider, request.intent.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER));
+        appWidgets.bindAppWidgetId(request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), provider);
+        shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return findHostView(launcher.workspace);
+    }
+
+    /** The weather app's widget provider (with its configuration activity, if given) installed and picked; the system's bind request. */
+    static ShadowActivity.IntentForResult pickWeatherWidget(Launcher launcher, ComponentName configure) {
         StartLauncher.installApps(Arrays.asList("com.example.weather/.WeatherActivity:Weather"));
         ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -87,18 +125,44 @@ public class WidgetPickerTest {
         info.label = "Weather widget";
         info.minWidth = 100;
         info.minHeight = 100;
-        ShadowAppWidgetManager appWidgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        appWidgets.addInstalledProvider(info);
+        info.configure = configure;
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
 
         pick(launcher, item -> item instanceof PendingAppWidgetInfo && provider.equals(((PendingAppWidgetInfo) item).providerInfo.provider));
-        // Without the bind permission the launcher asks the system; the system binds the id and answers OK.
-        ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, request.intent.getAction());
-        assertEquals(provider, request.intent.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER));
-        appWidgets.bindAppWidgetId(request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), provider);
+        // Without the bind permission the launcher asks the system.
+        return shadowOf(launcher).getNextStartedActivityForResult();
+    }
+
+    @Test
+    @Config(shadows = SystemWidgetHost.class)
+    public void aWidgetWhoseBindTheUserDeclinedHasItsIdDeleted() {
+        SystemWidgetHost.deleted.clear();
+        Launcher launcher = StartLauncher.startLauncher();
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null);
+        // The system's bind dialog declined: it answers cancelled, and binds nothing.
+        shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(SystemWidgetHost.deleted.contains(request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)));
+        assertEquals(null, findHostView(launcher.workspace));
+    }
+
+    @Test
+    @Config(shadows = SystemWidgetHost.class)
+    public void aWidgetWhoseConfigurationIsLeftByBackHasItsIdDeleted() {
+        SystemWidgetHost.deleted.clear();
+        Launcher launcher = StartLauncher.startLauncher();
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, new ComponentName("com.example.weather", "com.example.weather.WidgetSetup"));
+        int appWidgetId = request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(launcher)).bindAppWidgetId(appWidgetId, new ComponentName("com.example.weather", "com.example.weather.WeatherWidget"));
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return findHostView(launcher.workspace);
+        ShadowActivity.IntentForResult configure = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configure.intent.getAction());
+        // Back in the configuration activity: cancelled, with no data.
+        shadowOf(launcher).receiveResult(configure.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(SystemWidgetHost.deleted.contains(appWidgetId));
+        assertEquals(null, findHostView(launcher.workspace));
     }
 
     @Test
