@@ -50,7 +50,7 @@ public class LauncherProvider extends ContentProvider {
     private static final String FAVORITES_WITH_SCREEN = "(SELECT favorites.*, screens.screenType AS screenType"
             + " FROM favorites LEFT JOIN screens ON favorites.screen = screens._id)";
 
-    /** Whether the database is open and the default layout (if due) has been written. */
+    /** Whether the database exists (from an earlier process too) or the default layout (if due) has been written. */
     public static final class State {
         public volatile boolean ready;
     }
@@ -62,6 +62,7 @@ public class LauncherProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         this.helper = new DatabaseHelper(getContext());
+        this.state.ready = getContext().getDatabasePath(LauncherConfig.getDatabaseName()).exists();
         return true;
     }
 

@@ -19,7 +19,9 @@ import android.preference.PreferenceManager;
 
 import com.mi.android.globallauncher.commonlib.SystemUtil;
 import com.miui.home.launcher.LauncherConfig;
+import com.miui.home.launcher.LauncherProvider;
 import com.miui.home.launcher.LauncherSettings;
+import com.miui.home.launcher.StartLauncher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -111,5 +115,30 @@ public class BackupRestoreHomeServiceTest {
         assertEquals(items, countItems(dbFile));
         File prefs = new File(dbFile.getParentFile().getParentFile(), "shared_prefs/" + context.getPackageName() + "_preferences.xml");
         assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("com.example.pack"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCloudAppGetsTheDatabaseFromALauncherProcessStartedForItsBind() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override(SystemUtil.RO_MIUI_UI_VERSION_NAME, "V125");
+        SystemUtil.initDefaultValue();
+        StartLauncher.installApps(StartLauncher.appList());
+        StartLauncher.startLauncher().finish();
+        int items = countItems(context.getDatabasePath(LauncherConfig.getDatabaseName()));
+        // The launcher's process ends; the cloud app's bind starts a new one: the system creates its provider and application.
+        Robolectric.setupContentProvider(LauncherProvider.class, LauncherSettings.AUTHORITY);
+        context.onCreate();
+
+        List<Bundle> files = ((IBackupRestoreHome) Robolectric.setupService(BackupRestoreHomeService.class).onBind(new Intent())
+                .queryLocalInterface("com.miui.home.launcher.cloudbackup.IBackupRestoreHome")).getBackupFiles();
+        assertTrue(files != null && files.get(0).getString("fileName").equals(LauncherConfig.getDatabaseName()));
+        File copy = new File(context.getCacheDir(), "cloud.db");
+        try (FileInputStream in = new FileInputStream(((ParcelFileDescriptor) files.get(0).getParcelable("parcelFileDescriptor")).getFileDescriptor());
+                FileOutputStream out = new FileOutputStream(copy)) {
+            in.getChannel().transferTo(0, Long.MAX_VALUE, out.getChannel());
+        }
+        assertEquals(items, countItems(copy));
     }
 }
