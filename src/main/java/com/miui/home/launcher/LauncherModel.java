@@ -458,7 +458,7 @@ public class LauncherModel {
         return apps;
     }
 
-    /** Reads the favorites table into items; apps no longer installed are deleted. */
+    /** Reads the favorites table into items; apps no longer installed, or of a user gone from the device (a removed work profile), are deleted. */
     private ArrayList<ItemInfo> loadItems(HashSet<ComponentKey> installed) {
         ArrayList<ItemInfo> items = new ArrayList<>();
         ArrayList<Long> removed = new ArrayList<>();
@@ -501,7 +501,7 @@ public class LauncherModel {
                 if (itemType == 0) {
                     ShortcutInfo app = (ShortcutInfo) item;
                     ComponentName component = app.getComponentName();
-                    if (component == null || !installed.contains(keyOf(app))) {
+                    if (component == null || app.getUser() == null || !installed.contains(keyOf(app))) {
                         removed.add(item.id);
                         continue;
                     }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** Launching apps from any icon: an icon in an opened folder, a label in a full screen's bottom row. */
+/** Launching apps from any icon: an icon in an opened folder, a label in a full screen's bottom row, a work profile's app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,6 +71,25 @@ public class LaunchFromIconsTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(first.getComponentName(), started.getComponent());
+    }
+
+    @Test
+    public void aWorkProfileAppOnHomeStartsInTheWorkProfile() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.mail/.MailActivity");
+        Launcher launcher = StartLauncher.startLauncher();
+
+        View workMail = null;
+        for (View view : StartLauncher.items(launcher.workspace.getCellLayout2(0), new ArrayList<>())) {
+            if (work.equals(((ItemInfo) view.getTag()).getUser())) {
+                workMail = view;
+            }
+        }
+        assertNotNull(workMail);
+        tap(launcher, workMail);
+        SystemLauncherAppsShadow launcherApps = Shadow.extract(launcher.getSystemService(LauncherApps.class));
+        assertEquals(Arrays.asList(work), launcherApps.mainActivityUsers);
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.MailActivity"), shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
     @Test

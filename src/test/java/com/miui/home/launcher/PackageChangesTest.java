@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
+import android.os.UserManager;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
@@ -301,6 +302,24 @@ public class PackageChangesTest {
         assertFalse(shown(launcher).toString().contains("Tool"));
         assertEquals(new ArrayList<String>(), rows(launcher, "com.example.tool"));
         assertFalse(drawer(launcher).contains("Tool"));
+    }
+
+    @Test
+    public void aRemovedWorkProfileTakesItsAppOffHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.mail/.MailActivity");
+        Launcher launcher = StartLauncher.startLauncher();
+        assertEquals(2, shown(launcher).stream().filter("Mail -100"::equals).count());
+
+        // The system removes the profile with its apps and tells the launcher.
+        launcher.getSystemService(UserManager.class).removeUser(work);
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        listed.removeAll(work);
+        launcher.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_REMOVED").putExtra(Intent.EXTRA_USER, work));
+        idle();
+
+        assertEquals(1, shown(launcher).stream().filter("Mail -100"::equals).count());
+        assertEquals(Arrays.asList("Mail"), rows(launcher, "com.example.mail"));
     }
 
     @Test

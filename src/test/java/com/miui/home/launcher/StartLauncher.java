@@ -14,10 +14,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.UserInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.os.UserHandle;
 import android.os.UserManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +115,17 @@ public class StartLauncher {
     static void listInLauncherApps(ActivityInfo activityInfo) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
                 SystemLauncherAppsShadow.launcherActivityInfo(activityInfo, Process.myUserHandle()));
+    }
+
+    /** Stands up a running work profile (user 10) whose LauncherApps list holds the installed activity, as the system lists a profile's apps. */
+    static UserHandle listInWorkProfile(String component) {
+        UserHandle work = UserHandle.of(10);
+        UserManager userManager = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
+        shadowOf(userManager).addProfile(0, 10, "Work", UserInfo.FLAG_PROFILE | UserInfo.FLAG_MANAGED_PROFILE);
+        shadowOf(userManager).setUserState(work, ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        ActivityInfo activityInfo = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(ComponentName.unflattenFromString(component));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LauncherApps.class)).addActivity(work, SystemLauncherAppsShadow.launcherActivityInfo(activityInfo, work));
+        return work;
     }
 
     /** Starts the Launcher for the HOME intent; the model loads on its worker thread and binds on the main one. */

@@ -1,6 +1,7 @@
 package com.miui.home.launcher;
 
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -87,6 +88,21 @@ public class SystemLauncherAppsShadow extends ShadowLauncherApps {
             }
         }
         return found;
+    }
+
+    /** The users that startMainActivity started an activity as, in order: the system starts each in its user. */
+    final List<UserHandle> mainActivityUsers = new ArrayList<>();
+
+    /** Starts a launchable activity that the user's list holds in a new task, as the system does in that user; another is refused. */
+    @Implementation
+    protected void startMainActivity(ComponentName component, UserHandle user, Rect sourceBounds, Bundle opts) {
+        if (getActivityList(component.getPackageName(), user).stream().noneMatch(listed -> listed.getComponentName().equals(component))) {
+            throw new SecurityException("Attempt to launch activity without category Intent.CATEGORY_LAUNCHER " + component);
+        }
+        Intent intent = Intent.makeMainActivity(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.setSourceBounds(sourceBounds);
+        mainActivityUsers.add(user);
+        RuntimeEnvironment.getApplication().startActivity(intent, opts);
     }
 
     /** Starts the shortcut's intent in a new task, as the system does; one it does not have is not found. */

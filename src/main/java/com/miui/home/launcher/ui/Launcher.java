@@ -3606,9 +3606,9 @@ public final class Launcher extends Activity
                 shortcutInfo.markLaunched();
                 LauncherModel.updateItemInDatabase(this, shortcutInfo);
             }
-            // The "profile" extra picks the user to launch as; null or the current user takes the
-            // plain startActivity path.
-            UserHandle user = (UserHandle) intent.getParcelableExtra("profile");
+            // An item starts as its user (a work profile's app through LauncherApps), else the "profile"
+            // extra picks the user; null or the current user takes the plain startActivity path.
+            UserHandle user = tag instanceof ShortcutInfo ? ((ShortcutInfo) tag).getUser() : (UserHandle) intent.getParcelableExtra("profile");
             // Copied so the flags and bounds added below never change the shortcut's own intent.
             Intent activity = new Intent(intent);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
