@@ -227,9 +227,11 @@ public final class AlphabeticalAppsList {
         // section.
         Collections.sort(mApps, mComparator);
 
-        // Only the exact Simplified Chinese locale regroups. Sections are ordered by collating
-        // their names, which can differ from the comparator's order of titles.
-        if (mLauncher.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE) && useChineseGrouping) {
+        // Only Simplified Chinese (China) regroups, with or without the script (zh-Hans-CN) the
+        // system gives. Sections are ordered by collating their names, which can differ from the
+        // comparator's order of titles.
+        Locale locale = mLauncher.getResources().getConfiguration().locale;
+        if (new Locale(locale.getLanguage(), locale.getCountry()).equals(Locale.SIMPLIFIED_CHINESE) && useChineseGrouping) {
             // Regroup the sorted apps by section name
             TreeMap<String, ArrayList<ComponentAppInfo>> sectionMap = new TreeMap<>(new CollatorComparator());
             for (ComponentAppInfo app : mApps) {

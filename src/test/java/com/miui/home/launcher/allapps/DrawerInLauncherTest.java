@@ -141,6 +141,25 @@ public class DrawerInLauncherTest {
     }
 
     @Test
+    @Config(qualifiers = "b+zh+Hans+CN-w360dp-h640dp-xhdpi")
+    public void onAPhoneInSimplifiedChineseHanNamedAppsSortUnderTheirPinyinLetter() throws Exception {
+        List<String> apps = StartLauncher.appList();
+        // Baidu Maps: pinyin "bai du di tu".
+        apps.add("com.baidu.BaiduMap/.MapsActivity:\u767e\u5ea6\u5730\u56fe");
+        StartLauncher.installApps(apps);
+        // The system's language setting gives the script too (zh-Hans-CN).
+        Launcher launcher = StartLauncher.startLauncher();
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+
+        List<String> sections = new ArrayList<>();
+        for (AlphabeticalAppsList.SectionInfo section : launcher.allAppsView.mApps.mSections) {
+            sections.add(section.sectionName);
+        }
+        assertEquals(Arrays.asList("B", "C", "E", "F", "G", "L", "M", "N", "P", "S"), sections);
+        assertEquals("\u767e\u5ea6\u5730\u56fe", launcher.allAppsView.mApps.mApps.get(1).getTitle(launcher).toString());
+    }
+
+    @Test
     public void aRemovedAppLeavesItsCategoryTab() throws Exception {
         Launcher launcher = drawerGroupedWithCandy();
         assertEquals(1, gamesTabs(launcher).size());
