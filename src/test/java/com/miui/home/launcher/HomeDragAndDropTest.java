@@ -52,7 +52,7 @@ public class HomeDragAndDropTest {
     }
 
     /** Time passes as on the phone: queued work runs and the window draws its frames. */
-    static void frames(Launcher launcher, int millis) {
+    public static void frames(Launcher launcher, int millis) {
         View root = launcher.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int t = 0; t < millis; t += 50) {
@@ -126,7 +126,7 @@ public class HomeDragAndDropTest {
     }
 
     /** A finger swipe along the middle of the window, from one width fraction to another. */
-    static void swipe(Launcher launcher, float from, float to) {
+    public static void swipe(Launcher launcher, float from, float to) {
         View root = launcher.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         float y = root.getHeight() / 2f;

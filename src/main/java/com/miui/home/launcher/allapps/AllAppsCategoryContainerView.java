@@ -523,6 +523,12 @@ public class AllAppsCategoryContainerView extends LinearLayout implements AllApp
             if (commonNavigator.adapter != null) {
                 commonNavigator.adapter.dataSetObservable.notifyChanged();
             }
+            // The tab shown stays shown when a tab before it goes.
+            for (int i = 0; i < categoryItems.size(); i++) {
+                if (categoryItems.get(i).categoryId == currentCategoryId) {
+                    viewPager.setCurrentItem(i, false);
+                }
+            }
             new StringBuilder("onAppCategoryUpdate :").append(System.currentTimeMillis() - packageAddedFinishTime);
         }
     }

@@ -164,14 +164,47 @@ public class DrawerInLauncherTest {
         Launcher launcher = drawerGroupedWithCandy();
         assertEquals(1, gamesTabs(launcher).size());
 
-        // The system removes the package and tells the launchers.
-        shadowOf(launcher.getPackageManager()).removePackage("com.king.candycrushsaga");
-        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
-        listed.values().removeIf(info -> "com.king.candycrushsaga".equals(info.getComponentName().getPackageName()));
-        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.king.candycrushsaga");
-        shadowOf(LauncherModel.getLooper()).idle();
+        remove(launcher, "com.king.candycrushsaga");
         assertTrue(gamesTabs(launcher).isEmpty());
         assertTrue(gamesTabs(HomeDragAndDropTest.restart(launcher)).isEmpty());
+    }
+
+    @Test
+    public void theShownTabStaysWhenATabBeforeItGoes() throws Exception {
+        Launcher launcher = drawerGroupedWithCandy();
+        gamesTabs(launcher);
+        // Swiped across, tab by tab, to Tools, between Photography (Camera alone) and Games.
+        List<String> tools = Arrays.asList("Calculator", "Clock", "Settings");
+        for (int i = 0; i < 4 && !shownApps(launcher).equals(tools); i++) {
+            HomeDragAndDropTest.swipe(launcher, 0.8f, 0.2f);
+            HomeDragAndDropTest.frames(launcher, 1000);
+        }
+        assertEquals(tools, shownApps(launcher));
+
+        remove(launcher, "com.android.camera");
+        assertEquals(1, gamesTabs(launcher).size());
+        assertEquals(tools, shownApps(launcher));
+    }
+
+    /** The system removes the package and tells the launchers. */
+    private static void remove(Launcher launcher, String packageName) {
+        shadowOf(launcher.getPackageManager()).removePackage(packageName);
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        listed.values().removeIf(info -> packageName.equals(info.getComponentName().getPackageName()));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageRemoved(packageName);
+        shadowOf(LauncherModel.getLooper()).idle();
+    }
+
+    /** The titles of the apps the drawer's grid shows. */
+    private static List<String> shownApps(Launcher launcher) {
+        List<String> titles = new ArrayList<>();
+        AllAppsRecyclerView grid = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).isShown() && grid.getChildAt(i).getTag() instanceof ComponentAppInfo) {
+                titles.add(((ComponentAppInfo) grid.getChildAt(i).getTag()).getTitle(launcher).toString());
+            }
+        }
+        return titles;
     }
 
     @Test
