@@ -76,4 +76,22 @@ public class PageTransitionTest {
         assertEquals(1, workspace.getCurrentScreenIndex());
         assertUntransformed(workspace.getCellScreen(1));
     }
+
+    @Test
+    public void theShownScreenStaysWhenDarkModeRecreatesTheLauncher() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        HomeDragAndDropTest.swipeToScreen(launcher, 1);
+        long shown = launcher.workspace.getCurrentScreenId();
+
+        // Dark mode switched on from the quick settings: uiMode is no change the launcher handles, so the
+        // system saves its state, recreates it and shows the new window.
+        RuntimeEnvironment.setQualifiers("+night");
+        StartLauncher.controller.configurationChange().visible();
+        Launcher again = StartLauncher.controller.get();
+        HomeDragAndDropTest.frames(again, 2000);
+        assertNotEquals(launcher, again);
+        assertEquals(shown, again.workspace.getCurrentScreenId());
+        assertEquals(1, again.workspace.getCurrentScreenIndex());
+    }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowUserManager;
@@ -128,6 +129,9 @@ public class StartLauncher {
         return work;
     }
 
+    /** The system's hold on the last started Launcher: it delivers configuration changes as the manifest declares. */
+    static ActivityController<Launcher> controller;
+
     /** Starts the Launcher for the HOME intent; the model loads on its worker thread and binds on the main one. */
     /** The launcher started on the device apps and count more, labelled "label 0" to "label count-1". */
     public static Launcher startLauncher(int count, String label) throws IOException {
@@ -143,7 +147,8 @@ public class StartLauncher {
         // The phone has started and its user is unlocked.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        controller = Robolectric.buildActivity(Launcher.class, home).setup();
+        Launcher launcher = controller.get();
         for (int i = 0; i < 100 && (launcher.model.loaderTask == null || !launcher.model.loaderTask.loadAndBindStepFinished); i++) {
             shadowOf(LauncherModel.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();

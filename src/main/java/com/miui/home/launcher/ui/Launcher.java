@@ -2005,6 +2005,12 @@ public final class Launcher extends Activity
     }
 
     @Override
+    protected final void onRestoreInstanceState(Bundle bundle) {
+        // Kept for onBindComplete: the saved screen exists only once the model has bound.
+        this.savedInstanceState = bundle;
+    }
+
+    @Override
     protected final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         // Floating views are closed when state is saved.
