@@ -2643,7 +2643,7 @@ public final class Launcher extends Activity
                 }
                 resetIconPack();
                 Workspace.clearStaticCache();
-                dispatchGadgetEvent(6);
+                dispatchGadgetEvent(5);
                 // This is static so the value survives into the next Launcher instance.
                 sChangingConfigurations = isChangingConfigurations();
                 AnimatorUtils.cancelAll();
