@@ -124,9 +124,12 @@ public abstract class DropTargetHandler {
 	 * still holds it; every item is then notified through onChanged.
 	 */
 	private void removeFromLauncher(ItemInfo info) {
-        FolderInfo folder = info instanceof ShortcutInfo ? Launcher.getFolderInfoOf((ShortcutInfo) info) : null;
-        if (info instanceof ShortcutInfo && !(folder != null ? folder.contents.contains(info) : this.launcher.hotSeats.findViewWithTag(info) != null)) {
-            this.launcher.addItemView(info, false);
+        if (info instanceof ShortcutInfo) {
+            FolderInfo folder = Launcher.getFolderInfoOf((ShortcutInfo) info);
+            boolean stillHeld = folder != null ? folder.contents.contains(info) : this.launcher.hotSeats.findViewWithTag(info) != null;
+            if (!stillHeld) {
+                this.launcher.addItemView(info, false);
+            }
         }
         info.onChanged();
     }
