@@ -162,6 +162,13 @@ public class OpenDrawerTest {
         HomeDragAndDropTest.press(launcher, new float[]{at[0] + bar.getWidth() / 2f, at[1] + bar.getPaddingTop() + (slot + 0.5f) * slotHeight}, 100);
     }
 
+    /** A tap on the letter bar's top slot shows the predicted row whole at the top of the list. */
+    private static void tapLetterAndSeeTheWholePredictedRow(Launcher launcher, AllAppsRecyclerView list) {
+        tapLetter(launcher, list, 0);
+        assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
+        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+    }
+
     @Test
     public void theLetterBarsTopSlotScrollsBackToTheWholePredictedRow() throws Exception {
         Launcher launcher = StartLauncher.startLauncher(40, "App");
@@ -176,9 +183,7 @@ public class OpenDrawerTest {
 
         tapLetter(launcher, list, 20);
         assertTrue(list.getCurrentScrollY() > 0);
-        tapLetter(launcher, list, 0);
-        assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
-        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+        tapLetterAndSeeTheWholePredictedRow(launcher, list);
     }
 
     @Test
@@ -189,8 +194,6 @@ public class OpenDrawerTest {
         AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
         reopenScrolledWithAPredictedRowOutOfSight(launcher, list);
 
-        tapLetter(launcher, list, 0);
-        assertEquals(AllAppsGridAdapter.VIEW_TYPE_PREDICTION_ICON, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
-        assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+        tapLetterAndSeeTheWholePredictedRow(launcher, list);
     }
 }
