@@ -15,7 +15,6 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -532,16 +531,6 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     protected void onFinishInflate() {
         fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
-    }
-
-    /**
-     * While the launcher is in edit mode the saved index is one below currentScreen.
-     */
-    @Override
-    protected Parcelable onSaveInstanceState() {
-        ScreenView.SavedState savedState = (ScreenView.SavedState) super.onSaveInstanceState();
-        savedState.screenIndex = launcher.isInEditMode2() ? currentScreen - 1 : currentScreen;
-        return savedState;
     }
 
     /**

@@ -247,13 +247,22 @@ public class HomeSettingsTest {
     }
 
     /** The settings screen picked in edit mode's widget picker; it hands back its shortcut, which goes on home. */
+    /** The settings shortcut tapped in the widget picker's quick-function row, created and placed. */
     private static void placeSettingsShortcut(Launcher launcher) throws Exception {
-        // The system lists the settings screen, whose CREATE_SHORTCUT filter makes it a shortcut configuration activity.
+        HomeDragAndDropTest.tap(launcher, settingsShortcutCell(launcher));
+        createSettingsShortcut(launcher);
+    }
+
+    /** The picker's cell for the settings screen, whose CREATE_SHORTCUT filter makes it a shortcut configuration activity for the system. */
+    private static View settingsShortcutCell(Launcher launcher) throws Exception {
         ComponentName settings = new ComponentName(launcher, NormalHomeSettingsActivity.class);
         shadowOf(launcher.getSystemService(LauncherApps.class)).addShortcutConfigActivity(Process.myUserHandle(),
                 SystemLauncherAppsShadow.launcherActivityInfo(launcher.getPackageManager().getActivityInfo(settings, 0), Process.myUserHandle()));
+        return WidgetPickerTest.pickerCell(launcher, item -> item instanceof AppInfoBase && settings.equals(((AppInfoBase) item).componentName));
+    }
 
-        WidgetPickerTest.pick(launcher, item -> item instanceof AppInfoBase && settings.equals(((AppInfoBase) item).componentName));
+    /** The settings screen started by the launcher for its shortcut answers, and the picker is left by BACK. */
+    private static void createSettingsShortcut(Launcher launcher) {
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_SHORTCUT, request.intent.getAction());
         Activity creator = Robolectric.buildActivity(NormalHomeSettingsActivity.class, request.intent).setup().get();
@@ -280,5 +289,20 @@ public class HomeSettingsTest {
 
         Launcher restarted = HomeDragAndDropTest.restart(launcher);
         assertNotNull(HomeDragAndDropTest.icon(restarted, launcher.getString(R.string.poco_settings_title)));
+    }
+
+    @Test
+    public void theSettingsShortcutDraggedFromThePickerIsPlacedOnTheCellItIsDroppedOn() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        HomeDragAndDropTest.swipeToScreen(launcher, 1);
+        View cell = settingsShortcutCell(launcher);
+        new HomeDragAndDropTest.Finger(launcher, cell).moveTo(HomeDragAndDropTest.cell(launcher.workspace.getCurrentCellLayout(), 3, 3)).release();
+        createSettingsShortcut(launcher);
+
+        ItemInfo placed = HomeDragAndDropTest.info(launcher, launcher.getString(R.string.poco_settings_title));
+        assertEquals(launcher.workspace.getScreenIdAt(1), placed.screen);
+        assertEquals(3, placed.cellX);
+        assertEquals(3, placed.cellY);
     }
 }

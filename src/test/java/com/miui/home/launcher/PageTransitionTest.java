@@ -94,4 +94,18 @@ public class PageTransitionTest {
         assertEquals(shown, again.workspace.getCurrentScreenId());
         assertEquals(1, again.workspace.getCurrentScreenIndex());
     }
+
+    @Test
+    public void theShownScreenStaysWhenTheLauncherIsRecreatedInEditMode() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        HomeDragAndDropTest.swipeToScreen(launcher, 1);
+        HomeDragAndDropTest.enterEditMode(launcher);
+
+        RuntimeEnvironment.setQualifiers("+night");
+        StartLauncher.controller.configurationChange().visible();
+        Launcher again = StartLauncher.controller.get();
+        HomeDragAndDropTest.frames(again, 2000);
+        assertEquals(1, again.workspace.getCurrentScreenIndex());
+    }
 }

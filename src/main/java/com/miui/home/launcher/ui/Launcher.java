@@ -152,7 +152,6 @@ import com.miui.home.launcher.LauncherStateTransition;
 import com.miui.home.launcher.MainApplication;
 import com.miui.home.launcher.MinusOneScreenView;
 import com.miui.home.launcher.PendingAppWidgetInfo;
-import com.miui.home.launcher.model.PendingShortcutInfo;
 import com.miui.home.launcher.RecentAppsCache;
 import com.miui.home.launcher.RecentAppsLoadTask;
 import com.miui.home.launcher.RecommendContentsUpdater;
@@ -2207,7 +2206,7 @@ public final class Launcher extends Activity
         String sourcePackage;
         // Only pending add or pending shortcut items provide a cell hint, and only a pending add
         // item provides a source package. Any other case searches from cell (0, 0).
-        if (!(this.pendingItem instanceof PendingAddItemInfo) && !(this.pendingItem instanceof PendingShortcutInfo)) {
+        if (!(this.pendingItem instanceof PendingAddItemInfo) && !(this.pendingItem instanceof AppInfoBase)) {
             sourcePackage = null;
             cellX = 0;
         } else {

@@ -74,14 +74,18 @@ public class WidgetPickerTest {
 
     /** Edit mode's widgets entry (tag 1) opens the picker; a tap on the first shown cell whose item matches adds that item. */
     public static void pick(Launcher launcher, Predicate<Object> matches) {
+        HomeDragAndDropTest.tap(launcher, pickerCell(launcher, matches));
+    }
+
+    /** Edit mode's widgets entry (tag 1) opens the picker; the first shown cell whose item matches. */
+    public static View pickerCell(Launcher launcher, Predicate<Object> matches) {
         HomeDragAndDropTest.enterEditMode(launcher);
         HomeDragAndDropTest.tap(launcher, ((ViewGroup) launcher.findViewById(R.id.editing_entry_view)).findViewWithTag(1));
         for (ViewGroup row : launcher.widgetThumbnailContainer.thumbnailView.adapter.itemViews) {
             ViewGroup cells = (ViewGroup) row.findViewById(R.id.widgets_cell_list);
             for (int i = 0; i < cells.getChildCount(); i++) {
                 if (cells.getChildAt(i).isShown() && matches.test(cells.getChildAt(i).getTag())) {
-                    HomeDragAndDropTest.tap(launcher, cells.getChildAt(i));
-                    return;
+                    return cells.getChildAt(i);
                 }
             }
         }
