@@ -49,6 +49,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         if (shortcut instanceof android.content.pm.ShortcutInfo) {
             android.content.pm.ShortcutInfo pinned = (android.content.pm.ShortcutInfo) shortcut;
             info.title = pinned.getShortLabel();
+            info.setUser(pinned.getUserHandle());
             LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
             info.setIcon(launcherApps.getShortcutIconDrawable(pinned, context.getResources().getDisplayMetrics().densityDpi));
         } else {

@@ -378,6 +378,9 @@ public class LauncherModel {
         info.itemType = itemType;
         info.setIntent(intent);
         info.shortcutPackage = intent.getPackage();
+        // The user whose serial number the intent's "profile" extra holds (DeviceUtils.createShortcutIntent).
+        UserManager userManager = (UserManager) this.context.getSystemService(Context.USER_SERVICE);
+        info.setUser(userManager.getUserForSerialNumber(intent.getLongExtra("profile", userManager.getSerialNumberForUser(info.getUser()))));
         info.title = info.loadLabel(this.context);
         return info;
     }
@@ -458,7 +461,7 @@ public class LauncherModel {
         return apps;
     }
 
-    /** Reads the favorites table into items; apps no longer installed, or of a user gone from the device (a removed work profile), are deleted. */
+    /** Reads the favorites table into items; apps no longer installed, and apps and pinned shortcuts of a user gone from the device (a removed work profile), are deleted. */
     private ArrayList<ItemInfo> loadItems(HashSet<ComponentKey> installed) {
         ArrayList<ItemInfo> items = new ArrayList<>();
         ArrayList<Long> removed = new ArrayList<>();
@@ -505,6 +508,10 @@ public class LauncherModel {
                         removed.add(item.id);
                         continue;
                     }
+                } else if (itemType == 14 && item.getUser() == null) {
+                    // A pinned shortcut of a user gone from the device leaves with it.
+                    removed.add(item.id);
+                    continue;
                 }
                 items.add(item);
             }

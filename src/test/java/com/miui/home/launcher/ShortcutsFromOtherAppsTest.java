@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.IPinItemRequest;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.common.collect.Multimap;
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +91,10 @@ public class ShortcutsFromOtherAppsTest {
                 .setActivity(new ComponentName("com.example.mail", "com.example.mail.MailActivity"))
                 .setIntent(compose)
                 .build();
+        return pinRequest(launcher, accepted, pinned);
+    }
+
+    private static Intent pinRequest(Launcher launcher, boolean[] accepted, android.content.pm.ShortcutInfo pinned) {
         IPinItemRequest inner = new IPinItemRequest.Stub() {
             @Override
             public boolean isValid() {
@@ -217,6 +226,47 @@ public class ShortcutsFromOtherAppsTest {
         launcher = HomeDragAndDropTest.restart(launcher);
         assertEquals(Arrays.asList("Starred"), pinnedTitles(launcher));
         assertNull(iconTitled(launcher, "Favourites"));
+    }
+
+    @Test
+    public void aWorkAppsPinnedShortcutKeepsItsUserOverRestartsStartsInTheWorkProfileAndLeavesWithIt() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.mail/.MailActivity");
+        // The system holds Mail's "favorites" pinned for the personal and the work user; then work Mail asks to pin its inbox.
+        pinFavorites("com.example.mail", "com.example.mail.MailActivity", "Starred");
+        android.content.pm.ShortcutInfo workStarred = pinFavorites("com.example.mail", "com.example.mail.MailActivity", "Work Starred");
+        ReflectionHelpers.setField(workStarred, "mUserId", work.getIdentifier());
+        android.content.pm.ShortcutInfo workInbox = new android.content.pm.ShortcutInfo.Builder(RuntimeEnvironment.getApplication().createPackageContext("com.example.mail", 0), "inbox")
+                .setShortLabel("Work Inbox").setActivity(new ComponentName("com.example.mail", "com.example.mail.MailActivity")).setIntent(new Intent(Intent.ACTION_VIEW)).build();
+        ReflectionHelpers.setField(workInbox, "mUserId", work.getIdentifier());
+        Launcher launcher = StartLauncher.startLauncher();
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1], workInbox)).create();
+        for (int i = 0; i < 100 && iconTitled(launcher, "Work Inbox") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long workSerial = launcher.getSystemService(UserManager.class).getSerialNumberForUser(work);
+        try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                "itemType=14 AND title=? AND profileId=?", new String[]{"Work Inbox", String.valueOf(workSerial)}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+
+        // Each start matches all three with the system's: nothing is added or relabelled.
+        for (int i = 0; i < 2; i++) {
+            launcher = HomeDragAndDropTest.restart(launcher);
+            assertEquals(Arrays.asList("Starred", "Work Inbox", "Work Starred"), pinnedTitles(launcher));
+        }
+        HomeDragAndDropTest.tap(launcher, iconTitled(launcher, "Work Inbox"));
+        SystemLauncherAppsShadow launcherApps = Shadow.extract(launcher.getSystemService(LauncherApps.class));
+        assertEquals(Arrays.asList(work), launcherApps.shortcutUsers);
+
+        // The system removes the profile with its apps and shortcuts and tells the launcher.
+        launcher.getSystemService(UserManager.class).removeUser(work);
+        ReflectionHelpers.<Multimap<UserHandle, LauncherActivityInfo>>getStaticField(ShadowLauncherApps.class, "activityList").removeAll(work);
+        ReflectionHelpers.<List<android.content.pm.ShortcutInfo>>getStaticField(ShadowLauncherApps.class, "shortcuts").removeAll(Arrays.asList(workInbox, workStarred));
+        launcher.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_REMOVED").putExtra(Intent.EXTRA_USER, work));
+        assertEquals(Arrays.asList("Starred"), pinnedTitles(launcher));
+        assertNull(iconTitled(launcher, "Work Inbox"));
     }
 
     @Test

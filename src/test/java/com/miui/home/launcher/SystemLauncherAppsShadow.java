@@ -105,11 +105,15 @@ public class SystemLauncherAppsShadow extends ShadowLauncherApps {
         RuntimeEnvironment.getApplication().startActivity(intent, opts);
     }
 
-    /** Starts the shortcut's intent in a new task, as the system does; one it does not have is not found. */
+    /** The users that startShortcut started a shortcut as, in order. */
+    final List<UserHandle> shortcutUsers = new ArrayList<>();
+
+    /** Starts the shortcut's intent in a new task, as the system does in its user; one it does not have is not found. */
     @Implementation
     protected void startShortcut(String packageName, String shortcutId, Rect sourceBounds, Bundle startActivityOptions, UserHandle user) {
         for (ShortcutInfo shortcut : shortcuts(user)) {
             if (packageName.equals(shortcut.getPackage()) && shortcutId.equals(shortcut.getId())) {
+                shortcutUsers.add(user);
                 Intent intent = new Intent(shortcut.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setSourceBounds(sourceBounds);
                 RuntimeEnvironment.getApplication().startActivity(intent, startActivityOptions);
