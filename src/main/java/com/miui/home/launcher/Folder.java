@@ -202,24 +202,27 @@ public class Folder extends LinearLayout implements DragSource {
             this.adapter.pendingItem = null;
         }
         if (dragged instanceof ShortcutInfo && this.info != null && dragged.container != this.info.id) {
-            removeFromFolder((ShortcutInfo) dragged);
+            removeFromFolder((ShortcutInfo) dragged, this.info);
         } else if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
     }
 
+    /** Takes the item out of its own folder, which the panel may not show (another folder was opened since). */
+    public void removeFromFolder(ShortcutInfo item) {
+        removeFromFolder(item, Launcher.getItemInfo(item.container));
+    }
+
     /**
      * Takes the item out of the folder's contents; the folder's views follow.
      */
-    public void removeFromFolder(ShortcutInfo item) {
-        if (this.info == null || !this.info.contents.contains(item)) {
+    private void removeFromFolder(ShortcutInfo item, FolderInfo folder) {
+        if (folder == null || !folder.contents.contains(item)) {
             return;
         }
-        this.info.remove(item);
-        this.info.notifyChanged();
-        if (this.adapter != null) {
-            this.adapter.notifyDataSetChanged();
-        }
+        folder.remove(item);
+        folder.notifyChanged();
+        folder.notifyDataSetChanged();
     }
 
     public View getForceTouchSelectedView() {

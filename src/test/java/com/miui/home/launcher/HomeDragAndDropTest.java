@@ -507,6 +507,44 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void checkedAppsOfAFolderRemovedAfterAnotherFolderWasOpenedLeaveIt() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        new Finger(this.launcher, icon(this.launcher, "Notes")).moveTo(folder.icon).release();
+        new Finger(this.launcher, icon(this.launcher, "Launcher")).moveTo(icon(this.launcher, "Music")).release();
+        FolderInfo other = folderAt(this.launcher, 0, 4, 1);
+        View remove = this.launcher.dropTargetBar.getDeleteDropTarget();
+        enterEditMode(this.launcher);
+        // Each time an app of the folder is checked and the other folder opened after it: carried
+        // with Mail onto Remove, Remove tapped, and carried with Music of the other folder and Settings.
+        for (String title : Arrays.asList("Clock", "Calculator", "Calendar")) {
+            tap(this.launcher, folder.icon);
+            ItemInfo app = info(this.launcher, title);
+            tap(this.launcher, icon(this.launcher, title));
+            key(this.launcher, KeyEvent.KEYCODE_BACK);
+            tap(this.launcher, other.icon);
+            if (title.equals("Calendar")) {
+                tap(this.launcher, icon(this.launcher, "Music"));
+            }
+            key(this.launcher, KeyEvent.KEYCODE_BACK);
+            if (title.equals("Calculator")) {
+                tap(this.launcher, remove);
+            } else {
+                String pressed = title.equals("Clock") ? "Mail" : "Settings";
+                tap(this.launcher, icon(this.launcher, pressed));
+                new Finger(this.launcher, icon(this.launcher, pressed)).moveTo(remove).release();
+            }
+            assertFalse(folder.contents.contains(app));
+            assertNull(row(this.launcher, app));
+            tap(this.launcher, folder.icon);
+            assertFalse(shownInOpenFolder().contains(title));
+            key(this.launcher, KeyEvent.KEYCODE_BACK);
+        }
+        assertEquals(Arrays.asList("Notes"), titles(folder));
+        assertEquals(Arrays.asList("Launcher"), titles(other));
+        assertEquals(Arrays.asList("Notes"), titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
     public void iconsMoveFromTheHotseatToTheScreenAndBack() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(layout, 3, 2)).release();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -141,6 +142,31 @@ public class UninstallDropTest {
         backFromUninstall(again);
         assertNull(HomeDragAndDropTest.icon(again, "Browser"));
         assertNull(HomeDragAndDropTest.row(again, browser));
+    }
+
+    @Test
+    public void aFolderKeepsItsOrderWhenTheUninstallsOfTwoOfItsAppsTappedInEditModeAreCancelled() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        HomeDragAndDropTest.enterEditMode(launcher);
+        // Clock (the second), then Calculator (the first): checked in the open folder, Uninstall tapped, the system's screen left.
+        for (String title : Arrays.asList("Clock", "Calculator")) {
+            HomeDragAndDropTest.tap(launcher, folder.icon);
+            HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, title));
+            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+            HomeDragAndDropTest.tap(launcher, launcher.dropTargetBar.getUninstallDropTarget());
+            backFromUninstall(launcher);
+            assertEquals(inFolder, folder.contents);
+            for (int i = 0; i < inFolder.size(); i++) {
+                assertEquals(Arrays.asList(folder.id, -1L, (long) i, 0L), HomeDragAndDropTest.row(launcher, inFolder.get(i)));
+            }
+        }
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
     }
 
     /** The tags of the hotseat row's views, left to right. */

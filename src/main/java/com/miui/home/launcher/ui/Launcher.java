@@ -3975,15 +3975,16 @@ public final class Launcher extends Activity
         }
         boolean z3;
         // A multi-drag inside an open folder, or one carrying checked apps of the closed folder,
-        // starts at the pressed item's rank and is closed by the matching endMultiDrag below.
-        if ((isFolderOpen() || this.checkedIcons.containsValue(this.folderCling.folder)) && view != null && (view.getTag() instanceof ShortcutInfo)) {
+        // starts at the pressed item's rank (a tap on a target presses none) and is closed by the
+        // matching endMultiDrag below.
+        if ((isFolderOpen() || this.checkedIcons.containsValue(this.folderCling.folder)) && (view == null || view.getTag() instanceof ShortcutInfo)) {
             for (int i = 0; i < shortcutInfoArr.length; i++) {
                 // The panel shows one folder (or the one opened last); each folder the checked apps come from keeps its order.
                 if (dragSourceArr[i] instanceof Folder) {
                     this.folderCling.folder.lockOrder(getItemInfo(shortcutInfoArr[i].container));
                 }
             }
-            this.folderCling.folder.beginMultiDrag(((ShortcutInfo) view.getTag()).rank);
+            this.folderCling.folder.beginMultiDrag(view == null ? 0 : ((ShortcutInfo) view.getTag()).rank);
             z3 = true;
         } else {
             z3 = false;
