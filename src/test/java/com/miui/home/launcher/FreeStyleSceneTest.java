@@ -96,7 +96,7 @@ public class FreeStyleSceneTest {
         Launcher launcher = scene.getLauncher();
         View sprite = firstSprite(scene);
         float[] at = HomeDragAndDropTest.centre(sprite);
-        new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(new float[]{at[0] + 300, at[1] + 500}).release();
+        new HomeDragAndDropTest.Finger(launcher, sprite).moveTo(new float[]{at[0] + 250, at[1] + 450}).release();
         shadowOf(launcher).clickMenuItem(2);
 
         UpsideSceneData2 moved = HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0);
@@ -129,6 +129,26 @@ public class FreeStyleSceneTest {
         UpsideSceneData2 moved = scene.sceneData.sprites.get(0);
         assertEquals(3, moved.columnIndex);
         assertEquals(5, moved.rowIndex);
+    }
+
+    @Test
+    public void everyCellOfTheTopAndBottomRowsTakesASpriteBetweenTheDropBarAndTheEditBar() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        for (int column = 3; column >= 0; column--) {
+            for (int row : new int[]{0, 5}) {
+                HomeDragAndDropTest.Finger finger = new HomeDragAndDropTest.Finger(launcher, firstSprite(scene));
+                // The middle of cell (column,row) as the shrunk pages show it while the sprite is held.
+                int[] pages = new int[2];
+                scene.screenPager.getLocationInWindow(pages);
+                float scale = scene.screenPager.getScaleX();
+                finger.moveTo(new float[]{pages[0] + scale * scene.screenPager.getWidth() * (column + 0.5f) / 4,
+                        pages[1] + scale * scene.screenPager.getHeight() * (row + 0.5f) / 6}).release();
+
+                assertEquals(1, scene.sceneData.sprites.size());
+                assertEquals(column + "," + row, scene.sceneData.sprites.get(0).columnIndex + "," + scene.sceneData.sprites.get(0).rowIndex);
+            }
+        }
     }
 
     @Test

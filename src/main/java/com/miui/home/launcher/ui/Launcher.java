@@ -1812,7 +1812,7 @@ public final class Launcher extends Activity
                         break;
                 }
             } else if (i == 5 && i2 == 0) {
-                int intExtra = intent != null ? intent.getIntExtra("appWidgetId", -1) : this.configuringWidgetId;
+                int intExtra = intent != null ? intent.getIntExtra("appWidgetId", this.configuringWidgetId) : this.configuringWidgetId;
                 if (intExtra != -1) {
                     this.appWidgetHelper.deleteAppWidgetId(intExtra);
                 }

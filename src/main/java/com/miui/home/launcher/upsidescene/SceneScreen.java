@@ -41,7 +41,6 @@ import java.util.ArrayList;
  * (an app or a toggle, chosen after the drop).
  */
 public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
-    static final float EDIT_MODE_SCALE = 0.8f;
     static final int REQUEST_PICK_IMAGE = 11;
     public final Context context;
     public final WallpaperHost host;
@@ -329,8 +328,9 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
         }
     }
 
+    /** In edit mode the pages leave room for the drop bar above them and the edit bar below. */
     public float getEditModeScaleFactor() {
-        return EDIT_MODE_SCALE;
+        return 1.0f - (float) (this.launcher.dropTargetBar.getHeight() + this.bottomBar.getLayoutParams().height) / getHeight();
     }
 
     public void enterEditMode() {
@@ -350,10 +350,12 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
             params.gravity = Gravity.BOTTOM;
             addView(this.bottomBar, params);
         }
-        // The pages shrink toward the top, so that all of them sit above the bar.
+        // The pages shrink about the point that splits their height as the two bars do, so that
+        // all of them sit between the drop bar at the top and the edit bar at the bottom.
+        int top = this.launcher.dropTargetBar.getHeight();
         this.screenPager.setPivotX(this.screenPager.getWidth() / 2f);
-        this.screenPager.setPivotY(0);
-        this.screenPager.animate().scaleX(EDIT_MODE_SCALE).scaleY(EDIT_MODE_SCALE).setDuration(200L).start();
+        this.screenPager.setPivotY((float) getHeight() * top / (top + this.bottomBar.getLayoutParams().height));
+        this.screenPager.animate().scaleX(getEditModeScaleFactor()).scaleY(getEditModeScaleFactor()).setDuration(200L).start();
         setMode(2, null);
     }
 
@@ -498,9 +500,9 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     /** The grid cell under a point of this view, in the page now shown. */
     private void moveToPoint(UpsideSceneData2 sprite, int x, int y) {
         UpsideSceneData.Scene scene = this.sceneData.getScene();
-        // The point as on the pages at full size: in edit mode they are shrunk about their top centre.
-        x = (int) (getWidth() / 2f + (x - getWidth() / 2f) / this.screenPager.getScaleX());
-        y = (int) (y / this.screenPager.getScaleY());
+        // The point as on the pages at full size: in edit mode they are shrunk about their pivot.
+        x = (int) (this.screenPager.getPivotX() + (x - this.screenPager.getPivotX()) / this.screenPager.getScaleX());
+        y = (int) (this.screenPager.getPivotY() + (y - this.screenPager.getPivotY()) / this.screenPager.getScaleY());
         sprite.pageIndex = this.screenPager.getCurrentScreenIndex();
         sprite.columnIndex = Math.max(0, Math.min(scene.columns - 1, x * scene.columns / Math.max(1, getWidth())));
         sprite.rowIndex = Math.max(0, Math.min(scene.rows - 1, y * scene.rows / Math.max(1, getHeight())));

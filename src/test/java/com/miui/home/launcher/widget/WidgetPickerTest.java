@@ -163,6 +163,10 @@ public class WidgetPickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(SystemWidgetHost.deleted.contains(appWidgetId));
         assertEquals(null, findHostView(launcher.workspace));
+        // Cancelled with an empty result (no id in it): the configured id is deleted all the same.
+        SystemWidgetHost.deleted.clear();
+        shadowOf(launcher).receiveResult(configure.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(SystemWidgetHost.deleted.contains(appWidgetId));
     }
 
     @Test
