@@ -245,6 +245,7 @@ public class ShortcutsFromOtherAppsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(LauncherModel.getLooper()).idle();
         long workSerial = launcher.getSystemService(UserManager.class).getSerialNumberForUser(work);
         try (Cursor cursor = launcher.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
                 "itemType=14 AND title=? AND profileId=?", new String[]{"Work Inbox", String.valueOf(workSerial)}, null)) {
