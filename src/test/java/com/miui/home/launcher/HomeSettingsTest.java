@@ -18,9 +18,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceFragment;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +117,26 @@ public class HomeSettingsTest {
         tapAt(packs.getChildAt(1), 0.5f);
         tapAt(screen.findViewById(R.id.apply), 0.5f);
         idle(launcher);
+    }
+
+    @Test
+    public void aPackInstalledThenUpdatedWhileThePackListIsOpenIsListedOnce() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        GridView packs = openScreen(openSettings(launcher), "icon_pack_pref").findViewById(R.id.third_party_gridview);
+        waitFor(() -> packs.getChildCount() == 2);
+
+        // The system installs the pack, then updates it, and tells the launchers each time.
+        installIconPack();
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.iconpack");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, packs.getAdapter().getCount());
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackageChanged("com.example.iconpack", Process.myUserHandle()));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, packs.getAdapter().getCount());
     }
 
     /** Layout: the middle of three column counts (4), the largest of five icon sizes (1.2), then OK. */

@@ -285,6 +285,8 @@ public class NormalIconPackFragment extends Fragment
                     }
                     if (!list.isEmpty()) {
                         synchronized (this.packItems) {
+                            // An updated pack is listed once: its old entries make way for the new.
+                            this.packItems.removeAll(list);
                             final int size = this.packItems.size();
                             // New packs are inserted before the last entry, which keeps that entry
                             // last. The list has at least one entry here.
@@ -321,11 +323,16 @@ public class NormalIconPackFragment extends Fragment
     }
 
     /**
-     * A changed package goes through the ADDED path, and a removed package goes through the
-     * REMOVED path.
+     * An installed or changed package goes through the ADDED path, and a removed package goes
+     * through the REMOVED path.
      */
     private final class AppChangeCallback extends PackageChangeCallback
     {
+        @Override
+        public final void onPackageAdded(final String s, final UserHandle userHandle) {
+            NormalIconPackFragment.this.onAppChanged(AppChangedState.ADDED, s);
+        }
+
         @Override
         public final void onPackageChanged(final String s, final UserHandle userHandle) {
             super.onPackageChanged(s, userHandle);
