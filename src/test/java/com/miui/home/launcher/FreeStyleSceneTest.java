@@ -2,15 +2,19 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -172,6 +178,26 @@ public class FreeStyleSceneTest {
 
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_MENU);
         assertTrue(launcher.isInEditMode2());
+    }
+
+    @Test
+    public void anImagePickedForASpriteIsItsLookAfterARestart() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        HomeDragAndDropTest.tap(launcher, firstSprite(scene));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        // The gallery covers the launcher; the picture picked comes back as the system delivers it.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://com.example.gallery/sprite.png");
+        shadowOf(launcher.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        StartLauncher.controller.pause().stop().restart();
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        StartLauncher.controller.resume();
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+
+        assertNotNull(HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0).getCellLayout().getImagePath());
     }
 
     private static View firstSprite(SceneScreen scene) {

@@ -59,6 +59,8 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     private AppsSelectView appsSelectView;
     private View coverView;
     private boolean editing = false;
+    /** A sprite's image is being picked: the picker stops the launcher, and edit mode waits for the image. */
+    private boolean picking = false;
     private boolean active = false;
     private int mode = 0;
 
@@ -148,6 +150,7 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
         public void onClick(View v) {
             if (SceneScreen.this.editing) {
                 SceneScreen.this.selectedSprite = this;
+                SceneScreen.this.picking = true;
                 Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 SceneScreen.this.launcher.startActivityForResult(pick, REQUEST_PICK_IMAGE);
                 return;
@@ -310,11 +313,12 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     }
 
     public void onStart() {
+        this.picking = false;
         refreshSprites();
     }
 
     public void onStop() {
-        if (this.editing) {
+        if (this.editing && !this.picking) {
             exitEditMode(true);
         }
     }
