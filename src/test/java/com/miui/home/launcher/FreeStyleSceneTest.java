@@ -24,6 +24,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.upsidescene.AppsSelectView;
+import com.miui.home.launcher.upsidescene.BottomItemsDragSource;
 import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData2;
@@ -41,6 +43,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The free-style scene: a scene kept in FreeStyleData slides over the home screen once the model has loaded; BACK and HOME leave it. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +91,17 @@ public class FreeStyleSceneTest {
         SceneScreen scene = startWithScene();
         Launcher launcher = scene.getLauncher();
 
-        // The HOME key: the system pauses the launcher, hands it the HOME intent and resumes it.
+        home(launcher);
+
+        assertHomeScreenBack(scene);
+    }
+
+    /** The HOME key: the system pauses the launcher, hands it the HOME intent and resumes it. */
+    private static void home(Launcher launcher) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(launcher);
         instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         instrumentation.callActivityOnResume(launcher);
-
-        assertHomeScreenBack(scene);
     }
 
     @Test
@@ -198,6 +206,30 @@ public class FreeStyleSceneTest {
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
 
         assertNotNull(HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0).getCellLayout().getImagePath());
+    }
+
+    @Test
+    public void homeWhileTheAppOfANewSpriteIsChosenClosesTheChooser() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        new HomeDragAndDropTest.Finger(launcher, editBarItem(scene, 0)).moveTo(HomeDragAndDropTest.centre(scene.screenPager)).release();
+        assertEquals(1, views(launcher, AppsSelectView.class).size());
+
+        home(launcher);
+        assertFalse(scene.isInEditMode());
+        assertEquals(0, views(launcher, AppsSelectView.class).size());
+    }
+
+    /** The views of a type in the launcher's window. */
+    private static List<View> views(Launcher launcher, Class<?> type) {
+        List<View> views = new ArrayList<>();
+        StartLauncher.findAll(launcher.getWindow().getDecorView(), type, views);
+        return views;
+    }
+
+    /** An item of the edit bar: 0 for an app, 1 for a toggle. */
+    private static View editBarItem(SceneScreen scene, int index) {
+        return ((ViewGroup) views(scene.getLauncher(), BottomItemsDragSource.class).get(0)).getChildAt(index);
     }
 
     private static View firstSprite(SceneScreen scene) {

@@ -375,7 +375,8 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
             return;
         }
         this.editing = false;
-        this.newSpriteData = null;
+        // The app chooser of a new sprite closes with edit mode.
+        hideAppsSelectView(true);
         this.selectedSprite = null;
         this.screenPager.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L).start();
         if (save) {
