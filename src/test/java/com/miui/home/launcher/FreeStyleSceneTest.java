@@ -220,6 +220,17 @@ public class FreeStyleSceneTest {
         assertEquals(0, views(launcher, AppsSelectView.class).size());
     }
 
+    @Test
+    public void theEditBarsAppsDroppedOnTheDropBarRemovesNoSprite() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        float[] at = HomeDragAndDropTest.centre(firstSprite(scene));
+        new HomeDragAndDropTest.Finger(launcher, firstSprite(scene)).moveTo(new float[]{at[0] + 250, at[1] + 450}).release();
+        // The drop bar reads Cancel for the edit bar's item.
+        new HomeDragAndDropTest.Finger(launcher, editBarItem(scene, 0)).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertEquals(1, scene.sceneData.sprites.size());
+    }
+
     /** The views of a type in the launcher's window. */
     private static List<View> views(Launcher launcher, Class<?> type) {
         List<View> views = new ArrayList<>();

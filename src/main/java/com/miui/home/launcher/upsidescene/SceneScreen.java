@@ -410,6 +410,10 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
     /** Mode 7 while a new sprite is dragged from the bottom bar, mode 2 while editing. */
     public void setMode(int mode, Object arg) {
         this.mode = mode;
+        if (mode == 7) {
+            // The item dragged is no sprite of the pages: a drop on the drop bar removes none.
+            this.selectedSprite = null;
+        }
         this.editController.update();
     }
 
