@@ -2,15 +2,19 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +24,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.upsidescene.AppsSelectView;
+import com.miui.home.launcher.upsidescene.BottomItemsDragSource;
 import com.miui.home.launcher.upsidescene.SceneScreen;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData2;
@@ -30,11 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The free-style scene: a scene kept in FreeStyleData slides over the home screen once the model has loaded; BACK and HOME leave it. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +91,17 @@ public class FreeStyleSceneTest {
         SceneScreen scene = startWithScene();
         Launcher launcher = scene.getLauncher();
 
-        // The HOME key: the system pauses the launcher, hands it the HOME intent and resumes it.
+        home(launcher);
+
+        assertHomeScreenBack(scene);
+    }
+
+    /** The HOME key: the system pauses the launcher, hands it the HOME intent and resumes it. */
+    private static void home(Launcher launcher) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(launcher);
         instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         instrumentation.callActivityOnResume(launcher);
-
-        assertHomeScreenBack(scene);
     }
 
     @Test
@@ -172,6 +186,61 @@ public class FreeStyleSceneTest {
 
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_MENU);
         assertTrue(launcher.isInEditMode2());
+    }
+
+    @Test
+    public void anImagePickedForASpriteIsItsLookAfterARestart() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        HomeDragAndDropTest.tap(launcher, firstSprite(scene));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        // The gallery covers the launcher; the picture picked comes back as the system delivers it.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://com.example.gallery/sprite.png");
+        shadowOf(launcher.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        StartLauncher.controller.pause().stop().restart();
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        StartLauncher.controller.resume();
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+
+        assertNotNull(HomeDragAndDropTest.restart(launcher).getSceneScreen().sceneData.sprites.get(0).getCellLayout().getImagePath());
+    }
+
+    @Test
+    public void homeWhileTheAppOfANewSpriteIsChosenClosesTheChooser() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        new HomeDragAndDropTest.Finger(launcher, editBarItem(scene, 0)).moveTo(HomeDragAndDropTest.centre(scene.screenPager)).release();
+        assertEquals(1, views(launcher, AppsSelectView.class).size());
+
+        home(launcher);
+        assertFalse(scene.isInEditMode());
+        assertEquals(0, views(launcher, AppsSelectView.class).size());
+    }
+
+    @Test
+    public void theEditBarsAppsDroppedOnTheDropBarRemovesNoSprite() throws Exception {
+        SceneScreen scene = startInSceneEditMode();
+        Launcher launcher = scene.getLauncher();
+        float[] at = HomeDragAndDropTest.centre(firstSprite(scene));
+        new HomeDragAndDropTest.Finger(launcher, firstSprite(scene)).moveTo(new float[]{at[0] + 250, at[1] + 450}).release();
+        // The drop bar reads Cancel for the edit bar's item.
+        new HomeDragAndDropTest.Finger(launcher, editBarItem(scene, 0)).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertEquals(1, scene.sceneData.sprites.size());
+    }
+
+    /** The views of a type in the launcher's window. */
+    private static List<View> views(Launcher launcher, Class<?> type) {
+        List<View> views = new ArrayList<>();
+        StartLauncher.findAll(launcher.getWindow().getDecorView(), type, views);
+        return views;
+    }
+
+    /** An item of the edit bar: 0 for an app, 1 for a toggle. */
+    private static View editBarItem(SceneScreen scene, int index) {
+        return ((ViewGroup) views(scene.getLauncher(), BottomItemsDragSource.class).get(0)).getChildAt(index);
     }
 
     private static View firstSprite(SceneScreen scene) {
