@@ -139,7 +139,7 @@ public class HomeDragAndDropTest {
     }
 
     /** Swipes left or right across the home screen until the screen at index shows. */
-    static void swipeToScreen(Launcher launcher, int index) {
+    public static void swipeToScreen(Launcher launcher, int index) {
         Workspace workspace = launcher.workspace;
         for (int i = 0; i < 5 && workspace.getCurrentScreenIndex() != index; i++) {
             boolean left = workspace.getCurrentScreenIndex() < index;

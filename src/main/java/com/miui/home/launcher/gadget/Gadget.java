@@ -36,10 +36,11 @@ public abstract class Gadget extends RelativeLayout {
     public abstract void onExitEditMode();
 
     /**
-     * Only a gadget on the shown screen runs, so entering its screen resumes it and leaving
-     * pauses it.
+     * Only a gadget on the shown screen runs, so entering its screen starts and resumes it (one
+     * bound on another screen was never started) and leaving pauses it.
      */
     public void onScreenEnter() {
+        onStart();
         onResume();
     }
 

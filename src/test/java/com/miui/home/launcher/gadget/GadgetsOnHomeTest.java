@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 
 /** The gadgets at work on the started home screen: the clock's time, the search bar's tap and the clear button's clean. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,28 @@ public class GadgetsOnHomeTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(clockText(launcher).toString(), time.getText().toString());
+    }
+
+    @Test
+    public void clockOnAnotherScreenFollowsATimeZoneChangeAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        HomeDragAndDropTest.swipeToScreen(launcher, 1);
+        placeGadget(launcher, 20);
+        // At the next start the clock is bound on a screen not shown; the user pages to it.
+        launcher = HomeDragAndDropTest.restart(launcher);
+        HomeDragAndDropTest.swipeToScreen(launcher, 1);
+        Gadget clock = launcher.gadgets.get(launcher.gadgets.size() - 1);
+        assertEquals(launcher.workspace.getCurrentScreenId(), ((GadgetInfo) clock.getTag()).screen);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+            launcher.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            assertEquals(clockText(launcher).toString(), ((TextView) clock.findViewById(R.id.clock_gadget_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
