@@ -87,9 +87,15 @@ public abstract class DropTargetHandler {
         if (dragSource instanceof Folder) {
             ((Folder) dragSource).removeFromFolder((ShortcutInfo) info);
         } else if (dragSource instanceof HotSeats) {
-            // An icon of the hotseat leaves its slot; the rest close up.
+            // An icon of the hotseat leaves its slot, and so does the folder there an app is taken
+            // from (the folder went on Remove: DeleteDropTarget.completeDrop); the rest close up.
             HotSeats hotSeats = (HotSeats) dragSource;
             hotSeats.removeView(hotSeats.findViewWithTag(info));
+            for (int i = hotSeats.getChildCount() - 1; i >= 0; i--) {
+                if (((ItemInfo) hotSeats.getChildAt(i).getTag()).id == info.container) {
+                    hotSeats.removeViewAt(i);
+                }
+            }
             hotSeats.refresh();
         }
         if (deleteFromDb) {

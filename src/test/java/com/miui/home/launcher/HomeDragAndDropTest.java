@@ -395,6 +395,17 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void aFolderOfTheHotseatDroppedOnRemoveLeavesTheRow() {
+        new Finger(this.launcher, icon(this.launcher, "Phone")).moveTo(cell(this.launcher.workspace.getCellLayout2(0), 3, 2)).release();
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        new Finger(this.launcher, folder.icon).moveTo(this.launcher.hotSeats.getChildAt(0)).release();
+        new Finger(this.launcher, folder.icon).moveTo(this.launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertNull(row(this.launcher, folder));
+        assertEquals(3, this.launcher.hotSeats.getChildCount());
+        assertEquals(Arrays.asList(-101L, -1L, 0L, -1L), row(this.launcher, info(this.launcher, "Contacts")));
+    }
+
+    @Test
     public void anAppDraggedOutOfAnOpenFolderClosesItAndLandsOnTheScreen() {
         CellLayout layout = this.launcher.workspace.getCellLayout2(0);
         FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
