@@ -293,9 +293,10 @@ public abstract class ButtonDropTarget extends ButtonDropTargetView
             dragView.setTargetScale(resultScale);
             dragView.setTargetPosition(new float[]{rectF.left, rectF.top});
         }
-        if (dragView.hasDropAnimation) {
+        if (dragView.hasDropAnimation && dragObj.isLast()) {
             // Runs after the fade-out, when hoverActive may already be cleared, so this onDragEnd
-            // call does the full reset.
+            // call does the full reset. completeDrop takes all the dragged items, so only the
+            // last one's animation runs it.
             dragView.setOnAnimationEndCallback(new Runnable() {
                 public void run() {
                     ButtonDropTarget.this.completeDrop(dragObj);

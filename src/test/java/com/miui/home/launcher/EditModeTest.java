@@ -380,4 +380,23 @@ public class EditModeTest {
             assertEquals(2, cursor.getCount());
         }
     }
+
+    @Test
+    public void checkedIconsCarriedOntoGroupMakeOneFolder() throws Exception {
+        Launcher launcher = start();
+        ShortcutInfo notes = (ShortcutInfo) HomeDragAndDropTest.info(launcher, "Notes");
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Music"));
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(launcher.dropTargetBar.getGroupDropTarget()).release();
+        List<FolderInfo> made = new ArrayList<>();
+        for (View view : StartLauncher.items(launcher.workspace, new ArrayList<>())) {
+            if (view.getTag() instanceof FolderInfo && ((FolderInfo) view.getTag()).contents.contains(notes)) {
+                made.add((FolderInfo) view.getTag());
+            }
+        }
+        assertEquals(1, made.size());
+        assertEquals(notes.container, made.get(0).id);
+        assertEquals(2, made.get(0).contents.size());
+    }
 }
