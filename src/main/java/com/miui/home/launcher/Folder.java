@@ -152,6 +152,7 @@ public class Folder extends LinearLayout implements DragSource {
         ShortcutInfo item = (ShortcutInfo) view.getTag();
         if (launcher.dragController.startDragFromView(view, this, 1, new DragState())) {
             this.adapter.pendingItem = item;
+            this.adapter.pendingItems.add(item);
             this.adapter.dragging = true;
             this.adapter.lastDraggedItem = item;
         }
@@ -200,6 +201,7 @@ public class Folder extends LinearLayout implements DragSource {
         if (this.adapter != null) {
             this.adapter.dragging = false;
             this.adapter.pendingItem = null;
+            this.adapter.pendingItems.clear();
         }
         if (dragged instanceof ShortcutInfo && this.info != null && dragged.container != this.info.id) {
             removeFromFolder((ShortcutInfo) dragged, this.info);

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
@@ -277,8 +278,20 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         }
     }
 
+    /**
+     * An item of this folder held over its grid takes the place under the finger; the items
+     * between move by one (ShortcutAdapter.moveItem, which leaves the ranks in order, so they are
+     * saved here).
+     */
     @Override
     public void onDragDrop(DragObject d) {
+        ShortcutAdapter adapter = this.folder.getAdapter();
+        FolderGridView grid = this.folder.getContent();
+        int to = grid.pointToPosition(d.originX - grid.getLeft(), d.originY - grid.getTop());
+        if (adapter != null && adapter.pendingItems.contains(d.getCurrentDragInfo()) && to != AdapterView.INVALID_POSITION && to != d.getCurrentDragInfo().cellX) {
+            adapter.moveItem(d.getCurrentDragInfo().cellX, to);
+            adapter.saveOrder();
+        }
     }
 
     @Override

@@ -426,6 +426,16 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void anAppDraggedOntoAnotherPlaceOfItsOpenFolderTakesIt() {
+        FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
+        tap(this.launcher, folder.icon);
+        new Finger(this.launcher, icon(this.launcher, "Calculator")).moveTo(icon(this.launcher, "Calendar")).release();
+        List<String> order = Arrays.asList("Clock", "Calendar", "Calculator");
+        assertEquals(order, shownInOpenFolder());
+        assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
+    }
+
+    @Test
     public void checkedAppsOfAnOpenFolderDraggedAndLiftedInPlaceStayInIt() {
         FolderInfo folder = folderAt(this.launcher, 0, 3, 4);
         enterEditMode(this.launcher);
