@@ -841,6 +841,15 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         return false;
     }
 
+    /** A focused item asks for its rectangle on screen, so the workspace pages to the screen it is on. */
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        Rect rect = new Rect();
+        child.getDrawingRect(rect);
+        child.requestRectangleOnScreen(rect);
+    }
+
     @Override
     public boolean performLongClick() {
         this.isLongPressing = true;

@@ -60,7 +60,8 @@ public class CellScreen extends FrameLayout {
     }
 
     /**
-     * Only the active screen takes touches on its items; inactive ones are dimmed while editing.
+     * While editing, only the active screen's items take the focus and inactive screens are dimmed;
+     * otherwise the arrow keys move the focus on to a neighbour screen's items (Workspace.addFocusables).
      */
     public void setScreenState(int state) {
         this.screenState = state;
@@ -68,7 +69,7 @@ public class CellScreen extends FrameLayout {
     }
 
     public void updateScreenState() {
-        this.cellLayout.setDescendantFocusability(this.screenState == STATE_ACTIVE ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        this.cellLayout.setDescendantFocusability(!this.editMode || this.screenState == STATE_ACTIVE ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         setAlpha(this.editMode && this.screenState != STATE_ACTIVE ? 0.6f : 1.0f);
     }
 

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 
-/** The back key, and a tap outside it, close an open folder; a tap on its title renames it. */
+/** The back key, and a tap outside it, close an open folder; a tap on its title renames it; the arrow keys move over the icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,6 +81,27 @@ public class HomeAndBackKeysTest {
 
         launcher = restart(launcher);
         assertEquals("Tools", folderIcon(launcher).getTitle().getText().toString());
+    }
+
+    @Test
+    public void theArrowKeysMoveTheFocusOntoTheNextScreenAndEnterStartsTheApp() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Object window = ReflectionHelpers.callInstanceMethod(launcher.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(window, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+        // A first key leaves touch mode; up to the top row of the first screen (Mail at its right end), then right past it.
+        int[] keys = {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER};
+        for (int code : keys) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                ReflectionHelpers.callInstanceMethod(window, "dispatchInputEvent", ClassParameter.from(InputEvent.class, new KeyEvent(now, now, action, code, 0)));
+            }
+            HomeDragAndDropTest.frames(launcher, 500);
+        }
+        // The focus went on to Files, the first app of the second screen, which the workspace shows; Enter started it.
+        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
+        assertEquals("com.android.documentsui", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private static FolderIcon folderIcon(Launcher launcher) {
