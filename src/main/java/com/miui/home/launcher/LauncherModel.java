@@ -37,6 +37,7 @@ import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.upsidescene.data.FreeStyleData;
 import com.miui.home.launcher.upsidescene.data.UpsideSceneData;
 import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.launcher.util.DeviceUtils;
 import com.miui.home.launcher.util.HideAppsUtil;
 import com.miui.home.launcher.util.MultiHashMap;
 import com.miui.home.settings.iconpack.IconPackManager;
@@ -504,7 +505,9 @@ public class LauncherModel {
                 if (itemType == 0) {
                     ShortcutInfo app = (ShortcutInfo) item;
                     ComponentName component = app.getComponentName();
-                    if (component == null || app.getUser() == null || !installed.contains(keyOf(app))) {
+                    // An app of a disabled or suspended package keeps its item, shown dimmed.
+                    app.isUnavailable = component != null && !installed.contains(keyOf(app)) && DeviceUtils.isPackageUnavailable(component.getPackageName(), this.context);
+                    if (component == null || app.getUser() == null || !installed.contains(keyOf(app)) && !app.isUnavailable) {
                         removed.add(item.id);
                         continue;
                     }

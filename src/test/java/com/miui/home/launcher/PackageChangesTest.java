@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -255,6 +256,33 @@ public class PackageChangesTest {
             assertEquals(new ArrayList<String>(), rows(shownBy, "com.example.kite"));
             assertEquals(new ArrayList<String>(), rows(shownBy, "com.android.calculator2"));
             assertTrue(drawer(shownBy).containsAll(Arrays.asList("Kite", "Calculator")));
+        }
+    }
+
+    @Test
+    public void anAppDisabledThenEnabledAgainKeepsItsIconDimmedMeanwhileAlsoAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        ComponentName mail = ComponentName.unflattenFromString("com.example.mail/.MailActivity");
+
+        // The user disables the app, then enables it; the system lists it for launchers only while enabled and tells the launchers.
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        for (int state : new int[]{PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.COMPONENT_ENABLED_STATE_ENABLED}) {
+            launcher.getPackageManager().setApplicationEnabledSetting(mail.getPackageName(), state, 0);
+            listed.values().removeIf(info -> mail.equals(info.getComponentName()));
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                StartLauncher.installApps(new ArrayList<String>());
+            }
+            List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+            for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+                callback.second.post(() -> callback.first.onPackageChanged(mail.getPackageName(), Process.myUserHandle()));
+            }
+            idle();
+            int alpha = state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? 0xFF : 0x80;
+            for (Launcher shownBy : Arrays.asList(launcher, launcher = HomeDragAndDropTest.restart(launcher))) {
+                assertEquals(alpha, ((ShortcutIcon) HomeDragAndDropTest.icon(shownBy, "Mail")).iconImageView.getImageAlpha());
+                assertEquals(Arrays.asList("Mail"), rows(shownBy, "com.example.mail"));
+            }
         }
     }
 

@@ -6229,6 +6229,8 @@ public final class Launcher extends Activity
                     ShortcutInfo shortcutInfo = allShortcuts.get(i);
                     if (packageNames.contains(shortcutInfo.getPackageName()) && (shortcutInfo.itemType == 0 || shortcutInfo.itemType == 11)) {
                         shortcutInfo.reloadTitle();
+                        // The icons of a package enabled again show as before.
+                        shortcutInfo.isUnavailable = DeviceUtils.isPackageUnavailable(shortcutInfo.getPackageName(), this);
                         LauncherModel.updateItemInDatabase(this, shortcutInfo);
                         ShortcutIcon shortcutIcon = shortcutInfo.iconView;
                         if (shortcutIcon != null) {
