@@ -136,6 +136,9 @@ public class AppWidgetResizeFrame extends FrameLayout {
         info.spanY = spanY;
         this.cellLayout.updateChildLayout(this.hostView, true);
         this.cellLayout.refreshOccupiedCells();
+        // The provider is told the new size, as when the widget was placed.
+        Rect rect = this.cellLayout.spanToRect(spanX, spanY, null);
+        this.hostView.updateAppWidgetSize(null, rect.left, rect.top, rect.right, rect.bottom);
         LauncherModel.updateItemInDatabase(getContext(), info);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -756,6 +757,7 @@ public class HomeDragAndDropTest {
         CellLayout layout = (CellLayout) widget.getParent();
         ItemInfo info = (ItemInfo) widget.getTag();
         int spanX = info.spanX;
+        int placedWidth = widthTold(info);
         // Each drop outside edit mode opens its frame; after two, the edge still grows it by one cell.
         new Finger(this.launcher, widget).moveTo(cell(layout, 1, 3)).release();
         new Finger(this.launcher, widget).moveTo(cell(layout, 1, 5)).release();
@@ -777,12 +779,20 @@ public class HomeDragAndDropTest {
             assertEquals(spanX + grown, info.spanX);
             assertSame(widget, layout.cellViews[spanX + grown][5]);
         }
+        // The provider is told the new size as when the widget was placed: two cells wider, in dp.
+        int density = (int) this.launcher.getResources().getDisplayMetrics().density;
+        assertEquals(placedWidth + 2 * widget.getWidth() / (spanX + 2) / density, widthTold(info));
         try (Cursor cursor = this.launcher.getContentResolver().query(LauncherProviderContract.FavoritesColumns.getFavoriteUri(info.id),
                 new String[]{"cellX", "cellY", "spanX"}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(Arrays.asList(1, 5, spanX + 2), Arrays.asList(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)));
         }
         assertEquals(spanX + 2, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[1][5].getTag()).spanX);
+    }
+
+    /** The width, in dp, the widget's provider was last told. */
+    private int widthTold(ItemInfo info) {
+        return AppWidgetManager.getInstance(this.launcher).getAppWidgetOptions(((LauncherAppWidgetInfo) info).appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
     }
 
     /** The drawer opened by a tap on the page indicator, and its app titled title. */
