@@ -3,6 +3,7 @@ package com.miui.home.launcher;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -119,7 +120,9 @@ public class AppWidgetResizeFrame extends FrameLayout {
         } else if (this.edges[3]) {
             spanY += cellsY;
         }
-        if (spanX < 1 || spanY < 1 || cellX < 0 || cellY < 0 || cellX + spanX > this.cellLayout.cellCountX
+        // No smaller than the provider's minimum resize size.
+        Point min = LauncherConfig.getSpan(this.hostView.getAppWidgetInfo().minResizeWidth, this.hostView.getAppWidgetInfo().minResizeHeight);
+        if (spanX < min.x || spanY < min.y || cellX < 0 || cellY < 0 || cellX + spanX > this.cellLayout.cellCountX
                 || cellY + spanY > this.cellLayout.cellCountY) {
             return;
         }

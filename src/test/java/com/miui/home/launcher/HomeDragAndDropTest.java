@@ -764,18 +764,8 @@ public class HomeDragAndDropTest {
         // A finger on the frame at the widget's right edge drags it one cell width to the right; the
         // second time the edge is where the grown widget ends.
         float cellWidth = (float) layout.getWidth() / layout.cellCountX;
-        View root = this.launcher.getWindow().getDecorView();
         for (int grown = 1; grown <= 2; grown++) {
-            float[] at = centre(widget);
-            at[0] += widget.getWidth() / 2f;
-            long down = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-            for (int i = 1; i <= 5; i++) {
-                frames(this.launcher, 50);
-                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + cellWidth * i / 5, at[1], 0));
-            }
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + cellWidth, at[1], 0));
-            frames(this.launcher, 1000);
+            dragRightEdge(widget, cellWidth);
             assertEquals(spanX + grown, info.spanX);
             assertSame(widget, layout.cellViews[spanX + grown][5]);
         }
@@ -788,6 +778,35 @@ public class HomeDragAndDropTest {
             assertEquals(Arrays.asList(1, 5, spanX + 2), Arrays.asList(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)));
         }
         assertEquals(spanX + 2, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[1][5].getTag()).spanX);
+    }
+
+    @Test
+    public void aWidgetShrinksNoNarrowerThanItsProviderAllows() {
+        LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        CellLayout layout = (CellLayout) widget.getParent();
+        new Finger(this.launcher, widget).moveTo(cell(layout, 1, 5)).release();
+        float cellWidth = (float) layout.getWidth() / layout.cellCountX;
+        dragRightEdge(widget, 2 * cellWidth);
+        // The provider can be shrunk to two cells' width, no narrower: shrunk by two cells it keeps its three.
+        widget.getAppWidgetInfo().minResizeWidth = widget.getWidth() * 2 / 3;
+        dragRightEdge(widget, -2 * cellWidth);
+        assertEquals(3, ((ItemInfo) widget.getTag()).spanX);
+    }
+
+    /** A finger on the open frame at the widget's right edge drags it dx pixels sideways and lifts. */
+    private void dragRightEdge(View widget, float dx) {
+        View root = this.launcher.getWindow().getDecorView();
+        float[] at = centre(widget);
+        at[0] += widget.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int i = 1; i <= 5; i++) {
+            frames(this.launcher, 50);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + dx * i / 5, at[1], 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
+        frames(this.launcher, 1000);
     }
 
     /** The width, in dp, the widget's provider was last told. */
