@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -756,33 +757,61 @@ public class HomeDragAndDropTest {
         CellLayout layout = (CellLayout) widget.getParent();
         ItemInfo info = (ItemInfo) widget.getTag();
         int spanX = info.spanX;
+        int placedWidth = widthTold(info);
         // Each drop outside edit mode opens its frame; after two, the edge still grows it by one cell.
         new Finger(this.launcher, widget).moveTo(cell(layout, 1, 3)).release();
         new Finger(this.launcher, widget).moveTo(cell(layout, 1, 5)).release();
         // A finger on the frame at the widget's right edge drags it one cell width to the right; the
         // second time the edge is where the grown widget ends.
         float cellWidth = (float) layout.getWidth() / layout.cellCountX;
-        View root = this.launcher.getWindow().getDecorView();
         for (int grown = 1; grown <= 2; grown++) {
-            float[] at = centre(widget);
-            at[0] += widget.getWidth() / 2f;
-            long down = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-            for (int i = 1; i <= 5; i++) {
-                frames(this.launcher, 50);
-                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + cellWidth * i / 5, at[1], 0));
-            }
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + cellWidth, at[1], 0));
-            frames(this.launcher, 1000);
+            dragRightEdge(widget, cellWidth);
             assertEquals(spanX + grown, info.spanX);
             assertSame(widget, layout.cellViews[spanX + grown][5]);
         }
+        // The provider is told the new size as when the widget was placed: two cells wider, in dp.
+        int density = (int) this.launcher.getResources().getDisplayMetrics().density;
+        assertEquals(placedWidth + 2 * widget.getWidth() / (spanX + 2) / density, widthTold(info));
         try (Cursor cursor = this.launcher.getContentResolver().query(LauncherProviderContract.FavoritesColumns.getFavoriteUri(info.id),
                 new String[]{"cellX", "cellY", "spanX"}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(Arrays.asList(1, 5, spanX + 2), Arrays.asList(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)));
         }
         assertEquals(spanX + 2, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[1][5].getTag()).spanX);
+    }
+
+    @Test
+    public void aWidgetShrinksNoNarrowerThanItsProviderAllows() {
+        LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        CellLayout layout = (CellLayout) widget.getParent();
+        new Finger(this.launcher, widget).moveTo(cell(layout, 1, 5)).release();
+        float cellWidth = (float) layout.getWidth() / layout.cellCountX;
+        dragRightEdge(widget, 2 * cellWidth);
+        // The provider can be shrunk to two cells' width, no narrower: shrunk by two cells it keeps its three.
+        widget.getAppWidgetInfo().minResizeWidth = widget.getWidth() * 2 / 3;
+        dragRightEdge(widget, -2 * cellWidth);
+        assertEquals(3, ((ItemInfo) widget.getTag()).spanX);
+    }
+
+    /** A finger on the open frame at the widget's right edge drags it dx pixels sideways and lifts. */
+    private void dragRightEdge(View widget, float dx) {
+        View root = this.launcher.getWindow().getDecorView();
+        float[] at = centre(widget);
+        at[0] += widget.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int i = 1; i <= 5; i++) {
+            frames(this.launcher, 50);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + dx * i / 5, at[1], 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
+        frames(this.launcher, 1000);
+    }
+
+    /** The width, in dp, the widget's provider was last told. */
+    private int widthTold(ItemInfo info) {
+        return AppWidgetManager.getInstance(this.launcher).getAppWidgetOptions(((LauncherAppWidgetInfo) info).appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
     }
 
     /** The drawer opened by a tap on the page indicator, and its app titled title. */
