@@ -47,12 +47,16 @@ public class NormalHomeSettingsActivity extends AppCompatActivity {
             finish();
         }
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(android.R.id.content, new LauncherSettingsFragment());
-        transaction.addToBackStack(null);
-        // commitAllowingStateLoss lets this commit even after state was saved, but such a
-        // transaction is not kept across a restore.
-        transaction.commitAllowingStateLoss();
+        // A screen made anew after a configuration change gets its screens back from the saved
+        // state, so the settings list is put in at the first creation only.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(android.R.id.content, new LauncherSettingsFragment());
+            transaction.addToBackStack(null);
+            // commitAllowingStateLoss lets this commit even after state was saved, but such a
+            // transaction is not kept across a restore.
+            transaction.commitAllowingStateLoss();
+        }
 
         Event.create("Page_View")
                 .addParam("page_name", "setting")

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +35,8 @@ import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.misc.AppInfoBase;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.settings.AboutSettingsFragment;
+import com.miui.home.settings.LauncherSettingsFragment;
 import com.miui.home.settings.LauncherSettingsFragmentTest;
 import com.miui.home.settings.NormalHomeSettingsActivity;
 import com.miui.home.launcher.widget.WidgetPickerTest;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -96,11 +101,18 @@ public class HomeSettingsTest {
 
     /** Edit mode, its Settings entry, then More settings: the settings screen the launcher starts. */
     private static PreferenceFragment openSettings(Launcher launcher) {
+        return (PreferenceFragment) shownScreen(startSettings(launcher).get());
+    }
+
+    private static ActivityController<NormalHomeSettingsActivity> startSettings(Launcher launcher) {
         HomeDragAndDropTest.enterEditMode(launcher);
         tapAt(((ViewGroup) launcher.findViewById(R.id.editing_entry_view)).findViewWithTag(2), 0.5f);
         tapAt(launcher.findViewById(R.id.menu_more), 0.5f);
-        Activity settings = Robolectric.buildActivity(NormalHomeSettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        return Robolectric.buildActivity(NormalHomeSettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+    }
+
+    private static Fragment shownScreen(Activity settings) {
+        return settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** A tap on the settings row, then on the screen it opens, returned once laid out. */
@@ -137,6 +149,23 @@ public class HomeSettingsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, packs.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOpenSettingsScreenStaysWhenThePhoneIsTurned() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        ActivityController<NormalHomeSettingsActivity> settings = startSettings(launcher);
+        LauncherSettingsFragmentTest.tapRow((PreferenceFragment) shownScreen(settings.get()), "about");
+
+        Configuration turned = new Configuration(settings.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        settings.configurationChange(turned).visible();
+        assertEquals(AboutSettingsFragment.class, shownScreen(settings.get()).getClass());
+        // The toolbar's back arrow returns to the settings list, which stays open.
+        tapAt(settings.get().findViewById(R.id.settings_back), 0.5f);
+        assertEquals(LauncherSettingsFragment.class, shownScreen(settings.get()).getClass());
+        assertFalse(settings.get().isFinishing());
     }
 
     /** Layout: the middle of three column counts (4), the largest of five icon sizes (1.2), then OK. */
