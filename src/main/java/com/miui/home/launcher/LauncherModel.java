@@ -408,7 +408,8 @@ public class LauncherModel {
             try {
                 Resources resources = this.context.getPackageManager().getResourcesForApplication(iconResource.packageName);
                 int id = resources.getIdentifier(iconResource.resourceName, null, null);
-                info.setIcon(resources.getDrawable(id, null));
+                // Kept as a bitmap, which the row stores, so a drawn (XML or adaptive) icon stays after a restart.
+                info.setIcon(DeviceUtils.toBitmap(resources.getDrawable(id, null)));
             } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                 Log.w(TAG, "Could not load shortcut icon: " + iconResource.resourceName);
             }

@@ -13,6 +13,10 @@ import android.content.pm.IPinItemRequest;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -81,6 +85,25 @@ public class ShortcutsFromOtherAppsTest {
         assertNotNull(icon);
         assertEquals(target.getComponent(), ((ShortcutInfo) icon.getTag()).intent.getComponent());
         assertEquals(1, storedRows(launcher, 1, "Inbox"));
+    }
+
+    @Test
+    public void aBroadcastShortcutKeepsItsDrawnIconResourceAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // The icon is an XML drawable (a faint dot), as an app's adaptive or drawn icon is.
+        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW).setClassName("com.example.mail", "com.example.mail.InboxActivity"))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(launcher, R.drawable.workspace_seekpoint)));
+        shadowOf(Looper.getMainLooper()).idle();
+        storedRows(launcher, 1, "Inbox");
+
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        Drawable icon = ((ShortcutInfo) iconTitled(again, "Inbox").getTag()).iconDrawable;
+        assertTrue(String.valueOf(icon), icon instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        assertEquals(0x66, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
     }
 
     /** Mail's request to pin its Compose shortcut, as the system hands it to the home app; the system pins it once accepted. */
