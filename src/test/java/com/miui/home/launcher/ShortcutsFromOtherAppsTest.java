@@ -18,9 +18,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -177,6 +180,31 @@ public class ShortcutsFromOtherAppsTest {
         assertEquals(1, storedRows(again, 14, "Compose"));
         HomeDragAndDropTest.tap(again, iconTitled(again, "Compose"));
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.ComposeActivity"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aPinnedShortcutItsAppDisablesShowsDimmedWithoutARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1])).create();
+        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShortcutIcon icon = iconTitled(launcher, "Compose");
+        assertEquals(0xFF, icon.iconImageView.getImageAlpha());
+
+        // Mail disables its shortcut; the system tells the launchers.
+        android.content.pm.ShortcutInfo compose = ReflectionHelpers.<List<android.content.pm.ShortcutInfo>>getStaticField(ShadowLauncherApps.class, "shortcuts").get(0);
+        compose.addFlags(android.content.pm.ShortcutInfo.FLAG_DISABLED);
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onShortcutsChanged("com.example.mail", Arrays.asList(compose), Process.myUserHandle()));
+        }
+        shadowOf(LauncherModel.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0x80, icon.iconImageView.getImageAlpha());
     }
 
     @Test

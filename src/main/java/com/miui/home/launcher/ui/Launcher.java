@@ -5477,6 +5477,8 @@ public final class Launcher extends Activity
         }
         for (ShortcutInfo shortcutInfo : shortcuts) {
             Bitmap icon = LauncherIcons.createShortcutIcon(deepShortcutInfo, this);
+            // A shortcut its app disabled shows dimmed, as the start's check shows it (ShortcutLoadTask).
+            shortcutInfo.isUnavailable = !deepShortcutInfo.shortcutInfo.isEnabled();
             boolean changed = false;
             if (icon != null) {
                 shortcutInfo.setIcon(icon);
