@@ -463,7 +463,7 @@ public class LauncherModel {
         return apps;
     }
 
-    /** Reads the favorites table into items; apps no longer installed, and apps and pinned shortcuts of a user gone from the device (a removed work profile), are deleted. */
+    /** Reads the favorites table into items; apps no longer installed, shortcuts into them, and apps and pinned shortcuts of a user gone from the device (a removed work profile), are deleted. */
     private ArrayList<ItemInfo> loadItems(HashSet<ComponentKey> installed) {
         ArrayList<ItemInfo> items = new ArrayList<>();
         ArrayList<Long> removed = new ArrayList<>();
@@ -512,6 +512,10 @@ public class LauncherModel {
                         removed.add(item.id);
                         continue;
                     }
+                } else if (itemType == 1 && item.getComponentName() != null && !DeviceUtils.isPackageInstalled(this.context, item.getComponentName().getPackageName())) {
+                    // A shortcut into an app removed while the launcher did not run leaves, as bindAppsRemoved takes it off.
+                    removed.add(item.id);
+                    continue;
                 } else if (itemType == 14 && item.getUser() == null) {
                     // A pinned shortcut of a user gone from the device leaves with it.
                     removed.add(item.id);

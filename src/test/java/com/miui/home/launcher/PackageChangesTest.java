@@ -364,4 +364,21 @@ public class PackageChangesTest {
         assertFalse(shown(launcher).toString().contains("Inbox"));
         assertEquals(Arrays.asList("Mail"), rows(launcher, "com.example.mail"));
     }
+
+    @Test
+    public void aShortcutIntoAnAppRemovedWhileTheLauncherDidNotRunLeavesAtTheNextStart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
+        launcher.finish();
+
+        // The system removes Mail while no launcher runs to be told.
+        shadowOf(launcher.getPackageManager()).removePackage("com.example.mail");
+        Multimap<UserHandle, LauncherActivityInfo> listed = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        listed.values().removeIf(info -> "com.example.mail".equals(info.getComponentName().getPackageName()));
+        launcher = StartLauncher.startLauncher();
+
+        assertFalse(shown(launcher).toString().contains("Inbox"));
+        assertEquals(new ArrayList<String>(), rows(launcher, "com.example.mail"));
+    }
 }
