@@ -13,10 +13,17 @@ import android.content.pm.IPinItemRequest;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,6 +88,25 @@ public class ShortcutsFromOtherAppsTest {
         assertNotNull(icon);
         assertEquals(target.getComponent(), ((ShortcutInfo) icon.getTag()).intent.getComponent());
         assertEquals(1, storedRows(launcher, 1, "Inbox"));
+    }
+
+    @Test
+    public void aBroadcastShortcutKeepsItsDrawnIconResourceAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // The icon is an XML drawable (a faint dot), as an app's adaptive or drawn icon is.
+        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW).setClassName("com.example.mail", "com.example.mail.InboxActivity"))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(launcher, R.drawable.workspace_seekpoint)));
+        shadowOf(Looper.getMainLooper()).idle();
+        storedRows(launcher, 1, "Inbox");
+
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        Drawable icon = ((ShortcutInfo) iconTitled(again, "Inbox").getTag()).iconDrawable;
+        assertTrue(String.valueOf(icon), icon instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        assertEquals(0x66, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
     }
 
     /** Mail's request to pin its Compose shortcut, as the system hands it to the home app; the system pins it once accepted. */
@@ -154,6 +180,31 @@ public class ShortcutsFromOtherAppsTest {
         assertEquals(1, storedRows(again, 14, "Compose"));
         HomeDragAndDropTest.tap(again, iconTitled(again, "Compose"));
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.ComposeActivity"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aPinnedShortcutItsAppDisablesShowsDimmedWithoutARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1])).create();
+        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShortcutIcon icon = iconTitled(launcher, "Compose");
+        assertEquals(0xFF, icon.iconImageView.getImageAlpha());
+
+        // Mail disables its shortcut; the system tells the launchers.
+        android.content.pm.ShortcutInfo compose = ReflectionHelpers.<List<android.content.pm.ShortcutInfo>>getStaticField(ShadowLauncherApps.class, "shortcuts").get(0);
+        compose.addFlags(android.content.pm.ShortcutInfo.FLAG_DISABLED);
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onShortcutsChanged("com.example.mail", Arrays.asList(compose), Process.myUserHandle()));
+        }
+        shadowOf(LauncherModel.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0x80, icon.iconImageView.getImageAlpha());
     }
 
     @Test
