@@ -399,4 +399,24 @@ public class EditModeTest {
         assertEquals(notes.container, made.get(0).id);
         assertEquals(2, made.get(0).contents.size());
     }
+
+    @Test
+    public void checkedIconsOfTwoScreensCarriedOntoAThumbnailTakeCellsOfTheirOwn() throws Exception {
+        Launcher launcher = start();
+        ItemInfo notes = HomeDragAndDropTest.info(launcher, "Notes");
+        ItemInfo files = (ItemInfo) launcher.workspace.getCellLayout2(1).cellViews[0][0].getTag();
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        swipeToScreen(launcher, 1);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Files"));
+        swipeToScreen(launcher, 0);
+        // Notes carries Files with it onto the thumbnail of Files' own screen.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(launcher.workspaceThumbnail.getScreenView(1)).release();
+        List<Long> notesRow = HomeDragAndDropTest.row(launcher, notes);
+        List<Long> filesRow = HomeDragAndDropTest.row(launcher, files);
+        assertEquals(files.screen, (long) notesRow.get(1));
+        assertEquals(files.screen, (long) filesRow.get(1));
+        assertFalse(notesRow.equals(filesRow));
+        assertEquals(3, launcher.workspace.getCellLayout2(1).getChildCount());
+    }
 }
