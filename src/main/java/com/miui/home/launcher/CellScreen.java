@@ -144,7 +144,9 @@ public class CellScreen extends FrameLayout {
         if (info == null) {
             return false;
         }
-        View over = d.isMultiple() ? null : this.cellLayout.getViewUnderDrop(d);
+        // Checked icons carried together join a folder they are dropped on, but make none of an icon.
+        View over = this.cellLayout.getViewUnderDrop(d);
+        over = d.isMultiple() && !(over instanceof FolderIcon) ? null : over;
         if (over != null && launcher != null && info instanceof ShortcutInfo) {
             if (over instanceof FolderIcon) {
                 FolderInfo folderInfo = ((FolderIcon) over).getFolderInfo();

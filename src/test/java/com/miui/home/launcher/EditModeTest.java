@@ -419,4 +419,20 @@ public class EditModeTest {
         assertFalse(notesRow.equals(filesRow));
         assertEquals(3, launcher.workspace.getCellLayout2(1).getChildCount());
     }
+
+    @Test
+    public void checkedIconsCarriedOntoAFolderJoinIt() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        ItemInfo notes = HomeDragAndDropTest.info(launcher, "Notes");
+        ItemInfo music = HomeDragAndDropTest.info(launcher, "Music");
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Music"));
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(folder.icon).release();
+        assertEquals(5, folder.contents.size());
+        assertTrue(folder.contents.contains(notes) && folder.contents.contains(music));
+        assertEquals(folder.id, (long) HomeDragAndDropTest.row(launcher, notes).get(0));
+        assertEquals(folder.id, (long) HomeDragAndDropTest.row(launcher, music).get(0));
+    }
 }
