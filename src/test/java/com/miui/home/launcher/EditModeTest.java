@@ -399,4 +399,40 @@ public class EditModeTest {
         assertEquals(notes.container, made.get(0).id);
         assertEquals(2, made.get(0).contents.size());
     }
+
+    @Test
+    public void checkedIconsOfTwoScreensCarriedOntoAThumbnailTakeCellsOfTheirOwn() throws Exception {
+        Launcher launcher = start();
+        ItemInfo notes = HomeDragAndDropTest.info(launcher, "Notes");
+        ItemInfo files = (ItemInfo) launcher.workspace.getCellLayout2(1).cellViews[0][0].getTag();
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        swipeToScreen(launcher, 1);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Files"));
+        swipeToScreen(launcher, 0);
+        // Notes carries Files with it onto the thumbnail of Files' own screen.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(launcher.workspaceThumbnail.getScreenView(1)).release();
+        List<Long> notesRow = HomeDragAndDropTest.row(launcher, notes);
+        List<Long> filesRow = HomeDragAndDropTest.row(launcher, files);
+        assertEquals(files.screen, (long) notesRow.get(1));
+        assertEquals(files.screen, (long) filesRow.get(1));
+        assertFalse(notesRow.equals(filesRow));
+        assertEquals(3, launcher.workspace.getCellLayout2(1).getChildCount());
+    }
+
+    @Test
+    public void checkedIconsCarriedOntoAFolderJoinIt() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        ItemInfo notes = HomeDragAndDropTest.info(launcher, "Notes");
+        ItemInfo music = HomeDragAndDropTest.info(launcher, "Music");
+        enterEditMode(launcher);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Music"));
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(folder.icon).release();
+        assertEquals(5, folder.contents.size());
+        assertTrue(folder.contents.contains(notes) && folder.contents.contains(music));
+        assertEquals(folder.id, (long) HomeDragAndDropTest.row(launcher, notes).get(0));
+        assertEquals(folder.id, (long) HomeDragAndDropTest.row(launcher, music).get(0));
+    }
 }
