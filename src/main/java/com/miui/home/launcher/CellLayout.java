@@ -760,6 +760,7 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
             if (getParent() instanceof CellScreen) {
                 ((CellScreen) getParent()).isNewScreen = false;
             }
+            CellScreen.applyTheme(child);
             refreshCellViews();
         }
     }

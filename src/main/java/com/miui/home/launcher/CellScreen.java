@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.gadget.Gadget;
 import com.miui.home.launcher.ui.Launcher;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * One page of the workspace (root of res/layout/cell_screen): it holds the page's CellLayout and
  * its editing state, and places dropped items into the grid.
  */
-public class CellScreen extends FrameLayout {
+public class CellScreen extends FrameLayout implements ThemeManager.ThemeAware {
     public static final int STATE_ACTIVE = 0;
     public static final int STATE_INACTIVE = 1;
     private static final ArrayList<CellScreen> sScreens = new ArrayList<>();
@@ -49,6 +50,23 @@ public class CellScreen extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         sScreens.remove(this);
+    }
+
+    /** The page's labels and gadgets follow the wallpaper (Workspace.refreshSeekPointStyle). */
+    @Override
+    public void refreshSeekPointStyle() {
+        for (int i = 0; i < this.cellLayout.getChildCount(); i++) {
+            applyTheme(this.cellLayout.getChildAt(i));
+        }
+    }
+
+    /** An icon's label (not its badge) or a gadget takes the wallpaper's text colour. */
+    static void applyTheme(View item) {
+        if (item instanceof ItemIcon) {
+            EditModeListenerManager.applyTheme(((ItemIcon) item).getTitle(), false);
+        } else if (item instanceof Gadget) {
+            ((Gadget) item).applyTheme();
+        }
     }
 
     public CellLayout getCellLayout() {

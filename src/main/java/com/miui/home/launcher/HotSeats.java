@@ -73,6 +73,7 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         child.setOnLongClickListener(this.launcher);
+        CellScreen.applyTheme(child);
     }
 
     public void clearHotSeats() {
@@ -145,7 +146,9 @@ public class HotSeats extends LinearLayout implements DropTarget, DragSource, Fo
 
     @Override
     public void updateTextColor() {
-        EditModeListenerManager.applyTheme(this);
+        for (int i = 0; i < getChildCount(); i++) {
+            CellScreen.applyTheme(getChildAt(i));
+        }
     }
 
     /**

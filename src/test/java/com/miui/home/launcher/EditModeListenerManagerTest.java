@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperColors;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +18,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
+import android.view.View;
 
+import com.mi.android.go.globallauncher.R;
 import com.mi.android.globallauncher.commonlib.SystemUtil;
+import com.miui.home.launcher.ui.Launcher;
 import com.miui.launcher.utils.ContentProviderUtilsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +46,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditModeListenerManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The system's wallpaper: its colour hints say whether dark text suits it. */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperColorsShadow extends ShadowWallpaperManager {
+        static boolean light;
+
+        @Implementation
+        protected WallpaperColors getWallpaperColors(int which) {
+            return new WallpaperColors(Color.valueOf(light ? Color.WHITE : Color.BLACK), null, null, light ? WallpaperColors.HINT_SUPPORTS_DARK_TEXT : 0);
+        }
+    }
+
+    @After
+    public void darkWallpaper() {
+        WallpaperColorsShadow.light = false;
+        EditModeListenerManager.init(this.context);
+    }
 
     @Test
     public void everyRegisteredViewIsThemedOnce() {
@@ -116,5 +141,32 @@ public class EditModeListenerManagerTest {
 
         ParcelFileDescriptor lock = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_LOCK);
         assertEquals(Color.BLUE, BitmapFactory.decodeStream(new ParcelFileDescriptor.AutoCloseInputStream(lock)).getPixel(1, 1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WallpaperColorsShadow.class)
+    public void theLabelsOnHomeTurnDarkOverALightWallpaperAlsoAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+
+        // The user sets a light wallpaper; the system tells the launcher.
+        WallpaperColorsShadow.light = true;
+        launcher.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        HomeDragAndDropTest.frames(launcher, 500);
+        assertLabelsDark(launcher);
+        assertLabelsDark(HomeDragAndDropTest.restart(launcher));
+    }
+
+    /** Every icon's and folder's label on the first screen and the hotseat is dark; its badge keeps its white. */
+    private void assertLabelsDark(Launcher launcher) {
+        List<View> items = StartLauncher.items(launcher.workspace.getCellLayout2(0), new ArrayList<>());
+        StartLauncher.items(launcher.hotSeats, items);
+        for (View item : items) {
+            if (item instanceof ItemIcon) {
+                assertEquals(launcher.getColor(R.color.workspace_icon_text_color_dark), ((ItemIcon) item).getTitle().getCurrentTextColor());
+                assertEquals(Color.WHITE, ((ItemIcon) item).badgeView.getCurrentTextColor());
+            }
+        }
     }
 }

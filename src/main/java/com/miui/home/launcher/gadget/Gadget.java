@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import com.miui.home.launcher.EditModeListenerManager;
-
 /**
  * A home-screen gadget: a view whose tag is its GadgetInfo. The launcher drives it through the
  * lifecycle callbacks; the workspace tells it when its screen is entered or left.
@@ -48,7 +46,7 @@ public abstract class Gadget extends RelativeLayout {
         onPause();
     }
 
+    /** A gadget whose text lies on the wallpaper (the clock) takes its colour; others keep their own. */
     public void applyTheme() {
-        EditModeListenerManager.applyTheme(this);
     }
 }
