@@ -261,9 +261,9 @@ public final class LauncherConfig {
         return getImageViewWidth();
     }
 
-    /** Cells a widget of the given minimum size needs, at least one and at most the grid. */
+    /** Cells a widget of the given minimum size needs, at least one and at most the grid, in the current orientation's cells. */
     public static Point getSpan(int minWidth, int minHeight) {
-        Point cell = sProfile.portraitProfile.getCellCount();
+        Point cell = (sOrientation == Configuration.ORIENTATION_LANDSCAPE ? sProfile.landscapeProfile : sProfile.portraitProfile).getCellCount();
         int spanX = (int) Math.ceil(minWidth / (double) Math.max(1, cell.x));
         int spanY = (int) Math.ceil(minHeight / (double) Math.max(1, cell.y));
         return new Point(Math.max(1, Math.min(spanX, sCellCountX)), Math.max(1, Math.min(spanY, sCellCountY)));

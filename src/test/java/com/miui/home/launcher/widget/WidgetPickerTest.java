@@ -109,7 +109,12 @@ public class WidgetPickerTest {
 
     /** The weather app's widget provider, installed, picked, bound by the system and placed; its host view. */
     public static LauncherAppWidgetHostView placeWeatherWidget(Launcher launcher) {
-        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null);
+        return placeWeatherWidget(launcher, 100);
+    }
+
+    /** The same, for a provider that declares minHeight pixels. */
+    static LauncherAppWidgetHostView placeWeatherWidget(Launcher launcher, int minHeight) {
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null, minHeight);
         ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         ShadowAppWidgetManager appWidgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, request.intent.getAction());
@@ -121,14 +126,14 @@ public class WidgetPickerTest {
     }
 
     /** The weather app's widget provider (with its configuration activity, if given) installed and picked; the system's bind request. */
-    static ShadowActivity.IntentForResult pickWeatherWidget(Launcher launcher, ComponentName configure) {
+    static ShadowActivity.IntentForResult pickWeatherWidget(Launcher launcher, ComponentName configure, int minHeight) {
         StartLauncher.installApps(Arrays.asList("com.example.weather/.WeatherActivity:Weather"));
         ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = provider;
         info.label = "Weather widget";
         info.minWidth = 100;
-        info.minHeight = 100;
+        info.minHeight = minHeight;
         info.configure = configure;
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
 
@@ -142,7 +147,7 @@ public class WidgetPickerTest {
     public void aWidgetWhoseBindTheUserDeclinedHasItsIdDeleted() {
         SystemWidgetHost.deleted.clear();
         Launcher launcher = StartLauncher.startLauncher();
-        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null);
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null, 100);
         // The system's bind dialog declined: it answers cancelled, and binds nothing.
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -155,7 +160,7 @@ public class WidgetPickerTest {
     public void aWidgetWhoseConfigurationIsLeftByBackHasItsIdDeleted() {
         SystemWidgetHost.deleted.clear();
         Launcher launcher = StartLauncher.startLauncher();
-        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, new ComponentName("com.example.weather", "com.example.weather.WidgetSetup"));
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, new ComponentName("com.example.weather", "com.example.weather.WidgetSetup"), 100);
         int appWidgetId = request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         shadowOf(AppWidgetManager.getInstance(launcher)).bindAppWidgetId(appWidgetId, new ComponentName("com.example.weather", "com.example.weather.WeatherWidget"));
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
@@ -186,5 +191,15 @@ public class WidgetPickerTest {
                 "itemType=? AND appWidgetId=?", new String[]{"4", String.valueOf(placed.appWidgetId)}, null)) {
             assertEquals(1, cursor.getCount());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+    public void onALandscapeTabletAWidgetTakesTheRowsItsMinimumHeightNeeds() {
+        Launcher launcher = StartLauncher.startLauncher();
+        // 250 px is more than one row of the landscape grid (216 px) and less than one of the portrait grid.
+        LauncherAppWidgetHostView hostView = placeWeatherWidget(launcher, 250);
+        assertEquals(2, ((LauncherAppWidgetInfo) hostView.getTag()).spanY);
+        assertTrue(hostView.getHeight() >= 250);
     }
 }
