@@ -298,6 +298,19 @@ public class HomeSettingsTest {
         assertFalse(ShadowToast.showedToast(launcher.getString(R.string.toast_screen_icons_misplaced)));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void onAPhoneTallerThan16To9TheLayoutPreviewShowsIconsWithTheirTitles() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        ViewGroup preview = openScreen(openSettings(launcher), "icon_customize_layout").findViewById(R.id.preview_recycler_view);
+        ViewGroup item = (ViewGroup) preview.getChildAt(0);
+        // The icon keeps its 48dp (96 px) and the title shows under it, within a third of the preview.
+        assertEquals(96, item.findViewById(R.id.icon_resource).getWidth());
+        assertTrue(item.findViewById(R.id.icon_title).getHeight() > 0);
+        assertTrue(item.getHeight() * 3 <= preview.getHeight());
+    }
+
     /** The settings screen picked in edit mode's widget picker; it hands back its shortcut, which goes on home. */
     /** The settings shortcut tapped in the widget picker's quick-function row, created and placed. */
     private static void placeSettingsShortcut(Launcher launcher) throws Exception {
