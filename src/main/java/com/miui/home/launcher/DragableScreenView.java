@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mi.android.go.globallauncher.R;
+import com.miui.home.launcher.util.Utilities;
 
 /**
  * A ScreenView that items can be dragged over. A drag held at the left or right edge scrolls it
@@ -60,11 +61,11 @@ public abstract class DragableScreenView extends ScreenView implements Scrollabl
     }
 
     /**
-     * Screens are laid out right to left in RTL, so the i-th visual position is the mirrored
-     * child.
+     * Screens are laid out right to left in an RTL language (ScreenView mirrors them by the
+     * configuration, not the view's direction), so the i-th visual position is the mirrored child.
      */
     protected int getLayoutIndex(int index) {
-        return isLayoutRtl() ? (getScreenCount() - 1) - index : index;
+        return Utilities.isRtl() ? (getScreenCount() - 1) - index : index;
     }
 
     protected int getSnapPosition(int screen) {

@@ -78,6 +78,23 @@ public class PageTransitionTest {
     }
 
     @Test
+    @Config(qualifiers = "ar-rXB-ldrtl-w360dp-h640dp-xhdpi")
+    public void inARightToLeftLanguageTheScreenSwipedAwayShowsUntilItIsOut() throws Exception {
+        // Three screens, the first at the right: a finger moving right turns to the next one.
+        Launcher launcher = StartLauncher.startLauncher(60, "App");
+        Workspace workspace = launcher.workspace;
+        assertEquals(3, workspace.getScreenCount());
+        HomeDragAndDropTest.swipe(launcher, 0.2f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        drawFrame(launcher);
+        assertTrue(workspace.getScrollX() > workspace.getCellScreen(1).getLeft());
+        assertEquals(View.VISIBLE, workspace.getCellScreen(0).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawFrame(launcher);
+        assertEquals(1, workspace.getCurrentScreenIndex());
+    }
+
+    @Test
     public void theShownScreenStaysWhenDarkModeRecreatesTheLauncher() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
