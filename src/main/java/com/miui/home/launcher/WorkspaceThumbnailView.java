@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.e.DragState;
+import com.miui.home.launcher.util.Utilities;
 
 /**
  * The strip of screen thumbnails in edit mode. A tap shows that screen, a long press drags the
@@ -215,13 +216,16 @@ public class WorkspaceThumbnailView extends ThumbnailView implements DropTarget,
         return false;
     }
 
-    /** The thumbnail index the drag point falls before, counted over the other thumbnails. */
+    /**
+     * The thumbnail index the drag point falls before, counted over the other thumbnails; in an
+     * RTL language they run from the right, as ScreenView lays them out.
+     */
     int getDropIndex(int x) {
         int contentX = x + getScrollX();
         int index = 0;
         for (int i = 0; i < getScreenCount(); i++) {
             View item = getScreenView(i);
-            if (item != this.draggedItem && contentX > item.getLeft() + item.getWidth() / 2) {
+            if (item != this.draggedItem && (contentX > item.getLeft() + item.getWidth() / 2) != Utilities.isRtl()) {
                 index++;
             }
         }

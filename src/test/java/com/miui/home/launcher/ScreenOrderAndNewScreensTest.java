@@ -99,6 +99,23 @@ public class ScreenOrderAndNewScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "ar-rXB-ldrtl-w360dp-h640dp-xhdpi")
+    public void inARightToLeftLanguageAThumbnailDraggedLeftPastTheNextMovesItsScreenAfterIt() throws Exception {
+        List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        WorkspaceThumbnailView thumbnails = this.launcher.workspaceThumbnail;
+        waitForScreens(2);
+        // The thumbnails run from the right, as the screens do: the second is left of the first.
+        View second = thumbnails.getScreenView(1);
+        float[] to = HomeDragAndDropTest.centre(second);
+        new Finger(this.launcher, thumbnails.getThumbnail(0)).moveTo(new float[]{to[0] - second.getWidth() / 4f, to[1]}).release();
+        assertEquals(Arrays.asList(screens.get(1), screens.get(0)), savedScreens());
+    }
+
+    @Test
     public void theScreenAddedForADragGoesWhenNothingIsDroppedOnIt() throws Exception {
         List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
         // While an icon is dragged, an empty screen waits after the last one.
