@@ -560,7 +560,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     /**
-     * Focus search covers the current screen plus the neighbour in the direction of travel.
+     * Focus search covers the current screen plus the neighbour in the direction of travel (the
+     * next screen lies to the left in RTL).
      */
     @Override
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
@@ -568,9 +569,9 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             getCurrentScreen().addFocusables(views, direction);
             View neighbour = null;
             if (direction == View.FOCUS_LEFT) {
-                neighbour = getScreenView(currentScreen - 1);
+                neighbour = getScreenView(currentScreen + (Utilities.isRtl() ? 1 : -1));
             } else if (direction == View.FOCUS_RIGHT) {
-                neighbour = getScreenView(currentScreen + 1);
+                neighbour = getScreenView(currentScreen + (Utilities.isRtl() ? -1 : 1));
             }
             if (neighbour != null) {
                 neighbour.addFocusables(views, direction);

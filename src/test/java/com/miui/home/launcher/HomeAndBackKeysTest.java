@@ -85,13 +85,30 @@ public class HomeAndBackKeysTest {
 
     @Test
     public void theArrowKeysMoveTheFocusOntoTheNextScreenAndEnterStartsTheApp() throws Exception {
+        // A first key leaves touch mode; up to the top row of the first screen (Mail at its right end), then right past it.
+        Launcher launcher = pressKeys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        // The focus went on to Files, the first app of the second screen, which the workspace shows; Enter started it.
+        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
+        assertEquals("com.android.documentsui", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rXB-ldrtl-w360dp-h640dp-xhdpi")
+    public void inARightToLeftLanguageTheLeftKeyMovesTheFocusOntoTheNextScreen() throws Exception {
+        // Up to the clock at the top left of the first screen, then left onto Email of the second, which lies to the left.
+        Launcher launcher = pressKeys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER);
+        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
+        assertEquals("com.android.email", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** The launcher started, its window focused, and the keys pressed through it. */
+    private static Launcher pressKeys(int... keys) throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
         Object window = ReflectionHelpers.callInstanceMethod(launcher.getWindow().getDecorView(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(window, "windowFocusChanged", ClassParameter.from(boolean.class, true));
-        // A first key leaves touch mode; up to the top row of the first screen (Mail at its right end), then right past it.
-        int[] keys = {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
-                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER};
         for (int code : keys) {
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 long now = SystemClock.uptimeMillis();
@@ -99,9 +116,7 @@ public class HomeAndBackKeysTest {
             }
             HomeDragAndDropTest.frames(launcher, 500);
         }
-        // The focus went on to Files, the first app of the second screen, which the workspace shows; Enter started it.
-        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
-        assertEquals("com.android.documentsui", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        return launcher;
     }
 
     private static FolderIcon folderIcon(Launcher launcher) {
