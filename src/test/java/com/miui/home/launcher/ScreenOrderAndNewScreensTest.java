@@ -69,17 +69,21 @@ public class ScreenOrderAndNewScreensTest {
         assertEquals(count, savedScreens().size());
     }
 
+    /** Edit mode: a tap checks an icon and shows the screen thumbnails; a second tap unchecks it again. */
+    private WorkspaceThumbnailView showThumbnails() throws InterruptedException {
+        HomeDragAndDropTest.enterEditMode(this.launcher);
+        View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        HomeDragAndDropTest.tap(this.launcher, notes);
+        waitForScreens(2);
+        return this.launcher.workspaceThumbnail;
+    }
+
     @Test
     public void aDraggedThumbnailMovesItsScreen() throws Exception {
         List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
         assertEquals(2, screens.size());
-        HomeDragAndDropTest.enterEditMode(this.launcher);
-        // A tap checks an icon and shows the screen thumbnails; a second tap unchecks it again.
-        View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
-        HomeDragAndDropTest.tap(this.launcher, notes);
-        HomeDragAndDropTest.tap(this.launcher, notes);
-        WorkspaceThumbnailView thumbnails = this.launcher.workspaceThumbnail;
-        waitForScreens(2);
+        WorkspaceThumbnailView thumbnails = showThumbnails();
         assertTrue(thumbnails.isShowing);
 
         // The first thumbnail, dragged past the middle of the second, moves its screen there.
@@ -102,12 +106,7 @@ public class ScreenOrderAndNewScreensTest {
     @Config(qualifiers = "ar-rXB-ldrtl-w360dp-h640dp-xhdpi")
     public void inARightToLeftLanguageAThumbnailDraggedLeftPastTheNextMovesItsScreenAfterIt() throws Exception {
         List<Long> screens = new ArrayList<>(this.launcher.workspace.screenIds);
-        HomeDragAndDropTest.enterEditMode(this.launcher);
-        View notes = HomeDragAndDropTest.icon(this.launcher, "Notes");
-        HomeDragAndDropTest.tap(this.launcher, notes);
-        HomeDragAndDropTest.tap(this.launcher, notes);
-        WorkspaceThumbnailView thumbnails = this.launcher.workspaceThumbnail;
-        waitForScreens(2);
+        WorkspaceThumbnailView thumbnails = showThumbnails();
         // The thumbnails run from the right, as the screens do: the second is left of the first.
         View second = thumbnails.getScreenView(1);
         float[] to = HomeDragAndDropTest.centre(second);

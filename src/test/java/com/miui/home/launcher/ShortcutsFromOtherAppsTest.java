@@ -63,6 +63,15 @@ public class ShortcutsFromOtherAppsTest {
         return null;
     }
 
+    /** Mail's Compose shortcut pinned through the system's pin request, once its icon shows. */
+    private static void pinCompose(Launcher launcher) throws Exception {
+        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1])).create();
+        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static int storedRows(Launcher launcher, int itemType, String title) {
         // The row is written on the model's worker thread.
         shadowOf(LauncherModel.getLooper()).idle();
@@ -186,11 +195,7 @@ public class ShortcutsFromOtherAppsTest {
     public void aPinnedShortcutItsAppDisablesShowsDimmedWithoutARestart() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
-        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1])).create();
-        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        pinCompose(launcher);
         ShortcutIcon icon = iconTitled(launcher, "Compose");
         assertEquals(0xFF, icon.iconImageView.getImageAlpha());
 
@@ -211,11 +216,7 @@ public class ShortcutsFromOtherAppsTest {
     public void aPinnedShortcutDraggedToRemoveDoesNotComeBackAfterARestart() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
-        Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1])).create();
-        for (int i = 0; i < 100 && iconTitled(launcher, "Compose") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        pinCompose(launcher);
 
         new HomeDragAndDropTest.Finger(launcher, iconTitled(launcher, "Compose")).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
         assertEquals(0, storedRows(launcher, 14, "Compose"));
