@@ -288,8 +288,9 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         ShortcutAdapter adapter = this.folder.getAdapter();
         FolderGridView grid = this.folder.getContent();
         int to = grid.pointToPosition(d.originX - grid.getLeft(), d.originY - grid.getTop());
-        if (adapter != null && adapter.pendingItems.contains(d.getCurrentDragInfo()) && to != AdapterView.INVALID_POSITION && to != d.getCurrentDragInfo().cellX) {
-            adapter.moveItem(d.getCurrentDragInfo().cellX, to);
+        ItemInfo dragged = d.getCurrentDragInfo();
+        if (adapter != null && adapter.pendingItems.contains(dragged) && to != AdapterView.INVALID_POSITION && to != dragged.cellX) {
+            adapter.moveItem(dragged.cellX, to);
             adapter.saveOrder();
         }
     }

@@ -506,9 +506,10 @@ public class LauncherModel {
                 if (itemType == 0) {
                     ShortcutInfo app = (ShortcutInfo) item;
                     ComponentName component = app.getComponentName();
+                    boolean listed = component != null && installed.contains(keyOf(app));
                     // An app of a disabled or suspended package keeps its item, shown dimmed.
-                    app.isUnavailable = component != null && !installed.contains(keyOf(app)) && DeviceUtils.isPackageUnavailable(component.getPackageName(), this.context);
-                    if (component == null || app.getUser() == null || !installed.contains(keyOf(app)) && !app.isUnavailable) {
+                    app.isUnavailable = component != null && !listed && DeviceUtils.isPackageUnavailable(component.getPackageName(), this.context);
+                    if (component == null || app.getUser() == null || !listed && !app.isUnavailable) {
                         removed.add(item.id);
                         continue;
                     }

@@ -359,7 +359,8 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
         int top = this.launcher.dropTargetBar.getHeight();
         this.screenPager.setPivotX(this.screenPager.getWidth() / 2f);
         this.screenPager.setPivotY((float) getHeight() * top / (top + this.bottomBar.getLayoutParams().height));
-        this.screenPager.animate().scaleX(getEditModeScaleFactor()).scaleY(getEditModeScaleFactor()).setDuration(200L).start();
+        float scale = getEditModeScaleFactor();
+        this.screenPager.animate().scaleX(scale).scaleY(scale).setDuration(200L).start();
         setMode(2, null);
     }
 
