@@ -304,8 +304,10 @@ public class ShortcutsFromOtherAppsTest {
             assertEquals(1, cursor.getCount());
         }
 
-        // Each start matches all three with the system's: nothing is added or relabelled.
-        for (int i = 0; i < 2; i++) {
+        // At a start with the work profile paused its shortcuts keep their rows; on again, the next start matches all three
+        // with the system's: nothing is added or relabelled.
+        for (boolean paused : new boolean[]{true, false}) {
+            launcher.getSystemService(UserManager.class).requestQuietModeEnabled(paused, work);
             launcher = HomeDragAndDropTest.restart(launcher);
             assertEquals(Arrays.asList("Starred", "Work Inbox", "Work Starred"), pinnedTitles(launcher));
         }
