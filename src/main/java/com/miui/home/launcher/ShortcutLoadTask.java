@@ -2,10 +2,12 @@ package com.miui.home.launcher;
 
 import com.miui.home.launcher.shortcuts.DeepShortcutInfo;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.UserProfileHelper;
 
 /**
  * Checks a stored deep shortcut against the system's pinned shortcuts after loading: a matched
- * one takes the app's current label and icon, one the system no longer has is reported gone.
+ * one takes the app's current label and icon, one the system no longer has is reported gone. A
+ * locked user's shortcuts are not listed by the system, so they are kept until it is unlocked.
  */
 public final class ShortcutLoadTask implements Runnable {
     private final ShortcutInfo matched;
@@ -25,7 +27,7 @@ public final class ShortcutLoadTask implements Runnable {
         if (this.matched != null && this.deepShortcutInfo != null) {
             this.matched.isUnavailable = !this.deepShortcutInfo.shortcutInfo.isEnabled();
             this.launcher.runOnUiThread(() -> this.launcher.onShortcutsChanged(this.deepShortcutInfo));
-        } else if (this.unmatched != null) {
+        } else if (this.unmatched != null && UserProfileHelper.getInstance(this.launcher).isUserUnlocked(this.unmatched.getUser())) {
             this.launcher.runOnUiThread(() -> this.launcher.onShortcutUpdated(this.unmatched));
         }
     }

@@ -4846,13 +4846,11 @@ public final class Launcher extends Activity
                 }
             }
         }
-        // What is left of an unlocked user the system no longer holds: it is loaded with no system
-        // info. A locked user's keeps its row and place until it is paired again.
+        // Whatever is left, including every shortcut of a locked user, is loaded with no system
+        // info.
         Collection<ShortcutInfo> infos = shortcutMap.values();
         for (ShortcutInfo info : infos) {
-            if (profileHelper.isUserUnlocked(info.getUser())) {
-                model.enqueueTask(new ShortcutLoadTask(null, info, null, this));
-            }
+            model.enqueueTask(new ShortcutLoadTask(null, info, null, this));
         }
 
         return true;
