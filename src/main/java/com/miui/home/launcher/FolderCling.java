@@ -279,12 +279,12 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     }
 
     /**
-     * An item of this folder held over its grid takes the place under the finger; the items
+     * An item of this folder let go over its grid takes the place under the finger; the items
      * between move by one (ShortcutAdapter.moveItem, which leaves the ranks in order, so they are
      * saved here).
      */
     @Override
-    public void onDragDrop(DragObject d) {
+    public void onDrop(DragObject d) {
         ShortcutAdapter adapter = this.folder.getAdapter();
         FolderGridView grid = this.folder.getContent();
         int to = grid.pointToPosition(d.originX - grid.getLeft(), d.originY - grid.getTop());
@@ -311,7 +311,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     }
 
     @Override
-    public void onDrop(DragObject d) {
+    public void onDragDrop(DragObject d) {
     }
 
     @Override

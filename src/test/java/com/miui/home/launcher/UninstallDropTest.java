@@ -169,6 +169,27 @@ public class UninstallDropTest {
         assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
     }
 
+    @Test
+    public void aFolderKeepsItsOrderWhenAnAppDraggedAcrossItOntoUninstallIsCancelled() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(folder.icon).release();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        HomeDragAndDropTest.tap(launcher, folder.icon);
+        // Notes, the last, is carried over Calculator, the first, and out of the folder onto Uninstall.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Notes")).moveTo(HomeDragAndDropTest.icon(launcher, "Calculator"))
+                .moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        backFromUninstall(launcher);
+
+        for (int i = 0; i < inFolder.size(); i++) {
+            assertEquals(Arrays.asList(folder.id, -1L, (long) i, 0L), HomeDragAndDropTest.row(launcher, inFolder.get(i)));
+        }
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
+    }
+
     /** The tags of the hotseat row's views, left to right. */
     private static List<Object> hotseat(Launcher launcher) {
         List<Object> tags = new ArrayList<>();
