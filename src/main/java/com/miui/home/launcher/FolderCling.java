@@ -281,7 +281,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     /**
      * An item of this folder let go over its grid takes the place under the finger; the items
      * between move by one (ShortcutAdapter.moveItem, which leaves the ranks in order, so they are
-     * saved here).
+     * saved here); the folder's list follows the ranks, as its icon draws the list.
      */
     @Override
     public void onDrop(DragObject d) {
@@ -292,6 +292,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         if (adapter != null && adapter.pendingItems.contains(dragged) && to != AdapterView.INVALID_POSITION && to != dragged.cellX) {
             adapter.moveItem(dragged.cellX, to);
             adapter.saveOrder();
+            this.folder.getInfo().contents.sort((a, b) -> a.cellX - b.cellX);
         }
     }
 

@@ -433,6 +433,8 @@ public class HomeDragAndDropTest {
         new Finger(this.launcher, icon(this.launcher, "Calculator")).moveTo(icon(this.launcher, "Calendar")).release();
         List<String> order = Arrays.asList("Clock", "Calendar", "Calculator");
         assertEquals(order, shownInOpenFolder());
+        // The folder icon's preview (list order) draws the new order at once.
+        assertEquals(order, titles(folder));
         assertEquals(order, titles(folderAt(restart(this.launcher), 0, 3, 4)));
     }
 
