@@ -279,12 +279,12 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     }
 
     /**
-     * An item of this folder held over its grid takes the place under the finger; the items
+     * An item of this folder let go over its grid takes the place under the finger; the items
      * between move by one (ShortcutAdapter.moveItem, which leaves the ranks in order, so they are
-     * saved here).
+     * saved here); the folder's list follows the ranks, as its icon draws the list.
      */
     @Override
-    public void onDragDrop(DragObject d) {
+    public void onDrop(DragObject d) {
         ShortcutAdapter adapter = this.folder.getAdapter();
         FolderGridView grid = this.folder.getContent();
         int to = grid.pointToPosition(d.originX - grid.getLeft(), d.originY - grid.getTop());
@@ -292,6 +292,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         if (adapter != null && adapter.pendingItems.contains(dragged) && to != AdapterView.INVALID_POSITION && to != dragged.cellX) {
             adapter.moveItem(dragged.cellX, to);
             adapter.saveOrder();
+            this.folder.getInfo().contents.sort((a, b) -> a.cellX - b.cellX);
         }
     }
 
@@ -311,7 +312,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
     }
 
     @Override
-    public void onDrop(DragObject d) {
+    public void onDragDrop(DragObject d) {
     }
 
     @Override
