@@ -299,6 +299,22 @@ public class HomeSettingsTest {
     }
 
     @Test
+    public void theIconPackAndLayoutScreensWorkWithThePhoneTurned() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        installIconPack();
+        Launcher launcher = StartLauncher.startLauncher();
+        // Turned, the settings screens have a 1280x720 px window.
+        RuntimeEnvironment.setQualifiers("+land");
+        View layout = openScreen(openSettings(launcher), "icon_customize_layout");
+        tapAt(layout.findViewById(R.id.icon_row_count_selector), 0.5f);
+        tapAt(layout.findViewById(R.id.btn_ok), 0.5f);
+        idle(launcher);
+        assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
+        applyIconPack(launcher);
+        assertEquals(PACK_COLOUR, homeColour(launcher, MAIL));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     public void onAPhoneTallerThan16To9TheLayoutPreviewShowsIconsWithTheirTitles() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
