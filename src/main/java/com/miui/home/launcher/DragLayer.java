@@ -110,7 +110,8 @@ public class DragLayer extends FrameLayout {
                 this.dragController.downY = DragController.clampToRange((int) ev.getRawY(), LauncherConfig.getScreenHeight());
             }
         }
-        if (this.launcher != null && this.launcher.isFolderOpen()) {
+        // An open folder keeps the gesture from the drawer's pull, as does a widget resize frame the down left open (held by an edge).
+        if (this.launcher != null && this.launcher.isFolderOpen() || action != MotionEvent.ACTION_DOWN && !this.resizeFrames.isEmpty()) {
             return false;
         }
         for (DragControllerSource controller : this.controllers) {

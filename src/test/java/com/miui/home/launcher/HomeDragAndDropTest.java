@@ -794,19 +794,53 @@ public class HomeDragAndDropTest {
         assertEquals(3, ((ItemInfo) widget.getTag()).spanX);
     }
 
+    @Test
+    public void aWidgetGrowsByItsTopEdgeAndShrinksByItsBottomEdgeDraggedUpwards() {
+        LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        CellLayout layout = (CellLayout) widget.getParent();
+        new Finger(this.launcher, widget).moveTo(cell(layout, 2, 3)).release();
+        ItemInfo info = (ItemInfo) widget.getTag();
+        int placedHeight = heightTold(info);
+        // The top edge dragged a cell up grows the widget into row 2, and the provider is told a cell more.
+        float cellHeight = (float) layout.getHeight() / layout.cellCountY;
+        dragEdge(widget, 0, -widget.getHeight() / 2f, 0, -cellHeight);
+        assertEquals(Arrays.asList(2, 2), Arrays.asList(info.cellY, info.spanY));
+        int density = (int) this.launcher.getResources().getDisplayMetrics().density;
+        assertEquals(placedHeight + widget.getHeight() / 2 / density, heightTold(info));
+        // The bottom edge dragged a cell up shrinks it back to row 2 alone.
+        dragEdge(widget, 0, widget.getHeight() / 2f, 0, -cellHeight);
+        assertEquals(Arrays.asList(2, 1), Arrays.asList(info.cellY, info.spanY));
+        assertEquals(placedHeight, heightTold(info));
+        assertEquals(Arrays.asList(-100L, info.screen, 2L, 2L), row(this.launcher, info));
+        assertEquals(1, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[2][2].getTag()).spanY);
+    }
+
     /** A finger on the open frame at the widget's right edge drags it dx pixels sideways and lifts. */
     private void dragRightEdge(View widget, float dx) {
+        dragEdge(widget, widget.getWidth() / 2f, 0, dx, 0);
+    }
+
+    /** The same at the point (ox, oy) from the widget's centre, dragged by (dx, dy); the drawer stays closed meanwhile. */
+    private void dragEdge(View widget, float ox, float oy, float dx, float dy) {
         View root = this.launcher.getWindow().getDecorView();
         float[] at = centre(widget);
-        at[0] += widget.getWidth() / 2f;
+        at[0] += ox;
+        at[1] += oy;
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         for (int i = 1; i <= 5; i++) {
             frames(this.launcher, 50);
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + dx * i / 5, at[1], 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + dx * i / 5, at[1] + dy * i / 5, 0));
+            assertEquals(1.0f, this.launcher.allAppsTransitionController.progress, 0.0f);
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy, 0));
         frames(this.launcher, 1000);
+    }
+
+    /** The height, in dp, the widget's provider was last told. */
+    private int heightTold(ItemInfo info) {
+        return AppWidgetManager.getInstance(this.launcher).getAppWidgetOptions(((LauncherAppWidgetInfo) info).appWidgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
     }
 
     /** The width, in dp, the widget's provider was last told. */
