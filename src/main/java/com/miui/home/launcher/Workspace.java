@@ -1541,6 +1541,10 @@ public class Workspace extends DragableScreenView implements DragController.Drag
             if (!dragprop.getCurrentView().removed && dragprop.getCurrentDragSource() == this
                     && dragprop.getCurrentView().getContent().getParent() == null && draggedInfo != null && draggedInfo.container == -100L) {
                 restoreDragView(dragprop);
+                // A widget lifted in place outside edit mode opens its resize frame, as one dropped on a cell does.
+                if (target == null && !isInEditMode() && dragprop.getCurrentView().getContent() instanceof LauncherAppWidgetHostView) {
+                    pendingWidgetView = dragprop.getCurrentView().getContent();
+                }
             }
         } while (dragprop.advance(false));
         if (dragprop.isNewDrag) {

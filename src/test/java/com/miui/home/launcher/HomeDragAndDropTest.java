@@ -783,6 +783,20 @@ public class HomeDragAndDropTest {
     }
 
     @Test
+    public void aWidgetLongPressedAndLiftedInPlaceOpensItsResizeFrame() {
+        LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
+        key(this.launcher, KeyEvent.KEYCODE_BACK);
+        CellLayout layout = (CellLayout) widget.getParent();
+        ItemInfo info = (ItemInfo) widget.getTag();
+        int spanX = info.spanX;
+        // Held where it lies and lifted, it stays in its cell and its frame opens: the right edge grows it by a cell.
+        new Finger(this.launcher, widget).release();
+        assertSame(widget, layout.cellViews[info.cellX][info.cellY]);
+        dragRightEdge(widget, (float) layout.getWidth() / layout.cellCountX);
+        assertEquals(spanX + 1, info.spanX);
+    }
+
+    @Test
     public void aWidgetShrinksNoNarrowerThanItsProviderAllows() {
         LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
         key(this.launcher, KeyEvent.KEYCODE_BACK);
