@@ -2,6 +2,7 @@ package com.miui.home.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.view.View;
 import com.google.common.collect.Multimap;
 import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.widget.WidgetPickerTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -348,6 +350,25 @@ public class PackageChangesTest {
 
         assertEquals(1, shown(launcher).stream().filter("Mail -100"::equals).count());
         assertEquals(Arrays.asList("Mail"), rows(launcher, "com.example.mail"));
+    }
+
+    @Test
+    public void aPackageRemovedFromTheWorkProfileLeavesThePersonalWidgetOfItsAppOnHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        View widget = WidgetPickerTest.placeWeatherWidget(launcher);
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.weather/.WeatherActivity");
+
+        // The work copy of Weather is uninstalled; the personal one, whose widget is on home, stays.
+        ReflectionHelpers.<Multimap<UserHandle, LauncherActivityInfo>>getStaticField(ShadowLauncherApps.class, "activityList").removeAll(work);
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackageRemoved("com.example.weather", work));
+        }
+        idle();
+
+        assertTrue(widget.isShown());
+        assertNotNull(HomeDragAndDropTest.row(launcher, (ItemInfo) widget.getTag()));
     }
 
     @Test

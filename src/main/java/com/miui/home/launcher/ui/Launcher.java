@@ -6102,11 +6102,12 @@ public final class Launcher extends Activity
                 }
             }
 
-            // Widgets go only for packages that are truly removed, not replaced.
+            // Widgets go only for packages that are truly removed, not replaced, for the user the
+            // launcher binds its widgets for: a work profile's copy leaves the personal app's widgets.
             HashSet<String> removedPackages = new HashSet<>();
 
             for(int i1 = 0; i1 < diffPackages.size(); ++i1) {
-                if (!diffPackages.get(i1).isReplacing) {
+                if (!diffPackages.get(i1).isReplacing && android.os.Process.myUserHandle().equals(diffPackages.get(i1).user)) {
                     removedPackages.add(diffPackages.get(i1).packageName);
                 }
             }
