@@ -88,15 +88,15 @@ public enum AppDataStorage {
                     continue;
                 }
                 if (HideAppsUtil.hasHideAppsPassword()) {
-                    // Hidden apps are matched by package only, in any user, and the set is
-                    // rewritten only when something was removed.
+                    // Hidden apps are matched by package and user, and the set is rewritten only
+                    // when something was removed.
                     Set<String> hides = new HashSet<>(HideAppsUtil.getHiddenApps());
                     int oldNumber = hides.size();
                     Iterator<String> iterator = hides.iterator();
                     while (iterator.hasNext()) {
                         String n = iterator.next();
                         ComponentKey ck = new ComponentKey(MainApplication.getInstance(), n);
-                        if (ck.componentName.getPackageName().equals(change.packageName)) {
+                        if (ck.componentName.getPackageName().equals(change.packageName) && ck.user.equals(change.user)) {
                             iterator.remove();
                         }
                     }

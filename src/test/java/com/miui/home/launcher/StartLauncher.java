@@ -119,7 +119,7 @@ public class StartLauncher {
     }
 
     /** Stands up a running work profile (user 10) whose LauncherApps list holds the installed activity, as the system lists a profile's apps. */
-    static UserHandle listInWorkProfile(String component) {
+    public static UserHandle listInWorkProfile(String component) {
         UserHandle work = UserHandle.of(10);
         UserManager userManager = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
         shadowOf(userManager).addProfile(0, 10, "Work", UserInfo.FLAG_PROFILE | UserInfo.FLAG_MANAGED_PROFILE);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.common.collect.Multimap;
 import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ComponentAppInfo;
 import com.miui.home.launcher.EditModeTest;
@@ -186,6 +189,28 @@ public class HiddenAppsUnlockTest {
         Launcher again = HomeDragAndDropTest.restart(launcher);
         assertFalse(inDrawer(again, "Vault") || inDrawer(again, "Diary"));
         assertEquals(Arrays.asList("Diary", "Vault"), titles(again, again.allAppsView.mHideAppsContainerView.getHideApps()));
+    }
+
+    @Test
+    public void anAppHiddenInBothProfilesStaysHiddenWhenItsWorkCopyIsUninstalled() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.notes/.NotesActivity");
+        Launcher launcher = StartLauncher.startLauncher();
+        HideAppsUtil.setHideAppsPassword(CryptoUtil.md5("1236"));
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(launcher, "Notes");
+
+        // The work copy is uninstalled and the system tells the launchers; the personal one stays hidden, also after a restart.
+        ReflectionHelpers.<Multimap<UserHandle, LauncherActivityInfo>>getStaticField(ShadowLauncherApps.class, "activityList").removeAll(work);
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackageRemoved("com.example.notes", work));
+        }
+        shadowOf(LauncherModel.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertFalse(inDrawer(again, "Notes"));
+        assertEquals(Arrays.asList("Notes"), titles(again, again.allAppsView.mHideAppsContainerView.getHideApps()));
     }
 
     private static List<String> titles(Launcher launcher, List<ComponentAppInfo> apps) {
