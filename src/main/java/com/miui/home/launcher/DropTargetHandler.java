@@ -73,7 +73,7 @@ public abstract class DropTargetHandler {
                 if (!filtered && info.itemType == 0
                         && (!DeviceUtils.isTabletDevice() || !LauncherUtils.isProtectedDataApp(this.context, shortcutInfo.getPackageName(), 0))
                         && (shortcutInfo.intent.getComponent() == null
-                        || !DeviceUtils.isPackageHidden(this.context, shortcutInfo.intent.getComponent().getPackageName()))) {
+                        || !DeviceUtils.isPackageHidden(this.context, shortcutInfo.intent.getComponent().getPackageName(), shortcutInfo.getUser()))) {
                     removable = true;
                 }
             }

@@ -11,13 +11,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
+import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.miui.home.launcher.allapps.hideapps.HiddenAppsUnlockTest;
 import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.util.ComponentKey;
+import com.miui.home.launcher.util.CryptoUtil;
+import com.miui.home.launcher.util.HideAppsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +197,37 @@ public class UninstallDropTest {
     }
 
     /** The tags of the hotseat row's views, left to right. */
+    @Test
+    public void aWorkAppGoesToUninstallAsTheWorkUsersWhileItsPersonalCopyIsHidden() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.mail/.MailActivity");
+        Launcher launcher = StartLauncher.startLauncher();
+        // The user hides the personal Mail behind the pattern and goes back home.
+        HideAppsUtil.setHideAppsPassword(CryptoUtil.md5("1236"));
+        try {
+            HiddenAppsUnlockTest.pick(launcher, app -> "com.example.mail".equals(app.getPackageName()) && Process.myUserHandle().equals(app.getUser()));
+            for (int i = 0; i < 3 && launcher.isInAllAppsState(); i++) {
+                HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+            }
+            View workMail = null;
+            for (View view : StartLauncher.items(launcher.workspace.getCurrentCellLayout(), new ArrayList<>())) {
+                workMail = work.equals(((ItemInfo) view.getTag()).getUser()) ? view : workMail;
+            }
+
+            HomeDragAndDropTest.Finger finger = new HomeDragAndDropTest.Finger(launcher, workMail);
+            View uninstall = launcher.dropTargetBar.getUninstallDropTarget();
+            assertTrue(uninstall.isShown());
+            finger.moveTo(uninstall).release();
+            Intent started = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DELETE, started.getAction());
+            assertEquals(work, started.getParcelableExtra(Intent.EXTRA_USER));
+        } finally {
+            HideAppsUtil.setHideAppsPassword(null);
+            HideAppsUtil.saveHiddenApps(new ArrayList<ComponentKey>());
+        }
+    }
+
     private static List<Object> hotseat(Launcher launcher) {
         List<Object> tags = new ArrayList<>();
         for (int i = 0; i < launcher.hotSeats.getChildCount(); i++) {

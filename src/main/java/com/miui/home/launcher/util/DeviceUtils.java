@@ -560,9 +560,9 @@ public final class DeviceUtils {
         }
     }
 
-    /** A package is hidden when every launcher activity it has is in the hidden-apps set. */
-    public static boolean isPackageHidden(Context context, String packageName) {
-        List<LauncherActivityInfo> activities = ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).getActivityList(packageName, Process.myUserHandle());
+    /** A package is hidden for a user when every launcher activity it has for them is in the hidden-apps set. */
+    public static boolean isPackageHidden(Context context, String packageName, UserHandle user) {
+        List<LauncherActivityInfo> activities = ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).getActivityList(packageName, user);
         if (activities.isEmpty()) {
             return false;
         }

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
@@ -114,8 +115,12 @@ public class HiddenAppsUnlockTest {
         }
     }
 
-    /** Opens the drawer and its hidden apps' page, draws the right pattern, taps Add, the apps titled titles and Complete. */
     private static void pick(Launcher launcher, String... titles) {
+        pick(launcher, app -> Arrays.asList(titles).contains(app.getTitle(launcher).toString()));
+    }
+
+    /** Opens the drawer and its hidden apps' page, draws the right pattern, taps Add, the apps picked and Complete. */
+    public static void pick(Launcher launcher, Predicate<ComponentAppInfo> picked) {
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         HideAppsContainerView hiddenApps = launcher.allAppsView.mHideAppsContainerView;
         flingRight(launcher, launcher.allAppsView);
@@ -125,7 +130,7 @@ public class HiddenAppsUnlockTest {
         HomeDragAndDropTest.tap(launcher, hiddenApps.contentContainer.rightButton);
         ViewGroup icons = hiddenApps.contentContainer.selectView.normalContainer.getCurrentRecyclerView();
         for (int i = 0; i < icons.getChildCount(); i++) {
-            if (Arrays.asList(titles).contains(((ComponentAppInfo) icons.getChildAt(i).getTag()).getTitle(launcher).toString())) {
+            if (picked.test((ComponentAppInfo) icons.getChildAt(i).getTag())) {
                 HomeDragAndDropTest.tap(launcher, icons.getChildAt(i));
             }
         }
