@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.InputEvent;
 import android.view.KeyEvent;
@@ -18,6 +20,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miui.home.launcher.ui.Launcher;
 
@@ -101,6 +105,32 @@ public class HomeAndBackKeysTest {
                 KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER);
         assertEquals(1, launcher.workspace.getCurrentScreenIndex());
         assertEquals("com.android.email", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void homeStillWorksAfterAnAppWasLocated() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        // Files, on the second screen, is located; then HOME goes back to the default screen.
+        home(launcher, "com.android.documentsui/.LauncherActivity");
+        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
+        home(launcher, null);
+        assertEquals(0, launcher.workspace.getCurrentScreenIndex());
+        // Clock, in the folder, is located in the opened folder; then HOME closes it.
+        home(launcher, "com.android.deskclock/.DeskClock");
+        assertTrue(launcher.isFolderOpen());
+        home(launcher, null);
+        assertFalse(launcher.isFolderOpen());
+    }
+
+    /** The HOME intent, with an app to locate or none, handed to the launcher as the system does. */
+    private static void home(Launcher launcher, String locateApp) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(launcher);
+        instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).putExtra("locate_app", locateApp));
+        instrumentation.callActivityOnResume(launcher);
+        HomeDragAndDropTest.frames(launcher, 3000);
     }
 
     /** The launcher started, its window focused, and the keys pressed through it. */

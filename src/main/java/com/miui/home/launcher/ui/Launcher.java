@@ -2505,6 +2505,7 @@ public final class Launcher extends Activity
                 @Override
                 public final void run() {
                     Launcher.this.dragLayer.locateView(shortcutInfo.iconView, false);
+                    clearDragging(Launcher.this);
                 }
             }, (long) integer);
         } else if (folderIcon == null) {
@@ -2550,6 +2551,7 @@ public final class Launcher extends Activity
                                                 return;
                                             }
                                             Launcher.this.dragLayer.locateView((ShortcutIcon) findViewWithTag, false);
+                                            clearDragging(Launcher.this);
                                         }
                                     }, 30);
                                 }
