@@ -246,8 +246,9 @@ public class AllAppsSettingContainerView extends FrameLayout {
             List hiddenIds = LauncherUtils2.getHiddenAppIds();
             List shownItems = new ArrayList();
             List hiddenItems = new ArrayList();
-            // Rows come from the ids read in the constructor; DEFAULT_CATEGORY_ID never gets a
-            // row.
+            // Rows come from the stored order as it is now (the drawer adds and drops categories
+            // while this screen is open); DEFAULT_CATEGORY_ID never gets a row.
+            this.orderedIds = appOrder;
             for (int i = 0; i < this.orderedIds.size(); i++) {
                 Integer num = this.orderedIds.get(i);
                 if (num.intValue() != AllAppsCategoryContainerView.DEFAULT_CATEGORY_ID.intValue()) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
+import android.preference.PreferenceFragment;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Pair;
@@ -34,6 +35,8 @@ import com.miui.home.launcher.data.pref.DefaultPrefManager;
 import com.miui.home.launcher.notification.NotificationListener;
 import com.miui.home.launcher.ui.Launcher;
 import com.miui.home.launcher.util.LauncherUtils2;
+import com.miui.home.settings.LauncherSettingsFragmentTest;
+import com.miui.home.settings.NormalHomeSettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,6 +189,26 @@ public class DrawerInLauncherTest {
         assertEquals(tools, shownApps(launcher));
     }
 
+    @Test
+    public void theManageGroupsScreenFollowsCategoriesAddedAndEmptiedWhileItIsOpen() throws Exception {
+        Launcher launcher = drawerGroupedWithCandy();
+        gamesTabs(launcher);
+        // The drawer's settings button, then Manage groups.
+        HomeDragAndDropTest.tap(launcher, launcher.allAppsView.findViewById(R.id.all_apps_category_setting_btn));
+        NormalHomeSettingsActivity settings = Robolectric.buildActivity(NormalHomeSettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LauncherSettingsFragmentTest.tapRow((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content), "manager_group_settings");
+        View screen = settings.findViewById(android.R.id.content);
+        assertEquals(Arrays.asList("Communication", "Photography", "Tools", "Games"), groupRows(screen));
+
+        // The system installs eBay, which the shipped categories put under Shopping, then removes Candy, alone under Games.
+        StartLauncher.installApps(Arrays.asList("com.ebay.mobile/.MainActivity:eBay"));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.ebay.mobile");
+        shadowOf(LauncherModel.getLooper()).idle();
+        assertEquals(Arrays.asList("Communication", "Photography", "Tools", "Games", "Shopping"), groupRows(screen));
+        remove(launcher, "com.king.candycrushsaga");
+        assertEquals(Arrays.asList("Communication", "Photography", "Tools", "Shopping"), groupRows(screen));
+    }
+
     /** The system removes the package and tells the launchers. */
     private static void remove(Launcher launcher, String packageName) {
         shadowOf(launcher.getPackageManager()).removePackage(packageName);
@@ -251,14 +274,32 @@ public class DrawerInLauncherTest {
 
     /** The drawer's category tabs titled Games, once the lookups on the database thread are back. */
     private static List<View> gamesTabs(Launcher launcher) throws Exception {
+        afterCategoryLookups();
+        ArrayList<View> tabs = new ArrayList<>();
+        launcher.allAppsView.findViewById(R.id.magic_indicator).findViewsWithText(tabs, "Games", View.FIND_VIEWS_WITH_TEXT);
+        return tabs;
+    }
+
+    private static void afterCategoryLookups() throws Exception {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             // The lookups queued on the single database thread are done once a task after them is.
             ThreadPoolManager.sInstance.getDbExecutor().submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ArrayList<View> tabs = new ArrayList<>();
-        launcher.allAppsView.findViewById(R.id.magic_indicator).findViewsWithText(tabs, "Games", View.FIND_VIEWS_WITH_TEXT);
-        return tabs;
+    }
+
+    /** The titles of the manage-groups screen's category rows, in their order, once the drawer's lookups are back. */
+    private static List<String> groupRows(View screen) throws Exception {
+        afterCategoryLookups();
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = screen.findViewById(R.id.all_apps_category_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (title != null) {
+                rows.add(title.getText().toString());
+            }
+        }
+        return rows;
     }
 }
