@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 
-/** The back key, and a tap outside it, close an open folder; a tap on its title renames it; the arrow keys move over the icons. */
+/** The back key, and a tap outside it, close an open folder; a tap on its title renames it; the arrow keys move over the icons; the HOME intent locates an app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,6 +122,18 @@ public class HomeAndBackKeysTest {
         assertTrue(launcher.isFolderOpen());
         home(launcher, null);
         assertFalse(launcher.isFolderOpen());
+    }
+
+    @Test
+    public void anAppLocatedWhileTheDrawerIsOpenIsShownOnHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        home(launcher, "com.android.documentsui/.LauncherActivity");
+        // The drawer is closed and the second screen, where Files is, shows.
+        assertFalse(launcher.isInAllAppsState() || launcher.allAppsView.isShown());
+        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
     }
 
     /** The HOME intent, with an app to locate or none, handed to the launcher as the system does. */

@@ -2357,6 +2357,9 @@ public final class Launcher extends Activity
             // matches the current user.
             if (!TextUtils.isEmpty(stringExtra)) {
                 AbstractFloatingView.closeAllOpenViews(this);
+                if (isInAllAppsState()) {
+                    backToWorkspace(false);
+                }
                 if (isFolderOpen()) {
                     closeFolder(false);
                 }
