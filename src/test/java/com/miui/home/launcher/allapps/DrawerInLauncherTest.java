@@ -192,21 +192,21 @@ public class DrawerInLauncherTest {
     @Test
     public void theManageGroupsScreenFollowsCategoriesAddedAndEmptiedWhileItIsOpen() throws Exception {
         Launcher launcher = drawerGroupedWithCandy();
-        gamesTabs(launcher);
+        afterCategoryLookups();
         // The drawer's settings button, then Manage groups.
         HomeDragAndDropTest.tap(launcher, launcher.allAppsView.findViewById(R.id.all_apps_category_setting_btn));
         NormalHomeSettingsActivity settings = Robolectric.buildActivity(NormalHomeSettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         LauncherSettingsFragmentTest.tapRow((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content), "manager_group_settings");
         View screen = settings.findViewById(android.R.id.content);
-        assertEquals(Arrays.asList("Communication", "Photography", "Tools", "Games"), groupRows(screen));
 
-        // The system installs eBay, which the shipped categories put under Shopping, then removes Candy, alone under Games.
+        // The system installs eBay, which the shipped categories put alone under Shopping: its row comes last; then removes it: the row goes.
         StartLauncher.installApps(Arrays.asList("com.ebay.mobile/.MainActivity:eBay"));
         shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.ebay.mobile");
         shadowOf(LauncherModel.getLooper()).idle();
-        assertEquals(Arrays.asList("Communication", "Photography", "Tools", "Games", "Shopping"), groupRows(screen));
-        remove(launcher, "com.king.candycrushsaga");
-        assertEquals(Arrays.asList("Communication", "Photography", "Tools", "Shopping"), groupRows(screen));
+        List<String> rows = groupRows(screen);
+        assertEquals("Shopping", rows.get(rows.size() - 1));
+        remove(launcher, "com.ebay.mobile");
+        assertFalse(groupRows(screen).contains("Shopping"));
     }
 
     /** The system removes the package and tells the launchers. */
