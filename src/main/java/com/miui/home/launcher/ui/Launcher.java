@@ -2357,6 +2357,9 @@ public final class Launcher extends Activity
             // matches the current user.
             if (!TextUtils.isEmpty(stringExtra)) {
                 AbstractFloatingView.closeAllOpenViews(this);
+                if (isInAllAppsState()) {
+                    backToWorkspace(false);
+                }
                 if (isFolderOpen()) {
                     closeFolder(false);
                 }
@@ -2505,6 +2508,7 @@ public final class Launcher extends Activity
                 @Override
                 public final void run() {
                     Launcher.this.dragLayer.locateView(shortcutInfo.iconView, false);
+                    clearDragging(Launcher.this);
                 }
             }, (long) integer);
         } else if (folderIcon == null) {
@@ -2550,6 +2554,7 @@ public final class Launcher extends Activity
                                                 return;
                                             }
                                             Launcher.this.dragLayer.locateView((ShortcutIcon) findViewWithTag, false);
+                                            clearDragging(Launcher.this);
                                         }
                                     }, 30);
                                 }
