@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -890,5 +892,15 @@ public class HomeDragAndDropTest {
         tap(again, folderAt(again, 0, 3, 4).icon);
         assertFalse(again.folderCling.recommendSwitch.isChecked());
         assertEquals(View.GONE, again.folderCling.recommendScreen.getVisibility());
+    }
+
+    @Test
+    public void theFoldersRecommendedRowKeepsItsFourPlacesWhenAWorkProfileIsAdded() {
+        // The system adds a work profile and tells the launcher, which loads home again.
+        UserHandle work = StartLauncher.listInWorkProfile("com.example.mail/.MailActivity");
+        this.launcher.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_ADDED").putExtra(Intent.EXTRA_USER, work));
+        frames(this.launcher, 1000);
+        tap(this.launcher, folderAt(this.launcher, 0, 3, 4).icon);
+        assertEquals(4, this.launcher.folderCling.recommendScreen.getContent().getChildCount());
     }
 }

@@ -30,8 +30,8 @@ final class InitRecommendRunnable implements Runnable {
             }
         }
         RecommendScreen recommendScreen = this.launcher.folderCling.recommendScreen;
-        // placeholder icons for the recommend screen
-        for (int i2 = 0; i2 < 4; i2++) {
+        // placeholder icons for the recommend screen, up to four (a reload keeps those it has)
+        for (int i2 = recommendScreen.recommendItems.size(); i2 < 4; i2++) {
             // Four type-13 placeholder items, not interactive, are inflated into the recommend
             // screen and added to recommendItems.
             Intent intent = new Intent();
