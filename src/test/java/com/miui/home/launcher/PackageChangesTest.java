@@ -309,8 +309,28 @@ public class PackageChangesTest {
         idle();
         HomeDragAndDropTest.frames(launcher, 1000);
 
-        View filler = layout.cellViews[mail.cellX][mail.cellY];
-        assertTrue(filler != null && filler.getTag() != mail);
+        assertRefilled(launcher, layout, mail, cell);
+    }
+
+    @Test
+    public void withAutoFillOnTheCellOfAShortcutItsAppTakesBackIsFilled() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        DefaultPrefManager.sInstance.setAutoFillEmptyCellsSwitchOn(true);
+        shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
+        ItemInfo inbox = HomeDragAndDropTest.info(launcher, "Inbox");
+        List<Long> cell = HomeDragAndDropTest.row(launcher, inbox);
+
+        shortcutBroadcast(launcher, "com.android.launcher.action.UNINSTALL_SHORTCUT");
+        HomeDragAndDropTest.frames(launcher, 1000);
+        assertRefilled(launcher, launcher.workspace.getCellLayoutById(inbox.screen), inbox, cell);
+    }
+
+    /** Another item took the removed item's cell, on the screen and in its row. */
+    private static void assertRefilled(Launcher launcher, CellLayout layout, ItemInfo removed, List<Long> cell) {
+        View filler = layout.cellViews[removed.cellX][removed.cellY];
+        assertNotNull("the cell stayed empty", filler);
+        assertTrue(filler.getTag() != removed);
         assertEquals(cell, HomeDragAndDropTest.row(launcher, (ItemInfo) filler.getTag()));
     }
 

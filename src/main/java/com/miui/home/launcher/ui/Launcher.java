@@ -6271,6 +6271,7 @@ public final class Launcher extends Activity
             if (layout != null) {
                 layout.removeChildById(removedShortcut.id);
                 this.workspace.editModeHelper.onItemRemoved(removedShortcut);
+                fillEmptyCell(removedShortcut);
             }
         }
 
