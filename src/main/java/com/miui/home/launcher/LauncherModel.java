@@ -131,6 +131,8 @@ public class LauncherModel {
     public ModelLoadRunnable loaderTask;
     /** All launchable apps of all profiles. */
     public final ArrayList<ComponentAppInfo> appsList = new ArrayList<>();
+    /** Whether a load has listed every installed app into appsList (read and written on the worker thread). */
+    private boolean appsLoaded;
     /** Packages whose progress items have been checked. */
     public final HashSet<String> handledPackages = new HashSet<>();
     private Context context;
@@ -712,6 +714,7 @@ public class LauncherModel {
                 }
                 outer.appsList.clear();
                 outer.appsList.addAll(apps);
+                outer.appsLoaded = true;
             }
             Runnable bindStart = () -> {
                 callbacks.onModelReset();
@@ -806,9 +809,11 @@ public class LauncherModel {
             new ComponentReloadTask(userTask, packageName, user, apps).run();
             addedApps.addAll(apps);
         }
-        ArrayList<ItemInfo> items = loadItems(installedKeys());
+        // Until a load has listed every installed app the items are left to it: read against this package's apps
+        // alone, every other app's item would count as uninstalled and be deleted.
+        ArrayList<ItemInfo> items = this.appsLoaded ? loadItems(installedKeys()) : null;
         // New apps get a home item only when the setting "Add new apps to home screen" is on; an update gives none.
-        ArrayList<ShortcutInfo> addedShortcuts = !isUpdate && DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
+        ArrayList<ShortcutInfo> addedShortcuts = items != null && !isUpdate && DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
                 ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver()), getCallbacks() == null) : new ArrayList<ShortcutInfo>();
         ModelCallbacks callbacks = getCallbacks();
         if (callbacks != null) {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.miui.home.launcher.ui.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The start: the home screen shows the default layout and the installed apps, and a tap starts an app. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,44 @@ public class LauncherStartTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(maps, started.getComponent());
+    }
+
+    @Test
+    public void theDefaultLayoutStaysWhenAnAppIsInstalledAndAWorkProfileAddedBeforeTheFirstLoadRuns() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        // A busy phone at its first start: before the model's thread gets to the first load, the system
+        // reports an installed app and a work profile set up (whose broadcast starts the load again).
+        CountDownLatch busy = new CountDownLatch(1);
+        new Handler(LauncherModel.getLooper()).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Launcher launcher;
+        try {
+            StartLauncher.controller = Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+            launcher = StartLauncher.controller.get();
+            StartLauncher.installApps(Arrays.asList("com.example.maps/.MapsActivity:Maps"));
+            shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.maps");
+            StartLauncher.listInWorkProfile("com.example.mail/.MailActivity");
+            launcher.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_ADDED"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            busy.countDown();
+        }
+        for (int i = 0; i < 100 && !launcher.model.loaderTask.loadAndBindStepFinished; i++) {
+            shadowOf(LauncherModel.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> hotseat = new ArrayList<>();
+        for (View view : StartLauncher.items(launcher.hotSeats, new ArrayList<>())) {
+            hotseat.add(StartLauncher.describe(launcher, view));
+        }
+        assertEquals(Arrays.asList("\"Phone\" in slot 0", "\"Contacts\" in slot 1", "\"Messaging\" in slot 2", "\"Browser\" in slot 3"), hotseat);
+        assertEquals("folder \"Folder\" at (3,4) holding [Calculator, Clock, Calendar]",
+                StartLauncher.describe(launcher, launcher.workspace.getCellLayout2(0).cellViews[3][4]));
     }
 }
