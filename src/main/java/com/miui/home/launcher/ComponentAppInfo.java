@@ -19,6 +19,8 @@ public class ComponentAppInfo extends ShortcutInfo {
     public CategoryInfo pinyinInfo;
     public ActivityInfo activityInfo;
     public boolean pinyinIndexed;
+    /** The app's own flags, apart from itemFlags (4 marks a new install); 0 is a normal app. */
+    public int flags;
     /**
      * Icons register here so updateShortcutIcons can refresh every one of them.
      */

@@ -254,7 +254,7 @@ public final class LauncherUtils2 {
         // The loop works on a copy of the input list. Only apps with flags equal to 0 are kept.
         List<ComponentAppInfo> appList = new ArrayList<>(apps);
         for (ComponentAppInfo appInfo : appList) {
-            if (appInfo.itemFlags == 0) {
+            if (appInfo.flags == 0) {
                 result.add(appInfo);
             }
         }

@@ -197,6 +197,19 @@ public class HiddenAppsUnlockTest {
     }
 
     @Test
+    public void anAppInstalledWhileTheyAreOnCanBeHiddenAtOnce() throws Exception {
+        Launcher launcher = Launcher.getLauncher(lockedHiddenApps().getContext());
+        // The system installs Vault and tells the launchers; it is picked on the hidden apps' page.
+        StartLauncher.installApps(Arrays.asList("com.example.vault/.VaultActivity:Vault"));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.vault");
+        shadowOf(LauncherModel.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(launcher, "Vault");
+        assertFalse(inDrawer(launcher, "Vault"));
+        assertEquals(Arrays.asList("Vault"), titles(launcher, launcher.allAppsView.mHideAppsContainerView.getHideApps()));
+    }
+
+    @Test
     public void anAppHiddenInBothProfilesStaysHiddenWhenItsWorkCopyIsUninstalled() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         UserHandle work = StartLauncher.listInWorkProfile("com.example.notes/.NotesActivity");
