@@ -302,6 +302,7 @@ public class EditModeTest {
         HiddenAppsUnlockTest.draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
         assertEquals(CryptoUtil.md5("1236"), HideAppsUtil.getHideAppsPassword());
         HideAppsUtil.setHideAppsPassword(null);
+        DefaultPrefManager.sInstance.removeKey("hide_apps_need_to_show_guide_in_drawer");
     }
 
     @Test

@@ -55,7 +55,8 @@ import java.util.function.Predicate;
 /**
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
  * and the right one drawn after it does. Without a fingerprint the page slid in from the drawer stays for the pattern.
- * The set page quit before a pattern is stored leaves them off. Hidden apps stay hidden through their updates.
+ * The set page quit before a pattern is stored leaves them off; one stored shows the drawer's guide. Hidden apps stay
+ * hidden through their updates, and an app installed while they are on can be hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +68,7 @@ public class HiddenAppsUnlockTest {
         HideAppsUtil.setHideAppsPassword(null);
         HideAppsUtil.saveHiddenApps(new ArrayList<ComponentKey>());
         DefaultPrefManager.sInstance.removeKey("hide_apps_enabled");
+        DefaultPrefManager.sInstance.removeKey("hide_apps_need_to_show_guide_in_drawer");
     }
 
     private static HideAppsContainerView lockedHiddenApps(String... moreApps) throws Exception {
@@ -287,6 +289,37 @@ public class HiddenAppsUnlockTest {
         Launcher again = HomeDragAndDropTest.restart(launcher);
         EditModeTest.openLauncherMenu(again);
         assertTrue(((CheckBox) again.findViewById(R.id.hide_apps_sliding_button)).isChecked());
+    }
+
+    @Test
+    public void aPatternSetFromTheMenuShowsTheDrawersGuideUntilTheSwipeOpensThem() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        EditModeTest.openLauncherMenu(launcher);
+        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
+        LockPatternView pattern = (LockPatternView) launcher.hideAppsPlaceHolder.findViewById(R.id.lockPattern);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
+            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        }
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        assertTrue(guideShown(launcher));
+
+        // The two right swipes it shows open the hidden apps; the guide is gone, also from the drawer opened again.
+        flingRight(launcher, launcher.allAppsView);
+        flingRight(launcher, launcher.allAppsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(launcher.allAppsView.mHideViewShown);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        assertFalse(guideShown(launcher));
+    }
+
+    private static boolean guideShown(Launcher launcher) {
+        ArrayList<View> found = new ArrayList<>();
+        launcher.allAppsView.findViewsWithText(found, launcher.getString(R.string.hide_apps_guide_text), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && found.get(0).isShown();
     }
 
     @Test
