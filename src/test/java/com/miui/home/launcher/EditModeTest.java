@@ -303,6 +303,7 @@ public class EditModeTest {
         assertEquals(CryptoUtil.md5("1236"), HideAppsUtil.getHideAppsPassword());
         HideAppsUtil.setHideAppsPassword(null);
         DefaultPrefManager.sInstance.removeKey("hide_apps_need_to_show_guide_in_drawer");
+        DefaultPrefManager.sInstance.removeKey("hide_apps_enabled");
     }
 
     @Test

@@ -134,6 +134,7 @@ public class HideAppsSetPasswordContainerView extends RelativeLayout implements 
             this.unlockView.resetPattern();
         } else if (this.firstPattern.equals(encodedPattern)) {
             HideAppsUtil.setHideAppsPassword(CryptoUtil.md5(encodedPattern));
+            HideAppsUtil.setHideAppsEnabled(true);
             // The drawer shows its guide to them until the swipe first opens them.
             HideAppsUtil.setHideAppsGuideNeeded(true);
             this.launcher.hideAppsPlaceHolder.hide();

@@ -56,7 +56,8 @@ import java.util.function.Predicate;
  * With a pattern set, the right pattern drawn on the hidden apps' unlock page opens their list; a wrong one does not,
  * and the right one drawn after it does. Without a fingerprint the page slid in from the drawer stays for the pattern.
  * The set page quit before a pattern is stored leaves them off; one stored shows the drawer's guide. Hidden apps stay
- * hidden through their updates, and an app installed while they are on can be hidden.
+ * hidden through their updates, also when the pattern was set after the menu once stored them off, and an app
+ * installed while they are on can be hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -347,5 +348,32 @@ public class HiddenAppsUnlockTest {
         draw(again, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
         draw(again, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
         assertEquals(CryptoUtil.md5("1236"), HideAppsUtil.getHideAppsPassword());
+    }
+
+    @Test
+    public void aPatternSetFromTheMenuOnceLeftOffKeepsAnAppHiddenThroughItsUpdateAfterARestart() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // The menu once left with hidden apps off; then the pattern is set from it, and the launcher restarts.
+        EditModeTest.openLauncherMenu(launcher);
+        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
+            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        }
+        EditModeTest.openLauncherMenu(launcher);
+        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
+        LockPatternView pattern = (LockPatternView) launcher.hideAppsPlaceHolder.findViewById(R.id.lockPattern);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        pick(again, "Notes");
+
+        // The system updates Notes in place and tells the launchers; it stays off the drawer.
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackageChanged("com.example.notes", Process.myUserHandle()));
+        }
+        shadowOf(LauncherModel.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(inDrawer(again, "Notes"));
     }
 }
