@@ -297,13 +297,8 @@ public class HiddenAppsUnlockTest {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
         EditModeTest.openLauncherMenu(launcher);
-        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
-        LockPatternView pattern = (LockPatternView) launcher.hideAppsPlaceHolder.findViewById(R.id.lockPattern);
-        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
-        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
-        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
-            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
-        }
+        setPatternFromMenu(launcher);
+        leaveEditMode(launcher);
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         assertTrue(guideShown(launcher));
 
@@ -315,6 +310,21 @@ public class HiddenAppsUnlockTest {
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         assertFalse(guideShown(launcher));
+    }
+
+    /** With the launcher menu open, the hidden-apps switch tapped and the pattern 1236 drawn twice. */
+    private static void setPatternFromMenu(Launcher launcher) {
+        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
+        LockPatternView pattern = (LockPatternView) launcher.hideAppsPlaceHolder.findViewById(R.id.lockPattern);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+    }
+
+    /** BACK until edit mode (the menu, then the mode) is left. */
+    private static void leaveEditMode(Launcher launcher) {
+        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
+            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        }
     }
 
     private static boolean guideShown(Launcher launcher) {
@@ -331,9 +341,7 @@ public class HiddenAppsUnlockTest {
         HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
         HomeDragAndDropTest.tap(launcher, launcher.hideAppsPlaceHolder.findViewById(R.id.btn_left));
         assertFalse(((CheckBox) launcher.findViewById(R.id.hide_apps_sliding_button)).isChecked());
-        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
-            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
-        }
+        leaveEditMode(launcher);
         assertFalse(launcher.isInEditState());
 
         // After a restart the menu opens without the set page, the switch off; one tap asks for the pattern.
@@ -356,14 +364,9 @@ public class HiddenAppsUnlockTest {
         Launcher launcher = StartLauncher.startLauncher();
         // The menu once left with hidden apps off; then the pattern is set from it, and the launcher restarts.
         EditModeTest.openLauncherMenu(launcher);
-        for (int i = 0; i < 3 && launcher.isInEditState(); i++) {
-            HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
-        }
+        leaveEditMode(launcher);
         EditModeTest.openLauncherMenu(launcher);
-        HomeDragAndDropTest.tap(launcher, launcher.findViewById(R.id.menu_hide_apps));
-        LockPatternView pattern = (LockPatternView) launcher.hideAppsPlaceHolder.findViewById(R.id.lockPattern);
-        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
-        draw(launcher, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+        setPatternFromMenu(launcher);
         Launcher again = HomeDragAndDropTest.restart(launcher);
         pick(again, "Notes");
 
