@@ -100,10 +100,9 @@ public class AppWidgetResizeFrame extends FrameLayout {
     /** Turns the finger's movement into whole cells and applies the span if the cells are free. */
     void commitResize() {
         ItemInfo info = (ItemInfo) this.hostView.getTag();
-        float cellWidth = (float) this.cellLayout.getWidth() / this.cellLayout.cellCountX;
-        float cellHeight = (float) this.cellLayout.getHeight() / this.cellLayout.cellCountY;
-        int cellsX = Math.round(this.deltaX / cellWidth);
-        int cellsY = Math.round(this.deltaY / cellHeight);
+        // The cells as the layout lays them out, inside its padding.
+        int cellsX = Math.round((float) this.deltaX / this.cellLayout.cellWidth);
+        int cellsY = Math.round((float) this.deltaY / this.cellLayout.cellHeight);
         int cellX = info.cellX;
         int cellY = info.cellY;
         int spanX = info.spanX;

@@ -51,8 +51,8 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
     private long screenId = -1;
     private int screenType;
     private int containerId = -100;
-    private int cellWidth;
-    private int cellHeight;
+    int cellWidth;
+    int cellHeight;
     private boolean isDrawingInThumbnailView;
     private boolean hotseatHighlight;
     private View.OnLongClickListener longClickListener;

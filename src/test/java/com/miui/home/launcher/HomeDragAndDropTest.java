@@ -817,21 +817,22 @@ public class HomeDragAndDropTest {
         LauncherAppWidgetHostView widget = WidgetPickerTest.placeWeatherWidget(this.launcher);
         key(this.launcher, KeyEvent.KEYCODE_BACK);
         CellLayout layout = (CellLayout) widget.getParent();
-        new Finger(this.launcher, widget).moveTo(cell(layout, 2, 3)).release();
+        new Finger(this.launcher, widget).moveTo(cell(layout, 4, 5)).release();
         ItemInfo info = (ItemInfo) widget.getTag();
         int placedHeight = heightTold(info);
-        // The top edge dragged a cell up grows the widget into row 2, and the provider is told a cell more.
-        float cellHeight = (float) layout.getHeight() / layout.cellCountY;
-        dragEdge(widget, 0, -widget.getHeight() / 2f, 0, -cellHeight);
-        assertEquals(Arrays.asList(2, 2), Arrays.asList(info.cellY, info.spanY));
+        // The top edge dragged three drawn rows up grows the widget into row 2, and the provider is told three cells more.
+        int row = widget.getHeight();
+        dragEdge(widget, 0, -row / 2f, 0, -3 * row);
+        assertEquals(Arrays.asList(2, 4), Arrays.asList(info.cellY, info.spanY));
+        assertEquals(4 * row, widget.getHeight());
         int density = (int) this.launcher.getResources().getDisplayMetrics().density;
-        assertEquals(placedHeight + widget.getHeight() / 2 / density, heightTold(info));
-        // The bottom edge dragged a cell up shrinks it back to row 2 alone.
-        dragEdge(widget, 0, widget.getHeight() / 2f, 0, -cellHeight);
+        assertEquals(placedHeight + 3 * row / density, heightTold(info));
+        // The bottom edge dragged three rows up shrinks it back to row 2 alone.
+        dragEdge(widget, 0, widget.getHeight() / 2f, 0, -3 * row);
         assertEquals(Arrays.asList(2, 1), Arrays.asList(info.cellY, info.spanY));
         assertEquals(placedHeight, heightTold(info));
-        assertEquals(Arrays.asList(-100L, info.screen, 2L, 2L), row(this.launcher, info));
-        assertEquals(1, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[2][2].getTag()).spanY);
+        assertEquals(Arrays.asList(-100L, info.screen, 4L, 2L), row(this.launcher, info));
+        assertEquals(1, ((ItemInfo) restart(this.launcher).workspace.getCellLayout2(0).cellViews[4][2].getTag()).spanY);
     }
 
     /** A finger on the open frame at the widget's right edge drags it dx pixels sideways and lifts. */
