@@ -135,6 +135,14 @@ public abstract class DropTargetHandler {
             boolean stillHeld = folder != null ? folder.contents.contains(info) : this.launcher.hotSeats.findViewWithTag(info) != null;
             if (!stillHeld) {
                 this.launcher.addItemView(info, false);
+                // Back in its place: the folder lists it (and its preview shows it) by rank, the
+                // hotseat saves its slots again.
+                if (folder != null) {
+                    folder.contents.sort((a, b) -> a.cellX - b.cellX);
+                    folder.notifyDataSetChanged();
+                } else if (info.container == -101) {
+                    this.launcher.hotSeats.refresh();
+                }
             }
         }
         info.onChanged();

@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.allapps.hideapps.HiddenAppsUnlockTest;
 import com.miui.home.launcher.misc.LauncherAppsCompat;
 import com.miui.home.launcher.ui.Launcher;
@@ -66,11 +67,7 @@ public class UninstallDropTest {
     public void withAPackageInstallerTheDropShowsTheUninstallDialogOnTheHomeScreen() throws Exception {
         ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
         StartLauncher.installApps(StartLauncher.appList());
-        ComponentName installer = new ComponentName("com.example.installer", "com.example.installer.UninstallerActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
-        IntentFilter delete = new IntentFilter(Intent.ACTION_DELETE);
-        delete.addDataScheme("package");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, delete);
+        installPackageInstaller();
         Launcher launcher = StartLauncher.startLauncher();
         assertTrue(launcher.dropTargetBar.uninstallDialogProxy instanceof UninstallDropTarget2);
         dropMailOnUninstall(launcher);
@@ -79,6 +76,39 @@ public class UninstallDropTest {
         assertTrue(launcher.dropTargetBar.uninstallDialogProxy.isShowing());
         assertTrue(launcher.background.dimmed);
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void withAPackageInstallerAnAppOfTheHotseatOrAnOpenFolderCancelledInTheDialogComesBackToItsPlace() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        installPackageInstaller();
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        // Mail dragged into the hotseat's first slot.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Mail")).moveTo(new float[]{10, HomeDragAndDropTest.centre(launcher.hotSeats)[1]}).release();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        List<Object> inHotseat = hotseat(launcher);
+        View cancel = launcher.dropTargetBar.findViewById(R.id.btn_cancel);
+        // Mail, then Calculator (the open folder's first), dropped on Uninstall; the dialog's Cancel tapped.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Mail")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        HomeDragAndDropTest.tap(launcher, cancel);
+        HomeDragAndDropTest.tap(launcher, folder.icon);
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Calculator")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        HomeDragAndDropTest.tap(launcher, cancel);
+
+        assertEquals(inFolder, folder.contents);
+        assertEquals(inHotseat.toString(), hotseat(HomeDragAndDropTest.restart(launcher)).toString());
+    }
+
+    /** A package installer that answers DELETE, as on a phone: the drop bar's uninstall dialog takes the drops. */
+    private static void installPackageInstaller() {
+        ComponentName installer = new ComponentName("com.example.installer", "com.example.installer.UninstallerActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter delete = new IntentFilter(Intent.ACTION_DELETE);
+        delete.addDataScheme("package");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, delete);
     }
 
     @Test
