@@ -127,10 +127,11 @@ public abstract class DropTargetHandler {
 
 	/**
 	 * For shortcuts this calls addItemView with false, unless the item's folder or the hotseat
-	 * still holds it; every item is then notified through onChanged.
+	 * still holds it or it was never placed (a drawer app's drag copy); every item is then
+	 * notified through onChanged.
 	 */
 	private void removeFromLauncher(ItemInfo info) {
-        if (info instanceof ShortcutInfo) {
+        if (info instanceof ShortcutInfo && info.id != -1) {
             FolderInfo folder = Launcher.getFolderInfoOf((ShortcutInfo) info);
             boolean stillHeld = folder != null ? folder.contents.contains(info) : this.launcher.hotSeats.findViewWithTag(info) != null;
             if (!stillHeld) {

@@ -137,7 +137,7 @@ public class HomeAndBackKeysTest {
     }
 
     /** The HOME intent, with an app to locate or none, handed to the launcher as the system does. */
-    private static void home(Launcher launcher, String locateApp) {
+    static void home(Launcher launcher, String locateApp) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(launcher);
         instrumentation.callActivityOnNewIntent(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).putExtra("locate_app", locateApp));

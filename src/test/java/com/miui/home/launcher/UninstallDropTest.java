@@ -102,6 +102,20 @@ public class UninstallDropTest {
         assertEquals(inHotseat.toString(), hotseat(HomeDragAndDropTest.restart(launcher)).toString());
     }
 
+    @Test
+    public void aDrawerAppWhoseUninstallIsCancelledIsStillLocatedOnHome() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // Files (on the second screen) dragged from the drawer onto Uninstall; the user leaves the system's screen.
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.drawerApp(launcher, "Files")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        backFromUninstall(launcher);
+
+        // An app asks the home screen to show where Files is.
+        HomeAndBackKeysTest.home(launcher, "com.android.documentsui/.LauncherActivity");
+        assertEquals(1, launcher.workspace.getCurrentScreenIndex());
+    }
+
     /** A package installer that answers DELETE, as on a phone: the drop bar's uninstall dialog takes the drops. */
     private static void installPackageInstaller() {
         ComponentName installer = new ComponentName("com.example.installer", "com.example.installer.UninstallerActivity");
