@@ -482,7 +482,8 @@ public class ForceTouchLayer extends LauncherFrameLayout {
             }
         }
 
-        if (v != null && v instanceof ItemIcon) {
+        // The container keeps the view of its last down, so the icon must lie under this down.
+        if (v instanceof ItemIcon && v.getGlobalVisibleRect(hitRect) && hitRect.contains((int) downX, (int) downY)) {
             return (ItemIcon) v;
         }
         return null;

@@ -133,4 +133,24 @@ public class ForceTouchMenuTest {
         hardPress(launcher, at[0], at[1] + list.getHeight() * 0.4f);
         assertFalse(launcher.forceTouchLayer.isActive());
     }
+
+    @Test
+    public void aHardPressBesideAnOpenFoldersPanelShowsNoMenuOfTheAppPressedLast() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        StartLauncher.installApps(Arrays.asList("com.android.calculator2/.Converter:Converter"));
+        Launcher launcher = StartLauncher.startLauncher();
+        Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
+        for (View view : StartLauncher.items(launcher.workspace.getCellLayout2(0), new ArrayList<>())) {
+            if (view instanceof FolderIcon) {
+                HomeDragAndDropTest.tap(launcher, view);
+            }
+        }
+        forceTouch(launcher, HomeDragAndDropTest.icon(launcher, "Calculator"), "Converter");
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+
+        // Near the bottom of the window, below the folder's panel.
+        View window = launcher.getWindow().getDecorView();
+        hardPress(launcher, window.getWidth() / 2f, window.getHeight() - 40);
+        assertFalse(launcher.forceTouchLayer.isActive());
+    }
 }
