@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MiuiSettings;
@@ -152,5 +154,26 @@ public class ForceTouchMenuTest {
         View window = launcher.getWindow().getDecorView();
         hardPress(launcher, window.getWidth() / 2f, window.getHeight() - 40);
         assertFalse(launcher.forceTouchLayer.isActive());
+    }
+
+    @Test
+    public void aHardPressOnAShortcutNamingNoAppShowsNoOtherAppsRows() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
+        // Mail offers a shortcut of its own; a web page's shortcut comes by INSTALL_SHORTCUT.
+        android.content.pm.ShortcutInfo inbox = new android.content.pm.ShortcutInfo.Builder(launcher.createPackageContext("com.example.mail", 0), "inbox")
+                .setShortLabel("Inbox").setIntent(new Intent(Intent.ACTION_VIEW)).build();
+        inbox.addFlags(android.content.pm.ShortcutInfo.FLAG_DYNAMIC);
+        shadowOf(launcher.getSystemService(LauncherApps.class)).addDynamicShortcut(inbox);
+        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "Web")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View web = HomeDragAndDropTest.icon(launcher, "Web");
+        int[] at = new int[2];
+        web.getLocationInWindow(at);
+        hardPress(launcher, at[0] + web.getWidth() / 2f, at[1] + web.getHeight() / 3f);
+        assertEquals(View.GONE, launcher.forceTouchLayer.findViewById(R.id.force_touch_menu).getVisibility());
     }
 }

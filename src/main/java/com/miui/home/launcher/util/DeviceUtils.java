@@ -631,10 +631,10 @@ public final class DeviceUtils {
         return intent;
     }
 
-    /** The app's own shortcuts, as the menu rows of a force-touch press. */
+    /** The app's own shortcuts, as the menu rows of a force-touch press; none for an icon naming no app (a null package asks for every app's). */
     public static ArrayList<AppInfoItem> getForceTouchMenuItems(String packageName, String title, Context context) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || !launcherApps.hasShortcutHostPermission()) {
+        if (packageName == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || !launcherApps.hasShortcutHostPermission()) {
             return null;
         }
         LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery().setPackage(packageName)
@@ -679,7 +679,7 @@ public final class DeviceUtils {
     public static ArrayList<AppInfoItem> getExtraForceTouchMenuItems(String packageName, String title, Context context) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         List<LauncherActivityInfo> activities = launcherApps.getActivityList(packageName, Process.myUserHandle());
-        if (activities.size() < 2) {
+        if (packageName == null || activities.size() < 2) {
             return null;
         }
         ArrayList<AppInfoItem> items = new ArrayList<>();
