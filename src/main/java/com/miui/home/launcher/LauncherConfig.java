@@ -92,6 +92,9 @@ public final class LauncherConfig {
         int y = prefs().getInt(DefaultPrefManager.PREF_KEY_CELL_Y, sProfile.rows);
         sCellCountX = isValidCellCount(x) ? x : sProfile.columns;
         sCellCountY = isValidCellCount(y) ? y : sProfile.rows;
+        // A profile read anew (a start, a new density) takes the user's grid, as setCellCount gives it.
+        sProfile.columns = sCellCountX;
+        sProfile.rows = sCellCountY;
     }
 
     static boolean isValidCellCount(int count) {

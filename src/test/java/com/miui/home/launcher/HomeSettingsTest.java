@@ -315,6 +315,23 @@ public class HomeSettingsTest {
     }
 
     @Test
+    public void aWidgetPlacedAfterTheDisplaySizeChangedTakesTheCellsOfTheChosenColumns() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        View layout = openScreen(openSettings(launcher), "icon_customize_layout");
+        tapAt(layout.findViewById(R.id.icon_row_count_selector), 0.01f);
+        tapAt(layout.findViewById(R.id.btn_ok), 0.5f);
+        idle(launcher);
+        // The display size set smaller in the system's settings: a lower density, and home starts again.
+        launcher.finish();
+        RuntimeEnvironment.setQualifiers("w411dp-h731dp-280dpi");
+        Launcher again = StartLauncher.startLauncher();
+        assertEquals(3, again.workspace.getCellLayout2(0).cellCountX);
+        // A provider 200 px wide fits in one of the three 230 px columns.
+        assertEquals(1, ((ItemInfo) WidgetPickerTest.placeWeatherWidget(again, 200, 100).getTag()).spanX);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     public void onAPhoneTallerThan16To9TheLayoutPreviewShowsIconsWithTheirTitles() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());

@@ -114,7 +114,12 @@ public class WidgetPickerTest {
 
     /** The same, for a provider that declares minHeight pixels. */
     static LauncherAppWidgetHostView placeWeatherWidget(Launcher launcher, int minHeight) {
-        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null, minHeight);
+        return placeWeatherWidget(launcher, 100, minHeight);
+    }
+
+    /** The same, for a provider that declares minWidth and minHeight pixels. */
+    public static LauncherAppWidgetHostView placeWeatherWidget(Launcher launcher, int minWidth, int minHeight) {
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null, minWidth, minHeight);
         ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         ShadowAppWidgetManager appWidgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, request.intent.getAction());
@@ -126,13 +131,13 @@ public class WidgetPickerTest {
     }
 
     /** The weather app's widget provider (with its configuration activity, if given) installed and picked; the system's bind request. */
-    static ShadowActivity.IntentForResult pickWeatherWidget(Launcher launcher, ComponentName configure, int minHeight) {
+    static ShadowActivity.IntentForResult pickWeatherWidget(Launcher launcher, ComponentName configure, int minWidth, int minHeight) {
         StartLauncher.installApps(Arrays.asList("com.example.weather/.WeatherActivity:Weather"));
         ComponentName provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = provider;
         info.label = "Weather widget";
-        info.minWidth = 100;
+        info.minWidth = minWidth;
         info.minHeight = minHeight;
         info.configure = configure;
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
@@ -147,7 +152,7 @@ public class WidgetPickerTest {
     public void aWidgetWhoseBindTheUserDeclinedHasItsIdDeleted() {
         SystemWidgetHost.deleted.clear();
         Launcher launcher = StartLauncher.startLauncher();
-        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null, 100);
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, null, 100, 100);
         // The system's bind dialog declined: it answers cancelled, and binds nothing.
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -160,7 +165,7 @@ public class WidgetPickerTest {
     public void aWidgetWhoseConfigurationIsLeftByBackHasItsIdDeleted() {
         SystemWidgetHost.deleted.clear();
         Launcher launcher = StartLauncher.startLauncher();
-        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, new ComponentName("com.example.weather", "com.example.weather.WidgetSetup"), 100);
+        ShadowActivity.IntentForResult request = pickWeatherWidget(launcher, new ComponentName("com.example.weather", "com.example.weather.WidgetSetup"), 100, 100);
         int appWidgetId = request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         shadowOf(AppWidgetManager.getInstance(launcher)).bindAppWidgetId(appWidgetId, new ComponentName("com.example.weather", "com.example.weather.WeatherWidget"));
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
