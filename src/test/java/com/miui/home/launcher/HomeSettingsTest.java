@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceFragment;
+import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
@@ -286,6 +287,22 @@ public class HomeSettingsTest {
         assertEquals(Math.round(size * 1.2f), homeIcon(launcher, DIALER).getIcon().getWidth());
         // The icons of the fifth column no longer fit; the user is told.
         assertEquals(launcher.getString(R.string.toast_screen_icons_misplaced), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDrawersSearchResultsTakeTheColumnsChosenInLayout() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        chooseFourColumnsAndLargestIcons(launcher);
+        // Back on home (the drawer OK shows, then edit mode), the drawer opened and "c" typed: five apps, four to a row.
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_C);
+        RecyclerView results = launcher.allAppsView.findViewById(R.id.search_result_recyclerview);
+        View fifth = results.getChildAt(4);
+        assertEquals("Contacts", ((ComponentAppInfo) fifth.getTag()).getTitle(launcher).toString());
+        assertEquals(results.getChildAt(0).getLeft(), fifth.getLeft());
     }
 
     @Test

@@ -830,6 +830,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
             this.mSearchBarController.hideSearch(false);
         }
         LauncherConfig.init(MainApplication.getInstance());
+        this.mSearchController.setGridSize(LauncherConfig.getColumnCount());
         initModeView();
         SearchResultContainerView resultView = this.mSearchResultContainerView;
         RecyclerView.RecycledViewPool pool = MainApplication.getLauncher().allAppsView.getRecyclerViewPool();
