@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherConfigTest {
@@ -26,6 +27,8 @@ public class LauncherConfigTest {
         DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_X);
         DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.PREF_KEY_CELL_Y);
         DefaultPrefManager.sInstance.removeKey(DefaultPrefManager.ICON_ZOOM_RATIO);
+        // The grid profile, which takes the stored grid, is built anew at the next start.
+        ReflectionHelpers.setStaticField(LauncherConfig.class, "sProfile", null);
     }
 
     @Test
