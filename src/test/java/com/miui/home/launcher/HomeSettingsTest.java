@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceFragment;
+import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
@@ -289,6 +290,22 @@ public class HomeSettingsTest {
     }
 
     @Test
+    public void theDrawersSearchResultsTakeTheColumnsChosenInLayout() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        chooseFourColumnsAndLargestIcons(launcher);
+        // Back on home (the drawer OK shows, then edit mode), the drawer opened and "c" typed: five apps, four to a row.
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_C);
+        RecyclerView results = launcher.allAppsView.findViewById(R.id.search_result_recyclerview);
+        View fifth = results.getChildAt(4);
+        assertEquals("Contacts", ((ComponentAppInfo) fifth.getTag()).getTitle(launcher).toString());
+        assertEquals(results.getChildAt(0).getLeft(), fifth.getLeft());
+    }
+
+    @Test
     public void aLayoutChangeThatMovesNoIconShowsNoMessage() throws Exception {
         // Only the apps the default layout names: nothing lies in the fifth column.
         TestApps.installDefaultLayoutApps(RuntimeEnvironment.getApplication().getPackageManager());
@@ -312,6 +329,23 @@ public class HomeSettingsTest {
         assertEquals(4, launcher.workspace.getCellLayout2(0).cellCountX);
         applyIconPack(launcher);
         assertEquals(PACK_COLOUR, homeColour(launcher, MAIL));
+    }
+
+    @Test
+    public void aWidgetPlacedAfterTheDisplaySizeChangedTakesTheCellsOfTheChosenColumns() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        View layout = openScreen(openSettings(launcher), "icon_customize_layout");
+        tapAt(layout.findViewById(R.id.icon_row_count_selector), 0.01f);
+        tapAt(layout.findViewById(R.id.btn_ok), 0.5f);
+        idle(launcher);
+        // The display size set smaller in the system's settings: a lower density, and home starts again.
+        launcher.finish();
+        RuntimeEnvironment.setQualifiers("w411dp-h731dp-280dpi");
+        Launcher again = StartLauncher.startLauncher();
+        assertEquals(3, again.workspace.getCellLayout2(0).cellCountX);
+        // A provider 200 px wide fits in one of the three 230 px columns.
+        assertEquals(1, ((ItemInfo) WidgetPickerTest.placeWeatherWidget(again, 200, 100).getTag()).spanX);
     }
 
     @Test
