@@ -437,4 +437,23 @@ public class EditModeTest {
         assertEquals(folder.id, (long) HomeDragAndDropTest.row(launcher, notes).get(0));
         assertEquals(folder.id, (long) HomeDragAndDropTest.row(launcher, music).get(0));
     }
+
+    @Test
+    public void onAFullScreenAFolderAppCheckedIsNotGroupedAwayAndTheBarSaysThereIsNoRoom() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher(20, "Extra");
+        launcher.onWindowFocusChanged(true);
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        assertNull(launcher.workspace.getCellLayout2(0).findFreeCellWithSpan(1, 1));
+        // The first screen is full: MENU opens edit mode, Clock is checked in the folder, the folder closed, Group tapped.
+        key(launcher, KeyEvent.KEYCODE_MENU);
+        tap(launcher, folder.icon);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Clock"));
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        tap(launcher, launcher.dropTargetBar.getGroupDropTarget());
+
+        assertEquals(launcher.getString(R.string.edit_mode_group_error_full), ShadowToast.getTextOfLatestToast());
+        assertFalse(launcher.dragController.isDragging());
+        assertEquals(inFolder, folder.contents);
+    }
 }

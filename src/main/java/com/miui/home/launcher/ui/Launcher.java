@@ -6575,6 +6575,16 @@ public final class Launcher extends Activity
         if (info == null || info.length == 0) {
             return;
         }
+        // The folder needs a cell on the shown screen: a free one, or one a checked icon of it leaves
+        // (a folder keeps its cell when its checked apps go). Otherwise the icons stay where they are.
+        boolean freesCell = workspace.getCurrentCellLayout() == null || workspace.getCurrentCellLayout().findFreeCellWithSpan(1, 1) != null;
+        for (ShortcutInfo item : info) {
+            freesCell |= item.container == -100L && item.screen == workspace.getCurrentScreenId();
+        }
+        if (!freesCell) {
+            DeviceUtils.showToast(this, com.mi.android.go.globallauncher.R.string.edit_mode_group_error_full, Toast.LENGTH_SHORT);
+            return;
+        }
 
         dropDragItems(null, true, null, info, DSIs);
 
