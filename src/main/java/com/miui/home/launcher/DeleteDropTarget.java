@@ -133,6 +133,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 }
 
                 for (ShortcutInfo shortcutInfo : folderInfo.contents) {
+                    // A checked app goes with its folder, out of the checked icons too.
+                    launcher.setIconChecked(false, shortcutInfo);
                     dropTargetBar.getUninstallDialogProxy().removeItem(shortcutInfo, dragSource2, true);
                 }
             } else if (itemInfo.itemType == 4) {

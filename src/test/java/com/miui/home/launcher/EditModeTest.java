@@ -456,4 +456,23 @@ public class EditModeTest {
         assertFalse(launcher.dragController.isDragging());
         assertEquals(inFolder, folder.contents);
     }
+
+    @Test
+    public void aFolderHoldingACheckedAppDroppedOnRemoveTakesTheAppOutOfTheCheckedIcons() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        ItemInfo notes = HomeDragAndDropTest.info(launcher, "Notes");
+        enterEditMode(launcher);
+        tap(launcher, folder.icon);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Clock"));
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        // The folder, with checked Clock in it, carried onto Remove; then Remove tapped for the checked Notes.
+        new HomeDragAndDropTest.Finger(launcher, folder.icon).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+        tap(launcher, launcher.dropTargetBar.getDeleteDropTarget());
+
+        assertNull(HomeDragAndDropTest.icon(launcher, "Notes"));
+        assertNull(HomeDragAndDropTest.row(launcher, notes));
+        assertNull(HomeDragAndDropTest.icon(HomeDragAndDropTest.restart(launcher), "Clock"));
+    }
 }
