@@ -141,9 +141,9 @@ public class ShortcutInfo extends ItemInfo {
         this.title = title;
     }
 
-    /** The label the package manager gives the intent's activity, or the stored title. */
+    /** The label the package manager gives the intent's activity, or the stored title (a shortcut's given name). */
     public String loadLabel(Context context) {
-        if (context != null && this.intent != null) {
+        if (context != null && this.intent != null && this.itemType != 1) {
             PackageManager pm = context.getPackageManager();
             ResolveInfo resolveInfo = pm.resolveActivity(this.intent, 0);
             if (resolveInfo != null && resolveInfo.activityInfo != null) {

@@ -118,6 +118,31 @@ public class ShortcutsFromOtherAppsTest {
         assertEquals(0x66, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
     }
 
+    @Test
+    public void aBroadcastShortcutToItsAppsActivityKeepsItsNameWhenTheLanguageChanges() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // Mail's shortcut to its own start activity, under the name Mail gave it.
+        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.example.mail", "com.example.mail.MailActivity"))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Work Mail"));
+        shadowOf(Looper.getMainLooper()).idle();
+        storedRows(launcher, 1, "Work Mail");
+
+        // The system language set to Swedish: the launcher is recreated and reloads its labels.
+        RuntimeEnvironment.setQualifiers("sv-rSE");
+        StartLauncher.controller.configurationChange().visible();
+        Launcher again = StartLauncher.controller.get();
+        HomeDragAndDropTest.frames(again, 2000);
+        List<String> shown = new ArrayList<>();
+        for (View view : StartLauncher.items(again.workspace, new ArrayList<>())) {
+            if (((ItemInfo) view.getTag()).itemType == 1) {
+                shown.add(((TextView) view.findViewById(R.id.icon_title)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Work Mail"), shown);
+    }
+
     /** Mail's request to pin its Compose shortcut, as the system hands it to the home app; the system pins it once accepted. */
     private static Intent pinRequest(Launcher launcher, boolean[] accepted) throws Exception {
         Intent compose = new Intent(Intent.ACTION_SEND).setClassName("com.example.mail", "com.example.mail.ComposeActivity");
