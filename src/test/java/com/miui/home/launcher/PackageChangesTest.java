@@ -13,6 +13,10 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -147,15 +151,16 @@ public class PackageChangesTest {
     }
 
     @Test
-    public void anUpdatedAppShowsItsNewLabelOnHomeInItsFolderInItsRowAndInTheDrawer() throws Exception {
+    public void anUpdatedAppShowsItsNewLabelAndIconOnHomeInItsFolderInItsRowAndInTheDrawer() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
 
-        // The update brings new labels; the system tells the launchers that the packages changed.
+        // The update brings new labels and red icons; the system tells the launchers that the packages changed.
         List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
         for (String app : Arrays.asList("com.example.mail/.MailActivity:Post", "com.android.calculator2/.Calculator:Calc")) {
             ComponentName component = ComponentName.unflattenFromString(app.split(":")[0]);
             shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app.split(":")[1];
+            shadowOf(launcher.getPackageManager()).setUnbadgedApplicationIcon(component.getPackageName(), new ColorDrawable(Color.RED));
             for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
                 callback.second.post(() -> callback.first.onPackageChanged(component.getPackageName(), Process.myUserHandle()));
             }
@@ -167,6 +172,13 @@ public class PackageChangesTest {
         assertEquals(Arrays.asList("Post"), rows(launcher, "com.example.mail"));
         assertEquals(Arrays.asList("Calc"), rows(launcher, "com.android.calculator2"));
         assertTrue(drawer(launcher).containsAll(Arrays.asList("Post", "Calc")));
+        for (View icon : Arrays.asList(HomeDragAndDropTest.icon(launcher, "Post"), launcher.workspace.getCellLayout2(0).cellViews[3][4])) {
+            Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+            icon.draw(new Canvas(drawn));
+            int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+            drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+            assertTrue(((ItemInfo) icon.getTag()).title + " shows no red", Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.RED));
+        }
     }
 
     @Test

@@ -6237,12 +6237,19 @@ public final class Launcher extends Activity
                     ShortcutInfo shortcutInfo = allShortcuts.get(i);
                     if (packageNames.contains(shortcutInfo.getPackageName()) && (shortcutInfo.itemType == 0 || shortcutInfo.itemType == 11)) {
                         shortcutInfo.reloadTitle();
+                        // The updated app's icon too, as its drawer entry has it (an applied icon pack's or its own).
+                        ComponentAppInfo app = this.getAppInfo(new ComponentKey(shortcutInfo.getComponentName(), shortcutInfo.getUser()));
+                        Workspace.setItemDrawable(shortcutInfo, app != null ? app.iconDrawable : null);
                         // The icons of a package enabled again show as before.
                         shortcutInfo.isUnavailable = DeviceUtils.isPackageUnavailable(shortcutInfo.getPackageName(), this);
                         LauncherModel.updateItemInDatabase(this, shortcutInfo);
                         ShortcutIcon shortcutIcon = shortcutInfo.iconView;
                         if (shortcutIcon != null) {
                             shortcutIcon.updateInfo(this, shortcutInfo);
+                        }
+                        FolderInfo folderInfo = getFolderInfoOf(shortcutInfo);
+                        if (folderInfo != null) {
+                            folderInfo.notifyDataSetChanged();
                         }
                     }
                 }
