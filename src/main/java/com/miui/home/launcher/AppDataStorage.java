@@ -78,13 +78,13 @@ public enum AppDataStorage {
     }
 
     /**
-     * Update changes are skipped. For other changes, every entry of the changed package and user
+     * Update and replacing changes are skipped. For others, every entry of the changed package and user
      * is dropped from memory and from prefs, and listeners are notified even when changes is null.
      */
     public final void onAppsChanged(ArrayList<PackageChange> changes) {
         if (changes != null) {
             for (PackageChange change : changes) {
-                if (change.isUpdate) {
+                if (change.isUpdate || change.isReplacing) {
                     continue;
                 }
                 if (HideAppsUtil.hasHideAppsPassword()) {

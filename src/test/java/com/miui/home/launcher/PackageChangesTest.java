@@ -301,6 +301,28 @@ public class PackageChangesTest {
     }
 
     @Test
+    public void anAppMovedToOtherStorageKeepsItsSlotInThePredictedRow() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // Mail started from the drawer takes the predicted row.
+        HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.drawerApp(launcher, "Mail"));
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+
+        // The app is moved to other storage: the system reports its package unavailable, then available, as being replaced.
+        String[] mail = {"com.example.mail"};
+        List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
+        for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
+            callback.second.post(() -> callback.first.onPackagesUnavailable(mail, Process.myUserHandle(), true));
+            callback.second.post(() -> callback.first.onPackagesAvailable(mail, Process.myUserHandle(), true));
+        }
+        idle();
+
+        HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
+        View first = launcher.allAppsView.mAdapter.getCurrentRecyclerView().getChildAt(0);
+        assertEquals("Mail", String.valueOf(((ShortcutInfo) first.getTag()).getTitle(launcher)));
+    }
+
+    @Test
     public void withAutoFillOnTheCellOfAnAppWhoseUpdateRenamedItsLauncherActivityIsFilled() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         Launcher launcher = StartLauncher.startLauncher();
