@@ -102,7 +102,7 @@ public class ForceTouchMenuTest {
     }
 
     @Test
-    public void forceTouchOnAnIconInAnOpenFolderShowsItsMenu() throws Exception {
+    public void forceTouchOnAnIconInAnOpenFolderShowsItsMenuAndAHardPressBesideItsPanelShowsNone() throws Exception {
         StartLauncher.installApps(StartLauncher.appList());
         StartLauncher.installApps(Arrays.asList("com.android.calculator2/.Converter:Converter"));
         Launcher launcher = StartLauncher.startLauncher();
@@ -115,6 +115,12 @@ public class ForceTouchMenuTest {
         }
 
         forceTouch(launcher, HomeDragAndDropTest.icon(launcher, "Calculator"), "Converter");
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+
+        // Near the bottom of the window, below the folder's panel: not the menu of the app pressed last.
+        View window = launcher.getWindow().getDecorView();
+        hardPress(launcher, window.getWidth() / 2f, window.getHeight() - 40);
+        assertFalse(launcher.forceTouchLayer.isActive());
     }
 
     @Test
@@ -133,26 +139,6 @@ public class ForceTouchMenuTest {
         View list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
         float[] at = HomeDragAndDropTest.centre(list);
         hardPress(launcher, at[0], at[1] + list.getHeight() * 0.4f);
-        assertFalse(launcher.forceTouchLayer.isActive());
-    }
-
-    @Test
-    public void aHardPressBesideAnOpenFoldersPanelShowsNoMenuOfTheAppPressedLast() throws Exception {
-        StartLauncher.installApps(StartLauncher.appList());
-        StartLauncher.installApps(Arrays.asList("com.android.calculator2/.Converter:Converter"));
-        Launcher launcher = StartLauncher.startLauncher();
-        Settings.System.putInt(launcher.getContentResolver(), MiuiSettings.ForceTouch.FORCE_TOUCH_ENABLE, 1);
-        for (View view : StartLauncher.items(launcher.workspace.getCellLayout2(0), new ArrayList<>())) {
-            if (view instanceof FolderIcon) {
-                HomeDragAndDropTest.tap(launcher, view);
-            }
-        }
-        forceTouch(launcher, HomeDragAndDropTest.icon(launcher, "Calculator"), "Converter");
-        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
-
-        // Near the bottom of the window, below the folder's panel.
-        View window = launcher.getWindow().getDecorView();
-        hardPress(launcher, window.getWidth() / 2f, window.getHeight() - 40);
         assertFalse(launcher.forceTouchLayer.isActive());
     }
 
