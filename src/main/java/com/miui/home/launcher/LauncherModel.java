@@ -133,6 +133,8 @@ public class LauncherModel {
     public final ArrayList<ComponentAppInfo> appsList = new ArrayList<>();
     /** Whether a load has listed every installed app into appsList (read and written on the worker thread). */
     private boolean appsLoaded;
+    /** Package and user of each package a replacing removal took off home (worker thread); its items come back when it is available again. */
+    private final HashSet<String> replacedPackages = new HashSet<>();
     /** Packages whose progress items have been checked. */
     public final HashSet<String> handledPackages = new HashSet<>();
     private Context context;
@@ -715,6 +717,8 @@ public class LauncherModel {
                 outer.appsList.clear();
                 outer.appsList.addAll(apps);
                 outer.appsLoaded = true;
+                // A full load binds every item again: none is taken off any more.
+                outer.replacedPackages.clear();
             }
             Runnable bindStart = () -> {
                 callbacks.onModelReset();
@@ -815,6 +819,15 @@ public class LauncherModel {
         // New apps get a home item only when the setting "Add new apps to home screen" is on; an update gives none.
         ArrayList<ShortcutInfo> addedShortcuts = items != null && !isUpdate && DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
                 ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver()), getCallbacks() == null) : new ArrayList<ShortcutInfo>();
+        // An app moved between storages gets back the items its replacing removal took off, at their places.
+        for (ItemInfo item : items != null && isUpdate ? items : new ArrayList<ItemInfo>()) {
+            if (item.itemType == 0 && !item.isShortcut && this.replacedPackages.contains(((ShortcutInfo) item).getPackageName() + item.getUser())) {
+                addedShortcuts.add((ShortcutInfo) item);
+            }
+        }
+        for (String packageName : packageNames) {
+            this.replacedPackages.remove(packageName + user);
+        }
         ModelCallbacks callbacks = getCallbacks();
         if (callbacks != null) {
             Intent intent = new Intent(isUpdate ? Intent.ACTION_PACKAGE_CHANGED : Intent.ACTION_PACKAGE_ADDED,
@@ -844,6 +857,8 @@ public class LauncherModel {
                 values.put("delete", true);
                 values.put("profileId", profileId);
                 this.context.getContentResolver().update(LauncherProviderContract.PackagesColumns.packagesUri, values, null, null);
+            } else {
+                this.replacedPackages.add(packageName + user);
             }
         }
         ModelCallbacks callbacks = getCallbacks();

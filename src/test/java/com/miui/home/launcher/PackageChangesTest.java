@@ -42,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Apps and shortcuts that change while the launcher runs: the system installs, removes or updates a
@@ -308,18 +310,23 @@ public class PackageChangesTest {
         HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.drawerApp(launcher, "Mail"));
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
 
-        // The app is moved to other storage: the system reports its package unavailable, then available, as being replaced.
-        String[] mail = {"com.example.mail"};
+        // The apps are moved to other storage: the system reports their packages unavailable, then available, as being replaced.
+        String[] moved = {"com.example.mail", "com.android.calculator2"};
         List<Pair<LauncherApps.Callback, Handler>> callbacks = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "callbacks");
         for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
-            callback.second.post(() -> callback.first.onPackagesUnavailable(mail, Process.myUserHandle(), true));
-            callback.second.post(() -> callback.first.onPackagesAvailable(mail, Process.myUserHandle(), true));
+            callback.second.post(() -> callback.first.onPackagesUnavailable(moved, Process.myUserHandle(), true));
+            callback.second.post(() -> callback.first.onPackagesAvailable(moved, Process.myUserHandle(), true));
         }
         idle();
 
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         View first = launcher.allAppsView.mAdapter.getCurrentRecyclerView().getChildAt(0);
         assertEquals("Mail", String.valueOf(((ShortcutInfo) first.getTag()).getTitle(launcher)));
+        // Mail on home and Calculator in its folder's first place keep their icons, once each, also after a restart.
+        for (Launcher shownBy : Arrays.asList(launcher, HomeDragAndDropTest.restart(launcher))) {
+            assertEquals(shown(shownBy).toString(), 1, Collections.frequency(shown(shownBy), "Mail -100"));
+            assertEquals(Arrays.asList("Calculator folder", "Clock folder", "Calendar folder"), shown(shownBy).stream().filter(item -> item.endsWith(" folder")).collect(Collectors.toList()));
+        }
     }
 
     @Test
