@@ -139,7 +139,7 @@ public abstract class DropTargetHandler {
                 // Back in its place: the folder lists it (and its preview shows it) by rank, the
                 // hotseat saves its slots again.
                 if (folder != null) {
-                    folder.contents.sort((a, b) -> a.cellX - b.cellX);
+                    folder.sortByRank();
                     folder.notifyDataSetChanged();
                 } else if (info.container == -101) {
                     this.launcher.hotSeats.refresh();

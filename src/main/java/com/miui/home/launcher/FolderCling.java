@@ -292,7 +292,7 @@ public class FolderCling extends FrameLayout implements DropTarget, DragControll
         if (adapter != null && adapter.pendingItems.contains(dragged) && to != AdapterView.INVALID_POSITION && to != dragged.cellX) {
             adapter.moveItem(dragged.cellX, to);
             adapter.saveOrder();
-            this.folder.getInfo().contents.sort((a, b) -> a.cellX - b.cellX);
+            this.folder.getInfo().sortByRank();
         }
     }
 

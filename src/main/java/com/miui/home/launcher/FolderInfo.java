@@ -68,6 +68,11 @@ public class FolderInfo extends ItemInfo implements ListenerRegistry {
         }
     }
 
+    /** Puts the contents back in rank order, which the folder icon's preview follows. */
+    public final void sortByRank() {
+        this.contents.sort((a, b) -> a.cellX - b.cellX);
+    }
+
     public final void remove(ShortcutInfo item) {
         this.contents.remove(item);
     }

@@ -820,9 +820,11 @@ public class LauncherModel {
         ArrayList<ShortcutInfo> addedShortcuts = items != null && !isUpdate && DefaultPrefManager.sInstance.isAddNewAppsToWorkSpaceSwitchOn()
                 ? placeApps(addedApps, items, ScreenLoader.loadScreens(this.context.getContentResolver()), getCallbacks() == null) : new ArrayList<ShortcutInfo>();
         // An app moved between storages gets back the items its replacing removal took off, at their places.
-        for (ItemInfo item : items != null && isUpdate ? items : new ArrayList<ItemInfo>()) {
-            if (item.itemType == 0 && !item.isShortcut && this.replacedPackages.contains(((ShortcutInfo) item).getPackageName() + item.getUser())) {
-                addedShortcuts.add((ShortcutInfo) item);
+        if (items != null && isUpdate) {
+            for (ItemInfo item : items) {
+                if (item.itemType == 0 && !item.isShortcut && this.replacedPackages.contains(((ShortcutInfo) item).getPackageName() + item.getUser())) {
+                    addedShortcuts.add((ShortcutInfo) item);
+                }
             }
         }
         for (String packageName : packageNames) {

@@ -6250,7 +6250,7 @@ public final class Launcher extends Activity
                         FolderInfo folderInfo = getFolderInfoOf(shortcutInfo);
                         if (folderInfo != null) {
                             // An app back from a move between storages takes its place by rank.
-                            folderInfo.contents.sort((a, b) -> a.cellX - b.cellX);
+                            folderInfo.sortByRank();
                             folderInfo.notifyDataSetChanged();
                         }
                     }
