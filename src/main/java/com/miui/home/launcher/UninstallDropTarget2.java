@@ -164,13 +164,13 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
                 UninstallDropTarget2.this.deleteTask.collectFailed();
                 return;
             }
-            // Outside a batch, the item's view is put back on the UI thread, since the observer
+            // Outside a batch, the item is put back in its place on the UI thread, since the observer
             // may be called from another thread.
             UninstallDropTarget2.this.launcher.runOnUiThread(new Runnable() {
                 public final void run() {
                     UninstallDropTarget2.this.launcher.setCurrentScreen(R.string.failed_to_delete_temporary);
                     if (DeleteObserver.this.info != null) {
-                        UninstallDropTarget2.this.launcher.addItemView(DeleteObserver.this.info, false);
+                        UninstallDropTarget2.this.dismissItem(DeleteObserver.this.info);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
         if (this.uninstallDialog != null) {
             dropTargetBar.removeView(this.uninstallDialog);
         }
-        this.uninstallDialog = (UninstallDialog) LayoutInflater.from(this.context).inflate(R.layout.uninstall_dialog, null);
+        this.uninstallDialog = (UninstallDialog) LayoutInflater.from(this.context).inflate(R.layout.uninstall_dialog, dropTargetBar, false);
         this.uninstallDialog.stateController = this;
         dropTargetBar.addView(this.uninstallDialog);
         this.uninstallDialog.setUninstallDialogBtnClick(new UninstallDialog.UninstallDialogCallback() {

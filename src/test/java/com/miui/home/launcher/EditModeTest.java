@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -455,6 +456,46 @@ public class EditModeTest {
         assertEquals(launcher.getString(R.string.edit_mode_group_error_full), ShadowToast.getTextOfLatestToast());
         assertFalse(launcher.dragController.isDragging());
         assertEquals(inFolder, folder.contents);
+    }
+
+    @Test
+    public void onAFullScreenItsCheckedIconsGroupIntoAFolderAtTheCellTheyFree() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher(20, "Extra");
+        launcher.onWindowFocusChanged(true);
+        ItemInfo extra = HomeDragAndDropTest.info(launcher, "Extra 0");
+        // The first screen is full: in edit mode Files of the second screen checked, back on the first (Group off, as
+        // nothing of it is checked), BACK to clear the selection, then two apps of the first checked and Group tapped.
+        key(launcher, KeyEvent.KEYCODE_MENU);
+        swipeToScreen(launcher, 1);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Files"));
+        swipeToScreen(launcher, 0);
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Extra 0"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Extra 1"));
+        tap(launcher, launcher.dropTargetBar.getGroupDropTarget());
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        FolderInfo made = Launcher.getItemInfo(extra.container);
+        assertNotNull(made);
+        assertEquals(2, made.contents.size());
+    }
+
+    @Test
+    public void allTheAppsOfOneFolderCheckedAreNotGroupedAndTheFolderStays() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        enterEditMode(launcher);
+        tap(launcher, folder.icon);
+        for (ShortcutInfo app : inFolder) {
+            tap(launcher, HomeDragAndDropTest.icon(launcher, app.getTitle(launcher).toString()));
+        }
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        tap(launcher, launcher.dropTargetBar.getGroupDropTarget());
+
+        assertEquals(launcher.getString(R.string.edit_mode_group_error_one_folder), ShadowToast.getTextOfLatestToast());
+        assertEquals(inFolder, folder.contents);
+        assertSame(folder.icon, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
     }
 
     @Test

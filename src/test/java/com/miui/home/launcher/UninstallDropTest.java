@@ -10,11 +10,17 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInstaller;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -79,6 +85,31 @@ public class UninstallDropTest {
     }
 
     @Test
+    public void withAPackageInstallerTheDialogShowsOnlyForADropAndNamesTheAppOnADarkPanel() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        installPackageInstaller();
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        // At rest, after the start and after a restart, a tap on the name of the top row's Mail starts it.
+        for (Launcher shown : Arrays.asList(launcher, HomeDragAndDropTest.restart(launcher))) {
+            View mail = HomeDragAndDropTest.icon(shown, "Mail");
+            HomeDragAndDropTest.press(shown, new float[]{HomeDragAndDropTest.centre(mail)[0], HomeDragAndDropTest.centre(mail)[1] + mail.getHeight() / 2f - 20}, 50);
+            assertEquals("com.example.mail", shadowOf(shown).getNextStartedActivity().getComponent().getPackageName());
+            launcher = shown;
+        }
+        dropMailOnUninstall(launcher);
+        HomeDragAndDropTest.frames(launcher, 1000);
+
+        // The dialog holds Mail's icon, with its white name, on a panel dark enough to read it.
+        View dialog = launcher.dropTargetBar.findViewById(R.id.uninstall_dialog);
+        assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.delete_icon)).getChildCount());
+        Bitmap drawn = Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), Bitmap.Config.ARGB_8888);
+        dialog.draw(new Canvas(drawn));
+        assertTrue(Color.luminance(drawn.getPixel(2, dialog.getHeight() / 2)) < 0.2f);
+    }
+
+    @Test
     public void withAPackageInstallerAnAppOfTheHotseatOrAnOpenFolderCancelledInTheDialogComesBackToItsPlace() throws Exception {
         ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
         StartLauncher.installApps(StartLauncher.appList());
@@ -114,6 +145,38 @@ public class UninstallDropTest {
         // An app asks the home screen to show where Files is.
         HomeAndBackKeysTest.home(launcher, "com.android.documentsui/.LauncherActivity");
         assertEquals(1, launcher.workspace.getCurrentScreenIndex());
+    }
+
+    @Test
+    public void withAPackageInstallerAnAppWhoseUninstallFailsAfterOkComesBackToItsFolderRankAndHotseatSlot() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        installPackageInstaller();
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        List<Object> inHotseat = hotseat(launcher);
+        // Contacts (slot 1), then Clock (the open folder's second), dropped on Uninstall and OK tapped; the user cancels the system's screen.
+        HomeDragAndDropTest.Finger contacts = new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Contacts"));
+        contacts.moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        okAndUninstallFails(launcher, "com.android.contacts");
+        HomeDragAndDropTest.tap(launcher, folder.icon);
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Clock")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        okAndUninstallFails(launcher, "com.android.deskclock");
+
+        assertEquals(inFolder, folder.contents);
+        assertEquals(inHotseat, hotseat(launcher));
+        assertEquals(inHotseat.toString(), hotseat(HomeDragAndDropTest.restart(launcher)).toString());
+    }
+
+    /** OK tapped in the dialog; the system's uninstall of the package ends in a failure, as when its confirm screen is cancelled. */
+    private static void okAndUninstallFails(Launcher launcher, String packageName) throws Exception {
+        HomeDragAndDropTest.tap(launcher, launcher.dropTargetBar.findViewById(R.id.btn_ok));
+        HomeDragAndDropTest.frames(launcher, 2000);
+        IntentSender status = shadowOf(launcher.getPackageManager().getPackageInstaller()).getLastUninstalledStatusReceiver(packageName);
+        status.sendIntent(launcher, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_ABORTED), null, null);
+        HomeDragAndDropTest.frames(launcher, 1000);
     }
 
     /** A package installer that answers DELETE, as on a phone: the drop bar's uninstall dialog takes the drops. */

@@ -3763,6 +3763,7 @@ public final class Launcher extends Activity
         folderCling.dragController.removeDragListener((DragController.DragListener) folderCling);
         folderCling.folder.close(z, folderCling.closeTarget);
         folderCling.isOpened = false;
+        folderCling.getGroupFuncionStateChangeObserverable().notifyChanged();
         if (folderCling.editing) {
             folderCling.setEditing(false, true);
         }
@@ -6402,9 +6403,10 @@ public final class Launcher extends Activity
                 checkedIcons.remove(info);
             }
 
-            // The drop target bar and the conflict state are refreshed after every check change,
-            // including unchecks.
+            // The drop target bar, Group's state and the conflict state are refreshed after every
+            // check change, including unchecks.
             dropTargetBar.onAppInfosChanged(getDragItemInfos());
+            groupDropTargetUpdater.onUpdate();
             conflictsHelper.update();
         }
     }
