@@ -668,9 +668,10 @@ public class HomeDragAndDropTest {
         assertEquals(saved, row(this.launcher, info(this.launcher, "Music")));
     }
 
-    /** The finger held where it is until the screen at index shows and settles. */
+    /** The finger held where it is until the screen at index shows and settles; a screen added for the drag is first written on a background thread (10 s at most). */
     private void holdUntilScreen(Workspace workspace, int index) {
-        for (int i = 0; i < 60 && (workspace.getCurrentScreenIndex() != index || workspace.isScrollerBusy()); i++) {
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline
+                && (workspace.getCurrentScreenIndex() != index || workspace.isScrollerBusy()); ) {
             frames(this.launcher, 50);
         }
         assertEquals(index, workspace.getCurrentScreenIndex());

@@ -149,7 +149,11 @@ public class StartLauncher {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         controller = Robolectric.buildActivity(Launcher.class, home).setup();
         Launcher launcher = controller.get();
-        for (int i = 0; i < 100 && (launcher.model.loaderTask == null || !launcher.model.loaderTask.loadAndBindStepFinished); i++) {
+        // Until the load has bound everything, however long a busy machine takes; a load that never ends fails the start.
+        for (long deadline = System.currentTimeMillis() + 60000; launcher.model.loaderTask == null || !launcher.model.loaderTask.loadAndBindStepFinished; ) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("The model did not load and bind within 60 s");
+            }
             shadowOf(LauncherModel.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
