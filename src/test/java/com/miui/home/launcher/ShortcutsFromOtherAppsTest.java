@@ -318,7 +318,8 @@ public class ShortcutsFromOtherAppsTest {
         ReflectionHelpers.setField(workInbox, "mUserId", work.getIdentifier());
         Launcher launcher = StartLauncher.startLauncher();
         Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1], workInbox)).create();
-        for (int i = 0; i < 100 && iconTitled(launcher, "Work Inbox") == null; i++) {
+        // Until Work Inbox shows, and the two pinned shortcuts that the start's sync with the system adds on its own thread.
+        for (int i = 0; i < 100 && (iconTitled(launcher, "Work Inbox") == null || iconTitled(launcher, "Starred") == null || iconTitled(launcher, "Work Starred") == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
