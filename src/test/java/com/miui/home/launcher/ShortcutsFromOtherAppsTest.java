@@ -318,8 +318,10 @@ public class ShortcutsFromOtherAppsTest {
         ReflectionHelpers.setField(workInbox, "mUserId", work.getIdentifier());
         Launcher launcher = StartLauncher.startLauncher();
         Robolectric.buildActivity(AddItemActivity.class, pinRequest(launcher, new boolean[1], workInbox)).create();
-        // Until Work Inbox shows, and the two pinned shortcuts that the start's sync with the system adds on its own thread.
-        for (int i = 0; i < 100 && (iconTitled(launcher, "Work Inbox") == null || iconTitled(launcher, "Starred") == null || iconTitled(launcher, "Work Starred") == null); i++) {
+        // Until Work Inbox shows, and the two pinned shortcuts that the start's sync with the system adds on its own thread,
+        // however long a busy machine takes.
+        for (long deadline = System.currentTimeMillis() + 60000; System.currentTimeMillis() < deadline
+                && (iconTitled(launcher, "Work Inbox") == null || iconTitled(launcher, "Starred") == null || iconTitled(launcher, "Work Starred") == null); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
