@@ -72,13 +72,14 @@ public class GroupDropTarget extends ButtonDropTarget {
             allInOneFolder = true;
         }
 
-        // Items all taken from one folder that is now empty switch the target off with error 2.
-        if (allInOneFolder && folderInfo != null && folderInfo.contents.size() == 0) {
+        // Items all taken from one folder that holds nothing else switch the target off with error
+        // 2. The folder has them back by now: it puts back at the drop what no target moved.
+        if (allInOneFolder && folderInfo != null && folderInfo.contents.size() == infos.length) {
             setGroupState(false, 2);
         }
 
-        // When active, a folder is built from the items. Otherwise each item is added back to its
-        // place and a toast is shown.
+        // When active, a folder is built from the items. Otherwise each item its folder has not
+        // taken back is added back to its place, and a toast is shown.
         if (buttonActive) {
             for (ShortcutInfo info : infos) {
                 info.onChanged();
@@ -86,7 +87,10 @@ public class GroupDropTarget extends ButtonDropTarget {
             launcher.createFolderFromIcons(infos, sources);
         } else {
             for (ShortcutInfo info : infos) {
-                launcher.addItemView((ItemInfo) info, false);
+                FolderInfo folder = Launcher.getItemInfo(info.container);
+                if (folder == null || !folder.contents.contains(info)) {
+                    launcher.addItemView((ItemInfo) info, false);
+                }
                 info.onChanged();
             }
             animateIn();

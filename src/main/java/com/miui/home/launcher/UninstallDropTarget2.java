@@ -125,9 +125,11 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
                     }
                     Toast.makeText(UninstallDropTarget2.this.context, resultMsg, 200).show();
                 }
-                // Reset so the next batch starts with no leftover failures or views.
+                // Reset so the next batch starts with no leftover failures or views; the uninstalls
+                // started go on, and their later failures are put back one by one by the observer.
                 this.pendingViews.clear();
                 this.addFailedView = null;
+                this.running = false;
                 return;
             }
             UninstallDropTarget2.this.uninstallDialog.post(this);

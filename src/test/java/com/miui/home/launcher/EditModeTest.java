@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -496,6 +498,66 @@ public class EditModeTest {
         assertEquals(launcher.getString(R.string.edit_mode_group_error_one_folder), ShadowToast.getTextOfLatestToast());
         assertEquals(inFolder, folder.contents);
         assertSame(folder.icon, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
+    }
+
+    @Test
+    public void groupIsDrawnDimmedWhileItIsOffAndFollowsEachCheck() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        TextView title = launcher.dropTargetBar.getGroupDropTarget().findViewById(R.id.drop_title);
+        enterEditMode(launcher);
+        // Notes checked: Group is on.
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        int on = title.getCurrentTextColor();
+        // Notes unchecked and the whole folder checked: Group is off (the apps are in one folder already).
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        tap(launcher, folder.icon);
+        for (ShortcutInfo app : new ArrayList<>(folder.contents)) {
+            tap(launcher, HomeDragAndDropTest.icon(launcher, app.getTitle(launcher).toString()));
+        }
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        int off = title.getCurrentTextColor();
+        assertTrue(Color.alpha(off) < Color.alpha(on) / 2);
+        // Notes checked again: Group is on again.
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        assertEquals(on, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void onAFullScreenAnAppCarriedOutOfAnOpenFolderOntoGroupIsRefusedAndStaysInTheFolderOnce() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher(20, "Extra");
+        launcher.onWindowFocusChanged(true);
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        // The first screen is full: in edit mode Clock is checked in the open folder and carried onto Group.
+        key(launcher, KeyEvent.KEYCODE_MENU);
+        tap(launcher, folder.icon);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Clock"));
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Clock")).moveTo(launcher.dropTargetBar.getGroupDropTarget()).release();
+
+        assertEquals(launcher.getString(R.string.edit_mode_group_error_full), ShadowToast.getTextOfLatestToast());
+        assertEquals(inFolder, folder.contents);
+        tap(launcher, folder.icon);
+        assertEquals(inFolder.size(), launcher.folderCling.getFolder().getContent().getChildCount());
+    }
+
+    @Test
+    public void theWholeFolderCarriedOntoGroupIsRefusedAndTheFolderStays() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
+        enterEditMode(launcher);
+        tap(launcher, folder.icon);
+        for (ShortcutInfo app : inFolder) {
+            tap(launcher, HomeDragAndDropTest.icon(launcher, app.getTitle(launcher).toString()));
+        }
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Clock")).moveTo(launcher.dropTargetBar.getGroupDropTarget()).release();
+
+        assertEquals(launcher.getString(R.string.edit_mode_group_error_one_folder), ShadowToast.getTextOfLatestToast());
+        assertEquals(inFolder, folder.contents);
+        assertSame(folder.icon, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.miui.home.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -168,6 +170,40 @@ public class UninstallDropTest {
         assertEquals(inFolder, folder.contents);
         assertEquals(inHotseat, hotseat(launcher));
         assertEquals(inHotseat.toString(), hotseat(HomeDragAndDropTest.restart(launcher)).toString());
+    }
+
+    @Test
+    public void afterAMultiAppUninstallAFailedAppOfItAndALaterSingleFailureComeBackWithTheErrorBar() throws Exception {
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        StartLauncher.installApps(StartLauncher.appList());
+        installPackageInstaller();
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        ItemInfo music = HomeDragAndDropTest.info(launcher, "Music");
+        ItemInfo mail = HomeDragAndDropTest.info(launcher, "Mail");
+        List<Long> musicRow = HomeDragAndDropTest.row(launcher, music);
+        List<Long> mailRow = HomeDragAndDropTest.row(launcher, mail);
+        // Music and Notes checked in edit mode and carried onto Uninstall, OK tapped; Music's uninstall fails.
+        HomeDragAndDropTest.enterEditMode(launcher);
+        HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, "Music"));
+        HomeDragAndDropTest.tap(launcher, HomeDragAndDropTest.icon(launcher, "Notes"));
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Music")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        okAndUninstallFails(launcher, "com.example.music");
+        TextView errorBar = launcher.findViewById(R.id.error);
+        assertTrue(errorBar.isShown());
+        assertEquals(launcher.getString(R.string.failed_to_delete_temporary), errorBar.getText().toString());
+        assertEquals(musicRow, HomeDragAndDropTest.row(launcher, music));
+        assertSame(music, HomeDragAndDropTest.info(launcher, "Music"));
+        // Then Mail alone, whose uninstall fails too.
+        HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Mail")).moveTo(launcher.dropTargetBar.getUninstallDropTarget()).release();
+        okAndUninstallFails(launcher, "com.example.mail");
+
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertEquals(musicRow, HomeDragAndDropTest.row(again, music));
+        assertEquals(mailRow, HomeDragAndDropTest.row(again, mail));
+        assertNotNull(HomeDragAndDropTest.icon(again, "Music"));
+        assertNotNull(HomeDragAndDropTest.icon(again, "Mail"));
     }
 
     /** OK tapped in the dialog; the system's uninstall of the package ends in a failure, as when its confirm screen is cancelled. */
