@@ -498,6 +498,16 @@ public class EditModeTest {
         assertEquals(launcher.getString(R.string.edit_mode_group_error_one_folder), ShadowToast.getTextOfLatestToast());
         assertEquals(inFolder, folder.contents);
         assertSame(folder.icon, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
+        // Carried out of the open folder onto Group, they are refused the same way.
+        ShadowToast.reset();
+        tap(launcher, folder.icon);
+        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Clock")).moveTo(launcher.dropTargetBar.getGroupDropTarget()).release();
+
+        assertEquals(launcher.getString(R.string.edit_mode_group_error_one_folder), ShadowToast.getTextOfLatestToast());
+        assertEquals(inFolder, folder.contents);
+        assertSame(folder.icon, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
     }
 
     @Test
@@ -539,25 +549,6 @@ public class EditModeTest {
         assertEquals(inFolder, folder.contents);
         tap(launcher, folder.icon);
         assertEquals(inFolder.size(), launcher.folderCling.getFolder().getContent().getChildCount());
-    }
-
-    @Test
-    public void theWholeFolderCarriedOntoGroupIsRefusedAndTheFolderStays() throws Exception {
-        Launcher launcher = start();
-        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
-        List<ShortcutInfo> inFolder = new ArrayList<>(folder.contents);
-        enterEditMode(launcher);
-        tap(launcher, folder.icon);
-        for (ShortcutInfo app : inFolder) {
-            tap(launcher, HomeDragAndDropTest.icon(launcher, app.getTitle(launcher).toString()));
-        }
-        new HomeDragAndDropTest.Finger(launcher, HomeDragAndDropTest.icon(launcher, "Clock")).moveTo(launcher.dropTargetBar.getGroupDropTarget()).release();
-
-        assertEquals(launcher.getString(R.string.edit_mode_group_error_one_folder), ShadowToast.getTextOfLatestToast());
-        assertEquals(inFolder, folder.contents);
-        assertSame(folder.icon, launcher.workspace.getCellLayout2(0).cellViews[3][4]);
-        Launcher again = HomeDragAndDropTest.restart(launcher);
-        assertEquals(inFolder.toString(), ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents.toString());
     }
 
     @Test
