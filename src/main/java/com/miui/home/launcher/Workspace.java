@@ -1348,7 +1348,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
     }
 
     /**
-     * null returns false; an empty folder returns true.
+     * null returns false; an empty folder returns true. An app that is not being installed has no
+     * install info and, like one whose install is not ready, is not free.
      */
     public static boolean isFolderItemsFree(FolderInfo info) {
         if (info == null) {
@@ -1358,7 +1359,8 @@ public class Workspace extends DragableScreenView implements DragController.Drag
 
         boolean itemsFree = true;
         while (iter.hasNext()) {
-            if (!iter.next().installInfo.isReady) {
+            ShortcutInfo.InstallInfo installInfo = iter.next().installInfo;
+            if (installInfo == null || !installInfo.isReady) {
                 itemsFree = false;
                 break;
             }

@@ -511,6 +511,42 @@ public class EditModeTest {
     }
 
     @Test
+    public void withAFolderFirstOnTheLastScreenAnotherScreensCheckAddsTheTrailingScreenAndGroupWorksAlsoAfterARestart() throws Exception {
+        Launcher launcher = start();
+        Workspace workspace = launcher.workspace;
+        int screens = workspace.getScreenCount();
+        ShortcutInfo mail = (ShortcutInfo) HomeDragAndDropTest.info(launcher, "Mail");
+        // Files and Email, all of the last screen, grouped there: a folder at its (0,0).
+        enterEditMode(launcher);
+        swipeToScreen(launcher, screens - 1);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Files"));
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Email"));
+        tap(launcher, launcher.dropTargetBar.getGroupDropTarget());
+        waitForScreenCount(workspace, screens);
+        assertTrue(workspace.getCellLayout2(screens - 1).cellViews[0][0] instanceof FolderIcon);
+        // Mail checked on the first screen: the folder's apps stay behind, so a trailing screen is added; unchecked, it goes.
+        swipeToScreen(launcher, 0);
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
+        assertTrue(mail.checkState.checked);
+        waitForScreenCount(workspace, screens + 1);
+        assertEquals(screens + 1, workspace.getScreenCount());
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Mail"));
+        waitForScreenCount(workspace, screens);
+        assertEquals(screens, workspace.getScreenCount());
+        // After a restart, with the saved folder there, Mail and Music checked are grouped.
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        again.onWindowFocusChanged(true);
+        ShortcutInfo mailAgain = (ShortcutInfo) HomeDragAndDropTest.info(again, "Mail");
+        ShortcutInfo musicAgain = (ShortcutInfo) HomeDragAndDropTest.info(again, "Music");
+        key(again, KeyEvent.KEYCODE_MENU);
+        tap(again, HomeDragAndDropTest.icon(again, "Mail"));
+        tap(again, HomeDragAndDropTest.icon(again, "Music"));
+        tap(again, again.dropTargetBar.getGroupDropTarget());
+        assertTrue(mailAgain.container > 0);
+        assertEquals(mailAgain.container, musicAgain.container);
+    }
+
+    @Test
     public void groupIsDrawnDimmedWhileItIsOffAndFollowsEachCheck() throws Exception {
         Launcher launcher = start();
         FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
