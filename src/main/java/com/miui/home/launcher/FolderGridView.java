@@ -14,6 +14,20 @@ public class FolderGridView extends GridView {
         super(context, attrs);
     }
 
+    /**
+     * GridView measures with a view of the first item that it never shows; the adapter ties the
+     * item to each view it makes, so the tie goes back to the icon shown.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ShortcutInfo first = getCount() > 0 ? (ShortcutInfo) getAdapter().getItem(0) : null;
+        ShortcutIcon shown = first != null ? first.iconView : null;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (shown != null) {
+            first.bindIcon(shown, null);
+        }
+    }
+
     @Override
     public int computeVerticalScrollOffset() {
         return super.computeVerticalScrollOffset();

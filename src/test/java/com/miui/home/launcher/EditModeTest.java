@@ -605,4 +605,35 @@ public class EditModeTest {
         assertNull(HomeDragAndDropTest.row(launcher, notes));
         assertNull(HomeDragAndDropTest.icon(HomeDragAndDropTest.restart(launcher), "Clock"));
     }
+
+    @Test
+    public void inAnOpenFolderEachIconShowsItsCheckAndRemoveTakesTheAppsShownCheckedAlsoAfterARestart() throws Exception {
+        Launcher launcher = start();
+        FolderInfo folder = ((FolderIcon) launcher.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo();
+        enterEditMode(launcher);
+        tap(launcher, folder.icon);
+        // Calculator, first in the folder, checked and unchecked; Clock checked, then Calculator again.
+        for (String title : new String[]{"Calculator", "Calculator", "Clock", "Calculator"}) {
+            tap(launcher, HomeDragAndDropTest.icon(launcher, title));
+            for (ShortcutInfo app : folder.contents) {
+                assertEquals(app.getTitle(launcher).toString(), app.checkState.checked,
+                        HomeDragAndDropTest.icon(launcher, app.getTitle(launcher).toString()).isActivated());
+            }
+        }
+        // Calculator unchecked again, the folder closed and opened: only Clock shows checked, and Remove takes it alone.
+        tap(launcher, HomeDragAndDropTest.icon(launcher, "Calculator"));
+        key(launcher, KeyEvent.KEYCODE_BACK);
+        tap(launcher, folder.icon);
+        assertTrue(HomeDragAndDropTest.icon(launcher, "Clock").isActivated());
+        assertFalse(HomeDragAndDropTest.icon(launcher, "Calculator").isActivated());
+        tap(launcher, launcher.dropTargetBar.getDeleteDropTarget());
+        tap(launcher, launcher.dropTargetBar.getDeleteDropTarget());
+
+        Launcher again = HomeDragAndDropTest.restart(launcher);
+        List<String> left = new ArrayList<>();
+        for (ShortcutInfo app : ((FolderIcon) again.workspace.getCellLayout2(0).cellViews[3][4]).getFolderInfo().contents) {
+            left.add(app.getTitle(again).toString());
+        }
+        assertEquals(List.of("Calculator", "Calendar"), left);
+    }
 }
