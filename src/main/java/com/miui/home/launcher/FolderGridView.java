@@ -20,7 +20,8 @@ public class FolderGridView extends GridView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        ShortcutInfo first = getCount() > 0 ? (ShortcutInfo) getAdapter().getItem(0) : null;
+        // The adapter's own count, as GridView measures by it; the grid's may lag a change.
+        ShortcutInfo first = getAdapter() != null && !getAdapter().isEmpty() ? (ShortcutInfo) getAdapter().getItem(0) : null;
         ShortcutIcon shown = first != null ? first.iconView : null;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (shown != null) {
