@@ -48,7 +48,7 @@ public enum AppDataStorage {
         mSharePrefencesStorage = new SharePrefencesStorage(MainApplication.getInstance(), preferencesName);
         mSharePrefencesStorage.mode = SharePrefencesStorage.StoageMode.APPLY;
         mLocalMap = new LinkedHashMap<>();
-        Collections.synchronizedMap(mLocalMap);
+        mLocalMap = Collections.synchronizedMap(mLocalMap);
         loadFromPrefs();
     }
 
@@ -109,9 +109,11 @@ public enum AppDataStorage {
                 // ConcurrentModificationException.
                 List<ComponentKey> keys = new ArrayList<>();
                 Set<ComponentKey> cks = mLocalMap.keySet();
-                for (ComponentKey ck : cks) {
-                    if (ck.user.equals(change.user) && (ck.componentName.getPackageName().equals(change.packageName))) {
-                        keys.add(ck);
+                synchronized (mLocalMap) {
+                    for (ComponentKey ck : cks) {
+                        if (ck.user.equals(change.user) && (ck.componentName.getPackageName().equals(change.packageName))) {
+                            keys.add(ck);
+                        }
                     }
                 }
                 for (ComponentKey ck : keys) {
@@ -144,7 +146,9 @@ public enum AppDataStorage {
      * Returns a copy in insertion order; the AppData objects inside it are shared.
      */
     public final HashMap<ComponentKey, AppData> getAllData() {
-        return new LinkedHashMap<>(mLocalMap);
+        synchronized (mLocalMap) {
+            return new LinkedHashMap<>(mLocalMap);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -197,18 +201,20 @@ public enum AppDataStorage {
         // force is set.
         if (force || (SystemClock.elapsedRealtime() - mLastApplyTime) >= (3 * 60 * 60 * 1000)) {
             Set<Map.Entry<ComponentKey, AppData>> entrySet = mLocalMap.entrySet();
-            for (Map.Entry<ComponentKey, AppData> entry : entrySet) {
-                String key = getPrefKey(entry.getKey());
-                AppData data = entry.getValue();
-                // A null entry is written as "", which parseAppData treats as absent on the next
-                // load.
-                String json = data == null ? "" : GsonUtil.toJson(data);
-                SharedPreferences.Editor editor = mSharePrefencesStorage.preferences.edit();
-                editor.putString(key, json);
-                if (mSharePrefencesStorage.mode == SharePrefencesStorage.StoageMode.COMMIT) {
-                    editor.commit();
-                } else if (mSharePrefencesStorage.mode == SharePrefencesStorage.StoageMode.APPLY) {
-                    editor.apply();
+            synchronized (mLocalMap) {
+                for (Map.Entry<ComponentKey, AppData> entry : entrySet) {
+                    String key = getPrefKey(entry.getKey());
+                    AppData data = entry.getValue();
+                    // A null entry is written as "", which parseAppData treats as absent on the next
+                    // load.
+                    String json = data == null ? "" : GsonUtil.toJson(data);
+                    SharedPreferences.Editor editor = mSharePrefencesStorage.preferences.edit();
+                    editor.putString(key, json);
+                    if (mSharePrefencesStorage.mode == SharePrefencesStorage.StoageMode.COMMIT) {
+                        editor.commit();
+                    } else if (mSharePrefencesStorage.mode == SharePrefencesStorage.StoageMode.APPLY) {
+                        editor.apply();
+                    }
                 }
             }
             mLastApplyTime = SystemClock.elapsedRealtime();
