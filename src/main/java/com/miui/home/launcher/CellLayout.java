@@ -475,8 +475,8 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
         if (this.cellWidth <= 0 || this.cellHeight <= 0) {
             return new int[]{-1, -1};
         }
-        int cellX = (x - getPaddingLeft()) / this.cellWidth;
-        int cellY = (y - getPaddingTop()) / this.cellHeight;
+        int cellX = x < getPaddingLeft() ? -1 : (x - getPaddingLeft()) / this.cellWidth;
+        int cellY = y < getPaddingTop() ? -1 : (y - getPaddingTop()) / this.cellHeight;
         if (cellX < 0 || cellY < 0 || cellX >= this.cellCountX || cellY >= this.cellCountY) {
             return new int[]{-1, -1};
         }
@@ -635,6 +635,7 @@ public class CellLayout extends ViewGroup implements ForceTouchLayer.Callback, L
             child.setScaleY(1.0f);
             child.setAlpha(1.0f);
         }
+        this.animatingCount = 0;
     }
 
     public void onDragEnterThumbnail() {
