@@ -42,7 +42,7 @@ public class ClickShadowView extends View {
 
     public ClickShadowView(Context context) {
         super(context);
-        shadowPaint.setColor(Color.RED);
+        shadowPaint.setColor(Color.BLACK);
         Resources res = getResources();
         blurSize = res.getDimension(R.dimen.blur_size_click_shadow);
         highShift = res.getDimension(R.dimen.click_shadow_high_shift);
