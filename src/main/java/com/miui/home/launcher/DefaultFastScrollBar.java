@@ -132,6 +132,7 @@ public class DefaultFastScrollBar extends BaseRecyclerViewScrollBar {
                     // is reported now, before the new drag starts.
                     if (!idle) {
                         removeCallbacks(hideThumbRunnable);
+                        idle = true;
                         recyclerView.onFastScrollCompleted();
                     }
                     // Stops the parent from intercepting the rest of this gesture.

@@ -191,6 +191,7 @@ public class LetterIndexBar extends BaseRecyclerViewScrollBar {
                         // and its fast-scroll completion is run now instead.
                         if (!hideReady) {
                             removeCallbacks(hidePopupRunnable);
+                            hideReady = true;
                             recyclerView.onFastScrollCompleted();
                         }
                         // Keeps the parent from stealing the vertical drag.
