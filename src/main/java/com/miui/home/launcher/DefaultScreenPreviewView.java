@@ -106,14 +106,15 @@ public class DefaultScreenPreviewView extends ScrollView implements EditModeList
     }
 
     private void refreshHighlight() {
+        CellScreen defaultScreen = workspace.getCellScreen(workspace.getDefaultScreenIndex());
+        Long defaultScreenId = defaultScreen != null ? Long.valueOf(defaultScreen.getCellLayout().getScreenId()) : null;
         for (int i = 0; i < previewContainer.getChildCount(); i++) {
             View view = previewContainer.getChildAt(i);
             if (view instanceof ThumbnailContainerBorder) {
                 ThumbnailContainer thumb = ((ThumbnailContainerBorder) view).getThumbnailContainer();
                 if (thumb != null) {
-                    // Matches by child position against the default screen index, not by the
-                    // screen id stored in the tag.
-                    if (i == workspace.getDefaultScreenIndex()) {
+                    // Matches the screen id stored in the tag against the default screen's id.
+                    if (defaultScreenId != null && defaultScreenId.equals(thumb.getTag())) {
                         thumb.setIsCurrentScreen(true);
                     } else {
                         thumb.setIsCurrentScreen(false);
