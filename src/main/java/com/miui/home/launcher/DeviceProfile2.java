@@ -136,11 +136,11 @@ public final class DeviceProfile2 {
         int labelHeight = resources.getDimensionPixelSize(R.dimen.folder_label_padding_top) + resources.getDimensionPixelSize(R.dimen.folder_label_padding_bottom) + DeviceUtils.getTextHeight(resources.getDimension(R.dimen.folder_label_text_size));
         initFolderSizes(1.0f, displayMetrics, resources);
         padding = this.bottomLeftMargin * 4;
-        float f = labelHeight + this.folderChildHeight * this.grid.hotseatColumns;
+        float f = labelHeight + this.folderChildHeight * this.grid.hotseatRows;
         workspaceHeight = (this.workspaceHeight - getWorkspacePadding().y - padding) / f;
         // The folder scale is the smaller of the height ratio and the width ratio, so the folder
         // grid fits both ways.
-        f = Math.min((this.workspaceWidth - getWorkspacePadding().x - padding) / ((float) (this.folderChildWidth * this.grid.hotseatRows)), workspaceHeight);
+        f = Math.min((this.workspaceWidth - getWorkspacePadding().x - padding) / ((float) (this.folderChildWidth * this.grid.hotseatColumns)), workspaceHeight);
         // Folders are only shrunk, never enlarged, e.g. a ratio of 1.25 keeps the full-size
         // children.
         if (f < 1.0f) {
