@@ -348,6 +348,7 @@ public final class DragController implements DragControllerSource {
         if (isDragging) {
             if (activeDropTarget != null) {
                 activeDropTarget.onDragExit(dragObject);
+                activeDropTarget = null;
             }
             dragObject.animateEnd(true);
             notifyDragSources(null);
@@ -677,6 +678,7 @@ public final class DragController implements DragControllerSource {
             if (dropTarget != activeDropTarget) {
                 clearActiveDropTarget();
             }
+            activeDropTarget = null;
         }
     }
 
