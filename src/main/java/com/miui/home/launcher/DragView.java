@@ -98,7 +98,8 @@ public class DragView extends View {
      */
     public void setContent(View view) {
         this.content = view;
-        if (view != null && isAttached() && view != this.dropTargetView) {
+        if (view != null && isAttached()) {
+            view.setVisibility(View.INVISIBLE);
             this.dropTargetView = view;
         }
     }
