@@ -32,7 +32,8 @@ public class EditModeTopMenu extends RelativeLayout implements EditModeListenerM
     private ConflictsManager.ConflictsListener conflictsListener = new BarHost() {
         @Override
         public final void hideImmediately() {
-            hide();
+            EditModeTopMenu.this.clearAnimation();
+            EditModeTopMenu.this.setVisibility(GONE);
         }
 
         @Override
