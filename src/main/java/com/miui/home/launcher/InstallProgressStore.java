@@ -200,9 +200,13 @@ public final class InstallProgressStore {
                 while (it.hasNext()) {
                     content = content + it.next().toString() + "\n";
                 }
-                outputStream.write(content.getBytes());
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(content.getBytes());
+                    outputStream.flush();
+                    outputStream.close();
+                } finally {
+                    DeviceUtils.closeQuietly(outputStream);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
