@@ -94,9 +94,9 @@ final class LauncherDbUtils {
      * without it.
      */
     public static long insertFavoriteRow(SQLiteDatabase database, String table, ContentValues values) {
-        if (TextUtils.equals("favorites", table) && !values.containsKey("_id") &&
+        if (TextUtils.equals("favorites", table) && !(values.containsKey("_id") &&
                 values.get("_id") != null &&
-                values.getAsLong("_id") >= 0) {
+                values.getAsLong("_id") >= 0)) {
             throw new RuntimeException("Error: attempting to add item to Favorites table without " +
                     "specifying an id");
         }
