@@ -195,9 +195,13 @@ public class LauncherModel {
     }
 
     public void dump(String prefix, PrintWriter writer) {
-        writer.println(prefix + "LauncherModel: apps=" + this.appsList.size() + " loading="
+        ArrayList<ComponentAppInfo> apps;
+        synchronized (this.lock) {
+            apps = new ArrayList<>(this.appsList);
+        }
+        writer.println(prefix + "LauncherModel: apps=" + apps.size() + " loading="
                 + (this.loaderTask != null && this.loaderTask.loading));
-        for (ComponentAppInfo app : new ArrayList<>(this.appsList)) {
+        for (ComponentAppInfo app : apps) {
             writer.println(prefix + "  " + app.toComponentKey());
         }
     }
