@@ -75,10 +75,13 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
             right = 0;
             left = 0;
         }
-        // Starts at child 1 unless drawBeforeFirst is set, so the first child gets no leading
-        // divider. Each divider sits at the child's leading edge, outside its margin.
-        for (int i = !this.drawBeforeFirst ? 1 : 0; i < childCount; i++) {
+        // Skips the child at adapter position 0 unless drawBeforeFirst is set, so the first item
+        // gets no leading divider. Each divider sits at the child's leading edge, outside its margin.
+        for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
+            if (!this.drawBeforeFirst && recyclerView.getChildAdapterPosition(childAt) == 0) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childAt.getLayoutParams();
             if (orientation == 1) {
                 top = childAt.getTop() - params.topMargin;
