@@ -23,7 +23,7 @@ final class ScreenView$7 extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationCancel(Animator animation) {
         if (this.screenView.pageIndicator != null) {
-            this.screenView.pageIndicator.setAlpha(0.0f);
+            this.screenView.pageIndicator.setAlpha(1.0f);
             this.screenView.pageIndicator.setVisibility(0);
         }
     }

@@ -448,6 +448,13 @@ public class ScreenView extends LauncherViewGroup {
                 }
                 ScreenView.this.setPageIndicatorVisibility(View.VISIBLE);
             }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                if (ScreenView.this.pageIndicator != null) {
+                    ScreenView.this.pageIndicator.setAlpha(1.0f);
+                }
+            }
         });
     }
 
