@@ -1192,8 +1192,10 @@ public class ScreenView extends LauncherViewGroup {
             this.scrollStartX += x - oldX;
             int[] bound = getSnapBound();
             if (this.lastStartScrollX >= bound[1] && x >= oldX || this.lastStartScrollX <= bound[0] && x <= oldX) {
-                Math.abs(this.scrollStartX - x);
-                Utilities.onPushBeyondEdge();
+                if (Math.abs(this.scrollStartX - x) > this.touchSlop) {
+                    this.pushGestureActive = true;
+                    Utilities.onPushBeyondEdge();
+                }
             }
         }
     }
@@ -2306,7 +2308,7 @@ public class ScreenView extends LauncherViewGroup {
         if (v instanceof IndicatorView) {
             throwRemoveIndicatorError();
         }
-        super.removeView(v);
+        super.removeViewInLayout(v);
     }
 
     @Override
@@ -2362,7 +2364,6 @@ public class ScreenView extends LauncherViewGroup {
         if (index < getScreenCount()) {
             throw new InvalidParameterException("The view passed through the parameter must be indicator.");
         }
-        this.indicatorCount--;
         super.removeViewAt(index);
     }
 
@@ -2552,7 +2553,7 @@ public class ScreenView extends LauncherViewGroup {
     public void bindPageIndicator(View root) {
         if (this.pageIndicatorRes >= 0) {
             this.pageIndicator = (PageIndicator) root.findViewById(this.pageIndicatorRes);
-            this.pageIndicator.setMarkersCount(getChildCount());
+            this.pageIndicator.setMarkersCount(getScreenCount());
             this.pageIndicator.setContentDescription(getPageIndicatorDescription());
         }
     }
@@ -2562,7 +2563,7 @@ public class ScreenView extends LauncherViewGroup {
     }
 
     protected String getCurrentPageDescription() {
-        return getContext().getString(R.string.default_scroll_format, Integer.valueOf(1), Integer.valueOf(getChildCount()));
+        return getContext().getString(R.string.default_scroll_format, Integer.valueOf(1), Integer.valueOf(getScreenCount()));
     }
 
     public static class SavedState extends View.BaseSavedState {
