@@ -172,9 +172,9 @@ public class ThumbnailContainer extends ImageView
 
         // hasChangedScreen is a field and is recomputed only at the first item of a multi-drag's
         // drop, before any item is placed here, so the items after it follow the same way. A
-        // single drag reuses whatever value was left from the last multi-drag. Any item from
+        // single drag recomputes it for its own item. Any item from
         // another screen or another container than -100 sets it.
-        if (dragObject.isMultiple() && dragObject.isFirst()) {
+        if (!dragObject.isMultiple() || dragObject.isFirst()) {
             hasChangedScreen = false;
             for (int i = 0; i < dragObject.dragViews.length; i++) {
                 ItemInfo item = dragObject.getDragInfo2(i);

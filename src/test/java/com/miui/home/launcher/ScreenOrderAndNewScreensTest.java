@@ -206,22 +206,24 @@ public class ScreenOrderAndNewScreensTest {
     }
 
     @Test
-    public void oneIconDroppedOnAnotherScreensThumbnailStaysInItsCellAndCanBeDraggedAgain() throws Exception {
+    public void oneIconDroppedOnAnotherScreensThumbnailMovesToThatScreenAndCanBeDraggedAgain() throws Exception {
         HomeDragAndDropTest.swipeToScreen(this.launcher, 1);
         HomeDragAndDropTest.enterEditMode(this.launcher);
-        CellLayout second = this.launcher.workspace.getCellLayout2(1);
+        CellLayout first = this.launcher.workspace.getCellLayout2(0);
         ItemInfo files = HomeDragAndDropTest.info(this.launcher, "Files");
-        // Held over the first screen's thumbnail until that screen shows; a single icon is not taken there.
+        // Held over the first screen's thumbnail until that screen shows; the single icon is taken there.
         new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Files"))
                 .moveTo(this.launcher.workspaceThumbnail.getThumbnail(0)).tremble().release();
         assertEquals(0, this.launcher.workspace.getCurrentScreenIndex());
-        HomeDragAndDropTest.swipeToScreen(this.launcher, 1);
-        assertSame(HomeDragAndDropTest.icon(this.launcher, "Files"), second.cellViews[0][0]);
-        // It drags again, and Email dropped on its cell does not share it.
+        List<Long> row = HomeDragAndDropTest.row(this.launcher, files);
+        assertEquals(Long.valueOf(first.getScreenId()), row.get(1));
+        assertSame(HomeDragAndDropTest.icon(this.launcher, "Files"), first.cellViews[row.get(2).intValue()][row.get(3).intValue()]);
+        // It drags again, and Settings dropped on its cell does not share it.
         new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Files")).tremble().release();
-        ItemInfo email = HomeDragAndDropTest.info(this.launcher, "Email");
-        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Email")).moveTo(HomeDragAndDropTest.cell(second, 0, 0)).release();
-        assertNotEquals(HomeDragAndDropTest.row(this.launcher, files), HomeDragAndDropTest.row(this.launcher, email));
+        ItemInfo settings = HomeDragAndDropTest.info(this.launcher, "Settings");
+        new Finger(this.launcher, HomeDragAndDropTest.icon(this.launcher, "Settings"))
+                .moveTo(HomeDragAndDropTest.cell(first, row.get(2).intValue(), row.get(3).intValue())).release();
+        assertNotEquals(HomeDragAndDropTest.row(this.launcher, files), HomeDragAndDropTest.row(this.launcher, settings));
     }
 
     @Test
