@@ -446,6 +446,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             this.pendingUninstall = null;
             this.uninstallDialogHeight = this.uninstallDialog.getHeight();
             this.slideAnimator.setIntValues(this.uninstallDialogHeight, this.uninstallDialog.getLayoutHeight());
+            this.slideAnimator.setStartDelay(0L);
         } else {
             this.uninstallDialogHeight = 0;
             this.slideAnimator.setIntValues(this.uninstallDialog.getHeight(), 0);
