@@ -880,6 +880,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      */
     public final synchronized void updateScrollState() {
         if (isColorFilterSelected()) {
+            removeCallbacks(this.mResetScroll);
             this.mAdapter.setScrollable(false);
         } else {
             postDelayed(this.mResetScroll, 300);
