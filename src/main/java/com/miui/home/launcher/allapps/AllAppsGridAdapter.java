@@ -181,6 +181,9 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
                     boolean selected = this.selectedKeys.contains(item.appInfo.toComponentKey());
                     icon.setSelected(selected);
                     icon.setAlpha(selected ? 1.0f : 0.5f);
+                } else {
+                    icon.setSelected(false);
+                    icon.setAlpha(1.0f);
                 }
                 // Predicted icons log their rank, grid icons their category.
                 icon.setOnClickListener(this.launchEventEnabled ? new AppLaunchClickListener(this, holder, item.position) : this.clickForwarder);
