@@ -105,7 +105,7 @@ public final class AllAppsScrollHighlighter implements AllAppsGridAdapter.Holder
             int ceil = (int) (signum * ((float) Math.ceil(Math.abs(i5) / ((float) length))));
             for (int i6 = 0; i6 < length; i6++) {
                 int abs = Math.abs(ceil);
-                scrollDeltas[i6] = (int) (signum * Math.min(abs, Math.abs(i5)));
+                scrollDeltas[i6] = (int) (signum * Math.min(abs, Math.max(0, signum * i5)));
                 i5 -= ceil;
             }
             scrollStep = 0;
