@@ -138,7 +138,6 @@ public final class AlphabeticalAppsList {
                     // lastSection is set before it is used.
                     if (!sectionName.equals(lastSectionName)) {
                         lastSection = new SectionInfo(sectionName);
-                        mSections.add(lastSection);
                         lastSectionName = sectionName;
                     }
                     AppItem item = AppItem.createAppItem(position++, sectionName, app, appIndex++);
@@ -146,7 +145,6 @@ public final class AlphabeticalAppsList {
                         lastSection.firstItem = item;
                     }
                     mAdapterItemsPublic.add(item);
-                    mAdapterApps.add(app);
                 }
 
                 boolean noResults;
@@ -168,7 +166,7 @@ public final class AlphabeticalAppsList {
                     // Empty-result placeholder
                     AppItem emptyItem = new AppItem();
                     emptyItem.viewType = 512;
-                    emptyItem.position = position;
+                    emptyItem.position = mAdapterItemsPublic.size();
                     mAdapterItemsPublic.add(emptyItem);
                 }
             }
@@ -366,6 +364,10 @@ public final class AlphabeticalAppsList {
             mAdapterApps.clear();
             mAdapterItems.clear();
             mPredictedApps.clear();
+            mSections.clear();
+            lastSectionName = null;
+            position = 0;
+            appIndex = 0;
             for (ComponentAppInfo app : getCurrentApps()) {
                 ComponentKey key = new ComponentKey(app.componentName, app.getUser());
                 Integer colorType = (Integer) AppDataStorage.INSTANCE.getValue(key, "icon_color_type");
