@@ -62,11 +62,13 @@ public final class HideAppsSwipeController implements DragControllerSource {
             if (isFilter) {
                 this.handler.removeMessages(1);
             }
-            // Any fling that is not the second one, rightward and within the window, re-arms the
+            // A rightward fling that is not the second one within the window re-arms the
             // 500 ms message. For example: a right fling at 0 ms arms it, and one at 300 ms opens
             // the panel. At 700 ms the message is gone, so that fling only re-arms.
             if (!isFilter || velocityX <= 0.0f) {
-                this.handler.sendEmptyMessageDelayed(1, 500);
+                if (velocityX > 0.0f) {
+                    this.handler.sendEmptyMessageDelayed(1, 500);
+                }
                 return isFilter;
             }
             HideAppsSwipeController controller = HideAppsSwipeController.this;
