@@ -38,17 +38,17 @@ public class BackupRestoreHomeService extends Service {
                         DeviceUtils.prepareBackup(BackupRestoreHomeService.this);
                         List<Bundle> bundleList = new ArrayList();
                         try {
-                            // 502 == 0766, so the backup service can read the files
+                            // 420 == 0644, so the backup service can read the files
                             File file = new File(BackupRestoreHomeService.this.getDatabasePath("foo").getParentFile().getCanonicalPath(), LauncherConfig.getDatabaseName());
-                            Shell.chmod(file.getCanonicalPath(), 502);
+                            Shell.chmod(file.getCanonicalPath(), 420);
                             bundleList.add(BackupRestoreHomeService.createFileBundle(file));
                             file = new File(BackupRestoreHomeService.this.getDatabasePath("foo").getParentFile().getCanonicalPath(), "apps_data.db");
                             if (file.exists()) {
-                                Shell.chmod(file.getCanonicalPath(), 502);
+                                Shell.chmod(file.getCanonicalPath(), 420);
                                 bundleList.add(BackupRestoreHomeService.createFileBundle(file));
                             }
                             for (File sharedPref : new File(LauncherUtils.getSharedPrefsFile(BackupRestoreHomeService.this, "foo").getParentFile().getCanonicalPath()).listFiles()) {
-                                Shell.chmod(sharedPref.getCanonicalPath(), 502);
+                                Shell.chmod(sharedPref.getCanonicalPath(), 420);
                                 bundleList.add(BackupRestoreHomeService.createFileBundle(sharedPref));
                             }
                             result = bundleList;

@@ -43,8 +43,8 @@ public final class CloudLauncherFileUtils {
             destChannel = destStream.getChannel();
             destChannel.transferFrom(srcFileChannel, 0, srcFileChannel.size());
             if (dstFile.getName().contains("_world_readable_preferences")) {
-                // 502 == 0766
-                Shell.chmod(dstFile.getCanonicalPath(), 502);
+                // 420 == 0644
+                Shell.chmod(dstFile.getCanonicalPath(), 420);
             }
         } finally {
             DeviceUtils.closeQuietly(srcFileChannel);
