@@ -79,8 +79,10 @@ public class BackupRestoreHomeService extends Service {
                         return false;
                     } else {
                         synchronized (cp.lock) {
+                            boolean filesReset = false;
                             try {
                                 CloudLauncherFileUtils.resetLauncherFiles(context);
+                                filesReset = true;
                                 for (Uri uri : fileUris) {
                                     Log.d("CloudLauncherFileUtils", "Copy launcher file uri: " + uri);
                                     CloudLauncherFileUtils.copyBackupFile(context, uri);
@@ -88,6 +90,9 @@ public class BackupRestoreHomeService extends Service {
                                 Process.killProcess(Process.myPid());
                             } catch (IOException e2) {
                                 Log.e("BackupRestoreHome", "IOException when restore home file", e2);
+                                if (filesReset) {
+                                    Process.killProcess(Process.myPid());
+                                }
                                 return false;
                             }
                         }

@@ -21,6 +21,7 @@ public class CloudRestoreFinishReceiver extends BroadcastReceiver {
             BackgroundThreadHelper.post(new Runnable() {
                 @Override
                 public final void run() {
+                    boolean filesReset = false;
                     try {
                         LauncherProvider cp = MainApplication.getDelegate(context).launcherProvider;
                         if (cp == null) {
@@ -34,6 +35,7 @@ public class CloudRestoreFinishReceiver extends BroadcastReceiver {
                                 throw new IOException("Launcher files folder list error.");
                             }
                             CloudLauncherFileUtils.resetLauncherFiles(context);
+                            filesReset = true;
                             for (File f : files) {
                                 Log.d("CloudLauncherFileUtils", "Copy launcher file : " + f);
                                 CloudLauncherFileUtils.copyBackupFile(context, Uri.fromFile(f));
@@ -44,6 +46,9 @@ public class CloudRestoreFinishReceiver extends BroadcastReceiver {
                         Process.killProcess(Process.myPid());
                     } catch (IOException e) {
                         Log.e("RestoreFinishReceiver", "Error occurs restore screen: " + e);
+                        if (filesReset) {
+                            Process.killProcess(Process.myPid());
+                        }
                     }
                 }
             });
