@@ -122,6 +122,7 @@ public enum AppCategoryManager {
                                     statement.execute();
                                     database.setTransactionSuccessful();
                                 } finally {
+                                    statement.close();
                                     database.endTransaction();
                                     database.close();
                                 }
@@ -154,9 +155,9 @@ public enum AppCategoryManager {
         // A stored version means the category came from an earlier seed or a server update, so the
         // assets do not overwrite it.
         if (TextUtils.isEmpty(DefaultPrefManager.sInstance.getAppCateVersion(key))) {
-          try {
+          try (InputStreamReader reader = new InputStreamReader(MainApplication.getInstance().getAssets().open(APP_CATE_PREFIX + key))) {
             AppCategoryData categoryData =
-                GsonUtil.fromJson(new InputStreamReader(MainApplication.getInstance().getAssets().open(APP_CATE_PREFIX + key)), AppCategoryData.class);
+                GsonUtil.fromJson(reader, AppCategoryData.class);
             mAppCateDao.saveCategory(categoryData);
             // The version is stored only after saveCategory returns. A failed save leaves the
             // category unversioned, so it is seeded again on the next call.
