@@ -55,6 +55,7 @@ final class CategoryUpdateSuccessHandler implements Consumer {
                             }
                             database.setTransactionSuccessful();
                         } finally {
+                            statement.close();
                             database.endTransaction();
                             database.close();
                         }
