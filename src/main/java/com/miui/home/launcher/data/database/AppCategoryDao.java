@@ -40,6 +40,7 @@ public final class AppCategoryDao {
           }
           db.setTransactionSuccessful();
         } finally {
+          statement.close();
           db.endTransaction();
           db.close();
         }
