@@ -369,15 +369,14 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
         widthAnim.setDuration((long) (searchBarDuration * animationTimeFactor));
         widthAnim.addUpdateListener(new SearchBarWidthUpdater(this));
 
-        ObjectAnimator colorFilterGroupAlphaAnim = ObjectAnimator.ofFloat(searchBoxFake, "alpha", searchBoxFake.getAlpha(), 1.0F);
-        colorFilterGroupAlphaAnim.setDuration((long) (alphaDuration * animationTimeFactor));
-        colorFilterGroupAlphaAnim.setStartDelay((long) (alphaStartDelay * animationTimeFactor));
-        // The fake box is made visible here, after its alpha start value has already been read
-        // above.
+        // The fake box is made visible here, before its alpha start value is read below.
         if (searchBoxFake.getVisibility() != View.VISIBLE) {
             searchBoxFake.setVisibility(View.VISIBLE);
             searchBoxFake.setAlpha(0);
         }
+        ObjectAnimator colorFilterGroupAlphaAnim = ObjectAnimator.ofFloat(searchBoxFake, "alpha", searchBoxFake.getAlpha(), 1.0F);
+        colorFilterGroupAlphaAnim.setDuration((long) (alphaDuration * animationTimeFactor));
+        colorFilterGroupAlphaAnim.setStartDelay((long) (alphaStartDelay * animationTimeFactor));
 
         widthAnim.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
