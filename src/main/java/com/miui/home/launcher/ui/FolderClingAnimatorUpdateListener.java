@@ -30,7 +30,8 @@ final class FolderClingAnimatorUpdateListener implements ValueAnimator.AnimatorU
             // state.
             background.mutate().setAlpha(i);
         } else {
-            launcher.folderCling.setBackgroundColor((int) (floatValue * launcher.getResources().getColor(R.color.folder_cling_bg)));
+            int color = launcher.getResources().getColor(R.color.folder_cling_bg);
+            launcher.folderCling.setBackgroundColor(((int) (floatValue * (color >>> 24)) << 24) | (color & 0x00FFFFFF));
         }
     }
 
