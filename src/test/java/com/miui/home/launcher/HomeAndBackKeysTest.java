@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.InputEvent;
@@ -23,13 +26,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mi.android.go.globallauncher.R;
 import com.miui.home.launcher.ui.Launcher;
+import com.miui.home.launcher.widget.WidgetPickerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -122,6 +128,23 @@ public class HomeAndBackKeysTest {
         assertTrue(launcher.isFolderOpen());
         home(launcher, null);
         assertFalse(launcher.isFolderOpen());
+    }
+
+    @Test
+    public void homeStillWorksAfterAWidgetsBindRequestFoundNoScreen() throws Exception {
+        Launcher launcher = StartLauncher.startLauncher();
+        launcher.onWindowFocusChanged(true);
+        AppWidgetProviderInfo weather = new AppWidgetProviderInfo();
+        weather.provider = new ComponentName("com.example.weather", "com.example.weather.WeatherWidget");
+        weather.minWidth = 100;
+        weather.minHeight = 100;
+        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvider(weather);
+        // The phone has no screen for the system's bind request: the launcher says so.
+        shadowOf(launcher.getApplication()).checkActivities(true);
+        WidgetPickerTest.pick(launcher, item -> item instanceof PendingAppWidgetInfo);
+        assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+        home(launcher, null);
+        assertFalse(launcher.isInEditMode2());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -254,6 +255,23 @@ public class ShortcutsFromOtherAppsTest {
         try (Cursor cursor = again.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "itemType=14", null, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void aWebPageShortcutDraggedToRemoveWhileANewAppIsMarkedLeavesHome() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        // The system installs an app, which is marked new; then a browser asks for a web page's shortcut.
+        StartLauncher.installApps(Arrays.asList("com.example.maps/.MapsActivity:Maps"));
+        shadowOf(launcher.getSystemService(LauncherApps.class)).notifyPackageAdded("com.example.maps");
+        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/news")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new HomeDragAndDropTest.Finger(launcher, iconTitled(launcher, "News")).moveTo(launcher.dropTargetBar.getDeleteDropTarget()).release();
+        assertNull(iconTitled(launcher, "News"));
+        assertEquals(0, storedRows(launcher, 1, "News"));
     }
 
     /** An app's "favorites" shortcut, pinned for the home app as the system keeps it. */

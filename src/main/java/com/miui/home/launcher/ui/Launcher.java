@@ -271,6 +271,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -306,8 +307,8 @@ public final class Launcher extends Activity
         }
 
         /**
-         * Answered synchronously on the calling binder thread, not posted; null tells the caller
-         * there is no spec because the launcher is gone.
+         * Built on the main thread while the calling binder thread waits for it; null tells the
+         * caller there is no spec because the launcher is gone.
          */
         @Override
         public final TransitionAnimationSpec getTransitionSpec(String taskId, int userId) {
@@ -315,14 +316,23 @@ public final class Launcher extends Activity
             if (l == null) {
                 return null;
             }
-            return Launcher.createTransitionSpec(l, taskId, userId);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return Launcher.createTransitionSpec(l, taskId, userId);
+            }
+            FutureTask<TransitionAnimationSpec> task = new FutureTask<>(() -> Launcher.createTransitionSpec(l, taskId, userId));
+            l.handler.post(task);
+            try {
+                return task.get();
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         @Override
         public final void onFsGestureStart() {
             Launcher l = launcherRef.get();
             if (l != null) {
-                Launcher.startMiuiAnimation(l);
+                l.handler.post(() -> Launcher.startMiuiAnimation(l));
             }
         }
 
@@ -330,7 +340,7 @@ public final class Launcher extends Activity
         public final void onGestureAnimationEnd() {
             Launcher l = launcherRef.get();
             if (l != null) {
-                l.notifyMiuiAnimationEnd();
+                l.handler.post(l::notifyMiuiAnimationEnd);
             }
         }
     }
@@ -2117,7 +2127,9 @@ public final class Launcher extends Activity
             if (hasSceneScreen()) {
                 getSceneScreen().onStart();
             }
-            if (((WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE)).getWallpaperInfo() != wallpaperInfo) {
+            android.app.WallpaperInfo currentWallpaperInfo = ((WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE)).getWallpaperInfo();
+            if (currentWallpaperInfo == null ? wallpaperInfo != null
+                    : wallpaperInfo == null || !currentWallpaperInfo.getComponent().equals(wallpaperInfo.getComponent())) {
                 editModeListenerManager.onWallpaperChanged();
             }
             dispatchGadgetEvent(1);
@@ -2596,6 +2608,7 @@ public final class Launcher extends Activity
         super.onDestroy();
         // Teardown runs only for an instance that reached the ready state.
         if (this.isReady) {
+            boolean gestureBound = this.isInitFinished;
             onFsGestureDisconnected();
             PermissionGuideDialogManager.sInstance.dismissDialog();
             if (SystemUtil.isRealMiuiSystem()) {
@@ -2655,7 +2668,7 @@ public final class Launcher extends Activity
                 this.loadTimeStats.pendingTasks.clear();
                 // Unbinding happens only if the bind finished, and the flag is cleared so it
                 // cannot happen twice.
-                if (this.isInitFinished) {
+                if (gestureBound) {
                     unbindService(this.fsGestureConnection);
                     this.isInitFinished = false;
                 }
@@ -3674,10 +3687,12 @@ public final class Launcher extends Activity
             }
             super.startActivityForResult(intent, requestCode, options);
         } catch (ActivityNotFoundException exception) {
+            this.isPendingTransition = false;
             if (!isPackageIgnored(intent.getComponent() != null ? intent.getComponent().getPackageName() : null)) {
                 Toast.makeText(this, com.mi.android.go.globallauncher.R.string.activity_not_found, 0).show();
             }
         } catch (SecurityException exception2) {
+            this.isPendingTransition = false;
             Toast.makeText(this, com.mi.android.go.globallauncher.R.string.activity_not_found, 0).show();
             Log.e("Launcher", "Launcher does not have the permission to launch " + intent + ". Make sure to create a MAIN intent-filter for the corresponding activity or use the exported attribute for this activity.", exception2);
         }
@@ -5847,7 +5862,7 @@ public final class Launcher extends Activity
 
     /** The package's apps lose their new mark along with its shortcut. */
     private void onShortcutPackageRemoved(String packageName) {
-        this.pendingApps.removeIf(app -> packageName.equals(app.getPackageName()));
+        this.pendingApps.removeIf(app -> TextUtils.equals(packageName, app.getPackageName()));
     }
 
     /**
@@ -7000,7 +7015,7 @@ public final class Launcher extends Activity
                         if (!this.hasWindowFocus) {
                             return;
                         }
-                        this.fsGestureService.notifyHomeStatus(isInAllAppsState() || isFolderOpen() || isInEditMode2());
+                        this.fsGestureService.notifyHomeStatus(!(isInAllAppsState() || isFolderOpen() || isInEditMode2()));
                         return;
                     }
                     // Here the flag is reused to mean "not on the plain home screen": no window
