@@ -452,6 +452,8 @@ public class SceneScreen extends FrameLayout implements DropTarget, DragSource {
                 out.write(buffer, 0, n);
             }
         } catch (IOException | NullPointerException e) {
+            android.util.Log.e("SceneScreen", "Could not read the picked image", e);
+            file.delete();
             return;
         }
         this.selectedSprite.getSpriteData().cellLayout = new CellLayout.CellLayout2(file.getPath());
