@@ -36,7 +36,11 @@ public final class FreeStyleData {
     /** The edited scene, else the theme's scene, else null. */
     public static UpsideSceneData load(Context context) {
         File edited = new File(context.getFilesDir(), EDITED_FILE);
-        File file = edited.exists() ? edited : new File(FILE_PATH);
+        UpsideSceneData data = edited.exists() ? read(edited) : null;
+        return data != null ? data : read(new File(FILE_PATH));
+    }
+
+    private static UpsideSceneData read(File file) {
         if (!file.exists()) {
             return null;
         }
