@@ -16,7 +16,8 @@ public final class AppLabelProvider {
     private final Locale locale;
 
     public AppLabelProvider(Context context) {
-        this.locale = context.getResources().getConfiguration().getLocales().get(0);
+        this.locale = DeviceUtils.isNougat ? context.getResources().getConfiguration().getLocales().get(0)
+                : context.getResources().getConfiguration().locale;
     }
 
     public final String getSectionName(ComponentAppInfo app) {

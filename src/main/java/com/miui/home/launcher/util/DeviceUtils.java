@@ -158,6 +158,9 @@ public final class DeviceUtils {
     }
 
     public static String getLocaleKey(Context context) {
+        if (!isNougat) {
+            return context.getResources().getConfiguration().locale.toString();
+        }
         return context.getResources().getConfiguration().getLocales().get(0).toString();
     }
 
