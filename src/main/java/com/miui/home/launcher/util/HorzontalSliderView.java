@@ -136,6 +136,7 @@ public class HorzontalSliderView extends FrameLayout {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchDownX >= 0) {
                     // On release the foreground returns to its resting place.
                     translateForeground(0, true);
