@@ -248,6 +248,7 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
     @Override
     public boolean onLongClick(View view) {
         // Registering lets onDragStart close the sheet once the long press starts a drag.
+        launcher.dragController.removeDragListener((DragController.DragListener) this);
         launcher.dragController.addDragListener((DragController.DragListener) this);
         return launcher.widgetThumbnailContainer.getWidgetThumbnailView().onLongClick(view);
     }
@@ -372,6 +373,12 @@ public class WidgetsBottomSheet extends AbstractFloatingView implements View.OnC
         // The sheet hides but stays attached until onDragEnd removes it.
         shouldRemoveOnClose = true;
         close(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        launcher.dragController.removeDragListener((DragController.DragListener) this);
     }
 
     @Override
