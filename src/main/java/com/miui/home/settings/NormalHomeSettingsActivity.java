@@ -45,6 +45,7 @@ public class NormalHomeSettingsActivity extends AppCompatActivity {
             intent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.poco_setting_ic));
             setResult(-1, intent2);
             finish();
+            return;
         }
 
         // A screen made anew after a configuration change gets its screens back from the saved
