@@ -289,6 +289,9 @@ public class LauncherSettingsFragment extends PreferenceFragment implements Pref
         if (preference.confirmDialog != null && preference.confirmDialog.isShowing()) {
             preference.confirmDialog.dismiss();
         }
+        if (scrollbarDialog != null && scrollbarDialog.isShowing()) {
+            scrollbarDialog.dismiss();
+        }
         // Stops default-state updates that would otherwise touch defaultPref after destruction.
         Disposable disposable2 = this.disposable;
         if (disposable2 != null && !disposable2.isDisposed()) {

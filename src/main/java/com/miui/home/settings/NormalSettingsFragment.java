@@ -263,6 +263,9 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         // The subscription is made only when a launcher instance exists, and it is disposed in
         // onDestroy.
         if (launcher != null) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
             disposable = launcher.launcherStateSource.b()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -341,6 +344,9 @@ public class NormalSettingsFragment extends PreferenceFragment implements Prefer
         // A dialog still showing after destroy would leak its window, so it is dismissed first.
         if (pref.confirmDialog != null && pref.confirmDialog.isShowing()) {
             pref.confirmDialog.dismiss();
+        }
+        if (scrollBarDialog != null && scrollBarDialog.isShowing()) {
+            scrollBarDialog.dismiss();
         }
 
         Disposable current = this.disposable;
