@@ -40,6 +40,7 @@ import com.miui.home.settings.AboutSettingsFragment;
 import com.miui.home.settings.LauncherSettingsFragment;
 import com.miui.home.settings.LauncherSettingsFragmentTest;
 import com.miui.home.settings.NormalHomeSettingsActivity;
+import com.miui.home.settings.customize.CustomizeFragment;
 import com.miui.home.launcher.widget.WidgetPickerTest;
 
 import org.junit.After;
@@ -167,6 +168,18 @@ public class HomeSettingsTest {
         tapAt(settings.get().findViewById(R.id.settings_back), 0.5f);
         assertEquals(LauncherSettingsFragment.class, shownScreen(settings.get()).getClass());
         assertFalse(settings.get().isFinishing());
+    }
+
+    @Test
+    public void theLayoutScreenComesBackAfterTheHomeScreenHasGone() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        ActivityController<NormalHomeSettingsActivity> settings = startSettings(launcher);
+        LauncherSettingsFragmentTest.tapRow((PreferenceFragment) shownScreen(settings.get()), "icon_customize_layout");
+        // The home screen goes; the system makes the settings screen anew, as after its process was ended.
+        StartLauncher.controller.pause().stop().destroy();
+        settings.recreate();
+        assertEquals(CustomizeFragment.class, shownScreen(settings.get()).getClass());
     }
 
     /** Layout: the middle of three column counts (4), the largest of five icon sizes (1.2), then OK. */

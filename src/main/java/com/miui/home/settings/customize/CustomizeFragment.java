@@ -72,9 +72,11 @@ public final class CustomizeFragment extends Fragment {
         }
         // Source of the preview icons. loadPreviewItems reads its mApps.
         this.itemLoader = new AlphabeticalAppsList(MainApplication.getInstance());
-        this.itemLoader.setAdapter(MainApplication.getLauncher().getAllAppsAdapter());
-        // The launcher's apps, as the drawer's list gets them.
-        this.itemLoader.setApps(MainApplication.getLauncher().getAllAppInfos());
+        if (MainApplication.getLauncher() != null) {
+            this.itemLoader.setAdapter(MainApplication.getLauncher().getAllAppsAdapter());
+            // The launcher's apps, as the drawer's list gets them.
+            this.itemLoader.setApps(MainApplication.getLauncher().getAllAppInfos());
+        }
         // The top margin of action bar plus status bar starts the content below both.
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) + DimenUtil.getStatusBarHeight(MainApplication.getInstance());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
@@ -221,8 +223,8 @@ public final class CustomizeFragment extends Fragment {
         }
         this.previewItems.clear();
         // Three rows of rowCount cells, e.g. 5 gives 15 items, or as many apps as there are.
-        int previewCellCount = Math.min(this.rowCount * 3, this.itemLoader.mApps.size());
-        IconLoader iconLoader = MainApplication.getLauncher().iconCache;
+        int previewCellCount = MainApplication.getLauncher() == null ? 0 : Math.min(this.rowCount * 3, this.itemLoader.mApps.size());
+        IconLoader iconLoader = previewCellCount == 0 ? null : MainApplication.getLauncher().iconCache;
         for (int i = 0; i < previewCellCount; i++) {
             PreviewItem previewItem = new PreviewItem();
             ComponentAppInfo app = this.itemLoader.mApps.get(i);
