@@ -69,6 +69,8 @@ final class AppFilterSubscriber implements ObservableOnSubscribe<HashMap<String,
                     e.printStackTrace();
                 }
             }
+        } else {
+            emitter.onError(new Throwable("package name " + pkgName + " appfilter not found"));
         }
     }
 
