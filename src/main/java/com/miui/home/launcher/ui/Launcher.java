@@ -1220,7 +1220,7 @@ public final class Launcher extends Activity
         String iconPack = IconPackManager.getIconPackPackageName();
         IconPackManager.getInstance().loadIconMap(iconPack).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new IconPackConsumer(launcher, name, iconPack),
-                throwable -> new StringBuilder("updateCanlendarDynamicIcon").append(((Throwable) throwable).getMessage()));
+                throwable -> Log.e("Launcher", new StringBuilder("updateCanlendarDynamicIcon").append(((Throwable) throwable).getMessage()).toString(), (Throwable) throwable));
     }
 
     static void syncLockWallpaper(Launcher launcher) {

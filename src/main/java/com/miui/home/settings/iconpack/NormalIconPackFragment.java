@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +230,7 @@ public class NormalIconPackFragment extends Fragment
         // The default pack fills both preview lists right away. Any other pack is previewed once
         // its icon map has loaded.
         if (!s.equals(LauncherConstants.LAUNCHER_COMPONENT.getPackageName())) {
-            IconPackManager.getInstance().loadIconMap(s).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IconPackApplyConsumer(this, s), r -> new StringBuilder("updatePreviewArea").append(r.getMessage()));
+            IconPackManager.getInstance().loadIconMap(s).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new IconPackApplyConsumer(this, s), r -> Log.e(TAG, new StringBuilder("updatePreviewArea").append(r.getMessage()).toString(), r));
         }
         else {
             IconPackManager.getInstance().loadPrimaryEntries(this.firstLineItems, s, null);
