@@ -136,7 +136,7 @@ public class ForceTouchMenuTest {
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
 
         // Below the drawer's apps: not the menu of the home icon pressed last.
-        View list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        View list = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         float[] at = HomeDragAndDropTest.centre(list);
         hardPress(launcher, at[0], at[1] + list.getHeight() * 0.4f);
         assertFalse(launcher.forceTouchLayer.isActive());

@@ -320,7 +320,7 @@ public class PackageChangesTest {
         idle();
 
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
-        View first = launcher.allAppsView.mAdapter.getCurrentRecyclerView().getChildAt(0);
+        View first = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView().getChildAt(0);
         assertEquals("Mail", String.valueOf(((ShortcutInfo) first.getTag()).getTitle(launcher)));
         // Mail on home and Calculator in its folder's first place keep their icons, once each, also after a restart.
         for (Launcher shownBy : Arrays.asList(launcher, HomeDragAndDropTest.restart(launcher))) {

@@ -1,7 +1,7 @@
 package com.miui.home.launcher.allapps;
 
 /**
- * Calls onDestroy on the container's allAppsView, and does nothing when none has been set.
+ * Calls onDestroy on the container's mAllAppsView, and does nothing when none has been set.
  */
 final class AllAppsContainerRunnable implements Runnable {
     private final AllAppsTransitionController controller;
@@ -9,8 +9,8 @@ final class AllAppsContainerRunnable implements Runnable {
     @Override
     public final void run() {
         AllAppsContainerView allAppsContainerView = controller.allAppsContainer;
-        if (allAppsContainerView.mAdapter != null) {
-            allAppsContainerView.mAdapter.onDestroy();
+        if (allAppsContainerView.mAllAppsView != null) {
+            allAppsContainerView.mAllAppsView.onDestroy();
         }
     }
 

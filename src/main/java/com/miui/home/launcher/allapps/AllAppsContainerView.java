@@ -67,7 +67,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public final AlphabeticalAppsList mApps;
     public RecyclerView.RecycledViewPool mPool;
     private final Launcher mLauncher;
-    public AllAppsView mAdapter;
+    public AllAppsView mAllAppsView;
     public SearchController mSearchController;
     public SearchBarContainerView mSearchBar;
     public AllAppsSearchController mSearchBarController;
@@ -191,8 +191,8 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 }
                 AllAppsContainerView.this.mSearchBar.setColorFilterShown(false);
                 AllAppsContainerView.this.mSearchBar.selectColorType(AllAppsContainerView.this.mApps, 0, false);
-                if (AllAppsContainerView.this.mAdapter != null) {
-                    for (RecyclerView r : AllAppsContainerView.this.mAdapter.getAllRecyclerView()) {
+                if (AllAppsContainerView.this.mAllAppsView != null) {
+                    for (RecyclerView r : AllAppsContainerView.this.mAllAppsView.getAllRecyclerView()) {
                         ((GridLayoutManager) r.getLayoutManager()).setItemPrefetchEnabled(false);
                     }
                 }
@@ -208,7 +208,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     private Runnable mResetScroll = new Runnable() {
         @Override
         public final void run() {
-            AllAppsContainerView.this.mAdapter.setScrollable(true);
+            AllAppsContainerView.this.mAllAppsView.setScrollable(true);
         }
     };
 
@@ -323,7 +323,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         ArrayList<ComponentAppInfo> removed = new ArrayList<>(this.mApps.mApps);
         this.mApps.setApps(list);
         removed.removeIf(app -> this.mApps.mAppMap.containsKey(app.toComponentKey()));
-        this.mAdapter.setAppList(list, removed);
+        this.mAllAppsView.setAppList(list, removed);
         updateColorFilter();
     }
 
@@ -353,7 +353,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public final void refreshApps(List<ComponentAppInfo> appList) {
         this.mApps.addApps(appList);
         this.mSearchBarController.refreshSearch();
-        this.mAdapter.setAppList(appList, null);
+        this.mAllAppsView.setAppList(appList, null);
         postDelayed(this.mUpdateColorFilterRunnable, 300);
     }
 
@@ -363,7 +363,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public final void updateAppsList(ArrayList<ComponentAppInfo> list) {
         this.mApps.removeApps(list);
         this.mSearchBarController.refreshSearch();
-        this.mAdapter.setAppList(null, list);
+        this.mAllAppsView.setAppList(null, list);
         updateColorFilter();
     }
 
@@ -377,7 +377,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
         SearchResultContainerView resultView = this.mSearchResultContainerView;
         resultView.recyclerView.setPadding(resultView.recyclerView.getPaddingLeft(), top, resultView.recyclerView.getPaddingRight(), resultView.recyclerView.getPaddingBottom());
         resultView.actionBarHolder.setPadding(resultView.actionBarHolder.getPaddingLeft(), top, resultView.actionBarHolder.getPaddingRight(), resultView.actionBarHolder.getPaddingBottom());
-        this.mAdapter.setCurrentPage(top);
+        this.mAllAppsView.setCurrentPage(top);
         if (this.mHideAppsContainerView != null) {
             this.mHideAppsContainerView.setContentPaddingTop(top);
         }
@@ -396,7 +396,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
                 enable = true;
             } else if (this.mHideViewShown) {
                 enable = this.mHideAppsContainerView.isInteractive();
-            } else if (this.mAdapter.getCurrentPagePosition() == 0 && (!DefaultPrefManager.sInstance.isAllAppsColorFilterSwitchOn() || this.mSearchBar.getSelectedColorType() == 0)) {
+            } else if (this.mAllAppsView.getCurrentPagePosition() == 0 && (!DefaultPrefManager.sInstance.isAllAppsColorFilterSwitchOn() || this.mSearchBar.getSelectedColorType() == 0)) {
                 enable = true;
             }
         }
@@ -552,7 +552,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public final void resetAllApps() {
         this.mSearchBarController.hideSearch(false);
         this.mSearchBar.resetColorType(this.mApps, true);
-        this.mAdapter.clearSearch();
+        this.mAllAppsView.clearSearch();
         if (HideAppsUtil.hasHideAppsPassword()) {
             HideAppsContainerView hideAppsView = this.mHideAppsContainerView;
             if (hideAppsView.currentPage != 0) {
@@ -641,26 +641,26 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
             workMode = Mode.CATEGORY;
         }
         this.mCurrentMode = workMode;
-        if (this.mAdapter != null) {
-            this.mAdapter.reset();
+        if (this.mAllAppsView != null) {
+            this.mAllAppsView.reset();
         }
         this.mPlaceHolderView.removeAllViews();
         switch (this.mCurrentMode) {
             case NORMAL:
                 inflate(getContext(), R.layout.all_app_single_type_container_view, this.mPlaceHolderView);
                 this.mSingleAppsContainerView = findViewById(R.id.all_apps_single_type);
-                this.mAdapter = this.mSingleAppsContainerView;
+                this.mAllAppsView = this.mSingleAppsContainerView;
                 break;
             case CATEGORY:
                 inflate(getContext(), R.layout.all_apps_category_container_view, this.mPlaceHolderView);
                 this.mCategoryAppsContainerView = findViewById(R.id.all_apps_category_container_view);
-                this.mAdapter = this.mCategoryAppsContainerView;
+                this.mAllAppsView = this.mCategoryAppsContainerView;
                 break;
             // Reached only if Mode gains a value with no layout here.
             default:
                 throw new RuntimeException("unsupport mode!");
         }
-        this.mAdapter.setUp(this.mApps, this);
+        this.mAllAppsView.setUp(this.mApps, this);
     }
 
     @Override
@@ -669,8 +669,8 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     }
 
     public final void stopScrolling() {
-        if (this.mAdapter != null) {
-            this.mAdapter.hideContent();
+        if (this.mAllAppsView != null) {
+            this.mAllAppsView.hideContent();
         }
     }
 
@@ -881,7 +881,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
     public final synchronized void updateScrollState() {
         if (isColorFilterSelected()) {
             removeCallbacks(this.mResetScroll);
-            this.mAdapter.setScrollable(false);
+            this.mAllAppsView.setScrollable(false);
         } else {
             postDelayed(this.mResetScroll, 300);
         }
@@ -896,7 +896,7 @@ public class AllAppsContainerView extends BaseContainerView implements View.OnLo
      */
     public void setHideView(boolean shown) {
         this.mHideViewShown = shown;
-        this.mAdapter.setSearchVisible(!shown);
+        this.mAllAppsView.setSearchVisible(!shown);
     }
 
     /**

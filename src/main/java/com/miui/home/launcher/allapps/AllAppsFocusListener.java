@@ -10,8 +10,8 @@ final class AllAppsFocusListener implements View.OnFocusChangeListener {
         AllAppsContainerView allAppsContainerView = container;
         // Hands focus on to the current list. The null check covers the case where no recycler
         // view exists yet.
-        if (hasFocus && allAppsContainerView.mAdapter.getCurrentRecyclerView() != null) {
-            allAppsContainerView.mAdapter.getCurrentRecyclerView().requestFocus();
+        if (hasFocus && allAppsContainerView.mAllAppsView.getCurrentRecyclerView() != null) {
+            allAppsContainerView.mAllAppsView.getCurrentRecyclerView().requestFocus();
         }
     }
 

@@ -71,8 +71,8 @@ public class AllAppsNormalContainerView extends RelativeLayout {
         this.adapter = new AllAppsGridAdapter(Launcher.getLauncher(getContext()), apps, clickListener, longClickListener);
         this.adapter.launchEventEnabled = this.featureEnabled;
         this.adapter.editMode = editMode;
-        if (containerView.mAdapter instanceof AllAppsCategoryContainerView) {
-            this.adapter.categoryContainer = (AllAppsCategoryContainerView) containerView.mAdapter;
+        if (containerView.mAllAppsView instanceof AllAppsCategoryContainerView) {
+            this.adapter.categoryContainer = (AllAppsCategoryContainerView) containerView.mAllAppsView;
         }
         this.adapter.setGridSize(DeviceConfig.getAllAppsColumns());
         apps.setAdapter(this.adapter);

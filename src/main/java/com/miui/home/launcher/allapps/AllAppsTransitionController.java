@@ -95,7 +95,7 @@ public class AllAppsTransitionController
                 this.pullDetector.setDirection(this.launcher.isInEditState() ? 0 : 1, false);
             } else {
                 this.pullDetector.setDirection(!this.allAppsContainer.mHideViewShown
-                        && this.allAppsContainer.mAdapter.getCurrentRecyclerView().getCurrentScrollY() == 0 ? 2 : 0, false);
+                        && this.allAppsContainer.mAllAppsView.getCurrentRecyclerView().getCurrentScrollY() == 0 ? 2 : 0, false);
             }
         }
         return pullDetector.onTouchEvent(motionEvent);

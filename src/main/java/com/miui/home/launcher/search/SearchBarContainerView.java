@@ -136,7 +136,7 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
         // Clicks are ignored while the first page is in transition, a filter animation is running
         // or the container is transitioning. The container also gets this listener, but only the
         // bar or the fake box opens search.
-        boolean pageIntercepted = allAppsContainer.mCurrentPageIndex == 0 && allAppsContainer.mAdapter.isSearching();
+        boolean pageIntercepted = allAppsContainer.mCurrentPageIndex == 0 && allAppsContainer.mAllAppsView.isSearching();
         if (!pageIntercepted
                 && !colorFilterAnimatorSet.isRunning()
                 && !previousAnimatorSet.isRunning()
@@ -321,9 +321,9 @@ public class SearchBarContainerView extends FrameLayout implements View.OnClickL
 
         AllAppsContainerView container = allAppsContainer;
         boolean filtered = color != 0;
-        if (container.mCurrentPageIndex == 0 && container.mAdapter != null
-                && container.mAdapter.getCurrentRecyclerView() != null) {
-            ((GridLayoutManager) container.mAdapter.getCurrentRecyclerView().getLayoutManager()).setItemPrefetchEnabled(filtered);
+        if (container.mCurrentPageIndex == 0 && container.mAllAppsView != null
+                && container.mAllAppsView.getCurrentRecyclerView() != null) {
+            ((GridLayoutManager) container.mAllAppsView.getCurrentRecyclerView().getLayoutManager()).setItemPrefetchEnabled(filtered);
         }
 
         if (isFirstClick) {

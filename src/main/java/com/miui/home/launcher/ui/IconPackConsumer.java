@@ -55,7 +55,7 @@ final class IconPackConsumer implements Consumer {
                 if (this.componentName.equals(info2.componentName)) {
                     AllAppsContainerView.setIconDrawable(info2, iconDrawable);
                     AllAppsContainerView view = this.launcher.allAppsView;
-                    List<AllAppsRecyclerView> recyclerViewList = view.mAdapter.getAllRecyclerView();
+                    List<AllAppsRecyclerView> recyclerViewList = view.mAllAppsView.getAllRecyclerView();
                     int size = recyclerViewList.size();
                     for (int i2 = 0; i2 < size; i2++) {
                         AllAppsRecyclerView recyclerView = (AllAppsRecyclerView) recyclerViewList.get(i2);

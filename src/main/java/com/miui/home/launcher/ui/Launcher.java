@@ -3144,9 +3144,9 @@ public final class Launcher extends Activity
         PredictiveAppProvider.getInstance().updatePredictedApps();
         AllAppsContainerView allAppsContainerView = this.allAppsView;
         allAppsContainerView.mSearchBarController.hideSearch(false);
-        allAppsContainerView.mAdapter.reset();
+        allAppsContainerView.mAllAppsView.reset();
         allAppsContainerView.mApps.setDarkTheme(LauncherConfig.isDarkTheme());
-        for (AllAppsRecyclerView recyclerView : allAppsContainerView.mAdapter.getAllRecyclerView()) {
+        for (AllAppsRecyclerView recyclerView : allAppsContainerView.mAllAppsView.getAllRecyclerView()) {
             ((AllAppsGridAdapter) recyclerView.getAdapter()).updateTheme(LauncherConfig.isDarkTheme(), LauncherConfig.isDarkTheme());
         }
         this.allAppsView.refreshOnResume();

@@ -84,7 +84,7 @@ public class DrawerInLauncherTest {
         HomeDragAndDropTest.tap(launcher, launcher.workspace.getPageIndicator());
         // With no search running the apps page is shown, not faded out behind the results.
         assertEquals(1f, drawer.findViewById(R.id.all_apps_view_placeholder).getAlpha(), 0f);
-        AllAppsRecyclerView grid = drawer.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView grid = drawer.mAllAppsView.getCurrentRecyclerView();
         View mapsIcon = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
@@ -221,7 +221,7 @@ public class DrawerInLauncherTest {
     /** The titles of the apps the drawer's grid shows. */
     private static List<String> shownApps(Launcher launcher) {
         List<String> titles = new ArrayList<>();
-        AllAppsRecyclerView grid = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView grid = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i).isShown() && grid.getChildAt(i).getTag() instanceof ComponentAppInfo) {
                 titles.add(((ComponentAppInfo) grid.getChildAt(i).getTag()).getTitle(launcher).toString());

@@ -84,7 +84,7 @@ public class OpenDrawerTest {
         assertDrawerOpen(launcher, true);
 
         // A long list scrolls down and back up under the finger; at its top a swipe down closes the drawer.
-        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView list = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         swipe(launcher, 0.8f, 0.4f);
         assertTrue(list.getCurrentScrollY() > 0);
         swipe(launcher, 0.4f, 0.8f);
@@ -114,7 +114,7 @@ public class OpenDrawerTest {
     public void aFingerAtTheTopOfTheFastScrollBarShowsTheSectionOfTheTopRowsFirstApp() throws Exception {
         Launcher launcher = StartLauncher.startLauncher(30, "Zoo");
         swipe(launcher, 0.85f, 0.15f);
-        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView list = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         holdScrollBarTop(launcher, list);
 
         // The top row runs from Browser to Clock.
@@ -145,7 +145,7 @@ public class OpenDrawerTest {
     public void theFastScrollBarHeldAtTheTopOfADrawerReopenedScrolledShowsThePredictedRow() throws Exception {
         Launcher launcher = StartLauncher.startLauncher(40, "App");
         swipe(launcher, 0.85f, 0.15f);
-        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView list = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         reopenScrolledWithAPredictedRowOutOfSight(launcher, list);
 
         holdScrollBarTop(launcher, list);
@@ -175,7 +175,7 @@ public class OpenDrawerTest {
         // "Letters" chosen for the drawer's scroll bar in the settings.
         LauncherUtils2.setUseLetterFastScrollBar(true);
         swipe(launcher, 0.85f, 0.15f);
-        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView list = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         // An app started from the drawer puts a predicted row, and its divider, above the "A" row.
         HomeDragAndDropTest.tap(launcher, list.getChildAt(0));
         HomeDragAndDropTest.key(launcher, KeyEvent.KEYCODE_BACK);
@@ -191,7 +191,7 @@ public class OpenDrawerTest {
         Launcher launcher = StartLauncher.startLauncher(40, "App");
         LauncherUtils2.setUseLetterFastScrollBar(true);
         swipe(launcher, 0.85f, 0.15f);
-        AllAppsRecyclerView list = launcher.allAppsView.mAdapter.getCurrentRecyclerView();
+        AllAppsRecyclerView list = launcher.allAppsView.mAllAppsView.getCurrentRecyclerView();
         reopenScrolledWithAPredictedRowOutOfSight(launcher, list);
 
         tapLetterAndSeeTheWholePredictedRow(launcher, list);

@@ -119,7 +119,7 @@ public class AppCategoryInfoUpdateServiceTest {
             shown(launcher.allAppsView, view -> view instanceof TextView && "Communication".contentEquals(((TextView) view).getText()), tab);
         }
         HomeDragAndDropTest.tap(launcher, tab.get(0));
-        assertEquals(1, shown(launcher.allAppsView.mAdapter.getCurrentRecyclerView(), view -> view.getTag() instanceof ShortcutInfo
+        assertEquals(1, shown(launcher.allAppsView.mAllAppsView.getCurrentRecyclerView(), view -> view.getTag() instanceof ShortcutInfo
                 && "Mail".contentEquals(((ShortcutInfo) view.getTag()).title), new ArrayList<>()).size());
     }
 }
