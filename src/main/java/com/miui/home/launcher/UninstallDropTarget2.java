@@ -170,7 +170,7 @@ public final class UninstallDropTarget2 extends DropTargetHandler {
             // may be called from another thread.
             UninstallDropTarget2.this.launcher.runOnUiThread(new Runnable() {
                 public final void run() {
-                    UninstallDropTarget2.this.launcher.setCurrentScreen(R.string.failed_to_delete_temporary);
+                    UninstallDropTarget2.this.launcher.showError(R.string.failed_to_delete_temporary);
                     if (DeleteObserver.this.info != null) {
                         UninstallDropTarget2.this.dismissItem(DeleteObserver.this.info);
                     }

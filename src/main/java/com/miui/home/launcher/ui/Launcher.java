@@ -2317,7 +2317,7 @@ public final class Launcher extends Activity
         return isFolderOpen() || isInAllAppsState();
     }
 
-    public final void setCurrentScreen(int i) {
+    public final void showError(int i) {
         this.errorBar.showError(i);
     }
 
