@@ -53,8 +53,8 @@ public final class DimenUtil {
         return (int) convertDimension(1, dp, displayMetrics);
     }
 
-    public static int spToPx(float sp) {
-        return (int) convertDimension(7, sp, displayMetrics);
+    public static int pxToSp(float px) {
+        return (int) convertDimension(7, px, displayMetrics);
     }
 
     public static int getDefaultTextSize() {

@@ -82,7 +82,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.iconView.getLayoutParams().width = iconSize;
             this.iconView.getLayoutParams().height = iconSize;
             this.iconView.requestLayout();
-            this.titleView.setTextSize(DimenUtil.spToPx(titleSize));
+            this.titleView.setTextSize(DimenUtil.pxToSp(titleSize));
             // A title can never be wider than its icon.
             this.titleView.setMaxWidth(iconSize);
             // The text colour follows useDarkText so titles stay readable over the wallpaper
