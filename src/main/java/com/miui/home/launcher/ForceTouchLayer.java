@@ -285,9 +285,6 @@ public class ForceTouchLayer extends LauncherFrameLayout {
                                     }
                                 }
                             }
-                            if (menuItems != null) {
-                                menuItems.isEmpty();
-                            }
                             pressureCircle.setIsInFolder(launcher.folderCling.isOpened);
                             pressureCircle.setVisibility(VISIBLE);
                             isPressed = true;
