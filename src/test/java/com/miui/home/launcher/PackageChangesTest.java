@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.LauncherActivityInfo;
@@ -109,7 +110,9 @@ public class PackageChangesTest {
         return titles;
     }
 
+    /** Sent by an app that holds the shortcut permissions. */
     private static void shortcutBroadcast(Launcher launcher, String action) {
+        shadowOf(launcher.getApplication()).grantPermissions("com.android.launcher.permission.UNINSTALL_SHORTCUT");
         launcher.sendBroadcast(new Intent(action).putExtra(Intent.EXTRA_SHORTCUT_INTENT, INBOX).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox"));
         idle();
     }
@@ -445,6 +448,20 @@ public class PackageChangesTest {
 
         assertFalse(shown(launcher).toString().contains("Inbox"));
         assertEquals(Arrays.asList("Mail"), rows(launcher, "com.example.mail"));
+    }
+
+    @Test
+    public void anAppWithoutTheShortcutPermissionsCanNeitherRenameNorTakeBackAShortcut() throws Exception {
+        StartLauncher.installApps(StartLauncher.appList());
+        Launcher launcher = StartLauncher.startLauncher();
+        shortcutBroadcast(launcher, "com.android.launcher.action.INSTALL_SHORTCUT");
+
+        Context mail = launcher.createPackageContext("com.example.mail", 0);
+        mail.sendBroadcast(new Intent("com.android.launcher.action.UPDATE_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_INTENT, INBOX).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Spam"));
+        mail.sendBroadcast(new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_INTENT, INBOX).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox"));
+        idle();
+
+        assertTrue(shown(launcher).contains("Inbox -100"));
     }
 
     @Test

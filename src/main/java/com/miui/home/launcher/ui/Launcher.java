@@ -1594,8 +1594,9 @@ public final class Launcher extends Activity
             registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
             registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.USER_FOREGROUND"));
             registerReceiver(this.mReceiver, new IntentFilter("com.miui.action.appcompatibility.update"));
-            registerReceiver(this.mReceiver, new IntentFilter("com.android.launcher.action.UPDATE_SHORTCUT"));
-            registerReceiver(this.mReceiver, new IntentFilter("com.android.launcher.action.UNINSTALL_SHORTCUT"));
+            // Only apps that hold the shortcut permissions may rename or take back shortcuts.
+            registerReceiver(this.mReceiver, new IntentFilter("com.android.launcher.action.UPDATE_SHORTCUT"), "com.android.launcher.permission.INSTALL_SHORTCUT", null);
+            registerReceiver(this.mReceiver, new IntentFilter("com.android.launcher.action.UNINSTALL_SHORTCUT"), "com.android.launcher.permission.UNINSTALL_SHORTCUT", null);
             if (DeviceUtils.isMiui()) {
                 registerReceiver(this.mReceiver, new IntentFilter("com.xiaomi.mihomemanager.clearMiuiHome"));
                 registerReceiver(this.mReceiver, new IntentFilter("android.intent.action.SYSTEM_UI_VISIBILITY_CHANGED"));
