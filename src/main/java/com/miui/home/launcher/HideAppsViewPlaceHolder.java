@@ -54,6 +54,11 @@ public class HideAppsViewPlaceHolder extends FrameLayout {
     }
 
     public final void show(int i, Bundle bundle) {
+        // An exit still running is dropped without its end, which would hide the content shown
+        // here; the content is then swapped as on a visible page.
+        if (getAnimation() == exitAnimation) {
+            setAnimation(null);
+        }
         removeAllViews();
         // A value of 0 selects the set-password layout; any other value selects the unlock layout.
         int resource = i == 0 ? R.layout.hide_apps_set_password_container_view : R.layout.hide_apps_unlock_container_view;
