@@ -76,6 +76,10 @@ public class ThumbnailAdapter extends BaseAdapter {
         this.launcher = launcher;
     }
 
+    final void setContainer(ViewGroup container) {
+        this.container = container;
+    }
+
     final boolean isEnabled() {
         return this.enabled;
     }
